@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import java.util.HashSet;
+
+/**
+ * kind 0 forwards allowed event names with code 2; any other kind forwards full measurement events
+ * with code 3.
+ */
+public final class AnalyticsEventForwarder implements AnalyticsListener {
+
+    public final byte kind;
+    public final Object something;
+
+    public AnalyticsEventForwarder(Object x, byte aByte) {
+        this.kind = aByte;
+        this.something = x;
+    }
+
+    @Override
+    public final void onEvent(long amount, Bundle params, String origin, String name) {
+
+        int swiv = this.kind;
+        Object x = this.something;
+
+        if (swiv == 0) {
+            final ConfigValue config = (ConfigValue) x;
+            if (((HashSet) config.allowedEvents).contains(name)) {
+                final Bundle customEventData = new Bundle();
+                Version firebase = AnalyticsEvents.EVENT_NAMES;
+                String content = name;
+                // Falls back to the raw name when sanitizing returns null.
+                String sanitizedEventName = InsetsControllerBase.sanitizeName(content, EmptyMarker.NAME_PREFIX, EmptyMarker.NAME_LIMIT);
+                if (sanitizedEventName != null) {
+                    content = sanitizedEventName;
+                }
+                customEventData.putString("events", content);
+                final ApiInfo apiInfo = (ApiInfo) config.apiInfo;
+                apiInfo.send(2, customEventData);
+            }
+        } else {
+            final TaggedHolder data = (TaggedHolder) x;
+            // Skips events without an origin and those whose names are in
+            // AnalyticsEvents.EVENT_NAMES.
+            if (origin == null || AnalyticsEvents.EVENT_NAMES.contains(name)) {
+                return;
+            }
+            final Bundle measurementEventData = new Bundle();
+            measurementEventData.putString("name", name);
+            measurementEventData.putLong("timestampInMillis", amount);
+            measurementEventData.putBundle("params", params);
+            ((ApiInfo) data.target).send(3, measurementEventData);
+        }
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ByteWrapper extends MapEntryMeta {
+
+   public ByteWrapper(byte b) {
+      super(b);
+   }
+}

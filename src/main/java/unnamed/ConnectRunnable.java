@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.IntentFilter;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+
+import com.ralrovik.cameraconnectcast.ConnectActivity;
+
+public final class ConnectRunnable implements Runnable
+{
+	public final WifiManager wifiManager;
+	public final String password;
+	public final String ssid;
+	public final boolean secured;
+	public final Handler handler;
+	public final ProgressDialog progressDialog;
+	public final ConnectActivity activity;
+	
+	public ConnectRunnable(ConnectActivity activity, final String ssid, 
+        	final String password, final WifiManager wifiManager, 
+        	final boolean secured, final Handler handler,
+        	final ProgressDialog progressDialog)
+	{
+		this.activity = activity;
+		this.ssid = ssid;
+        this.password = password;
+        this.wifiManager = wifiManager;
+        this.secured = secured;
+        this.handler = handler;
+        this.progressDialog = progressDialog;
+	}
+
+	@Override
+	public final void run()
+	{
+		int connectMode = ConnectActivity.connectMode;
+		WifiConfiguration configuration = new WifiConfiguration();
+		// WifiConfiguration takes text SSIDs and keys in double quotes; the password is quoted
+		// whether or not the network is secured.
+		configuration.SSID = StringUtil.concat("\"", ssid, "\"");
+		configuration.preSharedKey = StringUtil.concat("\"", password, "\"");
+		
+		ConnectWifiReceiver connWifiReceiver = 
+				new ConnectWifiReceiver(activity, wifiManager, ssid, 
+				secured, handler, progressDialog);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		// The receiver is registered before the switch so the connectivity change it causes is not
+		// missed.
+		EmptyMarker.register(activity, connWifiReceiver, filter);
+		
+		int netId = wifiManager.addNetwork(configuration);
+		// Disconnect, enable with others disabled, then reconnect moves the device onto the new
+		// network.
+		wifiManager.disconnect();
+        wifiManager.enableNetwork(netId, true);
+        wifiManager.reconnect();
+        // Runs after ten seconds whatever the receiver observed.
+        handler.postDelayed(
+        	new DeferredTask(progressDialog,
+        	(byte) 14), 10000L);
+	}
+	
+}

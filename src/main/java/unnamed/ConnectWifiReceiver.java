@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+
+import com.ralrovik.cameraconnectcast.ConnectActivity;
+
+public final class ConnectWifiReceiver extends BroadcastReceiver {
+
+    public final ProgressDialog progressDialog;
+    public final Handler handler;
+    public final String targetSsid;
+    public final WifiManager wifiManager;
+    public final boolean dismissOnConnect;
+    public final ConnectActivity activity;
+
+    public ConnectWifiReceiver(ConnectActivity activity, WifiManager wifiManager, String targetSsid, boolean dismissOnConnect, Handler handler, ProgressDialog progressDialog) {
+        this.wifiManager = wifiManager;
+        this.targetSsid = targetSsid;
+        this.dismissOnConnect = dismissOnConnect;
+        this.handler = handler;
+        this.progressDialog = progressDialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+        // Type 1 is ConnectivityManager.TYPE_WIFI, so disconnects and other connection types are
+        // ignored.
+        if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == 1) {
+            // getSSID can wrap the name in double quotes, so they are stripped before comparing
+            // with targetSsid.
+            String cleanSSID = this.wifiManager.getConnectionInfo().getSSID().replaceAll("\"", "");
+            if (cleanSSID.equals(this.targetSsid)) {
+                // Unregisters on the first matching broadcast, so later connectivity changes
+                // cannot schedule a second task.
+                this.activity.unregisterReceiver(this);
+                if (this.dismissOnConnect) {
+                    // Runs one second later. The byte flag is 0 when dismissOnConnect is set and 1
+                    // otherwise.
+                    this.handler.postDelayed(new ConnectDismissTask(this, this.progressDialog, (byte) 0), 1000L);
+                } else {
+                    this.handler.postDelayed(new ConnectDismissTask(this, this.progressDialog, (byte) 1), 1000L);
+                }
+            }
+        }
+    }
+}

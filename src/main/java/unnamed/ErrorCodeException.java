@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class ErrorCodeException extends Exception {
+    public final short errorCode;
+
+    /**
+     * Carries only a numeric code. The message and cause stay null.
+     */
+    public ErrorCodeException(short s) {
+        this.errorCode = s;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class ExecutorHolder {
+  public static final DispatchExecutor sequentialExecutor = new DispatchExecutor();
+  public static final SwitchingTask backgroundExecutor = new SwitchingTask((byte) 4);
+}

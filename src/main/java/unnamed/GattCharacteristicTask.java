@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+/**
+ * Reports a characteristic operation to the connection's listener. Mode 0 reports success, and any
+ * other mode reports failure with the same arguments.
+ */
+public final class GattCharacteristicTask implements Runnable {
+   public final BluetoothGattCharacteristic characteristic;
+   public final GattStatus callback;
+   public final GattCallbackHandler gatt;
+   public final byte mode;
+   public final byte[] value;
+
+   public GattCharacteristicTask(GattCallbackHandler gatt, byte[] value, BluetoothGattCharacteristic characteristic, GattStatus callback, byte mode) {
+      this.mode = mode;
+      this.value = value;
+      this.characteristic = characteristic;
+      this.callback = callback;
+      this.gatt = gatt;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.mode) {
+         case 0: {
+            BleConnection connection = this.gatt.device;
+            connection.listener.onSuccess(connection, this.value, this.characteristic, this.callback);
+            return;
+         }
+         default: {
+            BleConnection connection = this.gatt.device;
+            connection.listener.onFailure(connection, this.value, this.characteristic, this.callback);
+            return;
+         }
+      }
+   }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+/**
+ * Each call may fail with RemoteException when it cannot reach the session's process.
+ */
+public interface IMediaSessionController extends IInterface {
+
+    void registerCallback(MediaControllerCallback callback) throws RemoteException;
+    void unregisterCallback(MediaControllerCallback callback) throws RemoteException;
+    PlaybackStateCompat getPlaybackState() throws RemoteException;
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * A view of one file of a ContentItem. mediaType 0 selects the jpg fields, 1 the raw fields, and
+ * any other value the mov fields.
+ */
+public final class ImageFileInfo implements ObjectInfo {
+    public final byte mediaType;
+
+    public final ContentItem fileInfo;
+
+    public ImageFileInfo(ContentItem fileInfo, byte mediaType) {
+        this.mediaType = mediaType;
+        this.fileInfo = fileInfo;
+    }
+
+    @Override
+    public final int getMediaType() {
+        // Same result for every media type. Only checksum, name, hash and validity differ.
+        switch (mediaType) {
+            case 0:
+            case 1:
+            default:
+                return 1;
+        }
+    }
+
+    @Override
+    public final Date getLastModified() {
+        switch (mediaType) {
+            case 0:
+            case 1:
+            default:
+                return fileInfo.lastModified;
+        }
+    }
+
+    @Override
+    public final int getVendorId() {
+        switch (mediaType) {
+            case 0:
+            case 1:
+            default:
+                return 65537;
+        }
+    }
+
+    @Override
+    public final boolean isHidden() {
+        switch (mediaType) {
+            case 0:
+            case 1:
+            default:
+                return fileInfo.hidden;
+        }
+    }
+
+    @Override
+    public final int getAttributes() {
+        switch (mediaType) {
+            case 0:
+            case 1:
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public final short getChecksum() {
+        // A fixed value per media type, taken as it stands.
+        switch (mediaType) {
+            case 0:
+                return 14344;
+            case 1:
+                return -20223;
+            default:
+                return -18046;
+        }
+    }
+
+    @Override
+    public final int getFlags() {
+        switch (mediaType) {
+            case 0:
+            case 1:
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public final String getFileName() {
+        switch (mediaType) {
+            case 0:
+                return fileInfo.jpgName;
+            case 1:
+                return fileInfo.rawName;
+            default:
+                return fileInfo.movName;
+        }
+    }
+
+    @Override
+    public final long getNameHash() {
+        switch (mediaType) {
+            case 0:
+                // The hash is computed lazily and cached in the shared ContentItem. A stored value
+                // of 0 or less counts as not computed, so such a hash is recomputed on every call.
+                if (fileInfo.jpgHash <= 0L) {
+                    long tmp;
+                    tmp = NameHasher.hash(fileInfo.jpgSource);
+                    fileInfo.jpgHash = tmp;
+                }
+                return fileInfo.jpgHash;
+            case 1:
+                if (fileInfo.rawHash <= 0L) {
+                    long tmp;
+                    tmp = NameHasher.hash(fileInfo.rawSource);
+                    fileInfo.rawHash = tmp;
+                }
+                return fileInfo.rawHash;
+            default:
+                if (fileInfo.movHash <= 0L) {
+                    long tmp;
+                    tmp = NameHasher.hash(fileInfo.movSource);
+                    fileInfo.movHash = tmp;
+                }
+                return fileInfo.movHash;
+        }
+    }
+
+    @Override
+    public final boolean isValid() {
+        switch (mediaType) {
+            case 0:
+                // Valid only when this type's file name and the shared metadata are both present.
+                if (fileInfo.jpgName == null || fileInfo.metadata == null) {
+                    return false;
+                }
+                return true;
+            case 1:
+                if (fileInfo.rawName == null || fileInfo.metadata == null) {
+                    return false;
+                }
+                return true;
+            default:
+                if (fileInfo.movName == null || fileInfo.metadata == null) {
+                    return false;
+                }
+                return true;
+        }
+    }
+}

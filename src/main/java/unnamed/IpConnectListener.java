@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralrovik.cameraconnectcast.ConnectActivity;
+import com.ralrovik.cameraconnectcast.R;
+
+import java.net.InetAddress;
+
+/**
+ * Handles the keyboard's action key for the IP field and starts a connection when the typed
+ * address parses.
+ */
+public final class IpConnectListener implements TextView.OnEditorActionListener {
+    public final EditText ipField;
+    public final ConnectHandler connectHandler;
+    public final ConnectActivity activity;
+    public final SharedPreferences preferences;
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        ConnectActivity mainActivity;
+        // IME actions GO, DONE, NEXT, SEND and SEARCH, or a raw Enter key event, all count as a
+        // submit.
+        if (actionId == 2 || actionId == 6 || actionId == 5 || actionId == 4 || actionId == 3 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
+            mainActivity = activity;
+            // While a connection attempt is running, false is returned so the editor's default
+            // action handling proceeds.
+            if (!mainActivity.connectingIp) {
+                ((InputMethodManager) mainActivity.getSystemService("input_method")).hideSoftInputFromWindow(ipField.getWindowToken(), 0);
+                String ip = ipField.getText().toString();
+                // A null result means the text did not parse; the keyboard is already hidden and
+                // nothing else happens.
+                InetAddress parseAddress = mainActivity.app.parseAddress(ip);
+                if (parseAddress != null) {
+                    // Only an address that parsed is stored as the next default.
+                    preferences.edit().putString("default_ip", ip).apply();
+                    mainActivity.connectingIp = true;
+                    mainActivity.app.logEvent("Connect with Ip", ip);
+                    mainActivity.updateConnectionState(R.string.title_connecting, "");
+                    mainActivity.connectToIp(parseAddress, 1, connectHandler, false);
+                }
+                // The event is consumed even when the address failed to parse.
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public IpConnectListener(ConnectActivity mainActivity, EditText editText, SharedPreferences sharedPreferences, ConnectHandler handler) {
+        ipField = editText;
+        preferences = sharedPreferences;
+        connectHandler = handler;
+        activity = mainActivity;
+    }
+}

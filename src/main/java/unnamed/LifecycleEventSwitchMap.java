@@ -1,0 +1,38 @@
+package unnamed;
+
+/** Maps each lifecycle event's ordinal to its case number in switch statements. */
+public abstract class LifecycleEventSwitchMap {
+    /**
+     * Indexed by LifecycleEvent.ordinal(). Values are case numbers 1 to 7, and 0 for an ordinal
+     * with no entry.
+     */
+    public static final int[] $SwitchMap$unnamed$LifecycleEvent;
+
+    static {
+        int[] map = new int[LifecycleEvent.values().length];
+        // Each entry is guarded, so a constant absent from LifecycleEvent at run time is skipped
+        // instead of failing class initialization.
+        try {
+            map[LifecycleEvent.ON_CREATE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_STOP.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_START.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_PAUSE.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_RESUME.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_DESTROY.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_ANY.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$unnamed$LifecycleEvent = map;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ResourceKey {
+
+  public final String key;
+
+  public ResourceKey(String key) {
+    this.key = key;
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ShortCommandTask extends PtpPacket {
+    public final short value;
+    public final byte mode;
+
+    public ShortCommandTask(short value, byte mode) {
+        super(2);
+        this.mode = mode;
+        this.value = value;
+    }
+
+    @Override
+    public final void execute() {
+        switch (this.mode) {
+            case 0: 
+            case 1: 
+            default: 
+        }
+        this.setParameter(0, this.value);
+    }
+}

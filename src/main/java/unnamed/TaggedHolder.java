@@ -1,0 +1,908 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.ResultReceiver;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.ProxyBillingActivityV2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.ApiMetadata;
+import com.google.android.gms.common.internal.zab;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.ralrovik.cameraconnectcast.PurchaseActivity;
+import com.ralrovik.cameraconnectcast.R;
+
+import java.io.IOException;
+import java.util.EnumMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * One class stands in for many small callbacks: each constructor fixes `type`, and each interface
+ * method assumes the `target` object that its constructor stored.
+ */
+public final class TaggedHolder implements InstallDiagnostics, SuccessListener, TrialListener, BodyParser, InstanceProvider, InstanceFactory, FailureListener, RemoteAction, Callback, CancelListener, ChunkWriter, ConnectionListener, CompleteListener, FeatureRequester, StateListener2, ResultListener, ActivityResultHandler, SerializerFactory {
+    // Selects which of the merged behaviours this instance provides.
+    public final byte type;
+    /**
+     * Its runtime class depends on the constructor used, and each method casts it. A holder built
+     * for one role throws ClassCastException if called through another role's method.
+     */
+    public Object target;
+
+    @Override
+    public void accept(Object a, Object b){
+        // Any throwable, checked or not, leaves through rethrow0 unwrapped, because the accept
+        // signature declares no checked exceptions.
+        try {
+            CompletionCallback callback = (CompletionCallback) b;
+            switch (type) {
+                default:
+                    CastDeviceControllerProxy proxy0 =
+                            (CastDeviceControllerProxy) ((CastClientImpl) a).getService();
+                    StubHolder holder = (StubHolder) target;
+                    ApiMetadata metadata0 = ApiMetadataFactory.create();
+                    ListenerStub l = holder.stub;
+                    Parcel p = proxy0.obtainParcel();
+                    ParcelCodec.writeInterface(p, l);
+                    ParcelCodec.writeParcelable(p, metadata0);
+                    // Transaction 18 carries the listener stub and fresh metadata. It is sent
+                    // before transaction 17, which carries metadata only.
+                    proxy0.callOneway(p, 18);
+                    CastDeviceControllerProxy proxy1 =
+                            (CastDeviceControllerProxy) ((CastClientImpl) a).getService();
+                    ApiMetadata metadata1 = ApiMetadataFactory.create();
+                    Parcel p1 = proxy1.obtainParcel();
+                    ParcelCodec.writeParcelable(p1, metadata1);
+                    proxy1.callOneway(p1, 17);
+
+                    // The result is set only after both one-way calls return. A failure propagates
+                    // through rethrow0 instead.
+                    callback.setResult(null);
+                    break;
+                case 19:
+                    TelemetryServiceProxy proxy2 =
+                            (TelemetryServiceProxy) ((TelemetryServiceClient) a).getService();
+                    zab request = (zab) target;
+                    Parcel p2 = Parcel.obtain();
+                    String s = proxy2.descriptor;
+                    p2.writeInterfaceToken(s);
+                    int i = ParcelCompat.marker;
+                    // A leading 1 marks a non-null parcelable, following the usual AIDL layout, so
+                    // the remote side reads the request body that follows.
+                    p2.writeInt(1);
+                    request.writeToParcel(p2, 0);
+
+                    try {
+                        // Flag 1 is IBinder.FLAG_ONEWAY, which is why no reply parcel is passed.
+                        proxy2.remote.transact(1, p2, null, 1);
+                    } finally {
+                        // The parcel is recycled in finally so it goes back to the pool even when
+                        // transact throws.
+                        p2.recycle();
+                    }
+                    callback.setResult(null);
+            }
+        }catch (Throwable t){
+            throw rethrow0(t);
+        }
+    }
+
+    /**
+     * The unchecked cast is erased, so any Throwable is thrown without being declared. The method
+     * never returns; the return type only lets callers write `throw rethrow0(t)`.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow0(Throwable th) throws T {
+        throw (T) th;
+    }
+
+    public TaggedHolder(Object target, byte type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    /**
+     * Registering as the output's writer lets nested messages route back through writeMessage on
+     * this holder.
+     */
+    public TaggedHolder(ProtoOutput target) {
+        this.type = 24;
+        this.target = target;
+        target.writer = this;
+    }
+
+    @Override
+    public void writeChunk(int chunkSize, long startOffset, long packetSize, byte[] firmData, int offset, int firmSize) {
+        // Only firmData[offset, offset + firmSize) is written. chunkSize, startOffset and
+        // packetSize are not used here.
+        try {
+            ((OutputSink) target).write(firmData, offset, firmSize);
+        } catch (IOException e) {
+            // The IOException is printed and not rethrown, so the caller is not told the write
+            // failed.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public ParsedBody parseBytes(byte[] bytes, boolean skipBody, boolean fragment) {
+        return null;
+    }
+
+    @Override
+    public boolean supportsType(Class type) {
+        // target must be an array of at least two factories. Only the first two are consulted, in
+        // order.
+        for(int a = 0; a < 2; ++a) {
+            if (((SerializerFactory[])this.target)[a].supportsType(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public MessageMetadata getSerializer(Class a) {
+        for(int b = 0; b < 2; ++b) {
+            SerializerFactory c = ((SerializerFactory[])this.target)[b];
+            // The first factory that supports the type wins, even if the second also supports it.
+            if (c.supportsType(a)) {
+                return c.getSerializer(a);
+            }
+        }
+        Errors.raise("No factory is available for message type: ".concat(a.getName()));
+        return null;
+    }
+
+    public void writeMessage(int valueSize, Object value, FieldSchema schema) throws EncodingException {
+        ProtoOutput
+                cos = (ProtoOutput) target;
+        EncodableMessage message = (EncodableMessage) value;
+        // Wire type 2 is length-delimited. The tag, then the varint body size, must precede the
+        // body, so the size is computed with the same schema before writing. For example, a 5-byte
+        // body is written as the tag, 0x05, then the 5 bytes.
+        cos.writeTag(valueSize, 2);
+        cos.writeUInt32NoTag(message.getSerializedSize(schema));
+        schema.writeTo(message, this);
+    }
+
+    @Override
+    public void onCountChanged(SessionHandle owner, int count) {
+
+    }
+
+    @Override
+    public void onIndexChanged(SessionHandle ar, int i) {
+
+    }
+
+    @Override
+    public void onModeChanged(SessionHandle ar, int i) {
+
+    }
+
+    @Override
+    public void onLevelChanged(SessionHandle owner, int errorCode) {
+        // errorCode is only logged; the tracker is refreshed regardless of it.
+        TransferTracker l = (TransferTracker) this.target;
+        TransferTracker.logger.debug("onSessionEnded with error = %d", new Object[]{errorCode});
+        TransferTracker.logger.debug("No need to notify transferred if the transfer type is unknown");
+        l.update();
+    }
+
+    @Override
+    public void onValueChanged(SessionHandle owner, String value) {
+        TransferTracker l = (TransferTracker) this.target;
+        TransferTracker.logger.debug("onSessionStarted with transferType = %d", new Object[]{0});
+        if (l.tracking) {
+            boolean enabled = l.settings.enabled;
+        }
+        l.update();
+    }
+
+    @Override
+    public void onFlagChanged(SessionHandle ar, boolean b) {
+
+    }
+
+    @Override
+    public void onNameChanged(SessionHandle ar, String s) {
+
+    }
+
+    @Override
+    public void onStop(SessionHandle ar) {
+
+    }
+
+    @Override
+    public void onStart(SessionHandle ar) {
+
+    }
+
+    public TaggedHolder(TransferTracker target) {
+        this.type = 23;
+        // Fails fast with NullPointerException rather than storing null and failing later on a
+        // cast.
+        Objects.requireNonNull(target);
+        this.target = target;
+    }
+
+    public TaggedHolder(EnumMap map) {
+        this.type = 21;
+        // Copies into a fresh map so later puts do not touch the caller's map. Keys other than
+        // ConsentType make putAll throw.
+        this.target = new EnumMap(ConsentType.class);
+        ((EnumMap)this.target).putAll(map);
+    }
+
+    public void putPolicy(ConsentType key, ConsentSource value) {
+        ((EnumMap)this.target).put(key, value);
+    }
+
+    /**
+     * Mapping: -30 becomes TCF, -20 and 0 both become API, -10 becomes MANIFEST, 30 becomes
+     * INITIALIZATION, and every other value becomes UNSET.
+     */
+    public void putPolicyResult(ConsentType key, int i) {
+        ConsentSource value;
+        if (i != -30) {
+            if (i != -20) {
+                if (i != -10) {
+                    if (i != 0) {
+                        if (i == 30) {
+                            value = ConsentSource.INITIALIZATION;
+                        } else {
+                            value = ConsentSource.UNSET;
+                        }
+                    } else {
+                        value = ConsentSource.API;
+                    }
+                } else {
+                    value = ConsentSource.MANIFEST;
+                }
+            } else {
+                value = ConsentSource.API;
+            }
+        } else {
+            value = ConsentSource.TCF;
+        }
+        ((EnumMap)this.target).put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        if (this.type != 21) {
+            return super.toString();
+        } else {
+            // Output is "1" followed by one code per ConsentType, in enum declaration order.
+            // Absent keys are written as UNSET. Reordering ConsentType changes the string.
+            StringBuilder sb = new StringBuilder("1");
+            for(ConsentType key : ConsentType.values()) {
+                ConsentSource val = (ConsentSource) ((EnumMap)this.target).get(key);
+                if (val == null) {
+                    val = ConsentSource.UNSET;
+                }
+                sb.append(val.code);
+            }
+            return sb.toString();
+        }
+    }
+
+    public TaggedHolder(AppMeasurementSdk sdk, ApiInfo target){
+        this.type = 28;
+        this.target = target;
+
+        // The forwarder holds this holder, so events reach it as soon as registration completes.
+        sdk.a(new AnalyticsEventForwarder(this, (byte) 1));
+    }
+
+    public TaggedHolder(byte type) {
+        this.type = type;
+        // Type 12 leaves target null, 20 gets a one-shot latch, 21 an empty EnumMap, and any other
+        // type a LinkedHashSet.
+        if (type == 12) {
+            return;
+        }
+        if (type != 20) {
+            if (type != 21) {
+                this.target = new LinkedHashSet();
+            } else {
+                this.target = new EnumMap(ConsentType.class);
+            }
+        } else {
+            // A count of 1 means the first countDown releases all waiters; later countDowns have
+            // no effect.
+            this.target = new CountDownLatch(1);
+        }
+    }
+
+    /**
+     * Synchronized on this holder, not on the set itself.
+     */
+    public synchronized void removeListener(Route listener) {
+        ((LinkedHashSet)target).remove(listener);
+    }
+
+    @Override
+    public void sendRequest(FlagCallback callback) {
+        CameraDownloadManager d = (CameraDownloadManager) target;
+        // Uses the same code, 4110, as isReady, so the readiness check matches the request being
+        // sent.
+        d.postFlagCallback((short) 4110, callback, false);
+    }
+
+    @Override
+    public boolean isReady() {
+        CameraDownloadManager d = (CameraDownloadManager) target;
+        return d.supportsFeature((short) 4110);
+    }
+
+    public TaggedHolder(View target) {
+        this.type = 11;
+        // API 30 and later gets ImeVisibilityController; older versions get TypedHolder2. Both are
+        // built with type 12.
+        if (Build.VERSION.SDK_INT >= 30) {
+            ImeVisibilityController controller = new ImeVisibilityController(target, (byte) 12);
+            controller.view = target;
+            this.target = controller;
+        } else {
+            this.target = new TypedHolder2(target, (byte) 12);
+        }
+    }
+
+    @Override
+    public void onSuspended(int i) {
+        ((ConnectionHandler) target).handleSuspended(i);
+    }
+    @Override
+    public void onConnected(Bundle bundle) {
+        ((ConnectionHandler) target).handleConnected();
+    }
+
+    @Override
+    public View getItemView(int index) {
+        return ((ListLayoutManager) target).getChildAtIndex(index);
+    }
+
+    public void removeItemAt(int index) {
+        RecyclerView rv = (RecyclerView) target;
+        View viewAt = rv.getChildAt(index);
+        // Only an existing child is passed to RecyclerView.M and cleared. removeViewAt runs either
+        // way.
+        if (viewAt != null) {
+            RecyclerView.M(viewAt);
+            viewAt.clearAnimation();
+        }
+        rv.removeViewAt(index);
+    }
+
+    @Override
+    public int getCount() {
+        return ((ListLayoutManager) target).getLeftPadding();
+    }
+
+    @Override
+    public int getStartOffset(View view) {
+        // For example, left 100, inset 8 and margin 4 give 88.
+        return view.getLeft() - ((ButtonLayoutParams) view.getLayoutParams()).insets.left - ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).leftMargin;
+    }
+
+    @Override
+    public int getEndOffset(View view) {
+        // For example, right 300, inset 8 and margin 4 give 312.
+        return view.getRight() + ((ButtonLayoutParams) view.getLayoutParams()).insets.right +
+                ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).rightMargin;
+    }
+
+    @Override
+    public int getAvailableSpace() {
+        ListLayoutManager otherView = (ListLayoutManager) target;
+        // For example, width 1080 minus right padding 16 gives 1064.
+        return otherView.width - otherView.getRightPadding();
+    }
+
+    @Override
+    public Object get() {
+        // Type 9 builds the event database helper from the provided Context. Every other type
+        // wraps the factory's TimeSource.
+        switch (type) {
+            case 9:
+                Context context = (Context) ((InstanceProvider) target).get();
+                int intValue = Integer.valueOf(EventDatabaseHelper.schemaVersion);
+                return new EventDatabaseHelper(intValue, context, "com.google.android.datatransport.events");
+            default:
+                TimeSource timeSource = (TimeSource) ((InstanceFactory) target).get();
+                return new TimedProvider(timeSource);
+        }
+    }
+
+    @Override
+    public void onAnalyticsBundle(Object result) {
+        // Type 20 only releases its latch. All other types configure Cast analytics from the flags
+        // bundle.
+        if (type != 20){
+            CastContextState other = (CastContextState) target;
+            if (!CastAnalytics.enabled) {
+                return;
+            }
+            Context context = other.context;
+            ListenerOwner api = other.api;
+            RouteSelector router = other.router;
+            TransferTracker transferTracker = other.transferTracker;
+            SessionTracker sessions = other.sessionTracker;
+
+            CastAnalytics analytics = new CastAnalytics(context, api, router, transferTracker, sessions);
+
+            Bundle bundle = (Bundle) result;
+
+            int sessionAnalyticsMode;
+            // The explicit mode key takes precedence. The boolean key is only a fallback that
+            // yields mode 1, and neither key yields 0.
+            if (bundle.containsKey("com.google.android.gms.cast.FLAG_CLIENT_SESSION_ANALYTICS_MODE")) {
+                sessionAnalyticsMode = bundle.getInt("com.google.android.gms.cast.FLAG_CLIENT_SESSION_ANALYTICS_MODE", 0);
+            } else {
+                if (bundle.containsKey("com.google.android.gms.cast.FLAG_CLIENT_SESSION_ANALYTICS_ENABLED") && bundle.getBoolean(
+                        "com.google.android.gms.cast.FLAG_CLIENT_SESSION_ANALYTICS_ENABLED",
+                        false)) {
+                    sessionAnalyticsMode = 1;
+                } else {
+                    sessionAnalyticsMode = 0;
+                }
+            }
+
+            boolean featureUsageEnabled = bundle.getBoolean("com.google.android.gms.cast.FLAG_CLIENT_FEATURE_USAGE_ANALYTICS_ENABLED",
+                    false);
+
+            boolean analyticsEnabled = bundle.getBoolean("com.google.android.gms.cast.FLAG_CLIENT_ANALYTICS_ENABLED",
+                    false);
+
+            // Written before the early return below, so a bundle with every flag off still turns
+            // analytics off.
+            CastAnalytics.enabled = analyticsEnabled;
+            if (sessionAnalyticsMode == 0) {
+                if (!featureUsageEnabled && !analyticsEnabled) {
+                    return;
+                }
+                sessionAnalyticsMode = 0;
+            }
+
+            // Defaults to 5 seconds when the key is absent.
+            long consentTimeout = bundle.getLong("com.google.android.gms.cast.FLAG_ANALYTICS_CONSENT_TIMEOUT_SECONDS",
+                    5L);
+
+            analytics.consent = new ConsentWaiter(context, consentTimeout);
+
+            String packageName = context.getPackageName();
+
+            Locale locale = Locale.ROOT;
+
+            // For package "a.b" the preferences file is "a.b.client_cast_analytics_data".
+            String key2 = packageName + ".client_cast_analytics_data";
+
+            // An absent key reads as 0, which gives upload mode 1; any non-zero value gives 2.
+            analytics.uploadMode = bundle.getLong("com.google.android.gms.cast.FLAG_FIRELOG_UPLOAD_MODE") == 0L ? 1 : 2;
+
+            TransportHub.initialize(context);
+            analytics.transport = TransportHub.getInstance().forDestination(Destinations.defaultDestination).getTransport("CAST_SENDER_SDK", new PayloadEncoding("proto"), CastLogEncoders.toBytes);
+
+            // Without the key, bucketSize keeps whatever CastAnalytics set.
+            if (bundle.containsKey("com.google.android.gms.cast.FLAG_ANALYTICS_LOGGING_BUCKET_SIZE")) {
+                analytics.bucketSize = bundle.getLong("com.google.android.gms.cast.FLAG_ANALYTICS_LOGGING_BUCKET_SIZE");
+
+            }
+
+            // Mode 0 is Context.MODE_PRIVATE.
+            SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(key2, 0);
+
+            // Status-code dictionaries are requested only when session analytics is on.
+            if (sessionAnalyticsMode != 0) {
+                String[] dictionaries = {"com.google.android.gms.cast.DICTIONARY_CAST_STATUS_CODES_TO_APP_SESSION_ERROR", "com.google.android.gms.cast.DICTIONARY_CAST_STATUS_CODES_TO_APP_SESSION_CHANGE_REASON"};
+                ExecuteParams params = ExecuteParams.create();
+                params.parent = new DictionaryRequest(api, dictionaries, (byte) 1);
+                params.features = new Feature[]{ParcelHelpers.dictionaryFeature};
+                params.enabled = false;
+                params.version = 8426;
+
+                api.execute(0, params.build()).addSuccessListener(new WhiteBalanceSettings(analytics, packageName, sessionAnalyticsMode, sharedPreferences));
+            }
+
+            if (featureUsageEnabled) {
+                Checks.checkNotNull(sharedPreferences);
+                CastLogger logger = FeatureUsageTracker.logger;
+
+                FeatureUsageTracker usageTracker;
+                // Lazy singleton under the class lock. The first call's prefs, analytics and
+                // package are kept, and later calls reuse them.
+                synchronized (FeatureUsageTracker.class) {
+                    usageTracker = FeatureUsageTracker.instance;
+                    if (usageTracker == null) {
+                        usageTracker = new FeatureUsageTracker(sharedPreferences, analytics, packageName);
+                        FeatureUsageTracker.instance = usageTracker;
+                    }
+                }
+
+                String trackedPackage = usageTracker.packageName;
+                SharedPreferences prefs = usageTracker.prefs;
+                HashSet detectedFeatures = usageTracker.detectedFeatures;
+                String storedVersion = prefs.getString("feature_usage_sdk_version", null);
+                String storedPackage = prefs.getString("feature_usage_package_name", null);
+                // In-memory state is reset on every call, then rebuilt from prefs or left empty.
+                detectedFeatures.clear();
+                HashSet reportedFeatures = usageTracker.reportedFeatures;
+                reportedFeatures.clear();
+                usageTracker.lastReportTime = 0L;
+                String sdkVersion = FeatureUsageTracker.sdkVersion;
+                // A changed SDK version or package discards every stored timestamp and the last
+                // report time, and restores nothing.
+                if (!sdkVersion.equals(storedVersion) || !trackedPackage.equals(storedPackage)) {
+                    HashSet<String> staleKeys = new HashSet<>();
+                    for (String key : prefs.getAll().keySet()) {
+                        if (key.startsWith("feature_usage_timestamp_")) {
+                            staleKeys.add(key);
+                        }
+                    }
+                    staleKeys.add("feature_usage_last_report_time");
+
+                    usageTracker.removeKeys(staleKeys);
+                    prefs.edit().putString("feature_usage_sdk_version", sdkVersion).putString("feature_usage_package_name", trackedPackage).apply();
+                } else {
+
+                    usageTracker.lastReportTime = prefs.getLong("feature_usage_last_report_time", 0L);
+                    long currentTimeMillis = System.currentTimeMillis();
+                    HashSet<String> expiredKeys = new HashSet<>();
+                    // Timestamps older than 14 days are dropped; the rest restore the known features.
+                    for (String key : prefs.getAll().keySet()) {
+                        if (key.startsWith("feature_usage_timestamp_")) {
+                            long timestamp = prefs.getLong(key, 0L);
+                            // A timestamp of 0 is kept and never expires.
+                            if (timestamp == 0L || currentTimeMillis - timestamp <= 1209600000L) {
+
+                                if (key.startsWith("feature_usage_timestamp_reported_feature_")) {
+
+                                    // 41 is the length of both
+                                    // "feature_usage_timestamp_reported_feature_" and
+                                    // "feature_usage_timestamp_detected_feature_". A reported
+                                    // feature also counts as detected.
+                                    CastFeature reported = FeatureUsageTracker.featureFromKey(key.substring(41));
+                                    if (reported != null) {
+                                        reportedFeatures.add(reported);
+                                        detectedFeatures.add(reported);
+                                    }
+                                } else if (key.startsWith("feature_usage_timestamp_detected_feature_")) {
+                                    CastFeature detected = FeatureUsageTracker.featureFromKey(key.substring(41));
+                                    if (detected != null) {
+                                        detectedFeatures.add(detected);
+                                    }
+                                }
+                            } else {
+                                expiredKeys.add(key);
+                            }
+                        }
+                    }
+
+                    usageTracker.removeKeys(expiredKeys);
+
+                    // The report task is posted only when stored state was restored, not after a
+                    // reset.
+                    usageTracker.handler.post(usageTracker.reportTask);
+                }
+
+                FeatureUsageTracker.record(CastFeature.CAST_CONTEXT);
+            }
+
+            if (CastAnalytics.enabled) {
+                synchronized (FieldType3.class) {
+                    // Created once per process under the class lock.
+                    if (FieldType3.current == null) {
+                        FieldType3 instance = new FieldType3((byte) 0);
+                        new ConcurrentHashMap();
+                        FieldType3.current = instance;
+                    }
+                }
+            }
+        } else {
+            ((CountDownLatch)target).countDown();
+        }
+    }
+
+    @Override
+    public void onTaskComplete(ResultFuture result) {
+        Exception exception = result.getException();
+        if (exception == null) {
+            // An exception takes precedence over cancellation. Cancel passes null, and a failure
+            // is wrapped in TaskFailure.
+            if (result.canceled) {
+                ((CallbackDelegate) target).cancel(null);
+            } else {
+                ((CallbackDelegate) target).resolve(result.getResult());
+            }
+        } else {
+            ((CallbackDelegate) target).resolve(new TaskFailure(exception));
+        }
+
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+
+    /**
+     * Success and failure both release the latch, so a waiter wakes on either outcome.
+     */
+    @Override
+    public void onReady() {
+        ((CountDownLatch) target).countDown();
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        ((CountDownLatch) target).countDown();
+    }
+
+    @Override
+    public void reportInstallResult(int result, Object other) {
+        String afterStatus;
+        switch (result) {
+            case 1:
+                afterStatus = "RESULT_INSTALL_SUCCESS";
+                break;
+            case 2:
+                afterStatus = "RESULT_ALREADY_INSTALLED";
+                break;
+            case 3:
+                afterStatus = "RESULT_UNSUPPORTED_ART_VERSION";
+                break;
+            case 4:
+                afterStatus = "RESULT_NOT_WRITABLE";
+                break;
+            case 5:
+                afterStatus = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                break;
+            case 6:
+                afterStatus = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                break;
+            case 7:
+                afterStatus = "RESULT_IO_EXCEPTION";
+                break;
+            case 8:
+                afterStatus = "RESULT_PARSE_EXCEPTION";
+                break;
+            case 10:
+                afterStatus = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                break;
+            case 11:
+                afterStatus = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                break;
+            default:
+                afterStatus = "";
+        }
+
+        // Codes 6–8 are logged as errors, and `other` must then be a Throwable or null. For other
+        // codes `other` is ignored, and codes 9 and unknown codes log an empty message.
+        if (result != 6 && result != 7 && result != 8) {
+            Log.d("ProfileInstaller", afterStatus);
+        } else {
+            Log.e("ProfileInstaller", afterStatus, (Throwable) other);
+        }
+
+
+        ((ProfileInstallReceiver) target).setResultCode(result);
+    }
+
+    @Override
+    public void onDiagnosticCompressed() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+    }
+
+    @Override
+    public void onResult(Object result) {
+        ResultPayload r = (ResultPayload) result;
+
+        StateRestarter d = ((RestartHandler) target).restarter;
+        ListenerHandle currentActivity;
+        synchronized (d) {
+            d.restored = false;
+            // Read under the restarter's lock together with clearing `restored`. Unregistering
+            // happens outside the lock.
+            currentActivity = (ListenerHandle) ((FlagBuilder) d.owner).current;
+        }
+        if (currentActivity != null) {
+            ((ListenerOwner) d.registry).unregister(currentActivity, 2441);
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object result) {
+        ProxyBillingActivityV2 p = (ProxyBillingActivityV2) target;
+        ActivityResult res = (ActivityResult) result;
+        Intent data = res.l;
+        int mintResultCode = res.k;
+        Bundle purchasesResult = data == null ? null : data.getExtras();
+        Bundle bundle = purchasesResult;
+        // -1 is Activity.RESULT_OK. Any other code attaches error reason 134 and details, creating
+        // the bundle if the intent had no extras.
+        if (mintResultCode != -1) {
+            if (purchasesResult == null) {
+                bundle = new Bundle();
+            }
+
+            BillingLogger.warn("ProxyBillingActivityV2",
+                    "External offer flow finished with resultCode: " + mintResultCode);
+
+            bundle.putInt("INTERNAL_LOG_ERROR_REASON", 134);
+            bundle.putString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS",
+                    "External offer flow finished with error resultCode: " + mintResultCode);
+        }
+        int v = BillingLogger.resultFromIntent("ProxyBillingActivityV2", data).responseCode;
+        ResultReceiver resultReceiver = p.I;
+        if (resultReceiver != null) {
+            // With RESULT_OK and no extras, a null bundle is sent.
+            resultReceiver.send(v, bundle);
+        } else {
+            BillingLogger.warn("ProxyBillingActivityV2", "External offer flow result receiver is null");
+        }
+        if (v != 0) {
+            BillingLogger.warn("ProxyBillingActivityV2",
+                    "External offer flow finished with billing responseCode: " + v);
+        }
+        // The activity finishes whether or not a receiver was set.
+        p.finish();
+    }
+
+    public void startTrial(TrialListener listener, long timestamp) {
+        ClientSettings client = (ClientSettings) target;
+        SharedPreferences prefs = (SharedPreferences) client.prefs;
+        StillSizeSettings last = (StillSizeSettings) client.store;
+        long lastCheckTrialTime = last.getLong("lastCheckTrial", 0);
+
+        // 259,200,000 ms is 3 days, and 43,200,000 ms is 12 hours.
+        long trialDuration = 259200000L;
+        long trialEndTime = timestamp + trialDuration;
+        long currentTime = System.currentTimeMillis();
+
+        last.putLong("endtrialtime", trialEndTime);
+        last.putLong("lastCheckTrial", currentTime);
+        last.putLong("lastTrialResponse", currentTime);
+
+        // Active when now falls between 12 hours before `timestamp` and the trial end. For
+        // example, 6 hours before `timestamp` counts; 1 ms after the end does not.
+        if (currentTime + 43200000 >= timestamp && currentTime <= trialEndTime) {
+            if (!prefs.getBoolean("trialNotYetStarted", false)) {
+                client.postStatus(listener, 2, (trialEndTime - currentTime) / 1000);
+            } else {
+                ((SharedPreferences) client.prefs).edit().remove("trialIsOver").remove("trialNotYetStarted").apply();
+                ((Activity) client.activity).runOnUiThread(new TrialCallbackTask(listener, (byte) 1));
+            }
+        } else {
+            // Status 3 if the previous check fell inside the window, otherwise 4. Either way the
+            // end time is cleared to -1 and trialIsOver is set.
+            if (!(lastCheckTrialTime >= timestamp && lastCheckTrialTime <= trialEndTime))
+                client.postStatus(listener, 4, 0);
+            else
+                client.postStatus(listener, 3, 0);
+
+            last.putLong("endtrialtime", -1L);
+            prefs.edit().putBoolean("trialIsOver", true).apply();
+        }
+    }
+
+    public void checkTrial(TrialListener listener) {
+        ClientSettings client = (ClientSettings) target;
+        StillSizeSettings last = (StillSizeSettings) client.store;
+
+        long lastCheckTrialTime = last.getLong("lastCheckTrial", 0);
+        long currentTime = System.currentTimeMillis();
+        long lastTrialResponseTime = last.getLong("lastTrialResponse", 0);
+
+        // 518,400,000 ms is 6 days. An older or missing last response skips the local check and
+        // runs TrialCallbackTask(0) instead.
+        if (currentTime - lastTrialResponseTime < 518400000) {
+            long trialEndTime = last.getLong("endtrialtime", -1L);
+
+            // -1, stored after expiry or reset, always reports status 4.
+            if (trialEndTime > 0) {
+                currentTime = System.currentTimeMillis();
+
+                long trialDuration = 259200000L;
+                // The start is recomputed from the stored end, using the same 3-day length as
+                // startTrial.
+                long trialStartTime = trialEndTime - trialDuration;
+
+                last.putLong("lastCheckTrial", currentTime);
+
+                long expireTime = 43200000 + currentTime;
+                if (expireTime >= trialStartTime && currentTime <= trialEndTime) {
+                    client.postStatus(listener, 2, (trialEndTime - currentTime) / 1000);
+                    return;
+                } else {
+                    if (!(lastCheckTrialTime >= trialStartTime && lastCheckTrialTime <= trialEndTime))
+                        client.postStatus(listener, 4, 0);
+                    else
+                        client.postStatus(listener, 3, 0);
+
+                    last.putLong("endtrialtime", -1L);
+                    ((SharedPreferences) client.prefs).edit().putBoolean("trialIsOver", true).apply();
+                }
+            } else
+                client.postStatus(listener, 4, 0);
+        } else
+            ((Activity) client.activity).runOnUiThread(new TrialCallbackTask(listener, (byte) 0));
+    }
+
+    public void resetTrial(TrialListener listener) {
+        ClientSettings client = (ClientSettings) target;
+        StillSizeSettings last = (StillSizeSettings) client.store;
+        long currentTime = System.currentTimeMillis();
+
+        last.putLong("lastCheckTrial", currentTime);
+        last.putLong("endtrialtime", -1L);
+        ((SharedPreferences) client.prefs).edit().putBoolean("trialNotYetStarted", true).apply();
+        // Status 5 is posted after the end time is cleared and trialNotYetStarted is set.
+        client.postStatus(listener, 5, 0);
+    }
+
+    @Override
+    public void onTrialStatus(int trialStatus, long secondsLeft) {
+        PurchaseActivity activity = (PurchaseActivity) target;
+        // Negative values are ignored entirely, including the stored timestamp.
+        if (secondsLeft < 0)
+            return;
+
+        activity.castApp.lastTimestamp = secondsLeft;
+
+        switch (trialStatus) {
+            case 3:
+            case 4:
+                activity.startTrialButton.setVisibility(View.GONE);
+                activity.trialDescText.setVisibility(View.GONE);
+                activity.trialStatusText.setVisibility(View.VISIBLE);
+                activity.trialStatusText.setText(activity.getString(R.string.trial_over));
+                break;
+            case 1:
+                // Falls through to case 2, so after the toast the remaining time is shown.
+                activity.castApp.logTrackEvent("Iab", "trial started successfull");
+                Toaster.make(activity, activity.getString(R.string.trial_started), Toast.LENGTH_LONG).show();
+            case 2:
+                activity.startTrialButton.setVisibility(View.GONE);
+                activity.trialDescText.setVisibility(View.GONE);
+                activity.trialStatusText.setVisibility(View.VISIBLE);
+                // Rounds to the nearest hour: 5,400 s gives 2 hours. Days round up past 6 spare
+                // hours: 54 h gives 3 days and 53 h gives 2. Days are shown only above 24 hours,
+                // so 25 h shows 1 day.
+                long trialStatusInHours = (secondsLeft + 1800) / 3600;
+                long trialStatusInDays = (trialStatusInHours + 18) / 24;
+                if (trialStatusInHours > 24)
+                    activity.trialStatusText.setText(activity.getString(R.string.trial_expires_days, trialStatusInDays));
+                else
+                    activity.trialStatusText.setText(activity.getString(R.string.trial_expires_hours, trialStatusInHours));
+                break;
+            case 0:
+            default:
+                // Status 0 and any unknown status re-enable the start button and show the error
+                // toast.
+                activity.startTrialButton.setEnabled(true);
+                activity.castApp.logTrackEvent("Iab", "trial not started");
+                Toaster.make(activity, activity.getString(R.string.trial_error), Toast.LENGTH_LONG).show();
+        }
+    }
+}

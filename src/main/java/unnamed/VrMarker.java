@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares no members beyond those of MarkerBase.
+ */
+public interface VrMarker extends MarkerBase {
+
+}

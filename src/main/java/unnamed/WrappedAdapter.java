@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class WrappedAdapter extends WrapperBase {
+    public WrappedAdapter(WrappedSource source) {
+        super(source);
+    }
+}
