@@ -15,13 +15,13 @@ extends BaseRecyclerAdapter {
     public ImageButton selectedButton;
     public int selectedValue;
     public final Activity activity;
-    public final BaseParam controller;
+    public final CameraModel controller;
     public final ShootingSettings source;
     public final CameraDownloadManager listener;
     public final short style;
     public ArrayList items;
 
-    public ButtonListAdapter(Activity activity, BaseParam baseParam, ShootingSettings shootingSettings, CameraDownloadManager cameraDownloadManager, short style, ArrayList items, boolean addNone) {
+    public ButtonListAdapter(Activity activity, CameraModel baseParam, ShootingSettings shootingSettings, CameraDownloadManager cameraDownloadManager, short style, ArrayList items, boolean addNone) {
         this.activity = activity;
         this.controller = baseParam;
         this.source = shootingSettings;

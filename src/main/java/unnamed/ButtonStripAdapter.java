@@ -15,12 +15,12 @@ import java.util.ArrayList;
  */
 public final class ButtonStripAdapter extends BaseRecyclerAdapter {
     public final Context context;
-    public final BaseParam host;
+    public final CameraModel host;
     public final ArrayList items;
     public ImageButton selectedButton;
     public int selectedIndex;
 
-    public ButtonStripAdapter(AppContext context, BaseParam host, ArrayList items) {
+    public ButtonStripAdapter(AppContext context, CameraModel host, ArrayList items) {
         this.context = context;
         this.host = host;
         this.items = items;

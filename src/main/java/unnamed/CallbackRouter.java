@@ -24,7 +24,7 @@ import com.ralrovik.cameraconnectcast.ImageViewerActivity;
 import com.ralrovik.cameraconnectcast.LiveViewActivity;
 import com.ralrovik.cameraconnectcast.MyPreferenceFragment;
 import com.ralrovik.cameraconnectcast.PurchaseActivity;
-import com.ralrovik.commonlib.views.TouchImageView;
+import com.ralrovik.cameraconnectcast.helper.TouchImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

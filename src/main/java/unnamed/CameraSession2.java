@@ -22,7 +22,7 @@ import java.util.Vector;
 
 /**
  * Fields are typed Object and cast in each method, and the same field plays different roles in
- * different methods. For example, connection is a DeviceConnection in connect but a Context in
+ * different methods. For example, connection is a Capability in connect but a Context in
  * discoverProviders, and providers is a route list there but a SimpleDateFormat in checkStatus.
  * Each method must only run on an instance whose fields were set up for that role.
  */
@@ -38,33 +38,33 @@ public final class CameraSession2 implements RemoteDeviceInterface {
     public Object seenKeys;
 
     @Override
-    public ObjectInfo getTrack(int i) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
-        return driver != null ? driver.attachView((PtpSession) this.device, (ActionListener) this.host, i) : null;
+    public ObjectInfo getTrack(int i) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
+        return driver != null ? driver.attachView((DeviceCommandChannel) this.device, (CameraDownloadManager) this.host, i) : null;
     }
 
     @Override
-    public void setKeyMapping(int i, short s, int[] iArr) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        ((PtpSession) this.device).executeUnchecked(i, s, iArr);
+    public void setKeyMapping(int i, short s, int[] iArr) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ((DeviceCommandChannel) this.device).executeUnchecked(i, s, iArr);
     }
 
     @Override
-    public List listDevices() throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
-        return driver == null ? null : driver.listItems((PtpSession) this.device);
+    public List listDevices() throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
+        return driver == null ? null : driver.listItems((DeviceCommandChannel) this.device);
     }
 
     @Override
     public void disconnect() {
-        PtpSession ptpSession = (PtpSession) this.device;
+        DeviceCommandChannel ptpSession = (DeviceCommandChannel) this.device;
         // Nothing is sent or closed unless the connection is open. Once it is open, the finally
         // block always closes it.
-        if (((DeviceConnection) ptpSession.connection).isOpen()) {
+        if (((Capability) ptpSession.connection).isConnected()) {
             try {
                 if (ptpSession.initialized) {
                     try {
-                        ((DeviceConnection) ptpSession.connection).sendRaw((short) 4099, ptpSession.nextSequence(), null, 1500);
-                    } catch (DeviceErrorException ignored) {
+                        ((Capability) ptpSession.connection).sendCommand((short) 4099, ptpSession.nextSequence(), null, 1500);
+                    } catch (ErrorCodeException ignored) {
                     }
                     // The session state is reset even when the send failed, so a later session
                     // starts its sequence from 0.
@@ -73,32 +73,32 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                 }
             } catch (Exception unused) {
             } finally {
-                ((DeviceConnection) ptpSession.connection).close();
+                ((Capability) ptpSession.connection).close();
             }
         }
     }
 
     @Override
-    public void startSession() throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void startSession() throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver != null) {
-            driver.flush((PtpSession) this.device);
+            driver.flush((DeviceCommandChannel) this.device);
         }
     }
 
 
     @Override
-    public void clearSession() throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void clearSession() throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver != null) {
-            driver.onStart((PtpSession) this.device);
+            driver.onStart((DeviceCommandChannel) this.device);
         }
     }
 
     @Override
-    public PtpPacket getDescriptor() throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
-        return driver == null ? null : driver.readResponse((PtpSession) this.device);
+    public CameraErrorCodes getDescriptor() throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
+        return driver == null ? null : driver.readResponse((DeviceCommandChannel) this.device);
     }
 
     /**
@@ -106,9 +106,9 @@ public final class CameraSession2 implements RemoteDeviceInterface {
      * session, drain, and only then post the device info.
      */
     public void connect(boolean z, ErrorSink errorSink, boolean z2) {
-        ActionListener host = (ActionListener) this.host;
-        DeviceConnection deviceConnection = (DeviceConnection) this.connection;
-        if (deviceConnection != null && deviceConnection.isOpen()) {
+        CameraDownloadManager host = (CameraDownloadManager) this.host;
+        Capability deviceConnection = (Capability) this.connection;
+        if (deviceConnection != null && deviceConnection.isConnected()) {
             try {
                 SessionCameraInfo cameraInfo = new SessionCameraInfo(this, (byte) 27);
                 this.driver = createCameraDriver(cameraInfo, this.samePackageOnly);
@@ -118,7 +118,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                 startSession();
                 checkStatus();
                 host.postToMain(new DeviceInfoTask(this, cameraInfo, errorSink, (byte) 17));
-            } catch (OutOfMemoryError | ProtocolException2 | ProtocolException4 e) {
+            } catch (OutOfMemoryError | CameraIoException | CameraRuntimeException e) {
                 host.reportError("Exception", "devinfo:" + e.getMessage());
                 e.printStackTrace();
                 // A protocol error or OutOfMemoryError is retried once, after 500 ms, with z
@@ -133,23 +133,23 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                     return;
                 }
                 host.stopEventLoop(true);
-            } catch (DeviceErrorException e) {
+            } catch (ErrorCodeException e) {
                 // Device errors are not retried; their code is posted to the main thread.
                 host.postToMain(new DispatchTask2(this, e.code));
             }
         }
     }
 
-    public void sendRequest(int i, TaggedHolder taggedHolder) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void sendRequest(int i, TaggedHolder taggedHolder) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver != null) {
-            driver.applyAttribute((PtpSession) this.device, i, taggedHolder);
+            driver.applyAttribute((DeviceCommandChannel) this.device, i, taggedHolder);
         }
     }
 
     // parse property descriptor records and dispatch by data type
-    public void parseEvents(PtpPacket pkt) {
-        ActionListener host = (ActionListener) this.host;
+    public void parseEvents(CameraErrorCodes pkt) {
+        CameraDownloadManager host = (CameraDownloadManager) this.host;
         if (pkt == null) return;
         // The record count is at offset 0 and records start at offset 8.
         int rem = pkt.readInt(0);
@@ -191,7 +191,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                     int sz = Math.max(0, Math.min(100, pkt.end - pkt.start - pos));
                     if (sz > 0 && !this.scanEnabled) {
                         byte[] b = pkt.readBytes(pos, sz);
-                        host.reportError("unknown_datatype", PtpPacket.formatBytes(b, 0, b != null ? b.length : 0));
+                        host.reportError("unknown_datatype", CameraErrorCodes.formatBytes(b, 0, b != null ? b.length : 0));
                         this.scanEnabled = true;
                     }
                     return;
@@ -484,15 +484,15 @@ public final class CameraSession2 implements RemoteDeviceInterface {
 
     @Override
     public boolean isReady() {
-        DeviceConnection c = (DeviceConnection) this.connection;
-        return c != null && c.isOpen();
+        Capability c = (Capability) this.connection;
+        return c != null && c.isConnected();
     }
 
     /**
      * Invalid info and unknown manufacturers get a NoOpCallbacks driver, never null.
      */
-    public PtpOperations createCameraDriver(CameraInfo info, boolean allowLegacy) {
-        ActionListener host = (ActionListener) this.host;
+    public ProtocolHandler createCameraDriver(CameraInfo info, boolean allowLegacy) {
+        CameraDownloadManager host = (CameraDownloadManager) this.host;
         if (!info.isValid()) {
             return new NoOpCallbacks();
         }
@@ -564,24 +564,24 @@ public final class CameraSession2 implements RemoteDeviceInterface {
 
 
     public void loadDeviceInfo(boolean z, ErrorSink errorSink, boolean z2) {
-        ActionListener host = (ActionListener) this.host;
-        DeviceConnection deviceConnection = (DeviceConnection) this.connection;
-        if (deviceConnection == null || !deviceConnection.isOpen()) {
+        CameraDownloadManager host = (CameraDownloadManager) this.host;
+        Capability deviceConnection = (Capability) this.connection;
+        if (deviceConnection == null || !deviceConnection.isConnected()) {
             return;
         }
         try {
-            PtpPacket sendEmpty = ((PtpSession) this.device).sendEmpty(z);
+            CameraErrorCodes sendEmpty = ((DeviceCommandChannel) this.device).queryFlag(z);
             // A null reply stops the event loop instead of creating a driver.
             if (sendEmpty == null) {
                 host.stopEventLoop(true);
                 return;
             }
-            PacketBuffer buffer = new PacketBuffer(sendEmpty.data, (byte) 0);
+            ControlPacket buffer = new ControlPacket(sendEmpty.data, (byte) 0);
             WindowInsetsBase windowInsetsBase = new WindowInsetsBase((byte) 5, false);
             windowInsetsBase.value = buffer;
             this.driver = createCameraDriver(windowInsetsBase, this.samePackageOnly);
             host.postToMain(new DeviceInfoTask(this, windowInsetsBase, errorSink, (byte) 16));
-        } catch (OutOfMemoryError | ProtocolException2 | ProtocolException4 | DeviceErrorException e) {
+        } catch (OutOfMemoryError | CameraIoException | CameraRuntimeException | ErrorCodeException e) {
             host.reportError("Exception", "devinfo:" + e.getMessage());
             e.printStackTrace();
             // Same single retry as connect: once after 500 ms with z inverted, then the event loop
@@ -601,19 +601,19 @@ public final class CameraSession2 implements RemoteDeviceInterface {
 
     @Override
     public boolean supportsFeature() {
-        PtpOperations driver = ((PtpOperations) this.driver);
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         return driver != null ? driver.isReady() : false;
     }
 
     @Override
     public ByteConsumer openChannel(OutputSink outputSink, StateListener stateListener, short s) {
         // Unlike most delegating methods, this one requires driver to be set.
-        return ((PtpOperations) this.driver).createResult(outputSink, stateListener, s);
+        return ((ProtocolHandler) this.driver).createResult(outputSink, stateListener, s);
     }
 
     @Override
     public HashMap getExtras() {
-        PtpOperations driver = ((PtpOperations) this.driver);
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         return driver == null ? null : driver.getExtras();
     }
 
@@ -624,22 +624,22 @@ public final class CameraSession2 implements RemoteDeviceInterface {
      * -15991 branches never set it.
      */
     @Override
-    public boolean checkStatus() throws DeviceErrorException, ProtocolException2, ProtocolException4 {
+    public boolean checkStatus() throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         HashSet<Integer> seen = (HashSet<Integer>) this.seenKeys;
         SimpleDateFormat isoFmt = (SimpleDateFormat) this.dateParser;
         SimpleDateFormat gidFmt = (SimpleDateFormat) this.providers;
-        ActionListener listener = (ActionListener) this.host;
-        PtpOperations drv = (PtpOperations) this.driver;
+        CameraDownloadManager listener = (CameraDownloadManager) this.host;
+        ProtocolHandler drv = (ProtocolHandler) this.driver;
         if (drv == null) return false;
-        List<PtpPacket> list = drv.readEntries((PtpSession) this.device);
+        List<CameraErrorCodes> list = drv.readEntries((DeviceCommandChannel) this.device);
         if (list == null) return false;
         boolean changed = false;
         boolean needRefresh = false;
         List<Integer> pendingIds = null;
-        for (PtpPacket pkt : list) {
+        for (CameraErrorCodes pkt : list) {
             // Packets shorter than 6 bytes are skipped before the code is read.
             if (pkt.length() < 6) continue;
-            short code = (short) ((PtpOperations) this.driver).sizeOf(pkt);
+            short code = (short) ((ProtocolHandler) this.driver).sizeOf(pkt);
             if (code == -15999) {
                 int handle = pkt.readInt(8);
                 listener.postToMain(new IntTask(this, handle, (byte) 0));
@@ -648,7 +648,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
             }
             if (code == 16391 || code == -15993) {
                 int handle = pkt.readInt(8);
-                ((PtpOperations) this.driver).attachView((PtpSession) this.device, listener, handle);
+                ((ProtocolHandler) this.driver).attachView((DeviceCommandChannel) this.device, listener, handle);
                 changed = true;
                 continue;
             }
@@ -735,7 +735,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
             }
             if (code == 16386) {
                 int contentLen = pkt.readInt(2);
-                long delay = ((PtpOperations) this.driver).queryIfEnabled2();
+                long delay = ((ProtocolHandler) this.driver).getFlags();
                 IntTask runnable = new IntTask(this, contentLen, (byte) 2);
                 // This task is posted with the driver's delay instead of immediately.
                 listener.mainHandler.postDelayed(runnable, delay);
@@ -866,17 +866,17 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                 short propertyCode = pkt.readShort(2);
                 // When the driver reports the property as supported, no value is read or posted;
                 // the event only counts as changed.
-                boolean done = ((PtpOperations) this.driver).isSupported(propertyCode);
+                boolean done = ((ProtocolHandler) this.driver).isSupported(propertyCode);
                 // A failure with code 8217 retries at once, with no pause. Any other
-                // DeviceErrorException or other exception ends the loop without posting.
+                // ErrorCodeException or other exception ends the loop without posting.
                 while (!done) {
                     try {
                         int current;
                         // Short packets carry no value, so the current value is queried from the
                         // device. Otherwise it is read at offset 4.
                         if (pkt.length() < 8) {
-                            PtpPacket.logCode(propertyCode);
-                            PtpPacket vp = ((PtpSession) this.device).queryOp(propertyCode);
+                            CameraErrorCodes.logCode(propertyCode);
+                            CameraErrorCodes vp = ((DeviceCommandChannel) this.device).queryOp(propertyCode);
                             current = vp.readInt(0);
                         } else {
                             current = pkt.readInt(4);
@@ -892,7 +892,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                         if ((propertyCode == 20495 || propertyCode == -12108) && current != 0) {
                             listener.postToMain(new IntTask(this, current, (byte) 6));
                         }
-                    } catch (DeviceErrorException e) {
+                    } catch (ErrorCodeException e) {
                         // busy devices are polled again
                         done = e.code != 8217;
                     } catch (Exception e) { done = true; }
@@ -919,7 +919,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                 continue;
             }
             if (code == -15963) {
-                ((PtpOperations) this.driver).writeResponseFrame(pkt);
+                ((ProtocolHandler) this.driver).handleResult(pkt);
                 continue;
             }
             if (code == -16127) {
@@ -961,7 +961,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                 if (state == null || !state.isReady()) {
                     gv = null;
                 }
-                PtpPacket vl = ((PtpSession) this.device).execute(-1, (short) -28151, gv);
+                CameraErrorCodes vl = ((DeviceCommandChannel) this.device).execute(-1, (short) -28151, gv);
                 ValueTask task = new ValueTask(this, vl, (byte) 0);
                 listener.postToMain(task);
                 continue;
@@ -974,7 +974,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                     continue;
                 }
                 int handle = pkt.readInt(6);
-                PtpPacket.logCode(handle);
+                CameraErrorCodes.logCode(handle);
                 listener.postToMain(new IntTask(this, handle, (byte) 8));
                 changed = true;
             }
@@ -988,7 +988,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
             if (state == null || !state.isReady()) {
                 gv = null;
             }
-            PtpPacket vp = ((PtpSession) this.device).execute(-1, (short) -28151, gv);
+            CameraErrorCodes vp = ((DeviceCommandChannel) this.device).execute(-1, (short) -28151, gv);
             ValueTask task = new ValueTask(this, vp, (byte) 1);
             listener.postToMain(task);
         }
@@ -1010,7 +1010,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                         int low = (int) afterTimestamp;
                         int high = (int) (afterTimestamp >> 32);
                         int max = 100;
-                        PtpPacket pv = ((PtpSession) this.device).execute(-1, (short) -28100, new int[]{low, high, max, objectHandle, 0});
+                        CameraErrorCodes pv = ((DeviceCommandChannel) this.device).execute(-1, (short) -28100, new int[]{low, high, max, objectHandle, 0});
                         if (pv.readInt(0) != 100) {
                             pv.toString();
                         }
@@ -1115,45 +1115,45 @@ public final class CameraSession2 implements RemoteDeviceInterface {
 
 
     @Override
-    public void setFlags(boolean z, boolean z2) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void setFlags(boolean z, boolean z2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver != null) {
-            driver.setFlags((PtpSession) this.device, z, z2);
+            driver.setFlags((DeviceCommandChannel) this.device, z, z2);
         }
     }
 
     @Override
-    public byte[] readBlock(int i, int i2) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpPacket queryIfEnabled;
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public byte[] readBlock(int i, int i2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        CameraErrorCodes queryIfEnabled;
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         // Returns null when there is no driver or no reply; otherwise it returns the reply's raw
         // data.
-        if (driver == null || (queryIfEnabled = driver.queryIfEnabled((PtpSession) this.device, i, i2)) == null) {
+        if (driver == null || (queryIfEnabled = driver.queryIfEnabled((DeviceCommandChannel) this.device, i, i2)) == null) {
             return null;
         }
         return queryIfEnabled.data;
     }
 
     @Override
-    public void writeBlock(short s, int[] iArr, PtpPacket ptpPacket) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        ((PtpSession) this.device).sendWithReply(s, iArr, ptpPacket);
+    public void writeBlock(short s, int[] iArr, CameraErrorCodes ptpPacket) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ((DeviceCommandChannel) this.device).sendWithReply(s, iArr, ptpPacket);
     }
 
     @Override
-    public void sendCommand(int i, long j, int i2, PtpCallback ptpCallback) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
+    public void sendCommand(int i, long j, int i2, Callback ptpCallback) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         // The long is narrowed with intValue, which keeps only its low 32 bits. The chunk size is
         // raised to the driver minimum and then capped at the maximum. With min 512 and max 4096,
         // 100 becomes 512 and 10000 becomes 4096. If min exceeds max, max wins.
         if (isReady()) {
-            ((PtpOperations) this.driver).writeLongClamped((PtpSession) this.device, i, Long.valueOf(j).intValue(), Math.min(Math.max(i2, ((PtpOperations) this.driver).getMinChunkSize()), ((PtpOperations) this.driver).getMaxChunkSize()), ptpCallback);
+            ((ProtocolHandler) this.driver).writeLongClamped((DeviceCommandChannel) this.device, i, Long.valueOf(j).intValue(), Math.min(Math.max(i2, ((ProtocolHandler) this.driver).getMinChunkSize()), ((ProtocolHandler) this.driver).getMaxChunkSize()), ptpCallback);
         }
     }
 
     @Override
-    public void setRate(short s, short s2) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void setRate(short s, short s2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver != null) {
-            driver.writeShort((PtpSession) this.device, s, s2);
+            driver.writeShort((DeviceCommandChannel) this.device, s, s2);
         }
     }
 
@@ -1162,60 +1162,60 @@ public final class CameraSession2 implements RemoteDeviceInterface {
     }
 
     @Override
-    public PtpPacket getConfig(short s, int[] iArr) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        return ((PtpSession) this.device).execute(-1, s, iArr);
+    public CameraErrorCodes getConfig(short s, int[] iArr) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        return ((DeviceCommandChannel) this.device).execute(-1, s, iArr);
     }
 
     @Override
-    public void flush() throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void flush() throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver == null) {
             return;
         }
-        driver.close((PtpSession) this.device);
+        driver.close((DeviceCommandChannel) this.device);
     }
 
     @Override
-    public void setMode(int i, short s) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void setMode(int i, short s) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver != null) {
-            driver.writeInt((PtpSession) this.device, s, i);
+            driver.writeInt((DeviceCommandChannel) this.device, s, i);
         }
     }
 
     @Override
-    public int getCount(short s) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        // Requires driver to be set. A null reply becomes a DeviceErrorException with code 8194
+    public int getCount(short s) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        // Requires driver to be set. A null reply becomes a ErrorCodeException with code 8194
         // instead of a value.
-        PtpPacket readValue = ((PtpOperations) this.driver).readValue((PtpSession) this.device, s);
+        CameraErrorCodes readValue = ((ProtocolHandler) this.driver).readValue((DeviceCommandChannel) this.device, s);
         if (readValue != null) {
             return readValue.readInt(0);
         }
-        throw new DeviceErrorException((short) 8194);
+        throw new ErrorCodeException((short) 8194);
     }
 
     @Override
-    public byte[] readAll() throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        return ((PtpOperations) this.driver).readBytes((PtpSession) this.device);
+    public byte[] readAll() throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        return ((ProtocolHandler) this.driver).readBytes((DeviceCommandChannel) this.device);
     }
 
     @Override
-    public ObjectInfo findTrack(int i) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
-        return driver != null ? driver.fetchWrapped((PtpSession) this.device, i) : null;
+    public ObjectInfo findTrack(int i) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
+        return driver != null ? driver.fetchWrapped((DeviceCommandChannel) this.device, i) : null;
     }
 
     @Override
-    public void setLabel(short s, String str) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void setLabel(short s, String str) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver != null) {
-            driver.writeString((PtpSession) this.device, s, str);
+            driver.writeString((DeviceCommandChannel) this.device, s, str);
         }
     }
 
     @Override
-    public void bindChannel(int i, OutputSink outputSink, ByteConsumer byteConsumer, WhiteBalanceSettings whiteBalanceSettings) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpSession ptpSession = (PtpSession) this.device;
+    public void bindChannel(int i, OutputSink outputSink, ByteConsumer byteConsumer, WhiteBalanceSettings whiteBalanceSettings) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        DeviceCommandChannel ptpSession = (DeviceCommandChannel) this.device;
         // A null consumer is replaced with one that writes to outputSink.
         if (byteConsumer == null) {
             byteConsumer = new TaggedHolder(outputSink, (byte) 17);
@@ -1224,42 +1224,42 @@ public final class CameraSession2 implements RemoteDeviceInterface {
     }
 
     @Override
-    public void select(int i) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void select(int i) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver != null) {
-            driver.sendParam((PtpSession) this.device, i);
+            driver.sendParam((DeviceCommandChannel) this.device, i);
         }
     }
 
     @Override
-    public void loadTable(short s, int[] iArr) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void loadTable(short s, int[] iArr) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver != null) {
-            driver.writeArray((PtpSession) this.device, s, iArr);
+            driver.writeArray((DeviceCommandChannel) this.device, s, iArr);
         }
     }
 
     @Override
-    public List listChannels() throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
-        return driver == null ? null : driver.readIntList((PtpSession) this.device);
+    public List listChannels() throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
+        return driver == null ? null : driver.readIntList((DeviceCommandChannel) this.device);
     }
 
     @Override
-    public void setLevel(short s, byte b) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
-        PtpOperations driver = ((PtpOperations) this.driver);
+    public void setLevel(short s, byte b) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        ProtocolHandler driver = ((ProtocolHandler) this.driver);
         if (driver != null) {
-            driver.writeByte((PtpSession) this.device, s, b);
+            driver.writeByte((DeviceCommandChannel) this.device, s, b);
         }
     }
 
     @Override
-    public void sendPacket(int i, int i2, int i3, PtpCallback ptpCallback) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
+    public void sendPacket(int i, int i2, int i3, Callback ptpCallback) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         // Same clamping as sendCommand: the minimum is applied first, then the maximum. Nothing is
         // sent unless the connection is open.
         if (isReady()) {
-            PtpOperations driver = ((PtpOperations) this.driver);
-            driver.writeRangeClamped((PtpSession) this.device, i, i2, Math.min(Math.max(i3, driver.getMinChunkSize()), ((PtpOperations) this.driver).getMaxChunkSize()), ptpCallback);
+            ProtocolHandler driver = ((ProtocolHandler) this.driver);
+            driver.writeRangeClamped((DeviceCommandChannel) this.device, i, i2, Math.min(Math.max(i3, driver.getMinChunkSize()), ((ProtocolHandler) this.driver).getMaxChunkSize()), ptpCallback);
         }
     }
 

@@ -41,13 +41,13 @@ public final class ChunkWriter implements ByteConsumer {
         // Read the header once it has been fully buffered
         if (buffer3.complete && !headerRead) {
             byte[] gpsData;
-            PtpPacket gpsPkt2 = new PtpPacket(gpsData = (byte[]) buffer3.data);
+            CameraErrorCodes gpsPkt2 = new CameraErrorCodes(gpsData = (byte[]) buffer3.data);
             System.out.println(new String(new byte[] { gpsData[0], gpsData[1], gpsData[2],
                     gpsData[3], gpsData[4], gpsData[5], gpsData[6], gpsData[7], gpsData[8],
                     gpsData[9], gpsData[10], gpsData[11], gpsData[12], gpsData[13], gpsData[14],
                     gpsData[15] }));
-            System.out.println(PtpPacket.format(gpsPkt2.getInt(16)));
-            System.out.println(PtpPacket.format(gpsPkt2.getValue(16)));
+            System.out.println(CameraErrorCodes.format(gpsPkt2.getInt(16)));
+            System.out.println(CameraErrorCodes.format(gpsPkt2.getValue(16)));
             System.out.println(new String(new byte[] {
                     gpsData[16], gpsData[17], gpsData[18], gpsData[19] }));
             System.out.println(new String(new byte[] { gpsData[20], gpsData[21], gpsData[22],

@@ -15,7 +15,7 @@ public final class ChunkedBuffer {
      * Reads one length-prefixed packet. A timeout of zero or less becomes 20000 ms. An empty first
      * read throws CameraRuntimeException, and bytes past the declared length are dropped.
      */
-    public final PtpPacket readAll(int timeoutMs) throws CameraRuntimeException {
+    public final CameraErrorCodes readAll(int timeoutMs) throws CameraRuntimeException {
         ChunkStream reader = this.reader;
         if (timeoutMs <= 0) {
             timeoutMs = 20000;
@@ -31,7 +31,7 @@ public final class ChunkedBuffer {
         // A declared length of zero, or one with the top bit set (read as a negative int), yields
         // an empty packet.
         if (requested <= 0) {
-            return new PtpPacket(new byte[0]);
+            return new CameraErrorCodes(new byte[0]);
         }
         byte[] result;
         try {
@@ -54,14 +54,14 @@ public final class ChunkedBuffer {
         } catch (OutOfMemoryError err) {
             throw new CameraRuntimeException(err.toString());
         }
-        return new PtpPacket(result);
+        return new CameraErrorCodes(result);
     }
 
     /**
      * Sends the packet in pieces of at most chunkSize bytes. For example, 1000 bytes with
      * chunkSize 512 go out as 512 then 488.
      */
-    public final void writeAll(PtpPacket packet, int timeoutMs) throws ProtocolException2 {
+    public final void writeAll(CameraErrorCodes packet, int timeoutMs) throws CameraIoException {
         ChunkStream reader = this.reader;
         if (timeoutMs <= 0) {
             timeoutMs = 20000;

@@ -139,7 +139,7 @@ public final class DispatchingReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 // The three action checks are separate ifs, but an intent has one action, so at
                 // most one block runs.
-                if ("com.example.cameraconnectcast.USB_PERMISSION".equals(action)) {
+                if ("com.ralrovik.cameraconnectcast.USB_PERMISSION".equals(action)) {
                     activity.app.log("Connect", "usb-permission granted");
                     UsbDevice device = intent.getParcelableExtra("device");
                     if (intent.getBooleanExtra("permission", false)) {

@@ -19,32 +19,32 @@ public final class FileInfo implements ObjectInfo {
     }
 
     @Override
-    public final int getCode() {
+    public final int getStorageId() {
         return code;
     }
 
     @Override
-    public final boolean isCompressed() {
+    public final boolean isProtected() {
         return compressed;
     }
 
     @Override
-    public final int getFlags() {
+    public final int getHeight() {
         return flags;
     }
 
     @Override
-    public final short getType() {
+    public final short getFormat() {
         return type;
     }
 
     @Override
-    public final int getChecksum() {
+    public final int getWidth() {
         return checksum;
     }
 
     @Override
-    public final long getSize() {
+    public final long getFileSize() {
         return size;
     }
 
@@ -54,7 +54,7 @@ public final class FileInfo implements ObjectInfo {
     }
 
     @Override
-    public final Date getModified() {
+    public final Date getCaptureDate() {
         return modified;
     }
 
@@ -81,7 +81,7 @@ public final class FileInfo implements ObjectInfo {
         this.compressed = compressed;
         this.size = size;
         this.fileName = fileName;
-        // The Date reference is stored as given, and getModified returns that same object.
+        // The Date reference is stored as given, and getCaptureDate returns that same object.
         this.modified = modified;
         this.checksum = checksum;
         this.flags = flags;

@@ -68,7 +68,7 @@ public final class FileInfoTask implements Runnable {
                         fileNames.add(photoInfo.getFileName());
                         long size = photoInfo.getSize();
                         sizes.add(Long.valueOf(size));
-                        dates.add(Long.valueOf(photoInfo.getDate().getTime()));
+                        dates.add(Long.valueOf(photoInfo.getCaptureDate().getTime()));
                         // Only ids with known info count toward the total, e.g. sizes 100 and 250
                         // give 350.
                         totalSize += size;

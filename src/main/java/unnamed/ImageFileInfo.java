@@ -17,8 +17,8 @@ public final class ImageFileInfo implements ObjectInfo {
     }
 
     @Override
-    public final int getMediaType() {
-        // Same result for every media type. Only checksum, name, hash and validity differ.
+    public final int getVersion() {
+        // Same result for every media type. Only format, name, size and validity differ.
         switch (mediaType) {
             case 0:
             case 1:
@@ -28,7 +28,7 @@ public final class ImageFileInfo implements ObjectInfo {
     }
 
     @Override
-    public final Date getLastModified() {
+    public final Date getCaptureDate() {
         switch (mediaType) {
             case 0:
             case 1:
@@ -38,7 +38,7 @@ public final class ImageFileInfo implements ObjectInfo {
     }
 
     @Override
-    public final int getVendorId() {
+    public final int getStorageId() {
         switch (mediaType) {
             case 0:
             case 1:
@@ -48,7 +48,7 @@ public final class ImageFileInfo implements ObjectInfo {
     }
 
     @Override
-    public final boolean isHidden() {
+    public final boolean isProtected() {
         switch (mediaType) {
             case 0:
             case 1:
@@ -58,7 +58,7 @@ public final class ImageFileInfo implements ObjectInfo {
     }
 
     @Override
-    public final int getAttributes() {
+    public final int getWidth() {
         switch (mediaType) {
             case 0:
             case 1:
@@ -68,7 +68,7 @@ public final class ImageFileInfo implements ObjectInfo {
     }
 
     @Override
-    public final short getChecksum() {
+    public final short getFormat() {
         // A fixed value per media type, taken as it stands.
         switch (mediaType) {
             case 0:
@@ -81,7 +81,7 @@ public final class ImageFileInfo implements ObjectInfo {
     }
 
     @Override
-    public final int getFlags() {
+    public final int getHeight() {
         switch (mediaType) {
             case 0:
             case 1:
@@ -103,7 +103,7 @@ public final class ImageFileInfo implements ObjectInfo {
     }
 
     @Override
-    public final long getNameHash() {
+    public final long getFileSize() {
         switch (mediaType) {
             case 0:
                 // The hash is computed lazily and cached in the shared ContentItem. A stored value

@@ -4,7 +4,7 @@ public class IsoAutoBlock extends ObjectInfoReader
 {
     public boolean loggedUnknown;
     
-    public IsoAutoBlock(final ActionListener actionListener, final boolean b) {
+    public IsoAutoBlock(final CameraDownloadManager actionListener, final boolean b) {
         super(actionListener, b);
         this.loggedUnknown = false;
     }
@@ -15,16 +15,16 @@ public class IsoAutoBlock extends ObjectInfoReader
     }
     
     @Override
-    public final void flush(final PtpSession ptpSession) throws DeviceErrorException, ProtocolStateException, ProtocolIoException {
+    public final void flush(final DeviceCommandChannel ptpSession) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         final CameraSetting setting = CameraSetting.Iso_Auto;
         // -11856 is property code 0xD1B0 as a signed short
         ptpSession.sendTimed(1, (short) -11856);
     }
     
     @Override
-    public final void setFlags(final PtpSession ptpSession, final boolean b, final boolean b2) throws DeviceErrorException, ProtocolStateException, ProtocolIoException {
+    public final void setFlags(final DeviceCommandChannel ptpSession, final boolean b, final boolean b2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         int code;
-        if (this.active || b) {
+        if (this.compact || b) {
             final CameraSetting setting = CameraSetting.Iso_Auto;
             code = (b2 ? 2 : 3);
         }
@@ -36,8 +36,8 @@ public class IsoAutoBlock extends ObjectInfoReader
     }
     
     @Override
-    public final void readFields(final PtpPacket ptpPacket) {
-        final ActionListener actionListener = (ActionListener)this.listener;
+    public final void handleResult(final CameraErrorCodes ptpPacket) {
+        final CameraDownloadManager actionListener = (CameraDownloadManager)this.device;
         final int flags = ptpPacket.readInt(12);
         final boolean hasBit1 = (flags & 0x2) != 0x0;
         final boolean hasBit2 = (flags & 0x4) != 0x0;

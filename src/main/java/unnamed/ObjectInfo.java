@@ -6,24 +6,24 @@ import java.util.Date;
  * Read-only accessors for one object's metadata. No setters are declared.
  */
 public interface ObjectInfo {
-    int getSequence();
+    int getStorageId();
 
-    int getSize();
+    short getFormat();
 
-    short getShortCode();
+    boolean isProtected();
 
-    int getType();
-
-    int getVersion();
-
-    long getLength();
+    long getFileSize();
 
     String getFileName();
 
-    boolean isEncrypted();
+    Date getCaptureDate();
+
+    int getWidth();
+
+    int getHeight();
+
+    int getVersion();
 
     boolean isValid();
-
-    Date getModifiedDate();
 
 }

@@ -7,8 +7,8 @@ import java.net.Socket;
  * Talks to a device in one of two framings chosen by mode: 0 uses typed packets (length at offset
  * 0, type int at 4), any other value uses a short at 4 plus a code short at 6.
  */
-public final class PacketTransport implements DeviceConnection {
-   public Channel channel;
+public final class PacketTransport implements Capability {
+   public PtpConnection channel;
    public String serverName;
    public final byte mode;
 
@@ -23,11 +23,11 @@ public final class PacketTransport implements DeviceConnection {
     * Null or packets shorter than the 8-byte header read as type 0, which matches none of the
     * types the callers test for.
     */
-   public static int getPacketType(PtpPacket packet) {
+   public static int getPacketType(CameraErrorCodes packet) {
       return packet != null && packet.length() >= 8 ? packet.getInt(4) : 0;
    }
 
-   public static short getPacketCode(PtpPacket packet) {
+   public static short getPacketCode(CameraErrorCodes packet) {
       return (short)(packet != null && packet.length() >= 8 ? packet.getShort(4) : 0);
    }
 
@@ -35,11 +35,11 @@ public final class PacketTransport implements DeviceConnection {
     * 8193 (0x2001) is the only result treated as success; 8194 (0x2002) stands in when the packet
     * is too short to hold a code, so callers see a failure.
     */
-   public static short getResultCode(PtpPacket packet) {
+   public static short getResultCode(CameraErrorCodes packet) {
       return (short)(packet != null && packet.length() >= 10 ? packet.getShort(8) : 8194);
    }
 
-   public static short getErrorCode(PtpPacket packet) {
+   public static short getErrorCode(CameraErrorCodes packet) {
       return (short)(packet != null && packet.length() >= 10 ? packet.getShort(6) : 8194);
    }
 
@@ -47,12 +47,12 @@ public final class PacketTransport implements DeviceConnection {
     * A response (type 7) carries a 2-byte code at offset 8, which pushes the transaction id to
     * offset 10; other types keep it at 8. Returns -1 when fewer than 12 bytes are present.
     */
-   public static int getTransactionId(PtpPacket packet) {
+   public static int getTransactionId(CameraErrorCodes packet) {
       return packet == null || packet.length() < 12 ? -1 : (getPacketType(packet) == 7 ? packet.getInt(10) : packet.getInt(8));
    }
 
    @Override
-   public final boolean isReady() {
+   public final boolean isConnected() {
       // Mode 0 is ready only with both the main and the event connection open.
       switch(this.mode) {
       case 0:
@@ -63,12 +63,12 @@ public final class PacketTransport implements DeviceConnection {
    }
 
    @Override
-   public final void transfer(PtpCallback callback, short code, int transactionId, int[] params, int timeout) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
+   public final void receiveData(Callback callback, short code, int transactionId, int[] params, int timeout) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
       switch(this.mode) {
       case 0: {
-         Channel channel = this.channel;
-         channel.sendPacket(new PacketBuffer(code, transactionId, params != null ? params : new int[0], false));
-         PtpPacket response = channel.readResponse(timeout);
+         PtpConnection channel = this.channel;
+         channel.sendPacket(new ControlPacket(code, transactionId, params != null ? params : new int[0], false));
+         CameraErrorCodes response = channel.readResponse(timeout);
          byte[] buffer = channel.dataBuffer;
          int responseId = getTransactionId(response);
          if(transactionId != responseId) {
@@ -84,7 +84,7 @@ public final class PacketTransport implements DeviceConnection {
                   if(getPacketType(response) == 9 || getPacketType(response) == 10) {
                      response.getLong(12);
                      long[] progress = new long[1];
-                     PtpPacket header;
+                     CameraErrorCodes header;
                      do {
                         header = channel.readHeader(-1);
                         if(getPacketType(header) != 10 && getPacketType(header) != 12) {
@@ -99,7 +99,7 @@ public final class PacketTransport implements DeviceConnection {
                                  read = channel.mainInput.read(buffer, 0, Math.min(remaining, buffer.length));
                               } catch (IOException e) {
                                  String message = e.getMessage();
-                                 throw new ProtocolException4(Strings.concat("could not read data stream1 ", message));
+                                 throw new CameraRuntimeException(Strings.concat("could not read data stream1 ", message));
                               }
 
                               // A zero-byte read leaves remaining unchanged, so the loop retries.
@@ -109,7 +109,7 @@ public final class PacketTransport implements DeviceConnection {
                            }
 
                            if(getPacketType(header) != 7) {
-                              throw new ProtocolException4("wrong packet type");
+                              throw new CameraRuntimeException("wrong packet type");
                            }
 
                            continue pending;
@@ -122,7 +122,7 @@ public final class PacketTransport implements DeviceConnection {
 
                      channel.readResponse(-1);
                   } else if(response.length() > 0 && getPacketType(response) != 7) {
-                     throw new ProtocolException4("wrong packet type: " + getPacketType(response));
+                     throw new CameraRuntimeException("wrong packet type: " + getPacketType(response));
                   }
                }
             }
@@ -135,7 +135,7 @@ public final class PacketTransport implements DeviceConnection {
             long[] progress = new long[1];
 
             while(true) {
-               PtpPacket header = channel.readHeader(-1);
+               CameraErrorCodes header = channel.readHeader(-1);
                // A header that is neither data (10) nor end-data (12) ends the data phase; its
                // body is skipped and it must be a response (7).
                if(getPacketType(header) != 10 && getPacketType(header) != 12) {
@@ -148,7 +148,7 @@ public final class PacketTransport implements DeviceConnection {
                         read = channel.mainInput.read(buffer, 0, Math.min(remaining, buffer.length));
                      } catch (IOException e) {
                         String message = e.getMessage();
-                        throw new ProtocolException4(Strings.concat("could not read data stream1 ", message));
+                        throw new CameraRuntimeException(Strings.concat("could not read data stream1 ", message));
                      }
 
                      if(read != 0) {
@@ -157,12 +157,12 @@ public final class PacketTransport implements DeviceConnection {
                   }
 
                   if(getPacketType(header) != 7) {
-                     throw new ProtocolException4("wrong packet type");
+                     throw new CameraRuntimeException("wrong packet type");
                   }
 
-                  PtpPacket.setResultCode(getResultCode(header));
+                  CameraErrorCodes.setResultCode(getResultCode(header));
                   if(getResultCode(header) != 8193) {
-                     throw new DeviceErrorException(getResultCode(header));
+                     throw new ErrorCodeException(getResultCode(header));
                   }
 
                   return;
@@ -179,9 +179,9 @@ public final class PacketTransport implements DeviceConnection {
                channel.readData(length, new PacketDataSink(progress, callback, dataTransactionId, totalLength, (byte)0));
                // End-data carries the last chunk and is always followed by a response packet.
                if(getPacketType(header) == 12) {
-                  PtpPacket end = channel.readResponse(timeout);
+                  CameraErrorCodes end = channel.readResponse(timeout);
                   if(getPacketType(end) == 7 && getResultCode(end) != 8193) {
-                     throw new DeviceErrorException(getResultCode(end));
+                     throw new ErrorCodeException(getResultCode(end));
                   }
 
                   return;
@@ -192,18 +192,18 @@ public final class PacketTransport implements DeviceConnection {
          // An empty response is accepted as success without setting a result code.
          if(response != null && response.length() != 0) {
             if(getPacketType(response) != 7) {
-               throw new ProtocolException4("wrong packet type: " + getPacketType(response));
+               throw new CameraRuntimeException("wrong packet type: " + getPacketType(response));
             }
 
-            PtpPacket.setResultCode(getResultCode(response));
+            CameraErrorCodes.setResultCode(getResultCode(response));
             if(getResultCode(response) != 8193) {
-               throw new DeviceErrorException(getResultCode(response));
+               throw new ErrorCodeException(getResultCode(response));
             }
          }
          return;
       }
       default: {
-         Channel channel = this.channel;
+         PtpConnection channel = this.channel;
          // Transaction id -1 reads one frame from the stream connection instead of sending a
          // command: an 8-byte prefix whose length includes itself, e.g. 1032 leaves 1024 data
          // bytes.
@@ -217,8 +217,8 @@ public final class PacketTransport implements DeviceConnection {
                channel.readStreamData((int)length, new PacketDataSink(progress, callback, transactionId, length, (byte)1));
             }
          } else {
-            channel.sendPacket(new PacketBuffer(code, transactionId, params != null ? params : new int[0], (byte)13));
-            PtpPacket header = channel.readHeader(timeout);
+            channel.sendPacket(new ControlPacket(code, transactionId, params != null ? params : new int[0], (byte)13));
+            CameraErrorCodes header = channel.readHeader(timeout);
             header.toString();
             // Code 2 marks a data packet and code 3 a response; with data, the response follows,
             // possibly after one more packet.
@@ -227,27 +227,27 @@ public final class PacketTransport implements DeviceConnection {
                int length = header.getInt(0) - 12;
                int dataTransactionId = header.getInt(8);
                channel.readData(length, new WifiCallback(progress, callback, dataTransactionId, length));
-               PtpPacket end = channel.readResponse(timeout);
+               CameraErrorCodes end = channel.readResponse(timeout);
                if(getPacketCode(end) == 3) {
-                  PtpPacket.setResultCode(getErrorCode(end));
+                  CameraErrorCodes.setResultCode(getErrorCode(end));
                   if(getErrorCode(end) != 8193) {
-                     throw new DeviceErrorException(getErrorCode(end));
+                     throw new ErrorCodeException(getErrorCode(end));
                   }
                } else {
-                  PtpPacket next = channel.readResponse(timeout);
+                  CameraErrorCodes next = channel.readResponse(timeout);
                   if(getPacketCode(next) == 3 && getErrorCode(next) != 8193) {
-                     throw new DeviceErrorException(getErrorCode(next));
+                     throw new ErrorCodeException(getErrorCode(next));
                   }
                }
             } else {
                header.toString();
                if(getPacketCode(header) != 3) {
-                  throw new ProtocolException4("wrong packet type");
+                  throw new CameraRuntimeException("wrong packet type");
                }
 
-               PtpPacket.setResultCode(getErrorCode(header));
+               CameraErrorCodes.setResultCode(getErrorCode(header));
                if(getErrorCode(header) != 8193) {
-                  throw new DeviceErrorException(getErrorCode(header));
+                  throw new ErrorCodeException(getErrorCode(header));
                }
             }
          }
@@ -267,21 +267,21 @@ public final class PacketTransport implements DeviceConnection {
    }
 
    @Override
-   public final void send(PtpPacket data, short code, int transactionId, int[] params, int timeout) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
+   public final void sendData(CameraErrorCodes data, short code, int transactionId, int[] params, int timeout) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
       switch(this.mode) {
       case 0: {
-         Channel channel = this.channel;
+         PtpConnection channel = this.channel;
          int[] parameters = params != null ? params : new int[0];
-         channel.sendPacket(new PacketBuffer(code, transactionId, parameters, true));
+         channel.sendPacket(new ControlPacket(code, transactionId, parameters, true));
          long dataLength = data.length();
          // Start-data packet: 20 bytes of length, type 9, transaction id and the 64-bit total
          // length at offset 12.
-         PtpPacket startData = new PacketBuffer(20, (byte)9);
+         CameraErrorCodes startData = new ControlPacket(20, (byte)9);
          startData.putInt(0, 20);
          startData.putInt(4, 9);
          startData.putInt(8, transactionId);
          // total data length, little-endian
-         byte[] startBytes = startData.bytes;
+         byte[] startBytes = startData.data;
          startBytes[12] = (byte)dataLength;
          startBytes[13] = (byte)(dataLength >> 8);
          startBytes[14] = (byte)(dataLength >> 16);
@@ -291,42 +291,46 @@ public final class PacketTransport implements DeviceConnection {
          startBytes[18] = (byte)(dataLength >> 48);
          startBytes[19] = (byte)(dataLength >> 56);
          channel.sendPacket(startData);
-         byte[] payload = data.bytes;
+         // Subclasses write their payload only now, after their fields are set.
+         data.fillPayload();
+         byte[] payload = data.data;
          // The whole payload goes in a single end-data packet (type 12); e.g. 1000 bytes give a
          // 1012-byte packet.
          int packetLength = payload.length + 12;
-         PtpPacket endData = new PacketBuffer(packetLength, (byte)4);
+         CameraErrorCodes endData = new ControlPacket(packetLength, (byte)4);
          endData.putInt(0, payload.length + 12);
          endData.putInt(4, 12);
          endData.putInt(8, transactionId);
          endData.putBytes(12, payload);
          channel.sendPacket(endData);
-         PtpPacket response = channel.readResponse(timeout);
+         CameraErrorCodes response = channel.readResponse(timeout);
          // Only a type 7 response is checked; any other packet type ends the call without error.
          if(getPacketType(response) == 7 && getResultCode(response) != 8193) {
             short result = getResultCode(response);
-            throw new DeviceErrorException(result);
+            throw new ErrorCodeException(result);
          }
          return;
       }
       default: {
-         Channel channel = this.channel;
+         PtpConnection channel = this.channel;
          int[] parameters = params != null ? params : new int[0];
-         channel.sendPacket(new PacketBuffer(code, transactionId, parameters, (byte)13));
-         byte[] payload = data.bytes;
+         channel.sendPacket(new ControlPacket(code, transactionId, parameters, (byte)13));
+         // Subclasses write their payload only now, after their fields are set.
+         data.fillPayload();
+         byte[] payload = data.data;
          int packetLength = payload.length + 12;
          // Data packet: short 2 at offset 4 marks data, the command code follows at 6.
-         PtpPacket dataPacket = new PacketBuffer(packetLength, (byte)10);
+         CameraErrorCodes dataPacket = new ControlPacket(packetLength, (byte)10);
          dataPacket.putInt(0, payload.length + 12);
          dataPacket.putShort(4, (short)2);
          dataPacket.putShort(6, code);
          dataPacket.putInt(8, transactionId);
          dataPacket.putBytes(12, payload);
          channel.sendPacket(dataPacket);
-         PtpPacket response = channel.readResponse(timeout);
+         CameraErrorCodes response = channel.readResponse(timeout);
          if(getPacketCode(response) == 3 && getErrorCode(response) != 8193) {
             short result = getErrorCode(response);
-            throw new DeviceErrorException(result);
+            throw new ErrorCodeException(result);
          }
          return;
       }
@@ -334,13 +338,13 @@ public final class PacketTransport implements DeviceConnection {
    }
 
    @Override
-   public final PtpPacket receive(int timeout) throws ProtocolException4 {
+   public final CameraErrorCodes pollEvent(int timeout) throws CameraRuntimeException {
       switch(this.mode) {
       case 0:
          return this.channel.readPacket(timeout);
       default:
          // Unlike mode 0, any read failure here returns null, so callers must handle null.
-         PtpPacket packet = null;
+         CameraErrorCodes packet = null;
 
          try {
             packet = this.channel.readPacket(timeout);
@@ -356,7 +360,7 @@ public final class PacketTransport implements DeviceConnection {
    public final void login(byte[] guid, String name, TimeoutAction action) throws AuthException {
       switch(this.mode) {
       case 0: {
-         Channel channel = this.channel;
+         PtpConnection channel = this.channel;
          channel.address.toString();
          // 15740 is the PTP/IP port; the main connection must be up before the init request is
          // sent.
@@ -365,7 +369,7 @@ public final class PacketTransport implements DeviceConnection {
          try {
             // 46-byte init request: type 1, 16-byte GUID at 8, name from 24, then shorts 0 and 1
             // at 42 and 44.
-            PtpPacket request = new PacketBuffer(46, (byte)6);
+            CameraErrorCodes request = new ControlPacket(46, (byte)6);
             request.putInt(0, 46);
             request.putInt(4, 1);
             request.putBytes(8, guid);
@@ -373,18 +377,18 @@ public final class PacketTransport implements DeviceConnection {
             request.putShort(42, (short)0);
             request.putShort(44, (short)1);
             channel.sendPacket(request);
-         } catch (ProtocolException2 e) {
+         } catch (CameraIoException e) {
             e.printStackTrace();
             throw new AuthException(3);
          }
 
-         PtpPacket ack;
+         CameraErrorCodes ack;
          try {
             // The action runs after the request is sent and before the ack wait of up to 30
             // seconds.
             action.run();
             ack = channel.readResponse(30000);
-         } catch (ProtocolException4 e) {
+         } catch (CameraRuntimeException e) {
             throw new AuthException(5);
          }
 
@@ -392,39 +396,39 @@ public final class PacketTransport implements DeviceConnection {
             throw new AuthException(6);
          }
 
-         PtpPacket ackPacket = new PacketBuffer(ack.bytes, (byte)5);
+         CameraErrorCodes ackPacket = new ControlPacket(ack.data, (byte)5);
          // The connection number from the ack must be echoed in the event request.
          int connectionNumber = ackPacket.getInt(8);
          byte[] serverGuid = ackPacket.getBytes(12, 16);
-         PtpPacket.fillBuffer(serverGuid, 0, serverGuid.length);
+         CameraErrorCodes.fillBuffer(serverGuid, 0, serverGuid.length);
          this.serverName = ackPacket.getString(28);
          channel.connectEvent(15740);
 
          try {
-            PtpPacket eventRequest = new PacketBuffer(12, (byte)7);
+            CameraErrorCodes eventRequest = new ControlPacket(12, (byte)7);
             eventRequest.putInt(0, 12);
             eventRequest.putInt(4, 3);
             eventRequest.putInt(8, connectionNumber);
             // If the event connection did not open, the event request is skipped and the ack read
             // below decides the outcome.
             if(channel.eventOpen) {
-               byte[] eventBytes = eventRequest.bytes;
+               byte[] eventBytes = eventRequest.data;
 
                try {
                   channel.eventOutput.write(eventBytes);
                } catch (IOException e) {
-                  throw new ProtocolException2(e.getMessage());
+                  throw new CameraIoException(e.getMessage());
                }
             }
-         } catch (ProtocolException2 e) {
+         } catch (CameraIoException e) {
             e.printStackTrace();
             throw new AuthException(3);
          }
 
-         PtpPacket eventAck;
+         CameraErrorCodes eventAck;
          try {
             eventAck = channel.readPacket(1000);
-         } catch (ProtocolException4 e) {
+         } catch (CameraRuntimeException e) {
             throw new AuthException(5);
          }
 
@@ -434,30 +438,30 @@ public final class PacketTransport implements DeviceConnection {
          return;
       }
       default: {
-         Channel channel = this.channel;
+         PtpConnection channel = this.channel;
          channel.address.toString();
          // This mode connects main on 55740 and opens the event and stream connections only on
          // command 4124 in control.
          channel.connectMain(55740);
 
          try {
-            PtpPacket request = new PacketBuffer(82, (byte)12);
+            CameraErrorCodes request = new ControlPacket(82, (byte)12);
             request.putInt(0, 82);
             request.putInt(4, 1);
             request.putInt(8, -1890327310);
             request.putBytes(12, guid);
             request.putString(28, "CamRelay");
             channel.sendPacket(request);
-         } catch (ProtocolException2 e) {
+         } catch (CameraIoException e) {
             e.printStackTrace();
             throw new AuthException(3);
          }
 
-         PtpPacket ack;
+         CameraErrorCodes ack;
          try {
             action.run();
             ack = channel.readResponse(30000);
-         } catch (ProtocolException4 e) {
+         } catch (CameraRuntimeException e) {
             throw new AuthException(5);
          }
 
@@ -466,10 +470,10 @@ public final class PacketTransport implements DeviceConnection {
             throw new AuthException(6);
          }
 
-         PtpPacket ackPacket = new PacketBuffer(ack.bytes, (byte)11);
+         CameraErrorCodes ackPacket = new ControlPacket(ack.data, (byte)11);
          ackPacket.getInt(8);
          byte[] serverGuid = ackPacket.getBytes(12, 16);
-         PtpPacket.fillBuffer(serverGuid, 0, serverGuid.length);
+         CameraErrorCodes.fillBuffer(serverGuid, 0, serverGuid.length);
          this.serverName = ackPacket.getString(28);
          return;
       }
@@ -477,23 +481,23 @@ public final class PacketTransport implements DeviceConnection {
    }
 
    @Override
-   public final void control(short code, int transactionId, int[] params, int timeout) throws DeviceErrorException, ProtocolException2, ProtocolException4 {
+   public final void sendCommand(short code, int transactionId, int[] params, int timeout) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
       switch(this.mode) {
       case 0: {
-         Channel channel = this.channel;
-         channel.sendPacket(new PacketBuffer(code, transactionId, params == null ? new int[0] : params, false));
-         PtpPacket response = channel.readResponse(timeout);
+         PtpConnection channel = this.channel;
+         channel.sendPacket(new ControlPacket(code, transactionId, params == null ? new int[0] : params, false));
+         CameraErrorCodes response = channel.readResponse(timeout);
          if(getPacketType(response) == 7 && getResultCode(response) != 8193) {
-            throw new DeviceErrorException(getResultCode(response));
+            throw new ErrorCodeException(getResultCode(response));
          }
          return;
       }
       default: {
-         Channel channel = this.channel;
-         channel.sendPacket(new PacketBuffer(code, transactionId, params == null ? new int[0] : params, (byte)13));
-         PtpPacket response = channel.readResponse(timeout);
+         PtpConnection channel = this.channel;
+         channel.sendPacket(new ControlPacket(code, transactionId, params == null ? new int[0] : params, (byte)13));
+         CameraErrorCodes response = channel.readResponse(timeout);
          if(getPacketCode(response) == 3 && getErrorCode(response) != 8193) {
-            throw new DeviceErrorException(getErrorCode(response));
+            throw new ErrorCodeException(getErrorCode(response));
          }
 
          try {
@@ -523,10 +527,10 @@ public final class PacketTransport implements DeviceConnection {
    }
 
    @Override
-   public final void disconnect() {
+   public final void close() {
       switch(this.mode) {
       case 0: {
-         Channel channel = this.channel;
+         PtpConnection channel = this.channel;
          // Disconnects only when the main connection is open, so repeated calls are harmless.
          if(channel.mainOpen) {
             channel.disconnect();
@@ -534,7 +538,7 @@ public final class PacketTransport implements DeviceConnection {
          return;
       }
       default: {
-         Channel channel = this.channel;
+         PtpConnection channel = this.channel;
          if(channel.mainOpen) {
             channel.disconnect();
          }

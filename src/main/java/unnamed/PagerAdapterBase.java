@@ -1,25 +1,29 @@
 package unnamed;
 
-import android.database.DataSetObservable;
-import android.database.DataSetObserver;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralrovik.cameraconnectcast.R;
-import com.ralrovik.commonlib.views.TouchImageView;
+import com.ralrovik.cameraconnectcast.helper.TouchImageView;
 
-public abstract class PagerAdapterBase {
-   public final DataSetObservable observable;
-   public DataSetObserver observer;
-
-   public PagerAdapterBase() {
-      this.observable = new DataSetObservable();
-   }
+public abstract class PagerAdapterBase extends PagerAdapter {
 
    public abstract int getCount();
 
    public abstract View instantiateItem(ViewPager pager, int position);
+
+   @Override
+   public Object instantiateItem(ViewGroup container, int position) {
+      return instantiateItem((ViewPager) container, position);
+   }
+
+   @Override
+   public void destroyItem(ViewGroup container, int position, Object item) {
+      destroyItem((ViewPager) container, item);
+   }
 
    public boolean isViewFromObject(View view, Object item) {
       return view == item;
@@ -36,22 +40,9 @@ public abstract class PagerAdapterBase {
       if(imageView != null) {
          // release the listeners held by the detached page
          imageView.setOnTouchListener(null);
-         imageView.zoomListener = null;
-         imageView.clickListener = null;
-         imageView.touchListener = null;
+         imageView.setGestureDetector(null);
       }
 
       pager.removeView(view);
-   }
-
-   public void notifyDataSetChanged() {
-      synchronized(this) {
-         DataSetObserver current = this.observer;
-         if(current != null) {
-            current.onChanged();
-         }
-      }
-
-      this.observable.notifyChanged();
    }
 }

@@ -49,7 +49,7 @@ public final class PartialObjectWriter implements Runnable {
                 outputStream.close();
             } catch (IOException e) {
                 // I/O failures are ignored
-            } catch (CameraRuntimeException | ProtocolException2 | OutOfMemoryError e) {
+            } catch (CameraRuntimeException | CameraIoException | OutOfMemoryError e) {
                 // Protocol or memory failures stop the event loop. An ErrorCodeException instead
                 // posts its code to the main handler.
                 cameraDownloadManager.reportError("Exception", "getpartialobj:" + e.getMessage());

@@ -292,7 +292,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
         } else {
             int maskedHandle = objectHandle & 16777215;
             ObjectInfo etag = this.session.getPhotoInfo(objectHandle);
-            int storageCode = etag != null ? etag.getStorageCode() : 16777217;
+            int storageCode = etag != null ? etag.getStorageId() : 16777217;
 
             int lowerHalfOffset = (int) offset;
             int upperHalfOffset = (int) (offset >> 32);
@@ -345,7 +345,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
             int storageCode = 16777217;
             ObjectInfo logtag = this.session.getPhotoInfo(objectHandle);
             if (logtag != null) {
-                storageCode = logtag.getStorageCode();
+                storageCode = logtag.getStorageId();
             }
 
             int storage = storageCode >> 24;
@@ -359,7 +359,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
         if (this.session.supportsFeature((short) -28099)) {
             int maskedHandle = objectHandle & 0xFFFFFF;
             ObjectInfo info = this.session.getPhotoInfo(objectHandle);
-            int storageCode = info != null ? info.getStorageCode() : 16777217;
+            int storageCode = info != null ? info.getStorageId() : 16777217;
 
             int[] params = new int[] {maskedHandle, storageCode, offset, 0, size};
             if (((Capability) channel.connection).isOpen()) {
@@ -420,7 +420,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
         int maskedHandle = objectHandle & 0xFFFFFF;
         ObjectInfo evtag = this.session.getPhotoInfo(objectHandle);
 
-        int storageCode = evtag != null ? evtag.getStorageCode() : 16777217;
+        int storageCode = evtag != null ? evtag.getStorageId() : 16777217;
 
         if (this.retryPending) {
             this.retryPending = false;

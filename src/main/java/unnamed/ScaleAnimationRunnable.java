@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.ralrovik.commonlib.views.TouchImageView;
+import com.ralrovik.cameraconnectcast.helper.TouchImageView;
 
 public final class ScaleAnimationRunnable implements Runnable {
     public final float startScale;
@@ -33,7 +33,7 @@ public final class ScaleAnimationRunnable implements Runnable {
     public final void run() {
         TouchImageView viewImpl = (TouchImageView)this.view;
         TouchImageView imageView = viewImpl.imageView;
-        if (startScale == viewImpl.scaleTarget) {
+        if (startScale == viewImpl.intrinsicWidth) {
             float timeNormalized = (float)(System.currentTimeMillis() - startTime);
             float progress = timeNormalized / (float)duration;
             if (progress > 1.0F) {
@@ -44,10 +44,10 @@ public final class ScaleAnimationRunnable implements Runnable {
             float zoom = startValue + (endValue - startValue) * scale;
             viewImpl.matrix.reset();
             viewImpl.matrix.postTranslate(-focusPoint[0], -focusPoint[1]);
-            viewImpl.matrix.postScale(zoom * viewImpl.baseScale, zoom * viewImpl.baseScale);
+            viewImpl.matrix.postScale(zoom * viewImpl.fitScale, zoom * viewImpl.fitScale);
             viewImpl.matrix.postTranslate(translateX, translateY);
             viewImpl.currentZoom = zoom;
-            viewImpl.fixBounds(true);
+            viewImpl.fixTranslation();
             imageView.setImageMatrix(viewImpl.matrix);
             if (progress < 1.0F) {
                 imageView.post((Runnable)this);

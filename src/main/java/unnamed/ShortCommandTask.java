@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ShortCommandTask extends PtpPacket {
+public final class ShortCommandTask extends CameraErrorCodes {
     public final short value;
     public final byte mode;
 

@@ -10,12 +10,12 @@ public final class ThumbnailStream implements ObjectInfo {
    }
 
    @Override
-   public short getShortCode() {
+   public short getFormat() {
       return 14344;
    }
 
    @Override
-   public int getType() {
+   public int getStorageId() {
       return 0x10001;
    }
 
@@ -25,17 +25,17 @@ public final class ThumbnailStream implements ObjectInfo {
    }
 
    @Override
-   public long getLength() {
+   public long getFileSize() {
       return 0L;
    }
 
    @Override
-   public int getSize() {
+   public int getWidth() {
       return 0;
    }
 
    @Override
-   public Date getModifiedDate() {
+   public Date getCaptureDate() {
       return new Date();
    }
 
@@ -45,7 +45,7 @@ public final class ThumbnailStream implements ObjectInfo {
    }
 
    @Override
-   public int getSequence() {
+   public int getHeight() {
       return 0;
    }
 
@@ -55,7 +55,7 @@ public final class ThumbnailStream implements ObjectInfo {
    }
 
    @Override
-   public boolean isEncrypted() {
+   public boolean isProtected() {
       return true;
    }
 }

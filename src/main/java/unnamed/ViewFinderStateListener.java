@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class ViewFinderStateListener implements Callback {
     public final byte state;
-    public final BaseParam host;
+    public final CameraModel host;
 
-    public ViewFinderStateListener(BaseParam host, byte state) {
+    public ViewFinderStateListener(CameraModel host, byte state) {
         this.state = state;
         this.host = host;
     }
@@ -20,7 +20,7 @@ public final class ViewFinderStateListener implements Callback {
     @Override
     public final void onCameraEvent(short event) {
         byte state = this.state;
-        BaseParam host = this.host;
+        CameraModel host = this.host;
         switch (state) {
             case 0:
                 if (event != 8193) {

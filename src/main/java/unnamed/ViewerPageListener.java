@@ -3,11 +3,13 @@ package unnamed;
 import android.util.Log;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.ralrovik.cameraconnectcast.ImageViewerActivity;
 import com.ralrovik.cameraconnectcast.R;
-import com.ralrovik.commonlib.views.TouchImageView;
+import com.ralrovik.cameraconnectcast.helper.TouchImageView;
 
-public final class ViewerPageListener implements PageChangeListener
+public final class ViewerPageListener implements ViewPager.OnPageChangeListener
 {
 	public final ImageViewerActivity activity;
 	public boolean needsReset = false;
@@ -53,7 +55,8 @@ public final class ViewerPageListener implements PageChangeListener
 	/**
 	 * Only the idle state (0) does any work; dragging and settling only clear the idle flag.
 	 */
-	public void handleScrollState(int state)
+	@Override
+	public void onPageScrollStateChanged(int state)
 	{
 		// state 0 means the pager is idle
 		activity.idle = (state == 0);
@@ -69,7 +72,7 @@ public final class ViewerPageListener implements PageChangeListener
 		    			
 		    		final TouchImageView imgDetail = 
 		    				(TouchImageView)v.findViewById(R.id.imgDetail);
-		    		if(imgDetail != null) imgDetail.resetZoom(0);
+		    		if(imgDetail != null) imgDetail.resetToFit();
 		    	}
 			}
 			if(activity.dataModel == null) return;
@@ -83,5 +86,10 @@ public final class ViewerPageListener implements PageChangeListener
 					!activity.loadingFlag && !activity.hideScheduled)
 				activity.scheduleHide(10);
 		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+	{
 	}
 }

@@ -31,16 +31,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.wearable.internal.zzhk;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 import com.ralrovik.commonlib.gallery.Gallery;
 import com.ralrovik.commonlib.slideuppanel.SlidingUpPanelLayout;
-import com.ralrovik.commonlib.views.CustomViewPager;
-import com.ralrovik.commonlib.views.HistogramView;
+import com.ralrovik.cameraconnectcast.helper.CustomViewPager;
+import com.ralrovik.cameraconnectcast.helper.HistogramView;
 import com.ralrovik.commonlib.views.ThumbImageView;
 
 import java.io.File;
@@ -65,7 +69,6 @@ import unnamed.EmptyMarker;
 import unnamed.FragmentHost;
 import unnamed.FileTarget;
 import unnamed.MapDelegateProxy;
-import unnamed.InsetsCompat;
 import unnamed.ViewerDoubleTapListener;
 import unnamed.ThumbLoadedHandler;
 import unnamed.PanelArrowListener;
@@ -78,12 +81,10 @@ import unnamed.ViewerGestureListener;
 import unnamed.FragmentTransactionRecord;
 import unnamed.CallbackRouter;
 import unnamed.MapLifecycleDelegate;
-import unnamed.MessageListener;
 import unnamed.InsetsControllerBase;
 import unnamed.ImagePagerAdapter;
 import unnamed.ns0;
-import unnamed.ControlMessage;
-import unnamed.WearMessages;
+import unnamed.ErrorLogger;
 import unnamed.ImageMetadata;
 import unnamed.ThumbRollAdapter;
 import unnamed.DelayedFileTask;
@@ -91,11 +92,11 @@ import unnamed.ActionRunnable2;
 import unnamed.CameraDownloadManager;
 import unnamed.DeviceEventListener;
 import unnamed.AppContext;
+import unnamed.BackPressHandler;
 import unnamed.DispatchRunnable2;
 import unnamed.DialogButtonListener;
 import unnamed.MapViewFragment;
 import unnamed.ViewerDelayedTask;
-import unnamed.ActivitySetup;
 import unnamed.BinderBase;
 import unnamed.DeleteConfirmListener;
 import unnamed.AnchorTypes;
@@ -105,11 +106,10 @@ import unnamed.CameraUpdates;
 import unnamed.ThumbLoadCallback2;
 import unnamed.MapReadyCallback;
 import unnamed.StillSizeSettings;
-import unnamed.zf0;
 import unnamed.ResultCallback2;
 import unnamed.LocationMapCallback;
 
-public class ImageViewerActivity extends AppContext implements DeviceEventListener, MessageListener {
+public class ImageViewerActivity extends AppContext implements DeviceEventListener, MessageClient.OnMessageReceivedListener {
     public static final int DEFAULT_POSITION = 0;
     public Toolbar toolbar;
     public int actionBarHeight;
@@ -143,7 +143,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public ImageMetadata currentInfo;
     public GestureDetector gestureDetector;
-    public zf0 backPressCallback;
+    public BackPressHandler backPressCallback;
     public CameraDownloadManager dataModel;
     public boolean enterTransitionPending;
     public boolean pendingRestore;
@@ -186,10 +186,10 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     }
 
     @Override
-    public final void onMessageReceived(zzhk event) {
+    public final void onMessageReceived(MessageEvent event) {
         // A capture from the watch is acted on only while the session stays open. A follow-up task
         // is posted 1.5 s later.
-        if ("/capture_up".equals(event.l)) {
+        if ("/capture_up".equals(event.getPath())) {
             if (dataModel != null && dataModel.keepOpen) {
                 dataModel.startCapture(null);
                 ViewerDelayedTask task = new ViewerDelayedTask(this, (byte) 2);
@@ -440,7 +440,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate.
-        ActivitySetup.apply(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         resultPosition = -1;
         EnterTransitionCallback callback = new EnterTransitionCallback(this, (byte) 1);
@@ -452,7 +452,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         try {
             setContentView(R.layout.activity_imageviewer);
             slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.root);
-            InsetsCompat.setOnApplyWindowInsetsListener(slidingPanel, new ControlMessage((byte) 15));
+            ViewCompat.setOnApplyWindowInsetsListener(slidingPanel, new ErrorLogger((byte) 15));
             slidingPanel.requestApplyInsets();
         } catch (InflateException e) {
             // If inflation fails, the activity closes. A dialog is shown first when a missing
@@ -474,9 +474,9 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                 super.finish();
                 return;
             }
-            backPressCallback = new zf0(this, (byte) 2);
+            backPressCallback = new BackPressHandler(this, (byte) 2);
             OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
-            zf0 callback2 = backPressCallback;
+            BackPressHandler callback2 = backPressCallback;
             dispatcher.addCallback(callback2);
             downloadPrompted = false;
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -496,9 +496,9 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             toolbar = (Toolbar) findViewById(R.id.iv_toolbar);
             setSupportActionBar(toolbar);
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            this.getSupportActionBar().enableHomeButton();
-            this.getSupportActionBar().showTitle();
-            this.getSupportActionBar().hideLogo();
+            this.getSupportActionBar().setHomeButtonEnabled(true);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(true);
+            this.getSupportActionBar().setDisplayUseLogoEnabled(false);
             this.getSupportActionBar().setDisplayShowHomeEnabled(false);
             Window window = getWindow();
             View decorView = window.getDecorView();
@@ -516,7 +516,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             } else {
                 insetsController = new InsetsControllerLegacy(window, holder);
             }
-            insetsController.setLightStatusBars(false);
+            insetsController.setAppearanceLightStatusBars(false);
             TypedValue tv = new TypedValue();
             if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
                 actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
@@ -582,13 +582,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                 app.showOnCast(photoid);
             }
             ViewerPageListener pageListener = new ViewerPageListener(this);
-            // The pager's listener list may still be null, so it is created on first use.
-            ArrayList pageListeners = pager.mOnPageChangeListeners;
-            if (pageListeners == null) {
-                pageListeners = new ArrayList<>();
-                pager.mOnPageChangeListeners = pageListeners;
-            }
-            pageListeners.add(pageListener);
+            pager.addOnPageChangeListener(pageListener);
             gestureDetector = new GestureDetector(this, new ViewerGestureListener((byte) 0));
             gestureDetector.setOnDoubleTapListener(new ViewerDoubleTapListener(this,(byte)0));
 
@@ -782,7 +776,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     public final void onPause() {
         super.onPause();
         // Watch messages are received only between onResume and onPause.
-        WearMessages.of(this).removeListener(this);
+        Wearable.getMessageClient(this).removeListener(this);
     }
 
     @Override
@@ -857,7 +851,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     @Override
     public final void onResume() {
         super.onResume();
-        WearMessages.of(this).addListener(this);
+        Wearable.getMessageClient(this).addListener(this);
 
     }
 

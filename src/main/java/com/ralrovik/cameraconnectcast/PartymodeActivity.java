@@ -21,23 +21,25 @@ import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.wearable.internal.zzhk;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
+import com.ralrovik.cameraconnectcast.helper.TouchImageView;
 import com.ralrovik.commonlib.views.ThumbImageView;
-import com.ralrovik.commonlib.views.TouchImageView;
 
 import java.util.ArrayList;
 
 import unnamed.AdapterHolder;
 import unnamed.AppContext;
-import unnamed.BusProvider;
 import unnamed.CameraDownloadManager;
 import unnamed.CameraErrorCodes;
 import unnamed.ChannelHelper;
-import unnamed.CompatInit;
 import unnamed.DelayedCaptureTask;
 import unnamed.DeviceEventListener;
 import unnamed.DoubleTapListener;
@@ -50,7 +52,6 @@ import unnamed.InsetsControllerApi35;
 import unnamed.InsetsControllerBase;
 import unnamed.InsetsControllerLegacy;
 import unnamed.MessageHandler;
-import unnamed.MessageListener;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationRunnable;
 import unnamed.ObjectCallback;
@@ -58,7 +59,6 @@ import unnamed.PendingRunnable;
 import unnamed.PresenterAction;
 import unnamed.ResultCallback;
 import unnamed.TaggedHolder;
-import unnamed.ViewInsets;
 
 /**
  * Full-screen viewer for pictures arriving from the connected camera, with a thumbnail strip and
@@ -67,7 +67,7 @@ import unnamed.ViewInsets;
  */
 public class PartymodeActivity
     extends AppContext
-    implements DeviceEventListener, MessageListener
+    implements DeviceEventListener, MessageClient.OnMessageReceivedListener
 {
     public Toolbar                  toolbar;
     public CameraDownloadManager    camera;
@@ -115,7 +115,7 @@ public class PartymodeActivity
     {
         this.setContentView(R.layout.activity_partymode);
         rootView = findViewById(R.id.root);
-        ViewInsets.setInsetsListener(rootView, new ErrorLogger((byte) 1));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new ErrorLogger((byte) 1));
         // Ask for insets now so the listener sees the freshly inflated root.
         rootView.requestApplyInsets();
 
@@ -123,11 +123,11 @@ public class PartymodeActivity
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setHomeButtonEnabled(true);
 
-        this.getSupportActionBar().hideTitle();
-        this.getSupportActionBar().hideCustomView();
-        this.getSupportActionBar().hideIcon();
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.getSupportActionBar().setDisplayShowCustomEnabled(false);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        this.getSupportActionBar().setVisible(false);
+        this.getSupportActionBar().hide();
 
         currentImage = (TouchImageView)findViewById(R.id.currentImage);
         startText = (TextView)findViewById(R.id.txtStart);
@@ -237,8 +237,8 @@ public class PartymodeActivity
         } else {
             controller = new InsetsControllerLegacy(window, new TaggedHolder(getWindow().getDecorView()));
         }
-        controller.setBehavior();
-        controller.hide();
+        controller.setTransientBarsBehavior();
+        controller.hideSystemBars();
         uiHidden = true;
         intervalSeekBar.setVisibility(View.INVISIBLE);
         intervalText.setVisibility(View.INVISIBLE);
@@ -263,7 +263,7 @@ public class PartymodeActivity
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        CompatInit.init(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         initViews();
@@ -324,7 +324,7 @@ public class PartymodeActivity
                 uiHandler.postDelayed(new NotificationRunnable(this,notificationManager,(byte) 7),1000);
             }
 
-            BusProvider.get(this).register(this);
+            Wearable.getMessageClient(this).addListener(this);
         }
         else
         {
@@ -341,7 +341,7 @@ public class PartymodeActivity
         if(messageHandler != null) messageHandler.removeMessages(1);
         if(uiHandler != null) uiHandler.removeCallbacks(pendingRunnable);
         if(this.camera != null) this.camera.cancelJobNotification();
-        BusProvider.get(this).unregister(this);
+        Wearable.getMessageClient(this).removeListener(this);
         super.onDestroy();
     }
 
@@ -399,10 +399,10 @@ public class PartymodeActivity
     }
 
     @Override
-    public final void onCaptureUpMessage(zzhk messageEvent)
+    public final void onMessageReceived(MessageEvent messageEvent)
     {
         if(!cameraApp.hasAnyLicense()) return;
-        if("/capture_up".equals(messageEvent.l))
+        if("/capture_up".equals(messageEvent.getPath()))
         if(this.running && this.camera != null && this.camera.connected)
         {
             captureReady = false;

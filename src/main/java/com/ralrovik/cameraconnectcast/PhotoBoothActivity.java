@@ -20,6 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralrovik.commonlib.views.CircleProgressView;
@@ -36,7 +38,6 @@ import unnamed.CameraModel;
 import unnamed.CaptureRunnable;
 import unnamed.CleanupTask;
 import unnamed.ClickActionHandler;
-import unnamed.CompatInit;
 import unnamed.DeviceEventListener;
 import unnamed.ErrorLogger;
 import unnamed.ImagePagerAdapter;
@@ -52,7 +53,6 @@ import unnamed.ObjectCallback;
 import unnamed.ResultCallback;
 import unnamed.TaggedHolder;
 import unnamed.ThumbListAdapter;
-import unnamed.ViewInsets;
 
 /**
  * Photo booth: shows the camera's live view, runs a countdown, and collects captured pictures into
@@ -168,8 +168,8 @@ public class PhotoBoothActivity
         } else {
             controller = new InsetsControllerLegacy(window, new TaggedHolder(getWindow().getDecorView()));
         }
-        controller.setBehavior();
-        controller.hide();
+        controller.setTransientBarsBehavior();
+        controller.hideSystemBars();
         rootView.requestApplyInsets();
     }
 
@@ -192,7 +192,7 @@ public class PhotoBoothActivity
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        CompatInit.init(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         try
@@ -209,7 +209,7 @@ public class PhotoBoothActivity
             this.setContentView(R.layout.activity_photobooth);
 
             rootView = findViewById(R.id.root);
-            ViewInsets.setInsetsListener(rootView, new ErrorLogger((byte) 2));
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, new ErrorLogger((byte) 2));
             rootView.requestApplyInsets();
         }
         catch(InflateException e)
@@ -254,7 +254,7 @@ public class PhotoBoothActivity
             }
 
 
-            this.getBackDispatcher().b(new BackPressHandler(this, (byte) 4));
+            this.getOnBackPressedDispatcher().addCallback(new BackPressHandler(this, (byte) 4));
 
             loadingIndicator = (ProgressBar)findViewById(R.id.loadingindicator);
             loadingIndicator.setVisibility(View.INVISIBLE);
@@ -378,7 +378,6 @@ public class PhotoBoothActivity
         if(liveViewImpl!= null) liveViewImpl.onListUpdated(propertyCode,values);
     }
 
-    @Override
     public final boolean onBackRequested()
     {
         this.onBackPressed();

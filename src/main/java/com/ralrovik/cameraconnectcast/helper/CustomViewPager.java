@@ -1,16 +1,17 @@
 package com.ralrovik.cameraconnectcast.helper;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * A ViewPager whose swiping can be switched off with setPagingEnabled.
  */
 public class CustomViewPager extends ViewPager
 {
-    private boolean pagingEnabled;
+    public boolean pagingEnabled;
 
     public CustomViewPager(Context context)
     {

@@ -20,11 +20,11 @@ public class TouchImageView extends ImageView {
 	 * currentZoom multiplies fitScale. The margins are half the leftover space at fit, and the
 	 * base sizes are the displayed image size at zoom 1.
 	 */
-	float						fitScale;
+	public float				fitScale;
 	float						marginY;
 	float						marginX;
 
-	int							intrinsicWidth;
+	public int					intrinsicWidth;
 	int							intrinsicHeight;
 	protected float				baseWidth;
 	protected float				baseHeight;
@@ -46,16 +46,16 @@ public class TouchImageView extends ImageView {
 	// For zooming
 	private float				minZoom = 0.5f;
 	private float				maxZoom = 30;
-	private float				currentZoom = 1;
+	public float				currentZoom = 1;
 
 	// ImageView image
-	final ImageView				imageView = this;
+	public final TouchImageView	imageView = this;
 
 	// Use a view pager?
 	private CustomViewPager		viewPager;
 
 	// Image matrix and size of view
-	private Matrix				matrix;
+	public Matrix				matrix;
 	private float[]				matrixValues;
 	private int					viewWidth;
 	private int					viewHeight;
@@ -389,7 +389,7 @@ public class TouchImageView extends ImageView {
 		return delta;
 	}
 
-	void fixTranslation() {
+	public void fixTranslation() {
 		matrix.getValues(matrixValues);
 		float transX = matrixValues[Matrix.MTRANS_X];
 		float transY = matrixValues[Matrix.MTRANS_Y];

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
 
-public abstract class BaseParam {
+public abstract class CameraModel {
 
     public final Handler handler;
     public AppContext host;
     public ShootingSettings callback;
     public CameraDownloadManager camera;
 
-    public BaseParam(AppContext host, ShootingSettings callback, CameraDownloadManager camera) {
+    public CameraModel(AppContext host, ShootingSettings callback, CameraDownloadManager camera) {
         // new Handler() binds to the constructing thread's Looper, so construct on a thread that
         // has one.
         this.handler = new Handler();
@@ -39,7 +39,7 @@ public abstract class BaseParam {
      * Picks the subclass from the camera's make and model. Returns null when camera or its info is
      * missing, the info is invalid, or the make matches no branch.
      */
-    public static BaseParam createModel(AppContext host, ShootingSettings callback, CameraDownloadManager camera) {
+    public static CameraModel createModel(AppContext host, ShootingSettings callback, CameraDownloadManager camera) {
         CameraInfo info;
         if (camera != null && (info = camera.cameraInfo) != null && info.isValid()) {
             // Locale.ENGLISH makes the upper-casing, and so every comparison below, independent of

@@ -19,13 +19,13 @@ import java.util.Iterator;
  * Runs one GridActivity action chosen by kind. Values 0 to 5 pick a specific step, and any other
  * value runs the auto-download step.
  */
-public final class ActivityTask implements Runnable
+public final class GridTask implements Runnable
 {
     public final byte kind;
 
     public final GridActivity activity;
 
-    public ActivityTask(GridActivity activity, byte kind)
+    public GridTask(GridActivity activity, byte kind)
     {
         this.kind = kind;
         this.activity = activity;

@@ -1,0 +1,6 @@
+package com.ralrovik.cameraconnectcast;
+
+import unnamed.AppContext;
+
+public class LiveViewActivity extends AppContext {
+}
