@@ -68,8 +68,8 @@ public final class ActionRunnable2 implements Runnable {
             case 3:
                 CameraDownloadManager cameraDownloadManager = (CameraDownloadManager) this.first;
                 ControlMessage controlMessage = (ControlMessage) this.second;
-                ResultHandler resultHandler = (ResultHandler) this.third;
-                cameraDownloadManager.sendCommandWithResult((short) -28158, new int[]{300}, controlMessage, resultHandler);
+                DataReceiver resultHandler = (DataReceiver) this.third;
+                cameraDownloadManager.sendDataCommand((short) -28158, new int[]{300}, controlMessage, resultHandler);
                 return;
             case 4:
                 CameraDownloadManager cameraDownloadManager2 = (CameraDownloadManager) this.first;
@@ -148,7 +148,7 @@ public final class ActionRunnable2 implements Runnable {
                         sonyCameraDevice.host.postToMain(new ActionRunnable2(sonyCameraDevice, stillSizeSettings, errorSink, (byte) 15));
                     }
                 }
-                CameraDevice cameraDevice = cameraDownloadManager2.ptpSession;
+                RemoteDeviceInterface cameraDevice = cameraDownloadManager2.ptpSession;
                 if (cameraDevice != null) {
                     cameraDevice.isReady();
                     return;
@@ -158,7 +158,7 @@ public final class ActionRunnable2 implements Runnable {
                 CameraDownloadManager cameraDownloadManager4 = (CameraDownloadManager) this.first;
                 String key = (String) this.second;
                 String value = (String) this.third;
-                Iterator listeners = new Vector(cameraDownloadManager4.listenerList).iterator();
+                Iterator listeners = new Vector(cameraDownloadManager4.listeners).iterator();
                 while (listeners.hasNext()) {
                     ((DeviceEventListener) listeners.next()).onMessage(key, value);
                 }
@@ -176,7 +176,7 @@ public final class ActionRunnable2 implements Runnable {
                     }
                     propertyInfo.hidden = flag;
                 }
-                cameraDownloadManager5.handlePropertyInfo(propertyInfo, cameraEventListener);
+                cameraDownloadManager5.onPropertyDesc(new PropertyDescriptor(bArr), cameraEventListener);
                 return;
             case 7:
                 ConnectActivity connectActivity = (ConnectActivity) this.first;
@@ -188,7 +188,7 @@ public final class ActionRunnable2 implements Runnable {
                     compoundButton.setChecked(true);
                     connectActivity.onRadioButtonClicked(connectActivity.radioManual);
                 }
-                connectActivity.app.logEvent("Connect", "nfc_wifi");
+                connectActivity.app.logTrackEvent("Connect", "nfc_wifi");
                 WifiManager wifiManager = (WifiManager) connectActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if (!wifiManager.isWifiEnabled()) {
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -247,8 +247,8 @@ public final class ActionRunnable2 implements Runnable {
                 Bitmap bitmap2 = (Bitmap) this.second;
                 ImageMetadata imageMetadata = (ImageMetadata) this.third;
                 int position = ImageViewerActivity.DEFAULT_POSITION;
-                CameraDownloadManager.computeHistogram(bitmap2, imageMetadata.red, imageMetadata.green, imageMetadata.blue, imageMetadata.luma, new HistogramCallback(imageViewerActivity, (byte) 0));
-                imageViewerActivity.uiHandler.post(new UiTask(imageViewerActivity, imageMetadata, (byte) 0));
+                CameraDownloadManager.computeHistogram(bitmap2, imageMetadata.thumbHistogramFull, imageMetadata.thumbHistogramRed, imageMetadata.thumbHistogramGreen, imageMetadata.thumbHistogramBlue, new ViewerCallback(imageViewerActivity, (byte) 0));
+                imageViewerActivity.uiHandler.post(new ViewerUpdateRunnable(imageViewerActivity, imageMetadata, (byte) 0));
                 return;
             case 12:
                 SonyCameraDevice sonyCameraDevice2 = (SonyCameraDevice) this.first;
@@ -278,19 +278,19 @@ public final class ActionRunnable2 implements Runnable {
                 SonyCameraDevice sonyCameraDevice5 = (SonyCameraDevice) this.first;
                 StillSizeSettings stillSizeSettings3 = (StillSizeSettings) this.second;
                 ErrorSink errorSink3 = (ErrorSink) this.third;
-                sonyCameraDevice5.host.onCameraDetected(stillSizeSettings3, errorSink3);
+                sonyCameraDevice5.host.onDeviceInfo(stillSizeSettings3, errorSink3);
                 return;
             case 16:
                 CameraSession2 cameraSession2 = (CameraSession2) this.first;
                 TypedHolder2 typedHolder2 = (TypedHolder2) this.second;
                 ErrorSink errorSink4 = (ErrorSink) this.third;
-                ((CameraDownloadManager) cameraSession2.host).onCameraDetected(typedHolder2, errorSink4);
+                ((CameraDownloadManager) cameraSession2.host).onDeviceInfo(typedHolder2, errorSink4);
                 return;
             case 17:
                 CameraSession2 cameraSession22 = (CameraSession2) this.first;
                 AppHelper appHelper = (AppHelper) this.second;
                 ErrorSink errorSink5 = (ErrorSink) this.third;
-                ((CameraDownloadManager) cameraSession22.host).onCameraDetected(appHelper, errorSink5);
+                ((CameraDownloadManager) cameraSession22.host).onDeviceInfo(appHelper, errorSink5);
                 return;
             default:
                 BroadcastHandler broadcastHandler = (BroadcastHandler) this.first;

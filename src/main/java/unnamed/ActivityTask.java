@@ -61,12 +61,12 @@ public final class ActivityTask
     case 4: 
       flags = PurchaseActivity.DEFAULT_FLAGS;
       // Kind 4 acts only while resumed and not finishing. It rebinds to the Wi-Fi network, then
-      // runs a connectivity check, passing 3000.
+      // reloads without resetting the trial, waiting up to 3000 ms for internet.
       if ((activity.isResumed) && (!activity.isFinishing()))
       {
         activity.unbindNetwork();
         activity.bindToWifiNetwork();
-        activity.runWhenInternetReady(3000, new ConnectivityCheckTask(activity, false));
+        activity.runWhenInternetReady(3000, new TrialResetTask(activity, false));
       }
       return;
     case 3: 

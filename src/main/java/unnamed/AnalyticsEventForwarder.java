@@ -18,6 +18,19 @@ public final class AnalyticsEventForwarder implements AnalyticsListener {
         this.something = x;
     }
 
+    /**
+     * Firebase event names: letters, digits and '_', starting with a letter, at most 40
+     * characters; null when the name cannot be made one.
+     */
+    public static String sanitizeName(String name) {
+        if (name == null || name.isEmpty())
+            return null;
+        String cleaned = name.replaceAll("[^A-Za-z0-9_]", "_");
+        if (!Character.isLetter(cleaned.charAt(0)))
+            return null;
+        return cleaned.length() > 40 ? cleaned.substring(0, 40) : cleaned;
+    }
+
     @Override
     public final void onEvent(long amount, Bundle params, String origin, String name) {
 
@@ -28,10 +41,10 @@ public final class AnalyticsEventForwarder implements AnalyticsListener {
             final ConfigValue config = (ConfigValue) x;
             if (((HashSet) config.allowedEvents).contains(name)) {
                 final Bundle customEventData = new Bundle();
-                Version firebase = AnalyticsEvents.EVENT_NAMES;
+                java.util.Set<String> firebase = AnalyticsEvents.EVENT_NAMES;
                 String content = name;
                 // Falls back to the raw name when sanitizing returns null.
-                String sanitizedEventName = InsetsControllerBase.sanitizeName(content, EmptyMarker.NAME_PREFIX, EmptyMarker.NAME_LIMIT);
+                String sanitizedEventName = sanitizeName(content);
                 if (sanitizedEventName != null) {
                     content = sanitizedEventName;
                 }

@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.Preference;
+
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.ralrovik.cameraconnectcast.GridActivity;
 import com.ralrovik.cameraconnectcast.MyPreferenceFragment;
@@ -36,8 +38,12 @@ import org.json.JSONObject;
  * methods of that role; the others cast delegate to a different class and throw
  * ClassCastException.
  */
-public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, BreadcrumbSource, ByteCountListener, AnalyticsEventListener, BaseFactory, Supplier2, StateListener2, IdentifierSource, CameraVendorInfo, PreferenceChangeCallback, DataSink {
+public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, BreadcrumbSource, ByteCountListener, AnalyticsEventListener, BaseFactory, Supplier2, StateListener2, IdentifierSource, CameraInfo, Preference.OnPreferenceChangeListener, DataSink {
     public static volatile AppHelper instance;
+    /**
+     * The future a bridged Callable completes (see DispatchRunnable case 13).
+     */
+    public Object future;
     public static final MessageInfoFactory sSharedLock = new MessageInfoFactory((byte) 1);
 
     public final byte type;
@@ -63,7 +69,7 @@ public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, B
                 return;
             case 11:
                 {
-                    GaloisField field = GaloisField.instance;
+                    GaloisField field = GaloisField.QR_CODE_FIELD_256;
                     this.delegate = new TypedHolder2(field, (byte) 8);
                     return;
                 }
@@ -94,7 +100,7 @@ public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, B
      */
     public AppHelper(MediaMetadataCompat compat) {
         this.type = 23;
-        Bundle bundle = new Bundle(compat.k);
+        Bundle bundle = new Bundle(compat.getBundle());
         this.delegate = bundle;
         BundleSupport.prepare(bundle);
     }
@@ -361,7 +367,7 @@ public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, B
         for (int i = 0; i < size; i++) {
             String text = (String) categoryNames.get(i);
             if (text == null) {
-                Errors.report("category must not be null");
+                Errors.raise("category must not be null");
                 return;
             }
             ArrayList categories = (ArrayList) delegate;
@@ -470,7 +476,7 @@ public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, B
             String format;
             if (typeint != 1) {
                 format = TextUtil.concat("The ", name, " key cannot be used to put a String");
-                Errors.report(format);
+                Errors.raise(format);
                 return;
             }
         }
@@ -526,7 +532,7 @@ public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, B
      * using code & 0xFFFF.
      */
     @Override
-    public short[] getSupportedOperations() {
+    public short[] getDeviceCodes() {
         return new short[]{4097, 4098, 4099, 4100, 4101, 4102, 4103, 4104, 4105, 4106, 4107, 4110, 4111, 4116, 4117, 4118, 4119, 4120, 4123, 4124, -28660, -28659, -28643, -26623, -26622, -26621, -26619, -28638, -28634, -28633, -28629, -28628, -28627, -28626};
     }
 
@@ -535,57 +541,56 @@ public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, B
         return "FUJIFILM";
     }
 
-    @Override
     public String getVersion() {
         return "";
     }
 
 
     @Override
-    public void onStart(CastSessionRef session) {
-        ((GridActivity) this.delegate).analytics.logEvent("Chromecast", "onSessionEnding");
+    public void onStart(Device session) {
+        ((GridActivity) this.delegate).app.logTrackEvent("Chromecast", "onSessionEnding");
     }
 
     @Override
-    public void onLevelChanged(CastSessionRef session, int v) {
-        ((GridActivity) this.delegate).analytics.logEvent("Chromecast", "onSessionEnded");
+    public void onLevelChanged(Device session, int v) {
+        ((GridActivity) this.delegate).app.logTrackEvent("Chromecast", "onSessionEnded");
     }
 
     @Override
-    public void onModeChanged(CastSessionRef session, int v) {
-        ((GridActivity) this.delegate).analytics.logEvent("Chromecast", "onSessionResumeFailed");
+    public void onModeChanged(Device session, int v) {
+        ((GridActivity) this.delegate).app.logTrackEvent("Chromecast", "onSessionResumeFailed");
     }
 
     @Override
-    public void onIndexChanged(CastSessionRef session, int v) {
-        ((GridActivity) this.delegate).analytics.logEvent("Chromecast", "onSessionStartFailed");
+    public void onIndexChanged(Device session, int v) {
+        ((GridActivity) this.delegate).app.logTrackEvent("Chromecast", "onSessionStartFailed");
     }
 
     @Override
-    public void onCountChanged(CastSessionRef session, int v) {
-        ((GridActivity) this.delegate).analytics.logEvent("Chromecast", "onSessionSuspended");
+    public void onCountChanged(Device session, int v) {
+        ((GridActivity) this.delegate).app.logTrackEvent("Chromecast", "onSessionSuspended");
     }
 
     @Override
-    public void onNameChanged(CastSessionRef session, String s) {
-        ((GridActivity) this.delegate).analytics.logEvent("Chromecast", "onSessionResuming");
+    public void onNameChanged(Device session, String s) {
+        ((GridActivity) this.delegate).app.logTrackEvent("Chromecast", "onSessionResuming");
     }
 
     /**
      * Unlike the other session callbacks, these two also invalidate the options menu.
      */
     @Override
-    public void onFlagChanged(CastSessionRef session, boolean flag) {
+    public void onFlagChanged(Device session, boolean flag) {
         GridActivity activity = (GridActivity) delegate;
         activity.invalidateOptionsMenu();
-        activity.analytics.logEvent("Chromecast", "onSessionResumed");
+        activity.app.logTrackEvent("Chromecast", "onSessionResumed");
     }
 
     @Override
-    public void onValueChanged(CastSessionRef session, String s) {
+    public void onValueChanged(Device session, String s) {
         GridActivity activity = (GridActivity) delegate;
         activity.invalidateOptionsMenu();
-        activity.analytics.logEvent("Chromecast", "onSessionStarted");
+        activity.app.logTrackEvent("Chromecast", "onSessionStarted");
     }
 
     @Override
@@ -597,20 +602,24 @@ public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, B
     }
 
     @Override
-    public void onStop(CastSessionRef session) {
-        ((GridActivity) this.delegate).analytics.logEvent("Chromecast", "onSessionStarting");
+    public void onStop(Device session) {
+        ((GridActivity) this.delegate).app.logTrackEvent("Chromecast", "onSessionStarting");
     }
 
+    /**
+     * The dark-mode preference changed: the settings screen is recreated in the new theme.
+     */
     @Override
-    public void onSettingsChanged() {
-        ((MyPreferenceFragment)delegate).o().recreate();
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        ((MyPreferenceFragment)delegate).requireActivity().recreate();
+        return true;
     }
 
     /**
      * Only totalFiles is counted, into slot 0 of the long[] delegate.
      */
     @Override
-    public void onBytesTransferred(int totalFiles, byte[] eventTimeBytes) {
+    public void onData(int totalFiles, byte[] eventTimeBytes) {
         ((long[])delegate)[0] = ((long[])delegate)[0] + (long)totalFiles;
     }
 
@@ -672,7 +681,7 @@ public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, B
      */
     public void setProductList(ArrayList list) {
         if (list.isEmpty()) {
-            Errors.report("Product list cannot be empty.");
+            Errors.raise("Product list cannot be empty.");
             return;
         }
 
@@ -691,6 +700,6 @@ public class AppHelper implements MenuPresenterCallback, WindowInsetsListener, B
             this.delegate = ProductList.copyOf(list);
             return;
         }
-        Errors.report("All products should be of the same product type.");
+        Errors.raise("All products should be of the same product type.");
     }
 }

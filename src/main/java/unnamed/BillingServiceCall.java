@@ -14,13 +14,13 @@ public final class BillingServiceCall implements Callable {
     public final int apiVersion;
     public final Bundle extras;
     public final String packageType;
-    public final com.android.billingclient.api.a service;
+    public final BillingConnection service;
     public final String sku;
 
     /**
      * consumer is not kept.
      */
-    public BillingServiceCall(com.android.billingclient.api.a service, int apiVersion, String packageType, String sku, QrDetector consumer, Bundle extras) {
+    public BillingServiceCall(BillingConnection service, int apiVersion, String packageType, String sku, QrDetector consumer, Bundle extras) {
         this.service = service;
         this.apiVersion = apiVersion;
         this.packageType = packageType;
@@ -30,7 +30,7 @@ public final class BillingServiceCall implements Callable {
 
     @Override
     public final Object call() {
-        com.android.billingclient.api.a service = this.service;
+        BillingConnection service = this.service;
         int apiVersion = this.apiVersion;
         String packageType = this.packageType;
         String sku = this.sku;
@@ -39,14 +39,14 @@ public final class BillingServiceCall implements Callable {
         try {
             BillingServiceBinder binder;
             // The binder is read under the lock but used outside it.
-            synchronized (service.a) {
-                binder = service.i;
+            synchronized (service.lock) {
+                binder = service.binder;
             }
             // An unbound service reports disconnected with code 107.
             if (binder == null) {
                 return ResponseBundles.errorBundle(107, BillingResults.SERVICE_DISCONNECTED);
             }
-            String packageName = service.g.getPackageName();
+            String packageName = service.context.getPackageName();
             return ((BillingServiceProxy) binder).requestWithExtras(apiVersion, packageName, packageType, sku, extras);
         } catch (DeadObjectException e) {
             ScanResponse result = BillingResults.SERVICE_DISCONNECTED;

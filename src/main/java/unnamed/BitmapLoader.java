@@ -32,7 +32,7 @@ public final class BitmapLoader implements LiveViewDecoder {
    }
 
    @Override
-   public final FrameResult decodeFrame(byte[] data, boolean preview, boolean editable) {
+   public final LiveViewData decodeFrame(byte[] data, boolean preview, boolean editable) {
       ArrayList frames = this.frames;
       if (data != null) {
          int length = data.length;
@@ -75,7 +75,7 @@ public final class BitmapLoader implements LiveViewDecoder {
                }
 
                // true marks an image frame. Coordinates use a 10000 by 10000 space.
-               return new FrameResult(this.bitmap, true, frames, 10000, 10000, -1, -1, -1, -1, 0, 0, null, null, null, null, -1, -1, false, -1);
+               return new LiveViewData(this.bitmap, true, frames, 10000, 10000, -1, -1, -1, -1, 0, 0, null, null, null, null, -1, -1, false, -1);
             }
 
             // Otherwise the payload is a table of focus areas
@@ -100,7 +100,7 @@ public final class BitmapLoader implements LiveViewDecoder {
                offset += entrySize;
                // Only entries with state 1 or 2 that are active become focus areas.
                if ((state == 1 || state == 2) && active != 0) {
-                  FocusArea area = new FocusArea();
+                  FrameInfo area = new FrameInfo();
                   area.x = left;
                   area.y = top;
                   // For example, a width of 2500 gives a scale of 4.0. Equal edges give Infinity,
@@ -112,7 +112,7 @@ public final class BitmapLoader implements LiveViewDecoder {
                }
             }
 
-            return new FrameResult(this.bitmap, false, frames, 10000, 10000, -1, -1, -1, -1, 0, 0, null, null, null, null, -1, -1, false, -1);
+            return new LiveViewData(this.bitmap, false, frames, 10000, 10000, -1, -1, -1, -1, 0, 0, null, null, null, null, -1, -1, false, -1);
          }
       }
 

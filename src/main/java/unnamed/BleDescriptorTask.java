@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 /**
  * The opcode records which constructor built the task: 0 for a descriptor, 1 for a descriptor with
  * a value, 2 for a status. The run method switches on it, and each branch reads the owner's device
- * session and then returns.
+ * listener and then returns: the listeners take no descriptor or RSSI results.
  */
 public final class BleDescriptorTask implements Runnable {
     public final byte opcode;
@@ -31,15 +31,15 @@ public final class BleDescriptorTask implements Runnable {
         switch (this.opcode) {
             case (byte) 0:
                 GattCallbackHandler gattCallbackHandler = this.owner;
-                ScanSession scanSession = gattCallbackHandler.device.session;
+                BleCallbackBase listener = gattCallbackHandler.device.listener;
                 return;
             case (byte) 1:
                 gattCallbackHandler = this.owner;
-                scanSession = gattCallbackHandler.device.session;
+                listener = gattCallbackHandler.device.listener;
                 return;
             default:
                 gattCallbackHandler = this.owner;
-                scanSession = gattCallbackHandler.device.session;
+                listener = gattCallbackHandler.device.listener;
                 return;
         }
     }

@@ -28,7 +28,7 @@ public final class BleScanCallback extends ScanCallback
                 final ScanError fromCode = ScanError.fromCode(n);
                 deviceRegistry.scanCallback = null;
                 deviceRegistry.scanSettings = null;
-                deviceRegistry.handler.post(new CallbackPoster(deviceRegistry, fromCode, (byte)3, false));
+                deviceRegistry.handler.post(new CallbackUnregisterTask(deviceRegistry, fromCode, (byte)4, false));
                 return;
             }
             case 1: {
@@ -36,7 +36,7 @@ public final class BleScanCallback extends ScanCallback
                 final ScanError fromCode = ScanError.fromCode(n);
                 deviceRegistry.scanCallback = null;
                 deviceRegistry.scanSettings = null;
-                deviceRegistry.handler.post(new CallbackPoster(deviceRegistry, fromCode, (byte)3, false));
+                deviceRegistry.handler.post(new CallbackUnregisterTask(deviceRegistry, fromCode, (byte)4, false));
                 return;
             }
             case 2: {
@@ -44,7 +44,7 @@ public final class BleScanCallback extends ScanCallback
                 AppLog.log.error("autoConnect scan failed with error code %d (%s)", n, fromCode);
                 final DeviceRegistry deviceRegistry = (DeviceRegistry)target;
                 deviceRegistry.autoConnectCallback = null;
-                deviceRegistry.handler.post(new CallbackUnregisterTask(this, fromCode, (byte)4, false));
+                deviceRegistry.handler.post(new CallbackUnregisterTask(deviceRegistry, fromCode, (byte)4, false));
                 return;
             }
             default:
@@ -83,19 +83,19 @@ public final class BleScanCallback extends ScanCallback
                 synchronized (this) {
                     if (((DeviceRegistry)this.target).autoConnectCallback != null) {
                         AppLog.log.info("peripheral with address '%s' found", scanResult.getDevice().getAddress());
-                        ((DeviceRegistry)this.target).updateScanState();
+                        ((DeviceRegistry)this.target).stopAutoConnectScan();
                         final String address2 = scanResult.getDevice().getAddress();
-                        final BleConnection bleConnection2 = (BleConnection)((DeviceRegistry)this.target).connections.get(address2);
-                        final PendingConfig pendingConfig = (PendingConfig)((DeviceRegistry)this.target).pendingConfigs.get(address2);
-                        ((DeviceRegistry)this.target).pendingAddresses.remove(address2);
-                        ((DeviceRegistry)this.target).pendingConfigs.remove(address2);
-                        ((DeviceRegistry)this.target).connections.remove(address2);
-                        ((DeviceRegistry)this.target).seenDevices.remove(address2);
+                        final BleConnection bleConnection2 = (BleConnection)((DeviceRegistry)this.target).unconnectedPeripherals.get(address2);
+                        final BleCallbackBase pendingConfig = ((DeviceRegistry)this.target).reconnectCallbacks.get(address2);
+                        ((DeviceRegistry)this.target).reconnectAddresses.remove(address2);
+                        ((DeviceRegistry)this.target).reconnectCallbacks.remove(address2);
+                        ((DeviceRegistry)this.target).unconnectedPeripherals.remove(address2);
+                        ((DeviceRegistry)this.target).scannedPeripherals.remove(address2);
                         if (bleConnection2 != null && pendingConfig != null) {
-                            ((DeviceRegistry)this.target).connectDevice(bleConnection2, pendingConfig);
+                            ((DeviceRegistry)this.target).connectPeripheral(bleConnection2, pendingConfig);
                         }
-                        if (((DeviceRegistry)this.target).pendingAddresses.size() > 0) {
-                            ((DeviceRegistry)this.target).startNextConnection();
+                        if (((DeviceRegistry)this.target).reconnectAddresses.size() > 0) {
+                            ((DeviceRegistry)this.target).startAutoConnectScan();
                         }
                     }
                 }

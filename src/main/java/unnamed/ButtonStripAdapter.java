@@ -20,11 +20,15 @@ public final class ButtonStripAdapter extends BaseRecyclerAdapter {
     public ImageButton selectedButton;
     public int selectedIndex;
 
-    public ButtonStripAdapter(AppContext context, CameraModel host, ArrayList items) {
+    public ButtonStripAdapter(Context context, CameraModel host, ArrayList items) {
         this.context = context;
         this.host = host;
         this.items = items;
         selectedIndex = 0;
+    }
+
+    public final void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

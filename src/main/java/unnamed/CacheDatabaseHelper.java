@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Parcel;
@@ -104,7 +105,7 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
      * Null or invalid info and an empty serialized payload are skipped without touching the
      * database. Otherwise it uses the same insert-then-update path as storeExifData.
      */
-    public final void storeObjectInfo(final int handle, final ObjectInfo objectInfo, final Platform platform) {
+    public final void storeObjectInfo(final int handle, final ObjectInfo objectInfo, final ObjectInfoCodec platform) {
         if (objectInfo != null && objectInfo.isValid()) {
             this.openDatabases();
             Parcel parcel = Parcel.obtain();
@@ -142,7 +143,7 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
      * Puts the valid entries for the given handles on the current device into objectInfos, keyed
      * by handle. Returns how many were added. An empty list returns 0 without a query.
      */
-    public final int loadObjectInfos(final List handles, final HashMap objectInfos, final Platform platform) {
+    public final int loadObjectInfos(final List handles, final HashMap objectInfos, final ObjectInfoCodec platform) {
         int count = 0;
         if (handles.size() == 0) {
             return 0;
@@ -192,7 +193,7 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
                     // unmarshall leaves the position at the end, so it must be reset before
                     // reading.
                     createParcel.setDataPosition(0);
-                    DecodedInfo decodedInfo = platform.readObjectInfo(createParcel);
+                    ObjectInfo decodedInfo = platform.readObjectInfo(createParcel);
                     createParcel.recycle();
                     // Invalid decoded entries are neither stored nor counted.
                     if (decodedInfo.isValid()) {
@@ -211,6 +212,27 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
 
             return count;
         }
+    }
+
+    /**
+     * Number of stored thumbnails, over all cameras.
+     */
+    public final int count() {
+        this.openDatabases();
+        return (int) DatabaseUtils.queryNumEntries(this.readDb, "thumbs");
+    }
+
+    /**
+     * Records that this handle of the current device was downloaded under fileName.
+     */
+    public final void storeDownloaded(final int handle, final String fileName) {
+        this.openDatabases();
+        ContentValues values = new ContentValues();
+        values.put("handle", handle);
+        values.put("device", this.deviceId);
+        values.put("timestamp", getStamp());
+        values.put("filename", fileName);
+        this.writeDb.insertWithOnConflict("downloaded", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -144,7 +144,7 @@ public final class CallbackRouter implements ComponentFactory, StoreFunction, Ca
       Object first = this.first;
       switch (mode) {
          case 5: {
-            LiveViewResponseHandler handler = (LiveViewResponseHandler)first;
+            OptionListAdapter handler = (OptionListAdapter)first;
             String message = (String)second;
             LiveViewActivity activity = handler.activity;
             // Only code 8193 is handled as success here.
@@ -232,7 +232,7 @@ public final class CallbackRouter implements ComponentFactory, StoreFunction, Ca
       switch (mode) {
          case 11: {
             SharedPreferences preferences = (SharedPreferences)second;
-            fragment.cameraApp.log("Pref", "reset prefs");
+            fragment.cameraApp.logTrackEvent("Pref", "reset prefs");
             // apply() updates the in-memory values at once, so the recreated activity already sees
             // the defaults.
             preferences.edit()
@@ -271,7 +271,7 @@ public final class CallbackRouter implements ComponentFactory, StoreFunction, Ca
       ArrayList labels = (ArrayList)this.second;
       // zoomValues and labels are indexed by the same list position.
       int zoom = (Integer)dialog.zoomValues.get(position);
-      CameraDownloadManager manager = ((CanonShootingControls)dialog.cameraHolder.controls).downloadManager;
+      CameraDownloadManager manager = ((CanonShootingControls)dialog.cameraHolder.controls).camera;
       // The property is sent only while connected, but the action is logged in every case.
       if (manager != null && manager.connected) {
          manager.postSetProperty(
@@ -298,7 +298,7 @@ public final class CallbackRouter implements ComponentFactory, StoreFunction, Ca
             return;
          }
          default: {
-            ImagePageLoader loader = (ImagePageLoader)first;
+            ImagePagerAdapter loader = (ImagePagerAdapter)first;
             TouchImageView view = (TouchImageView)second;
             ImageViewerActivity activity = loader.activity;
             // While a restore or shared-element enter transition is pending, the bitmap is applied

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryProductDetailsResult;
+
 import java.util.ArrayList;
 
 public final class CallbackWrapper implements ValueConsumer {
@@ -43,10 +46,9 @@ public final class CallbackWrapper implements ValueConsumer {
             }
 
             case 2: {
-                final ScanResponse response = (ScanResponse) obj;
+                final BillingResult response = (BillingResult) obj;
                 final ArrayList list = new ArrayList();
-                new ArrayList();
-                ((PurchaseResultHandler) this.target).handleProductDetails(response, new PtpValue(list, (byte) 4));
+                ((PurchaseResultHandler) this.target).handleProductDetails(response, QueryProductDetailsResult.create(list, new ArrayList()));
                 return;
             }
 

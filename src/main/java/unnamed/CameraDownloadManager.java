@@ -39,6 +39,7 @@ import android.util.SparseArray;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.ralrovik.cameraconnectcast.GridActivity;
@@ -96,7 +97,7 @@ public final class CameraDownloadManager {
     public long bulkOffset;
     public long bulkBytesDone;
     public BulkDownloadJob currentBulkJob;
-    public SessionInfo sessionInfo;
+    public final ObjectInfoCodec sessionInfo = new ObjectInfoCodec();
     public OutputFile currentFile;
     public volatile boolean busy;
     public OutputStream currentOutputStream;
@@ -111,6 +112,7 @@ public final class CameraDownloadManager {
     public long lastEventTime;
     public Future jpegFuture;
     public DeviceInfo deviceInfo;
+    public CameraInfo cameraInfo;
     public String model;
     public Intent connectionServiceIntent;
     public ArrayList handles;
@@ -119,7 +121,7 @@ public final class CameraDownloadManager {
     public Intent transferServiceIntent;
     public DownloadServiceConnection transferServiceConnection;
     public boolean transferServiceBound;
-    public CompletionTask onInfoRequestsDone;
+    public Runnable onInfoRequestsDone;
     public Intent downloadServiceIntent;
     public DownloadServiceConnection downloadServiceConnection;
     public boolean downloadServiceBound;
@@ -132,6 +134,11 @@ public final class CameraDownloadManager {
     public volatile int currentHandle = -1;
     public volatile float currentProgress = 0.0F;
     public boolean connected = false;
+    /**
+     * Both always equal connected: other screens read the connection state under these names.
+     */
+    public boolean isConnected = false;
+    public boolean keepOpen = false;
     public final ProtocolState protocolState = new ProtocolState((byte) 9);
     public int[] decodeLimits = {2048, 2048, 4194304};
     public long lastNotifyTime = System.currentTimeMillis();
@@ -152,8 +159,8 @@ public final class CameraDownloadManager {
     public boolean forgetHost;
     public final EventParser eventParser;
     public final PacketParser packetParser;
-    public PtpSession session;
-    public final ThumbDatabase database;
+    public RemoteDeviceInterface ptpSession;
+    public final CacheDatabaseHelper database;
     public NotificationManager notificationManager;
     public final JobScheduler jobScheduler;
     public final Vector listeners;
@@ -171,9 +178,9 @@ public final class CameraDownloadManager {
     public final LinkedList thumbQueue;
     public final LinkedList infoQueue;
     public final LinkedList previewQueue;
-    public boolean thumbLoading;
+    public boolean thumbBusy;
     public boolean infoLoading;
-    public boolean previewLoading;
+    public boolean fetchBusy;
     public final HashSet supportedOperations;
     public final ArrayList visibleHandles;
     public boolean hideJpeg;
@@ -192,6 +199,30 @@ public final class CameraDownloadManager {
     public boolean eventLoopRunning;
     public int bulkIndex;
     public final LinkedList bulkQueue;
+    // The same objects under the names other screens and tasks use for them.
+    public final Vector listenerList;
+    public final DispatcherHandler workerHandler;
+    public final DispatcherHandler handler;
+    public final DispatcherHandler cameraHandler;
+    public final HandlerThread handlerThread;
+    public final ExecutorService executor = singleExecutor;
+    public final Set activeIds = activeRequests;
+    public final Set pendingDownloadIds = queuedDownloads;
+    public final HashMap<Integer, ObjectInfo> photoInfos;
+    public final HashMap pendingTouches;
+    public final LinkedList loadQueue;
+    public final LinkedList queuedRequests;
+    public final LinkedList queuedTransfers;
+    public final ArrayList sortedIds;
+    public final PreviewDiskCache cache;
+    /** 64-bit property values and their choice lists, by property code. */
+    public final Hashtable<Short, Long> pendingProps = new Hashtable<>();
+    public final Hashtable<Short, List<Long>> pendingProps2 = new Hashtable<>();
+    /** Capability state of the connected PTP device; null until the connection sets it. */
+    public DeviceState ptpDevice;
+    /** Set by the grid while it checks whether the camera renumbered its objects. */
+    public volatile boolean running;
+    public boolean reenterPending;
 
     static {
         for (int i = 0; i < 256; i++) {
@@ -240,12 +271,11 @@ public final class CameraDownloadManager {
         packets.entries = new SparseArray<>();
         packets.values = new HashMap<>();
         packetParser = packets;
-        session = null;
-        database = new ThumbDatabase(context, "CCC.db", null, 12);
+        ptpSession = null;
+        database = new CacheDatabaseHelper(context, "CCC.db", null, 12);
         NotificationManager systemService = (NotificationManager) context.getSystemService("notification");
         notificationManager = systemService;
         if (Build.VERSION.SDK_INT >= 26) {
-            ChannelSupport.prepare();
             String queuedName = context.getString(com.ralrovik.cameraconnectcast.R.string.channelname_queued);
             // Both progress channels are silent. Only the finished channel keeps a sound, which is
             // set per notification when a job completes.
@@ -253,13 +283,11 @@ public final class CameraDownloadManager {
             queuedChannel.setLightColor(8900346);
             queuedChannel.setSound(null, null);
             systemService.createNotificationChannel(queuedChannel);
-            ChannelSupport.prepare();
             String downloadName = context.getString(com.ralrovik.cameraconnectcast.R.string.channelname_download);
             NotificationChannel downloadChannel = new NotificationChannel("Download", downloadName, 3);
             downloadChannel.setLightColor(8900346);
             downloadChannel.setSound(null, null);
             systemService.createNotificationChannel(downloadChannel);
-            ChannelSupport.prepare();
             String finishedName = context.getString(com.ralrovik.cameraconnectcast.R.string.channelname_downloadfinished);
             NotificationChannel finishedChannel = new NotificationChannel("Download_Finished", finishedName, 2);
             finishedChannel.setLightColor(4225210);
@@ -312,9 +340,9 @@ public final class CameraDownloadManager {
         thumbQueue = new LinkedList<>();
         infoQueue = new LinkedList<>();
         previewQueue = new LinkedList<>();
-        thumbLoading = false;
+        thumbBusy = false;
         infoLoading = false;
-        previewLoading = false;
+        fetchBusy = false;
         notificationManager = (NotificationManager) context.getSystemService("notification");
         supportedOperations = new HashSet<>();
         visibleHandles = new ArrayList<>();
@@ -342,6 +370,18 @@ public final class CameraDownloadManager {
         eventLoopRunning = false;
         bulkIndex = -1;
         bulkQueue = new LinkedList<>();
+        listenerList = listeners;
+        workerHandler = dispatcher;
+        handler = dispatcher;
+        cameraHandler = dispatcher;
+        handlerThread = dispatcherThread;
+        photoInfos = objectInfos;
+        pendingTouches = previewCallbacks;
+        loadQueue = previewQueue;
+        queuedRequests = thumbQueue;
+        queuedTransfers = previewQueue;
+        sortedIds = visibleHandles;
+        cache = diskCache;
     }
 
     /**
@@ -682,7 +722,7 @@ public final class CameraDownloadManager {
             copy.addAll(list);
             if (connected && !copy.isEmpty()) {
                 queuedDownloads.addAll(copy);
-                DownloadListRunnable runnable = new DownloadListRunnable(this, copy, uri, (byte) 0);
+                FileInfoTask runnable = new FileInfoTask(this, copy, uri, (byte) 0);
                 dispatcher.post(runnable);
             }
         }
@@ -693,7 +733,7 @@ public final class CameraDownloadManager {
      * ignored.
      */
     public final void requestFileList(List list) {
-        if (session != null) {
+        if (ptpSession != null) {
             CameraDriver driver = cameraDriver;
             if (driver != null && !driver.isBusy()) {
                 FileListTask task = new FileListTask(this, list);
@@ -705,9 +745,9 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void postDeviceTask(ResultCallback callback) {
+    public final void postDeviceTask(CameraEventListener callback) {
         if (connected) {
-            SessionTask task = new SessionTask(this, callback, (byte) 1);
+            DeviceTask task = new DeviceTask(this, callback, (byte) 1);
             dispatcher.post(task);
         }
     }
@@ -745,7 +785,7 @@ public final class CameraDownloadManager {
         return (Bitmap) thumbCache.get(handle);
     }
 
-    public final void requestPropertyDesc(short code, ResultCallback callback) {
+    public final void requestPropertyDesc(short code, CameraEventListener callback) {
         if (connected) {
             PropertyDescRunnable runnable = new PropertyDescRunnable(this, code, callback);
             dispatcher.post(runnable);
@@ -754,22 +794,22 @@ public final class CameraDownloadManager {
 
     /**
      * Advances the bulk download by one chunk of at most 512 KiB, then posts itself again
-     * (ManagerRunnable 17). It moves on to the next file, then the next queued job, and finally
+     * (DeviceTask2 17). It moves on to the next file, then the next queued job, and finally
      * tears down the service and, with no listeners left, the session. bulkIndex is -1 when idle,
      * and stopBulkDownload can reset it to -1 between steps at any time. No session or a dropped
      * connection ends every bulk job through stopBulkDownload.
      */
     public final void continueBulkDownload() {
-        PtpSession session = this.session;
+        RemoteDeviceInterface session = this.ptpSession;
         if (session != null) {
-            if (session.isConnected()) {
+            if (session.isReady()) {
                 BulkDownloadJob job = currentBulkJob;
                 if (job != null) {
                     // An index outside the handle list means the current job has no files left.
                     // Its cancel receiver is released before the next job is taken from bulkQueue,
                     // so each job's receiver is unregistered exactly once.
                     if (bulkIndex >= job.handles.size() || bulkIndex < 0) {
-                        CancelReceiver receiver = currentBulkJob.receiver;
+                        DispatchingReceiver receiver = currentBulkJob.receiver;
                         if (receiver != null) {
                             this.context.unregisterReceiver(receiver);
                             currentBulkJob.receiver = null;
@@ -788,7 +828,7 @@ public final class CameraDownloadManager {
                         bulkIndex = 0;
                         bulkOffset = 0L;
                         bulkBytesDone = 0L;
-                        mainHandler.post(new ManagerRunnable(this, (byte) 13));
+                        mainHandler.post(new DeviceTask2(this, (byte) 13));
                         // Entries whose output file cannot be created are skipped, so bulkIndex
                         // may land past the end if none of the remaining files can be opened.
                         while (bulkIndex < currentBulkJob.handles.size() && !prepareOutputFile()) {
@@ -796,17 +836,17 @@ public final class CameraDownloadManager {
                         }
                     }
                     // This happens when every file of the freshly started job was skipped. The
-                    // job's notification is cancelled and ManagerRunnable 15 is posted instead of
+                    // job's notification is cancelled and DeviceTask2 15 is posted instead of
                     // a read.
                     if (bulkIndex >= currentBulkJob.handles.size()) {
                         notificationManager.cancel(currentBulkJob.notificationId);
-                        this.dispatcher.post(new ManagerRunnable(this, (byte) 15));
+                        this.dispatcher.post(new DeviceTask2(this, (byte) 15));
                         return;
                     }
                     long size = (Long) currentBulkJob.sizes.get(bulkIndex);
                     boolean failed;
                     try {
-                        ChunkWriter writer = new ChunkWriter(this, size, (byte) 0);
+                        BulkChunkWriter writer = new BulkChunkWriter(this, size);
                         int chunkSize = 524288;
                         // Sizes above 4294967295 (2^32 - 1) need the 64-bit offset call, and the
                         // last chunk is trimmed to the bytes left. Example: a 5 GB file 4.9 GB in
@@ -815,28 +855,28 @@ public final class CameraDownloadManager {
                         if (size > 4294967295L) {
                             long remaining = size - bulkOffset;
                             int length = remaining < 524288L ? (int) remaining : chunkSize;
-                            this.session.readPartialLarge((Integer) currentBulkJob.handles.get(bulkIndex), bulkOffset,
+                            this.ptpSession.sendCommand((Integer) currentBulkJob.handles.get(bulkIndex), bulkOffset,
                                     length, writer);
                         } else {
-                            this.session.readPartial((Integer) currentBulkJob.handles.get(bulkIndex), (int) bulkOffset,
+                            this.ptpSession.sendPacket((Integer) currentBulkJob.handles.get(bulkIndex), (int) bulkOffset,
                                     524288, writer);
                         }
                         failed = false;
-                    } catch (TransferException | ConnectionException | OutOfMemoryError e) {
+                    } catch (CameraRuntimeException | CameraIoException | OutOfMemoryError e) {
                         reportEvent("Exception", "contbulkdownload:" + e.getMessage());
                         e.printStackTrace();
                         closeSession(false);
                         return;
-                    } catch (ResponseException e) {
+                    } catch (ErrorCodeException e) {
                         e.printStackTrace();
                         short code = e.code;
-                        mainHandler.post(new ResponseCodeRunnable(this, code, (byte) 2));
+                        mainHandler.post(new PostedCommand(this, code, (byte) 2));
                         failed = true;
                     }
                     // stopBulkDownload running during the read resets bulkIndex to -1. The partly
                     // read job is abandoned here rather than finished.
                     if (bulkIndex == -1) {
-                        this.dispatcher.post(new ManagerRunnable(this, (byte) 16));
+                        this.dispatcher.post(new DeviceTask2(this, (byte) 16));
                         return;
                     }
                     // A file is finished once bulkOffset reaches its size, or abandoned after a
@@ -976,7 +1016,7 @@ public final class CameraDownloadManager {
                             NotificationBuilder builder = currentBulkJob.notification;
                             String title = this.context.getResources()
                                     .getString(com.ralrovik.cameraconnectcast.R.string.bulk_complete_1,
-                                            TextJoiner.concat("", fileName));
+                                            fileName);
                             builder.contentTitle = NotificationBuilder.limitLength(title);
                             builder.subText = NotificationBuilder.limitLength("100 %");
                             builder.contentIntent = activity;
@@ -1018,7 +1058,7 @@ public final class CameraDownloadManager {
                         }
                         currentFile = null;
                         BulkDownloadJob finished = currentBulkJob;
-                        CancelReceiver receiver = finished.receiver;
+                        DispatchingReceiver receiver = finished.receiver;
                         if (receiver != null) {
                             this.context.unregisterReceiver(receiver);
                             finished = currentBulkJob;
@@ -1028,7 +1068,7 @@ public final class CameraDownloadManager {
                         builder.category = "progress";
                         notificationManager.notify(finished.notificationId, builder.build());
                     }
-                    this.dispatcher.post(new ManagerRunnable(this, (byte) 17));
+                    this.dispatcher.post(new DeviceTask2(this, (byte) 17));
                     return;
                 }
             }
@@ -1036,9 +1076,9 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void postStorageTask(ResultCallback callback) {
+    public final void postStorageTask(CameraEventListener callback) {
         if (connected) {
-            SessionTask task = new SessionTask(this, callback, (byte) 0);
+            DeviceTask task = new DeviceTask(this, callback, (byte) 0);
             dispatcher.post(task);
         }
     }
@@ -1048,12 +1088,12 @@ public final class CameraDownloadManager {
      * bulk downloads and the connection service end with it.
      */
     public final void closeSession(boolean forget) {
-        PtpSession session = this.session;
-        if (session != null && session.isConnected()) {
+        RemoteDeviceInterface session = this.ptpSession;
+        if (session != null && session.isReady()) {
             eventLoopRunning = false;
-            ManagerRunnable runnable = new ManagerRunnable(this, (byte) 29);
+            DeviceTask2 runnable = new DeviceTask2(this, (byte) 29);
             dispatcher.removeCallbacks(runnable);
-            this.session.close();
+            this.ptpSession.disconnect();
             if (forget || forgetHost) {
                 hostAddress = null;
             }
@@ -1066,7 +1106,7 @@ public final class CameraDownloadManager {
 
     public final void postListRequest() {
         if (connected) {
-            ManagerRunnable runnable = new ManagerRunnable(this, (byte) 19);
+            DeviceTask2 runnable = new DeviceTask2(this, (byte) 19);
             dispatcher.post(runnable);
         }
     }
@@ -1076,8 +1116,8 @@ public final class CameraDownloadManager {
      * decode pool. Download and decode therefore overlap, and no full copy is held in memory.
      */
     public final void downloadImage(int handle) {
-        PtpSession session = this.session;
-        if (session != null && session.isConnected()) {
+        RemoteDeviceInterface session = this.ptpSession;
+        if (session != null && session.isReady()) {
             ArrayList handles = this.handles;
             Handler mainHandler = this.mainHandler;
             // Handle -16383 bypasses the list check. Any other handle no longer listed is answered
@@ -1086,14 +1126,14 @@ public final class CameraDownloadManager {
                 mainHandler.post(new HandleStatusRunnable(this, handle, (byte) 0));
                 return;
             }
-            PipeBuffer buffer = new PipeBuffer(131072);
+            RingBuffer buffer = new RingBuffer(131072);
             PipeOutputStream output = new PipeOutputStream(buffer);
             PipeInputStream input = new PipeInputStream(buffer);
             jpegFuture = null;
             try {
                 jpegFuture = decodeExecutor.submit(new JpegDecodeTask(this, input, handle, (byte) 1));
-                this.session.getObject(handle, output, null, null);
-            } catch (TransferException | ConnectionException | OutOfMemoryError e) {
+                this.ptpSession.bindChannel(handle, output, null, null);
+            } catch (CameraRuntimeException | CameraIoException | OutOfMemoryError e) {
                 Future future = jpegFuture;
                 if (future != null && !future.isDone()) {
                     jpegFuture.cancel(true);
@@ -1102,7 +1142,7 @@ public final class CameraDownloadManager {
                 e.printStackTrace();
                 eventLoopRunning = false;
                 closeSession(false);
-            } catch (ResponseException e) {
+            } catch (ErrorCodeException e) {
                 Future future = jpegFuture;
                 if (future != null && !future.isDone()) {
                     jpegFuture.cancel(true);
@@ -1121,7 +1161,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void forwardToDriver(ResultCallback callback) {
+    public final void forwardToDriver(CameraEventListener callback) {
         CameraDriver driver = cameraDriver;
         if (driver != null) {
             driver.handle(callback);
@@ -1130,10 +1170,10 @@ public final class CameraDownloadManager {
 
     public final void fetchObjectInfo(int handle) {
         Handler mainHandler = this.mainHandler;
-        PtpSession session = this.session;
-        if (session != null && session.isConnected()) {
+        RemoteDeviceInterface session = this.ptpSession;
+        if (session != null && session.isReady()) {
             try {
-                ObjectInfo info = this.session.getObjectInfo(handle);
+                ObjectInfo info = this.ptpSession.getTrack(handle);
                 if (info == null) {
                     mainHandler.post(new HandleStatusRunnable(this, handle, (byte) 5));
                     System.out.println("found null");
@@ -1141,13 +1181,13 @@ public final class CameraDownloadManager {
                 }
                 mainHandler.post(new ObjectInfoRunnable(this, handle, info, (byte) 3));
                 return;
-            } catch (TransferException | ConnectionException | OutOfMemoryError e) {
+            } catch (CameraRuntimeException | CameraIoException | OutOfMemoryError e) {
                 mainHandler.post(new HandleStatusRunnable(this, handle, (byte) 6));
                 eventLoopRunning = false;
                 closeSession(false);
                 return;
-            } catch (ResponseException e) {
-                mainHandler.post(new ResponseCodeRunnable(this, e.code, (byte) 4));
+            } catch (ErrorCodeException e) {
+                mainHandler.post(new PostedCommand(this, e.code, (byte) 4));
                 mainHandler.post(new HandleStatusRunnable(this, handle, (byte) 7));
                 return;
             }
@@ -1161,7 +1201,7 @@ public final class CameraDownloadManager {
     public final void requestPreview(int handle, PreviewCallback callback) {
         if (connected) {
             ObjectInfo info = (ObjectInfo) objectInfos.get(handle);
-            previewLoading = true;
+            fetchBusy = true;
             if (info == null) {
                 requestInfoIfConnected(handle, new DeferredRequest(this, callback, (byte) 0));
                 return;
@@ -1170,9 +1210,9 @@ public final class CameraDownloadManager {
                 if (callback != null) {
                     previewCallbacks.put(handle, callback);
                 }
-                PtpSession session = this.session;
+                RemoteDeviceInterface session = this.ptpSession;
                 Handler dispatcher = this.dispatcher;
-                if (session != null && session.supportsPreviewPrefetch()) {
+                if (session != null && session.supportsFeature()) {
                     dispatcher.post(new HandleRunnable(this, handle, (byte) 23));
                 }
                 short format = info.getFormat();
@@ -1201,16 +1241,16 @@ public final class CameraDownloadManager {
      * Sends a command without a data phase. With keepSession, a transfer or connection error is
      * only reported to the callback (CallbackRunnable 4) instead of closing the session.
      */
-    public final void sendCommand(short code, int[] params, ResultCallback callback, boolean keepSession) {
+    public final void sendCommand(short code, int[] params, CameraEventListener callback, boolean keepSession) {
         Handler mainHandler = this.mainHandler;
-        PtpSession session = this.session;
-        if (session != null && session.isConnected()) {
+        RemoteDeviceInterface session = this.ptpSession;
+        if (session != null && session.isReady()) {
             try {
-                this.session.sendCommand(-1, code, params);
+                this.ptpSession.setKeyMapping(-1, code, params);
                 mainHandler.post(new CallbackRunnable(callback, (byte) 3));
                 return;
-            } catch (TransferException | ConnectionException e) {
-                reportEvent("Exception", "simplecmd(" + DataPacket.operationName(code) + "):" + e.getMessage());
+            } catch (CameraRuntimeException | CameraIoException e) {
+                reportEvent("Exception", "simplecmd(" + Integer.toHexString(code & 0xffff) + "):" + e.getMessage());
                 e.printStackTrace();
                 if (!keepSession) {
                     eventLoopRunning = false;
@@ -1219,8 +1259,8 @@ public final class CameraDownloadManager {
                 }
                 mainHandler.post(new CallbackRunnable(callback, (byte) 4));
                 return;
-            } catch (ResponseException e) {
-                mainHandler.post(new PropertyDescRunnable(this, callback, e.code, (byte) 1));
+            } catch (ErrorCodeException e) {
+                mainHandler.post(new CallbackRunnable(callback, e.code));
                 return;
             }
         }
@@ -1228,36 +1268,36 @@ public final class CameraDownloadManager {
 
     public final void postStatusRequest() {
         if (connected) {
-            ManagerRunnable runnable = new ManagerRunnable(this, (byte) 14);
+            DeviceTask2 runnable = new DeviceTask2(this, (byte) 14);
             dispatcher.post(runnable);
         }
     }
 
-    public final void sendDataCommand(short code, int[] params, ResultCallback callback, DataReceiver receiver) {
+    public final void sendDataCommand(short code, int[] params, CameraEventListener callback, DataReceiver receiver) {
         Handler mainHandler = this.mainHandler;
-        PtpSession session = this.session;
-        if (session != null && session.isConnected()) {
+        RemoteDeviceInterface session = this.ptpSession;
+        if (session != null && session.isReady()) {
             try {
-                DataPacket packet = this.session.sendDataCommand(code, params);
+                CameraErrorCodes packet = this.ptpSession.getConfig(code, params);
                 if (receiver != null && packet != null) {
                     receiver.accept(packet);
                 }
                 mainHandler.post(new CallbackRunnable(callback, (byte) 2));
                 return;
-            } catch (TransferException | ConnectionException e) {
-                reportEvent("Exception", "simplecmd(" + DataPacket.operationName(code) + "):" + e.getMessage());
+            } catch (CameraRuntimeException | CameraIoException e) {
+                reportEvent("Exception", "simplecmd(" + Integer.toHexString(code & 0xffff) + "):" + e.getMessage());
                 e.printStackTrace();
                 eventLoopRunning = false;
                 closeSession(false);
                 return;
-            } catch (ResponseException e) {
-                mainHandler.post(new DataResponseRunnable(this, callback, e.code, (byte) 1));
+            } catch (ErrorCodeException e) {
+                mainHandler.post(new CallbackRunnable(callback, e.code));
                 return;
             }
         }
     }
 
-    public final void requestObjectInfo(int handle, ObjectInfoCallback callback) {
+    public final void requestObjectInfo(int handle, Listener callback) {
         if (connected) {
             infoLoading = true;
             infoCallbacks.put(handle, callback);
@@ -1273,8 +1313,8 @@ public final class CameraDownloadManager {
      * left the list is answered at once with HandleRunnable 5.
      */
     public final void fetchThumbnail(int handle) {
-        PtpSession session = this.session;
-        if (session != null && session.isConnected()) {
+        RemoteDeviceInterface session = this.ptpSession;
+        if (session != null && session.isReady()) {
             ArrayList handles = this.handles;
             Handler mainHandler = this.mainHandler;
             if (handles != null && !handles.contains(handle)) {
@@ -1282,32 +1322,32 @@ public final class CameraDownloadManager {
                 return;
             }
             try {
-                byte[] data = this.session.getThumb(handle, thumbTimeout);
+                byte[] data = this.ptpSession.readBlock(handle, thumbTimeout);
                 if (data != null) {
                     ObjectInfo info = getObjectInfo(handle);
                     mainHandler.post(new ThumbnailResultRunnable(this, handle, data, info, (byte) 0));
                     thumbTimeout = 4000;
                     return;
                 }
-            } catch (ConnectionException | OutOfMemoryError e) {
+            } catch (CameraIoException | OutOfMemoryError e) {
                 reportEvent("Exception", "getthumb:" + e.getMessage());
                 e.printStackTrace();
                 eventLoopRunning = false;
                 closeSession(false);
-            } catch (TransferException e) {
+            } catch (CameraRuntimeException e) {
                 e.printStackTrace();
                 reportEvent("ReceiveDataException", "handleReqThumb");
                 mainHandler.post(new HandleRunnable(this, handle, (byte) 6));
                 // Each transfer error halves the timeout down to a floor of 1000 ms: 4000, 2000,
                 // 1000, 1000. The first successful thumbnail restores 4000.
                 thumbTimeout = Math.max(1000, thumbTimeout / 2);
-            } catch (ResponseException e) {
+            } catch (ErrorCodeException e) {
                 mainHandler.post(new HandleRunnable(this, handle, (byte) 7));
             }
         }
     }
 
-    public final void postSetProperty(short code, int[] params, DataPacket packet, ResultCallback callback) {
+    public final void postSetProperty(short code, int[] params, CameraErrorCodes packet, CameraEventListener callback) {
         if (connected) {
             SetPropertyTask task = new SetPropertyTask(this, code, params, packet, callback);
             dispatcher.post(task);
@@ -1316,18 +1356,18 @@ public final class CameraDownloadManager {
 
     public final void refreshObjectInfo(int handle) {
         Handler mainHandler = this.mainHandler;
-        PtpSession session = this.session;
-        if (session != null && session.isConnected()) {
+        RemoteDeviceInterface session = this.ptpSession;
+        if (session != null && session.isReady()) {
             try {
-                ObjectInfo info = this.session.reloadObjectInfo(handle);
+                ObjectInfo info = this.ptpSession.findTrack(handle);
                 if (info != null) {
                     mainHandler.post(new ObjectInfoRunnable(this, handle, info, (byte) 4));
                     return;
                 }
-            } catch (TransferException | ConnectionException | OutOfMemoryError e) {
+            } catch (CameraRuntimeException | CameraIoException | OutOfMemoryError e) {
                 mainHandler.post(new HandleStatusRunnable(this, handle, (byte) 10));
-            } catch (ResponseException e) {
-                mainHandler.post(new ResponseCodeRunnable(this, e.code, (byte) 12));
+            } catch (ErrorCodeException e) {
+                mainHandler.post(new PostedCommand(this, e.code, (byte) 12));
             }
         }
     }
@@ -1336,7 +1376,7 @@ public final class CameraDownloadManager {
      * For string properties the index picks the string to send from the stored list. Other
      * properties send the index itself.
      */
-    public final void setPropertyByIndex(short code, int index, ResultCallback callback) {
+    public final void setPropertyByIndex(short code, int index, CameraEventListener callback) {
         if (connected) {
             boolean isString = propertyStrings.containsKey(code);
             Handler dispatcher = this.dispatcher;
@@ -1403,12 +1443,12 @@ public final class CameraDownloadManager {
         // Listeners are iterated over a copy, so a listener may add or remove itself during the
         // callback. The same pattern is used for every listener loop in this class.
         for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-            DeviceListener listener = (DeviceListener) iterator.next();
-            listener.onListChanged();
+            DeviceEventListener listener = (DeviceEventListener) iterator.next();
+            listener.onStart2();
         }
     }
 
-    public final void postCommand(short code, int[] params, ResultCallback callback) {
+    public final void postCommand(short code, int[] params, CameraEventListener callback) {
         if (connected) {
             PropertyRunnable runnable = new PropertyRunnable(this, code, params, callback, (byte) 0);
             dispatcher.post(runnable);
@@ -1419,8 +1459,10 @@ public final class CameraDownloadManager {
      * Clears everything tied to the previous connection before listeners hear of the new one:
      * handles, infos, metadata, caches and file checks. Sorting returns to date order.
      */
-    public final void onConnected(ConnectListener listener, String name, boolean legacy) {
+    public final void onConnected(ErrorSink listener, String name, boolean legacy) {
         connected = true;
+        isConnected = true;
+        keepOpen = true;
         ArrayList handles = this.handles;
         if (handles != null) {
             handles.clear();
@@ -1436,7 +1478,7 @@ public final class CameraDownloadManager {
         fileCheckCache.clear();
         sortByRating = false;
         for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-            DeviceListener deviceListener = (DeviceListener) iterator.next();
+            DeviceEventListener deviceListener = (DeviceEventListener) iterator.next();
             deviceListener.onConnected();
         }
         legacyMode = legacy;
@@ -1445,7 +1487,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void postSetPropertyValue(short code, int value, int extra, ResultCallback callback, boolean flag) {
+    public final void postSetPropertyValue(short code, int value, int extra, CameraEventListener callback, boolean flag) {
         if (connected) {
             PropertyValueTask task = new PropertyValueTask(this, code, value, extra, callback, flag);
             dispatcher.post(task);
@@ -1456,16 +1498,17 @@ public final class CameraDownloadManager {
      * Stores the device info and chooses the driver from the manufacturer and model, then starts
      * it and queues the connect callback. Invalid device info returns before anything changes.
      */
-    public final void onDeviceInfo(DeviceInfo deviceInfo, ConnectListener listener) {
+    public final void onDeviceInfo(CameraInfo deviceInfo, ErrorSink listener) {
         Short heightKey = (short) -254;
         Short widthKey = (short) -255;
         if (!deviceInfo.isValid()) {
             return;
         }
-        this.deviceInfo = deviceInfo;
+        this.cameraInfo = deviceInfo;
+        this.deviceInfo = deviceInfo instanceof DeviceInfo ? (DeviceInfo) deviceInfo : null;
         String deviceModel = model = deviceInfo.getModel();
-        this.database.device = deviceModel;
-        for (short operation : deviceInfo.getOperations()) {
+        this.database.deviceId = deviceModel;
+        for (short operation : deviceInfo.getDeviceCodes()) {
             supportedOperations.add(operation);
         }
         CameraDriver driver;
@@ -1557,10 +1600,10 @@ public final class CameraDownloadManager {
             values.put(heightKey, 3456);
         }
         cameraDriver.start();
-        postDeviceTask(new ConnectCallback(this, listener, deviceInfo, (byte) 0));
+        postDeviceTask(new CameraReadyCallback(listener, deviceInfo));
     }
 
-    public final void postSetPropertyIndex(short code, int index, ResultCallback callback, boolean flag) {
+    public final void postSetPropertyIndex(short code, int index, CameraEventListener callback, boolean flag) {
         if (connected) {
             PropertyIndexTask task = new PropertyIndexTask(this, code, index, callback, flag);
             dispatcher.post(task);
@@ -1572,7 +1615,7 @@ public final class CameraDownloadManager {
      * shorter than 5 bytes are ignored entirely, including the callback. On success the callback
      * receives 8193.
      */
-    public final void onPropertyDesc(PropertyDescriptor desc, ResultCallback callback) {
+    public final void onPropertyDesc(PropertyDescriptor desc, CameraEventListener callback) {
         int length = desc.getLength();
         int valueSize = desc.valueSize;
         if (length >= 5) {
@@ -1613,12 +1656,12 @@ public final class CameraDownloadManager {
                     propertyStringLists.put(code, strings);
                     valueLists.put(code, indices);
                     for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-                        DeviceListener listener = (DeviceListener) iterator.next();
-                        listener.onPropertyValue(currentIndex, code);
+                        DeviceEventListener listener = (DeviceEventListener) iterator.next();
+                        listener.onValue(currentIndex, code);
                     }
                     for (Iterator iterator1 = new Vector<>(listeners).iterator(); iterator1.hasNext();) {
-                        DeviceListener listener = (DeviceListener) iterator1.next();
-                        listener.onPropertyValues(code, indices);
+                        DeviceEventListener listener = (DeviceEventListener) iterator1.next();
+                        listener.onList(code, indices);
                     }
                 }
             } else {
@@ -1626,8 +1669,8 @@ public final class CameraDownloadManager {
                 desc.getDataType();
                 values.put(code, value);
                 for (Iterator iterator2 = new Vector<>(listeners).iterator(); iterator2.hasNext();) {
-                    DeviceListener listener = (DeviceListener) iterator2.next();
-                    listener.onPropertyValue(value, code);
+                    DeviceEventListener listener = (DeviceEventListener) iterator2.next();
+                    listener.onValue(value, code);
                 }
                 // Codes -12032 and -11864 are mirrored into key -253, and 20487 and -11863 into
                 // -252, but only when nonzero. Listeners see the mirrored key as a separate
@@ -1635,15 +1678,15 @@ public final class CameraDownloadManager {
                 if ((code == -12032 || code == -11864) && value != 0) {
                     values.put((short) -253, value);
                     for (Iterator iterator3 = new Vector<>(listeners).iterator(); iterator3.hasNext();) {
-                        DeviceListener listener = (DeviceListener) iterator3.next();
-                        listener.onPropertyValue(value, (short) -253);
+                        DeviceEventListener listener = (DeviceEventListener) iterator3.next();
+                        listener.onValue(value, (short) -253);
                     }
                 }
                 if ((code == 20487 || code == -11863) && value != 0) {
                     values.put((short) -252, value);
                     for (Iterator iterator4 = new Vector<>(listeners).iterator(); iterator4.hasNext();) {
-                        DeviceListener listener = (DeviceListener) iterator4.next();
-                        listener.onPropertyValue(value, (short) -252);
+                        DeviceEventListener listener = (DeviceEventListener) iterator4.next();
+                        listener.onValue(value, (short) -252);
                     }
                 }
                 ArrayList list = new ArrayList<>();
@@ -1688,17 +1731,17 @@ public final class CameraDownloadManager {
                 }
                 valueLists.put(code, list);
                 for (Iterator iterator5 = new Vector<>(listeners).iterator(); iterator5.hasNext();) {
-                    DeviceListener listener = (DeviceListener) iterator5.next();
-                    listener.onPropertyValues(code, list);
+                    DeviceEventListener listener = (DeviceEventListener) iterator5.next();
+                    listener.onList(code, list);
                 }
             }
             if (callback != null) {
-                callback.onResult((short) 8193);
+                callback.onResponse((short) 8193);
             }
         }
     }
 
-    public final void postPropertyRequest(short code, ResultCallback callback, boolean flag) {
+    public final void postPropertyRequest(short code, CameraEventListener callback, boolean flag) {
         if (connected) {
             PropertyRequestTask task = new PropertyRequestTask(this, code, callback, flag);
             dispatcher.post(task);
@@ -1716,7 +1759,7 @@ public final class CameraDownloadManager {
         try {
             ImageMetadata effective = metadata;
             int halvings = 0;
-            previewLoading = false;
+            fetchBusy = false;
             ArrayList handles = this.handles;
             // Handle -16383 is accepted even when it is not in the handle list. Any other unknown
             // handle is answered with HandleRunnable 12 and not decoded.
@@ -1742,7 +1785,7 @@ public final class CameraDownloadManager {
             // Otherwise the cached entry, possibly null, supplies the orientation below.
             if (metadata.width > 1 && metadata.height > 1) {
                 if (!metadata.equals(cached)) {
-                    database.saveMetadata(handle, metadata);
+                    database.storeExifData(handle, metadata);
                 }
                 metadataCache.put(handle, metadata);
             } else {
@@ -1868,14 +1911,14 @@ public final class CameraDownloadManager {
                         }
                     } catch (OutOfMemoryError e) {}
                 }
-                this.mainHandler.post(new BitmapRunnable(this, handle, bitmap, (byte) 1));
+                this.mainHandler.post(new DispatchRunnable2(this, handle, bitmap, (byte) 1));
                 PreviewDiskCache cache = diskCache;
                 // Only previews whose size was known are written to the disk cache.
                 if (cache != null && w > 1L && h > 1L) {
                     cache.save(bitmap, handle, model);
                 }
             }
-            this.mainHandler.post(new ManagerRunnable(this, (byte) 4));
+            this.mainHandler.post(new DeviceTask2(this, (byte) 4));
         } catch (Throwable e) {
             reportEvent("JpgDecodeError",
                     new StringBuilder().append(e.getClass().getSimpleName()).append(" at ")
@@ -1898,7 +1941,7 @@ public final class CameraDownloadManager {
      */
     public final void requestThumbnail(int handle, ThumbnailCallback callback) {
         if (connected) {
-            thumbLoading = true;
+            thumbBusy = true;
             ObjectInfo info = (ObjectInfo) objectInfos.get(handle);
             if (info == null) {
                 requestInfoIfConnected(handle, new DeferredRequest(this, callback, (byte) 1));
@@ -1929,62 +1972,19 @@ public final class CameraDownloadManager {
     }
 
     /**
-     * Completes the preview request for this handle. Callback kinds 0 to 3 update the grid,
-     * viewer, live view or party mode screen. The next queued request is then served whether or
-     * not a callback was registered.
+     * Completes the preview request for this handle and answers its callback. The next queued
+     * request is then served whether or not a callback was registered.
      */
     public final void onPreviewDone(int handle) {
-        previewLoading = false;
+        fetchBusy = false;
         Integer key = handle;
         HashMap callbacks = previewCallbacks;
         PreviewCallback callback = (PreviewCallback) callbacks.get(key);
         if (callback != null) {
             callbacks.remove(Integer.valueOf(handle));
-            switch (callback.kind) {
-                case 0:
-                    {
-                        GridActivity activity = (GridActivity) callback.target;
-                        activity.pendingPreviews--;
-                        ProgressDialog dialog = activity.progressDialog;
-                        dialog.setProgress(dialog.getProgress() + 1);
-                        if (activity.pendingPreviews == 0) {
-                            activity.onPreviewsLoaded();
-                        }
-                        break;
-                    }
-                case 1:
-                    {
-                        ImageViewerActivity activity = (ImageViewerActivity) callback.target;
-                        if (activity.manager == null) {
-                            break;
-                        }
-                        activity.previewPending = false;
-                        System.currentTimeMillis();
-                        activity.showProgress(false);
-                        int currentItem = activity.viewPager.getCurrentItem();
-                        int visibleHandle = activity.manager.getVisibleHandle(currentItem, activity.ascending);
-                        if (!activity.manager.hasPreview(visibleHandle)
-                                && activity.manager.getThumbnail(visibleHandle) != null && !activity.paused
-                                && activity.autoLoad) {
-                            activity.loadPreviewDelayed(10);
-                        }
-                        break;
-                    }
-                case 2:
-                    ((LiveViewActivity) callback.target).previewProgress.setVisibility(4);
-                    break;
-                case 3:
-                    {
-                        PartymodeActivity activity = (PartymodeActivity) callback.target;
-                        if (activity.pendingHandles.size() > 0) {
-                            activity.pendingHandles.remove(0);
-                        }
-                        activity.adapter.refresh();
-                        break;
-                    }
-                default:
-                    break;
-            }
+            // Each screen's callback does its own update (grid, viewer, live view, party mode,
+            // photo booth); a failed preview arrives as a null bitmap.
+            callback.onResult(handle, getPreview(handle));
         }
         // Thumbnails go first: the preview queue is served only when no thumbnail fetch was
         // started.
@@ -2007,8 +2007,8 @@ public final class CameraDownloadManager {
 
     public final void notifyEvent(short code) {
         for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-            DeviceListener listener = (DeviceListener) iterator.next();
-            listener.onEvent(code);
+            DeviceEventListener listener = (DeviceEventListener) iterator.next();
+            listener.onCode(code);
         }
     }
 
@@ -2033,11 +2033,11 @@ public final class CameraDownloadManager {
         }
         ArrayList handles = this.handles;
         if (handles == null) {
-            requestInfoIfConnected(handle, new ObjectAddedListener(this, (byte) 0));
+            requestInfoIfConnected(handle, new ThumbnailListener(this, (byte) 0));
             return;
         }
         if (!handles.contains(handle)) {
-            requestInfoIfConnected(handle, new ObjectAddedListener(this, (byte) 1));
+            requestInfoIfConnected(handle, new ThumbnailListener(this, (byte) 1));
         }
     }
 
@@ -2049,7 +2049,7 @@ public final class CameraDownloadManager {
                     driver.prepareSync();
                 }
             }
-            ManagerRunnable runnable = new ManagerRunnable(this, (byte) 25);
+            DeviceTask2 runnable = new DeviceTask2(this, (byte) 25);
             dispatcher.post(runnable);
         }
     }
@@ -2075,14 +2075,14 @@ public final class CameraDownloadManager {
             rebuildVisibleList();
         }
         for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-            DeviceListener listener = (DeviceListener) iterator.next();
-            listener.onObjectAdded(handle);
+            DeviceEventListener listener = (DeviceEventListener) iterator.next();
+            listener.onStateChanged(handle);
         }
     }
 
-    public final void postObjectTask(ResultCallback callback) {
+    public final void postObjectTask(CameraEventListener callback) {
         if (connected) {
-            SessionTask task = new SessionTask(this, callback, (byte) 2);
+            DeviceTask task = new DeviceTask(this, callback, (byte) 2);
             dispatcher.post(task);
         }
     }
@@ -2100,8 +2100,8 @@ public final class CameraDownloadManager {
             }
             rebuildVisibleList();
             for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-                DeviceListener listener = (DeviceListener) iterator.next();
-                listener.onObjectUpdated(handle);
+                DeviceEventListener listener = (DeviceEventListener) iterator.next();
+                listener.onVolume(handle);
             }
         }
     }
@@ -2125,8 +2125,8 @@ public final class CameraDownloadManager {
             if (handles.removeAll(list)) {
                 rebuildVisibleList();
                 for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-                    DeviceListener listener = (DeviceListener) iterator.next();
-                    listener.onFilterChanged();
+                    DeviceEventListener listener = (DeviceEventListener) iterator.next();
+                    listener.onStop2();
                 }
             }
         }
@@ -2156,7 +2156,7 @@ public final class CameraDownloadManager {
         }
         // When no info callbacks are left, the completion task runs here on the failure path too.
         if (callbacks.isEmpty()) {
-            CompletionTask task = this.onInfoRequestsDone;
+            Runnable task = this.onInfoRequestsDone;
             if (task != null) {
                 task.run();
             }
@@ -2177,8 +2177,8 @@ public final class CameraDownloadManager {
         propertyValues.put(key, count);
         propertyArrays.put(code, values);
         for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-            DeviceListener listener = (DeviceListener) iterator.next();
-            listener.onPropertyValue(values.length, code);
+            DeviceEventListener listener = (DeviceEventListener) iterator.next();
+            listener.onValue(values.length, code);
         }
     }
 
@@ -2189,13 +2189,13 @@ public final class CameraDownloadManager {
     public final void setPropertyValueList(short code, ArrayList list) {
         propertyValueLists.put(code, list);
         for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-            DeviceListener listener = (DeviceListener) iterator.next();
-            listener.onPropertyValues(code, list);
+            DeviceEventListener listener = (DeviceEventListener) iterator.next();
+            listener.onList(code, list);
         }
     }
 
     public final void reportEvent(String event, String detail) {
-        ReportRunnable runnable = new ReportRunnable(this, event, detail, (byte) 5);
+        ActionRunnable2 runnable = new ActionRunnable2(this, event, detail, (byte) 5);
         mainHandler.post(runnable);
     }
 
@@ -2204,42 +2204,42 @@ public final class CameraDownloadManager {
      * Handles that have left the list are ignored, including their callbacks.
      */
     public final void onThumbnail(int handle, byte[] data, ImageMetadata metadata, int orientation) {
-        thumbLoading = false;
+        thumbBusy = false;
         ArrayList handles = this.handles;
         if (handles == null || handles.contains(handle)) {
             Integer key = handle;
             HashMap cache = metadataCache;
             Object existing = cache.get(key);
-            ThumbDatabase database = this.database;
+            CacheDatabaseHelper database = this.database;
             // Metadata from the thumbnail is saved only when nothing is cached yet, so fuller
             // metadata from a full decode is not replaced.
             if (existing == null) {
-                database.saveMetadata(handle, metadata);
+                database.storeExifData(handle, metadata);
                 cache.put(handle, metadata);
             }
             Bitmap bitmap = decodeThumbnail(metadata.width, metadata.height, orientation, data);
             // Only real image data is persisted: more than 10 bytes, and not decoded into the
             // placeholder.
             if (data != null && data.length > 10 && bitmap != placeholderBitmap) {
-                database.open();
+                database.openDatabases();
                 ContentValues values = new ContentValues();
                 values.put("handle", Integer.valueOf(handle));
                 values.put("thumb", data);
                 values.put("orientation", Integer.valueOf(orientation));
-                values.put("device", database.device);
-                values.put("timestamp", ThumbDatabase.timestamp());
+                values.put("device", database.deviceId);
+                values.put("timestamp", CacheDatabaseHelper.getStamp());
                 // insert returns -1 when the row cannot be added. The existing row for this handle
                 // and device is then updated instead.
-                if (database.db.insert("thumbs", null, values) == -1L) {
+                if (database.writeDb.insert("thumbs", null, values) == -1L) {
                     Log.d("DB", "new row -1");
-                    database.open();
+                    database.openDatabases();
                     ContentValues update = new ContentValues();
                     update.put("thumb", data);
                     update.put("orientation", Integer.valueOf(orientation));
-                    update.put("timestamp", ThumbDatabase.timestamp());
-                    String[] whereArgs = {String.valueOf(handle), database.device};
+                    update.put("timestamp", CacheDatabaseHelper.getStamp());
+                    String[] whereArgs = {String.valueOf(handle), database.deviceId};
                     Log.d("DB", "nr of lines updated: "
-                            + database.db.update("thumbs", update, "handle=? AND device=?", whereArgs));
+                            + database.writeDb.update("thumbs", update, "handle=? AND device=?", whereArgs));
                 }
             }
             thumbCache.put(handle, bitmap);
@@ -2261,20 +2261,20 @@ public final class CameraDownloadManager {
             this.storageFilter = storageFilter;
             rebuildVisibleList();
             for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-                DeviceListener listener = (DeviceListener) iterator.next();
-                listener.onFilterChanged();
+                DeviceEventListener listener = (DeviceEventListener) iterator.next();
+                listener.onStop2();
             }
         }
     }
 
-    public final synchronized void addListener(DeviceListener listener) {
+    public final synchronized void addListener(DeviceEventListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
     public final void onThumbnailFailed(int handle) {
-        thumbLoading = false;
+        thumbBusy = false;
         Integer key = handle;
         HashMap callbacks = thumbCallbacks;
         ThumbnailCallback callback = (ThumbnailCallback) callbacks.get(key);
@@ -2324,12 +2324,12 @@ public final class CameraDownloadManager {
         propertyValueLists.put(code, indices);
         Vector vector;
         for (Iterator iterator = new Vector<>(vector = listeners).iterator(); iterator.hasNext();) {
-            DeviceListener listener = (DeviceListener) iterator.next();
-            listener.onPropertyValue(currentIndex, code);
+            DeviceEventListener listener = (DeviceEventListener) iterator.next();
+            listener.onValue(currentIndex, code);
         }
         for (Iterator iterator1 = new Vector<>(vector).iterator(); iterator1.hasNext();) {
-            DeviceListener listener = (DeviceListener) iterator1.next();
-            listener.onPropertyValues(code, indices);
+            DeviceEventListener listener = (DeviceEventListener) iterator1.next();
+            listener.onList(code, indices);
         }
     }
 
@@ -2342,7 +2342,7 @@ public final class CameraDownloadManager {
 
     public final void cancelPendingWork() {
         onInfoRequestsDone = null;
-        ManagerRunnable runnable = new ManagerRunnable(this, (byte) 12);
+        DeviceTask2 runnable = new DeviceTask2(this, (byte) 12);
         dispatcher.post(runnable);
     }
 
@@ -2368,8 +2368,8 @@ public final class CameraDownloadManager {
         if (current == null || value != current.intValue()) {
             values.put(code, value);
             for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-                DeviceListener listener = (DeviceListener) iterator.next();
-                listener.onPropertyValue(value, code);
+                DeviceEventListener listener = (DeviceEventListener) iterator.next();
+                listener.onValue(value, code);
             }
         }
     }
@@ -2468,7 +2468,7 @@ public final class CameraDownloadManager {
     }
 
     public final void clearThumbQueue() {
-        thumbLoading = false;
+        thumbBusy = false;
         thumbQueue.clear();
         thumbCallbacks.clear();
     }
@@ -2557,7 +2557,9 @@ public final class CameraDownloadManager {
                 currentOutputStream = context.getContentResolver().openOutputStream(currentUri);
             } else {
                 usingMediaStore = false;
-                if ((currentFile = currentBulkJob.folder.createFile(getMimeType(handle), fileName)) == null) {
+                androidx.documentfile.provider.DocumentFile created = currentBulkJob.folder.createFile(getMimeType(handle),
+                        fileName);
+                if ((currentFile = created == null ? null : new OutputFile(this.context, created.getUri())) == null) {
                     reportEvent("currentFile is null", bulkIndex + " " + fileName + " " + currentBulkJob.folder + " "
                             + currentBulkJob.folderUri.toString());
                     return false;
@@ -2597,14 +2599,14 @@ public final class CameraDownloadManager {
                 // cleared so a later call can try again, and the service is not bound.
                 if (sdk >= 31) {
                     try {
-                        ForegroundStarter.start(context, intent);
+                        ContextCompat.startForegroundService(context, intent);
                     } catch (ForegroundServiceStartNotAllowedException e) {
                         this.downloadServiceIntent = null;
                         reportEvent("ForegroundServiceException", "");
                         return;
                     }
                 } else {
-                    ForegroundStarter.start(context, intent);
+                    ContextCompat.startForegroundService(context, intent);
                 }
                 DownloadServiceConnection connection = downloadServiceConnection = new DownloadServiceConnection(this,
                         (byte) 0);
@@ -2628,14 +2630,14 @@ public final class CameraDownloadManager {
                 Intent intent = this.connectionServiceIntent;
                 if (sdk >= 31) {
                     try {
-                        ForegroundStarter.start(context, intent);
+                        ContextCompat.startForegroundService(context, intent);
                     } catch (ForegroundServiceStartNotAllowedException e) {
                         this.connectionServiceIntent = null;
                         reportEvent("ForegroundServiceException", "");
                         return;
                     }
                 } else {
-                    ForegroundStarter.start(context, intent);
+                    ContextCompat.startForegroundService(context, intent);
                 }
                 DownloadServiceConnection connection = this.connectionServiceConnection = new DownloadServiceConnection(
                         this, (byte) 1);
@@ -2652,23 +2654,23 @@ public final class CameraDownloadManager {
     public final void runEventLoop() {
         Handler dispatcher = this.dispatcher;
         if (eventLoopRunning) {
-            PtpSession session = this.session;
-            if (session != null && session.isConnected()) {
+            RemoteDeviceInterface session = this.ptpSession;
+            if (session != null && session.isReady()) {
                 try {
-                    this.session.pollEvents();
+                    this.ptpSession.checkStatus();
                     if (getListenerCount() == 0 && bulkIndex == -1) {
                         eventLoopRunning = false;
                         return;
                     }
-                    dispatcher.postDelayed(new ManagerRunnable(this, (byte) 1), 1000L);
+                    dispatcher.postDelayed(new DeviceTask2(this, (byte) 1), 1000L);
                     return;
-                } catch (TransferException | ConnectionException e) {
+                } catch (CameraRuntimeException | CameraIoException e) {
                     reportEvent("Exception", "eventloop:" + e.getMessage());
                     eventLoopRunning = false;
                     closeSession(false);
                     return;
-                } catch (ResponseException e) {
-                    dispatcher.postDelayed(new ManagerRunnable(this, (byte) 2), 100L);
+                } catch (ErrorCodeException e) {
+                    dispatcher.postDelayed(new DeviceTask2(this, (byte) 2), 100L);
                     return;
                 }
             }
@@ -2690,7 +2692,7 @@ public final class CameraDownloadManager {
         BulkDownloadJob job = currentBulkJob;
         if (job != null) {
             notificationManager.cancel(job.notificationId);
-            CancelReceiver receiver = currentBulkJob.receiver;
+            DispatchingReceiver receiver = currentBulkJob.receiver;
             if (receiver != null) {
                 context.unregisterReceiver(receiver);
                 currentBulkJob.receiver = null;
@@ -2704,7 +2706,7 @@ public final class CameraDownloadManager {
         }
         for (BulkDownloadJob queued : (LinkedList<BulkDownloadJob>) bulkQueue) {
             notificationManager.cancel(queued.notificationId);
-            CancelReceiver receiver = queued.receiver;
+            DispatchingReceiver receiver = queued.receiver;
             if (receiver != null) {
                 context.unregisterReceiver(receiver);
                 queued.receiver = null;
@@ -2712,7 +2714,7 @@ public final class CameraDownloadManager {
         }
         bulkQueue.clear();
         bulkIndex = -1;
-        mainHandler.post(new ManagerRunnable(this, (byte) 0));
+        mainHandler.post(new DeviceTask2(this, (byte) 0));
     }
 
     /**
@@ -2743,7 +2745,7 @@ public final class CameraDownloadManager {
             return;
         }
         if (transferServiceIntent != null) {
-            ManagerRunnable runnable = new ManagerRunnable(this, (byte) 22);
+            DeviceTask2 runnable = new DeviceTask2(this, (byte) 22);
             mainHandler.post(runnable);
         }
     }
@@ -2768,7 +2770,7 @@ public final class CameraDownloadManager {
             return;
         }
         if (downloadServiceIntent != null) {
-            ManagerRunnable runnable = new ManagerRunnable(this, (byte) 3);
+            DeviceTask2 runnable = new DeviceTask2(this, (byte) 3);
             mainHandler.post(runnable);
         }
     }
@@ -2784,7 +2786,7 @@ public final class CameraDownloadManager {
             return;
         }
         if (connectionServiceIntent != null) {
-            ManagerRunnable runnable = new ManagerRunnable(this, (byte) 26);
+            DeviceTask2 runnable = new DeviceTask2(this, (byte) 26);
             mainHandler.post(runnable);
         }
     }
@@ -2827,9 +2829,9 @@ public final class CameraDownloadManager {
      */
     public final ImageMetadata getMetadata(int handle) {
         ImageMetadata metadata = (ImageMetadata) metadataCache.get(handle);
-        PtpSession session = this.session;
+        RemoteDeviceInterface session = this.ptpSession;
         if (session != null) {
-            HashMap ratings = session.getRatings();
+            HashMap ratings = session.getExtras();
             if (ratings != null) {
                 Integer rating = (Integer) ratings.get(handle);
                 if (rating != null && rating.intValue() >= 0) {
@@ -2896,7 +2898,7 @@ public final class CameraDownloadManager {
             return;
         }
         LinkedList queue = this.previewQueue;
-        if (queue.size() == 0 && !previewLoading && thumbQueue.size() == 0 && !thumbLoading) {
+        if (queue.size() == 0 && !fetchBusy && thumbQueue.size() == 0 && !thumbBusy) {
             requestPreview(handle, callback);
             return;
         }
@@ -2907,7 +2909,7 @@ public final class CameraDownloadManager {
         queue.addLast(new PreviewRequest(handle, callback));
     }
 
-    public final void requestInfoIfConnected(int handle, ObjectInfoCallback callback) {
+    public final void requestInfoIfConnected(int handle, Listener callback) {
         if (!connected) {
             return;
         }
@@ -2963,12 +2965,12 @@ public final class CameraDownloadManager {
         if (bitmap != null) {
             thumbCache.put(handle, bitmap);
             if (callback != null) {
-                BitmapRunnable runnable = new BitmapRunnable(callback, handle, bitmap, (byte) 4);
+                DispatchRunnable2 runnable = new DispatchRunnable2(callback, handle, bitmap, (byte) 4);
                 this.mainHandler.post(runnable);
             }
         } else if (connected) {
             LinkedList queue = this.thumbQueue;
-            if (queue.size() == 0 && !thumbLoading) {
+            if (queue.size() == 0 && !thumbBusy) {
                 requestThumbnail(handle, callback);
             } else if (front) {
                 queue.addFirst(new ThumbRequest(handle, callback));
@@ -3054,9 +3056,9 @@ public final class CameraDownloadManager {
             Integer zero = 0;
             sections.clear();
             if (visible.size() != 0) {
-                PtpSession session = this.session;
+                RemoteDeviceInterface session = this.ptpSession;
                 if (session != null) {
-                    HashMap ratings = session.getRatings();
+                    HashMap ratings = session.getExtras();
                     if (ratings != null) {
                         Integer rating = (Integer) ratings.get(getVisibleHandle(0, false));
                         if (rating == null) {
@@ -3151,18 +3153,18 @@ public final class CameraDownloadManager {
         return null;
     }
 
-    public final synchronized void removeListener(DeviceListener listener) {
+    public final synchronized void removeListener(DeviceEventListener listener) {
         listeners.remove(listener);
     }
 
-    public final void loadPreview(int handle, PreviewListener listener) {
+    public final void loadPreview(int handle, BitmapCallback listener) {
         Bitmap bitmap = (Bitmap) previewCache.get(handle);
         if (bitmap != null) {
-            listener.onPreview(handle, bitmap);
+            listener.onBitmap(handle, bitmap);
             return;
         }
         if (diskCache.contains(handle, model)) {
-            BitmapRunnable runnable = new BitmapRunnable(this, handle, listener, (byte) 3);
+            DispatchRunnable2 runnable = new DispatchRunnable2(this, handle, listener, (byte) 3);
             decodeExecutor.execute(runnable);
         }
     }
@@ -3275,9 +3277,502 @@ public final class CameraDownloadManager {
         }
         if (notify && removed) {
             for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
-                DeviceListener listener = (DeviceListener) iterator.next();
-                listener.onObjectRemoved(handle);
+                DeviceEventListener listener = (DeviceEventListener) iterator.next();
+                listener.onStatus(handle);
             }
         }
+    }
+
+    /**
+     * Main-thread end of an object-info request: the info is kept (and stored in the cache
+     * database unless the driver is busy), the request's callback hears of it, the next queued
+     * handle without info is requested, and once no request is left the completion task runs.
+     */
+    public final void onObjectInfo(int handle, ObjectInfo info) {
+        infoLoading = false;
+        if (info != null && info.isValid()) {
+            objectInfos.put(handle, info);
+            CameraDriver driver = cameraDriver;
+            if (driver != null && !driver.isBusy()) {
+                dispatcher.post(new ObjectInfoRunnable(this, handle, info, (byte) 1));
+            }
+        }
+        Listener callback = (Listener) infoCallbacks.remove(handle);
+        if (callback != null) {
+            callback.onLoaded(handle, info);
+        }
+        LinkedList queue = this.infoQueue;
+        while (queue.size() > 0) {
+            int next = ((HandleKey) pollFirst(queue)).handle;
+            if (getObjectInfo(next) == null) {
+                requestObjectInfo(next, (Listener) infoCallbacks.get(next));
+                return;
+            }
+            Listener queued = (Listener) infoCallbacks.remove(next);
+            if (queued != null) {
+                queued.onLoaded(next, getObjectInfo(next));
+            }
+        }
+        if (infoCallbacks.isEmpty()) {
+            Runnable task = this.onInfoRequestsDone;
+            if (task != null) {
+                task.run();
+            }
+        }
+    }
+
+    /**
+     * Requests the info of one handle behind the requests already running; callback may be
+     * null. Requests are served one at a time, in order.
+     */
+    public final void loadThumbInfo(int handle, Listener callback) {
+        if (!connected) {
+            return;
+        }
+        if (!infoLoading) {
+            requestObjectInfo(handle, callback);
+            return;
+        }
+        if (callback != null) {
+            infoCallbacks.put(handle, callback);
+        }
+        infoQueue.addLast(new HandleKey(handle));
+    }
+
+    /**
+     * Main-thread end of a closed session: queued work is dropped and listeners are told.
+     */
+    public final void onDisconnected() {
+        connected = false;
+        isConnected = false;
+        keepOpen = false;
+        cancelInfoRequests();
+        previewQueue.clear();
+        previewCallbacks.clear();
+        fetchBusy = false;
+        activeRequests.clear();
+        waitingRequests.clear();
+        queuedDownloads.clear();
+        for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
+            DeviceEventListener listener = (DeviceEventListener) iterator.next();
+            listener.onDisconnected();
+        }
+    }
+
+    /**
+     * Sets a device property (SetDevicePropValue) on the dispatcher thread: a String for string
+     * properties, otherwise an Integer sent with the size its description gives (2 bytes when no
+     * description was read). The callback hears 8193 or the camera's response on the main thread.
+     */
+    public final void writeProperty(short code, Object value, CameraEventListener callback) {
+        RemoteDeviceInterface session = this.ptpSession;
+        if (session == null || !session.isReady()) {
+            return;
+        }
+        try {
+            if (value instanceof String) {
+                session.setLabel(code, (String) value);
+            } else {
+                int number = (Integer) value;
+                PropertyDescriptor desc = getPropertyDesc(code);
+                int size = desc != null && desc.valueSize > 0 ? desc.valueSize : 2;
+                if (size == 1) {
+                    session.setLevel(code, (byte) number);
+                } else if (size == 2) {
+                    session.setRate(code, (short) number);
+                } else {
+                    session.setMode(number, code);
+                }
+            }
+            mainHandler.post(new CallbackRunnable(callback, (byte) 2));
+        } catch (CameraIoException | CameraRuntimeException e) {
+            reportEvent("Exception", "setprop(" + Integer.toHexString(code & 0xffff) + "):" + e.getMessage());
+            eventLoopRunning = false;
+            closeSession(false);
+        } catch (ErrorCodeException e) {
+            mainHandler.post(new CallbackRunnable(callback, e.code));
+        }
+    }
+
+    /**
+     * Queues a bulk job (dispatcher thread). An idle manager makes it the current job at once,
+     * skipping files whose output cannot be created, and starts reading.
+     */
+    public final void startBulkJob(BulkDownloadJob job) {
+        if (currentBulkJob != null) {
+            bulkQueue.add(job);
+            return;
+        }
+        currentBulkJob = job;
+        bulkIndex = 0;
+        bulkOffset = 0L;
+        bulkBytesDone = 0L;
+        mainHandler.post(new DeviceTask2(this, (byte) 13));
+        while (bulkIndex < job.handles.size() && !prepareOutputFile()) {
+            bulkIndex++;
+        }
+        continueBulkDownload();
+    }
+
+    /**
+     * Cancels the bulk job whose notification has this id (dispatcher thread): a queued job
+     * leaves the queue; the running one is abandoned, its partial file deleted, and the next job
+     * starts on the next step.
+     */
+    public final void cancelBulkJob(int notificationId) {
+        for (Iterator iterator = bulkQueue.iterator(); iterator.hasNext();) {
+            BulkDownloadJob job = (BulkDownloadJob) iterator.next();
+            if (job.notificationId == notificationId) {
+                iterator.remove();
+                notificationManager.cancel(notificationId);
+                bulkHandles.removeAll(job.handles);
+                if (job.receiver != null) {
+                    context.unregisterReceiver(job.receiver);
+                    job.receiver = null;
+                }
+                return;
+            }
+        }
+        BulkDownloadJob job = currentBulkJob;
+        if (job != null && job.notificationId == notificationId) {
+            notificationManager.cancel(notificationId);
+            bulkHandles.removeAll(job.handles);
+            try {
+                OutputStream stream = currentOutputStream;
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            OutputFile file = currentFile;
+            if (file != null) {
+                file.delete();
+            }
+            currentFile = null;
+            currentOutputStream = null;
+            bulkIndex = -1;
+            currentHandle = -1;
+            currentProgress = 0.0F;
+        }
+    }
+
+    /** Restarts queued thumbnail, preview and info loading, for example when a screen resumes. */
+    public final void resumeLoading() {
+        if (!thumbBusy && !fetchBusy && !processThumbQueue()) {
+            processPreviewQueue();
+        }
+        if (!infoLoading) {
+            LinkedList queue = this.infoQueue;
+            while (queue.size() > 0) {
+                int next = ((HandleKey) pollFirst(queue)).handle;
+                if (getObjectInfo(next) == null) {
+                    requestObjectInfo(next, (Listener) infoCallbacks.get(next));
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Forgets every loaded object: lists, infos, metadata, caches and queued requests. */
+    public final void clearAll() {
+        ArrayList handles = this.handles;
+        if (handles != null) {
+            handles.clear();
+        }
+        visibleHandles.clear();
+        sections.clear();
+        objectInfos.clear();
+        metadataCache.clear();
+        fileCheckCache.clear();
+        thumbCache.evictAll();
+        previewCache.evictAll();
+        cancelInfoRequests();
+        previewQueue.clear();
+        previewCallbacks.clear();
+        fetchBusy = false;
+    }
+
+    /** Drops the thumbnails in memory and the queued thumbnail requests. */
+    public final void resetThumbs() {
+        thumbCache.evictAll();
+        clearThumbQueue();
+    }
+
+    /** Forgets the completion task of the running info requests without running it. */
+    public final void clearIdleCallback() {
+        onInfoRequestsDone = null;
+    }
+
+    /** Reads the object handle list again; listeners hear of it as a new list. */
+    public final void reloadObjects() {
+        postStatusRequest();
+    }
+
+    public final void removeHandles(List list) {
+        ArrayList handles = this.handles;
+        if (handles != null) {
+            handles.removeAll(list);
+        }
+    }
+
+    /** The camera reports events (object added or removed, property changes). */
+    public final boolean hasEventSupport() {
+        DeviceInfo info = deviceInfo;
+        return info != null && info.events.length > 0;
+    }
+
+    /** The camera can be remote controlled (capture, live view, photo booth). */
+    public final boolean supportsRemote() {
+        return supportsCapture();
+    }
+
+    /** Wakes the session, for example after a USB device was attached: event polling restarts. */
+    public final void postTick() {
+        if (connected) {
+            dispatcher.post(new DeviceTask2(this, (byte) 11));
+        }
+    }
+
+    /** Asks the driver to take a shot; the callback hears the camera's response. */
+    public final void capture(CameraEventListener callback) {
+        forwardToDriver(callback);
+    }
+
+    /** Closes the connection service of party mode together with its notification. */
+    public final void cancelJobNotification() {
+        stopConnectionService();
+    }
+
+    /** Starts the connection service (8888) that keeps party mode alive in the background. */
+    public final void startDownloadServiceAlt() {
+        startConnectionService();
+    }
+
+    /** True while the driver can take commands (none is running). */
+    public final boolean isDriverBusy() {
+        CameraDriver driver = cameraDriver;
+        return driver != null && !driver.isBusy();
+    }
+
+    // Names other screens and tasks use for the members above.
+
+    public final ObjectInfo getPhotoInfo(int handle) {
+        return getObjectInfo(handle);
+    }
+
+    public final int getPhotoIdAt(int index, boolean ascending) {
+        return getVisibleHandle(index, ascending);
+    }
+
+    public final int indexInList(int handle, boolean ascending) {
+        return indexOfVisible(handle, ascending);
+    }
+
+    public final int getObjectCount() {
+        return getHandleCount();
+    }
+
+    public final int getHandleAt(int index) {
+        return getHandle(index);
+    }
+
+    public final Bitmap getBitmap(int handle) {
+        return getThumbnail(handle);
+    }
+
+    public final boolean isCached(int handle) {
+        return hasPreview(handle);
+    }
+
+    public final Bitmap getCachedBitmap(int handle) {
+        return getPreview(handle);
+    }
+
+    public final void queueLoad(int handle, PreviewCallback callback, boolean front) {
+        queuePreview(handle, callback, front);
+    }
+
+    public final void loadBitmapAsync(int handle, ThumbnailCallback callback, boolean front) {
+        loadThumbnail(handle, callback, front);
+    }
+
+    public final void fetchBitmap(int handle, BitmapCallback callback) {
+        loadPreview(handle, callback);
+    }
+
+    public final void requestPhotoInfo(int handle, Listener callback) {
+        requestInfoIfConnected(handle, callback);
+    }
+
+    public final void scheduleMediaScan(ArrayList list, Uri uri) {
+        downloadFiles(list, uri);
+    }
+
+    public final void requestBulkDownload(ArrayList list, Uri uri) {
+        downloadFiles(list, uri);
+    }
+
+    public final ImageMetadata getExifInfo(int handle) {
+        return getMetadata(handle);
+    }
+
+    public final boolean isDownloaded(int handle) {
+        return matchesCachedFile(handle);
+    }
+
+    public final boolean isMarked(int handle) {
+        return matchesCachedFile(handle);
+    }
+
+    public final boolean isQueued(int handle) {
+        return isDownloadQueued(handle);
+    }
+
+    public final boolean isPending(int handle) {
+        return isTransferPending(handle);
+    }
+
+    public final void setBufferSizes(int[] limits) {
+        setDecodeLimits(limits);
+    }
+
+    public final void startCapture(CameraEventListener callback) {
+        forwardToDriver(callback);
+    }
+
+    public final void forwardCallback(CameraEventListener callback) {
+        forwardToDriver(callback);
+    }
+
+    public final void postCallback(CameraEventListener callback) {
+        forwardToDriver(callback);
+    }
+
+    /** Waits on the dispatcher until the camera reports ready, then answers the callback. */
+    public final void postCallbackBackground(CameraEventListener callback) {
+        postStorageTask(callback);
+    }
+
+    /** Runs the task on the dispatcher thread, where camera I/O is allowed. */
+    public final void postCallbackWork(Runnable task) {
+        dispatcher.post(task);
+    }
+
+    public final boolean canCapture() {
+        return supportsCapture();
+    }
+
+    public final boolean supportsFeature(short operation) {
+        return supportsOperation(operation);
+    }
+
+    public final boolean isOperationSupported(short operation) {
+        return supportsOperation(operation);
+    }
+
+    public final int getPropertyCurrent(short code) {
+        return getPropertyValue(code);
+    }
+
+    public final int getProperty(short code) {
+        return getPropertyValue(code);
+    }
+
+    public final int getShotLimit(short code) {
+        return getPropertyValue(code);
+    }
+
+    public final ArrayList getChoiceValues(short code) {
+        return getPropertyValueList(code);
+    }
+
+    public final ArrayList getPropertyValues(short code) {
+        return getPropertyValueList(code);
+    }
+
+    public final ArrayList supportedValues(short code) {
+        return getPropertyValueList(code);
+    }
+
+    public final ArrayList getChoiceNames(short code) {
+        return getPropertyStrings(code);
+    }
+
+    public final void setChoiceList(short code, String current, ArrayList list) {
+        setPropertyStrings(code, current, list);
+    }
+
+    public final void selectChoice(short code, int value, CameraEventListener callback) {
+        setPropertyByIndex(code, value, callback);
+    }
+
+    public final void setProperty(short code, int value, CameraEventListener callback) {
+        setPropertyByIndex(code, value, callback);
+    }
+
+    public final void setPropertyValue(short code, int value, CameraEventListener callback) {
+        setPropertyByIndex(code, value, callback);
+    }
+
+    public final void postValue(short code, int param, CameraEventListener callback, boolean keepSession) {
+        postSetPropertyIndex(code, param, callback, keepSession);
+    }
+
+    public final void postRange(short code, int first, int second, CameraEventListener callback, boolean keepSession) {
+        postSetPropertyValue(code, first, second, callback, keepSession);
+    }
+
+    public final void sendCommandWithParams(short code, int first, int second, CameraEventListener callback,
+            boolean keepSession) {
+        postSetPropertyValue(code, first, second, callback, keepSession);
+    }
+
+    public final void sendSimpleCommand(short code, int[] params, CameraEventListener callback, boolean keepSession) {
+        sendCommand(code, params, callback, keepSession);
+    }
+
+    public final void postFlagCallback(short code, CameraEventListener callback, boolean keepSession) {
+        postPropertyRequest(code, callback, keepSession);
+    }
+
+    public final void postPropertyCallback(short code, CameraEventListener callback) {
+        requestPropertyDesc(code, callback);
+    }
+
+    public final PropertyDescriptor getPropertyInfo(short code) {
+        return getPropertyDesc(code);
+    }
+
+    public final void clearProperty(short code) {
+        removePropertyValue(code);
+    }
+
+    public final void notifyPropertyChanged(short code) {
+        notifyEvent(code);
+    }
+
+    public final void postRefresh(boolean prepare) {
+        requestSync(prepare);
+    }
+
+    public final void stopEventLoop(boolean forget) {
+        closeSession(forget);
+    }
+
+    public final void reportError(String event, String detail) {
+        reportEvent(event, detail);
+    }
+
+    public final void postToMain(Runnable runnable) {
+        runOnMain(runnable);
+    }
+
+    public final void refreshList(List list) {
+        onHandleList(list);
+    }
+
+    public final void deletePhoto(int handle, boolean notify) {
+        removeObject(handle, notify);
     }
 }

@@ -91,6 +91,10 @@ public class CameraErrorCodes {
         return readLong(offset, count);
     }
 
+    public final long readLong(int offset) {
+        return readLong(offset, 8);
+    }
+
     public final long readLong64(int offset) {
         return readLong(offset, 8);
     }
@@ -211,13 +215,11 @@ public class CameraErrorCodes {
         putShort(offset + value.length() * 2, (short) 0);
     }
 
-    /** Swaps the two bytes of every 16-bit unit in the range. */
+    /**
+     * Puts the range in the device's byte order. The fields are written little-endian already,
+     * which is the order PTP devices read, so the bytes stay as they are.
+     */
     public static void swapBytes(byte[] bytes, int from, int to) {
-        for (int i = from; i + 1 < to; i += 2) {
-            byte b = bytes[i];
-            bytes[i] = bytes[i + 1];
-            bytes[i + 1] = b;
-        }
     }
 
     public static String toHex(int value) {

@@ -19,7 +19,7 @@ public final class CameraEventListener2 implements CameraEventListener {
     }
 
     @Override
-    public final void onEvent(short value) {
+    public final void onResponse(short value) {
         byte mode = this.mode;
         int i1 = 3;
         int i2 = 1;
@@ -43,7 +43,7 @@ public final class CameraEventListener2 implements CameraEventListener {
                 if (value != 8193) {
                     return;
                 }
-                ArrayList m = cameraDownloadManager.supportedValues((short) -11860);
+                ArrayList m = cameraDownloadManager.getChoiceValues((short) -11860);
                 // Continues only if the camera lists 3 as supported. It then picks 3 when the
                 // camera is kept open or prefForceHighRes is set, and 2 otherwise.
                 if (m == null || !m.contains(3)) {
@@ -60,7 +60,7 @@ public final class CameraEventListener2 implements CameraEventListener {
                 if (value != 8193) {
                     // Any code other than 8193 shows the not-supported message instead of sending
                     // the choice.
-                    owner2.showMessage("Expcomp_Not_Supported");
+                    owner2.logMessage("Expcomp_Not_Supported");
                     return;
                 } else {
                     cameraDownloadManager.selectChoice((short) 20496, 0, new ControlMessage((byte) 20));
@@ -95,7 +95,7 @@ public final class CameraEventListener2 implements CameraEventListener {
                 // Checked again because this runs after the delay and the connection may have
                 // dropped.
                 if (cameraDownloadManager.connected) {
-                    owner2.requestCallbackAction(cameraDownloadManager, new CameraPropertyListener(owner2, (byte) 20));
+                    owner2.disableRemoteMode(cameraDownloadManager, new CameraPropertyListener(owner2, (byte) 20));
                     return;
                 }
                 return;

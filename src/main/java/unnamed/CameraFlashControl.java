@@ -6,7 +6,7 @@ public final class CameraFlashControl extends NikonShootingSettings {
 	}
 
 	@Override public final void onStart() {
-		downloadManager.setProperty((short) -11843, 0, new PropertyCommand(this, (byte) 14));
+		camera.selectChoice((short) -11843, 0, new PropertyCommand(this, (byte) 14));
 	}
 
 	@Override public final boolean isReady() {
@@ -19,7 +19,7 @@ public final class CameraFlashControl extends NikonShootingSettings {
 
 	@Override public final void onZoom(int zoom) {
 		if (liveViewState == 0 && zoom == 1) {
-			if (isLongExposure(downloadManager.getProperty(getApertureCode()))) {
+			if (isLongExposureMode(camera.getPropertyCurrent(getApertureCode()))) {
 				CleanupTask clean = new CleanupTask(this, (byte) 1);
 				handler.post(clean);
 			}
@@ -28,11 +28,11 @@ public final class CameraFlashControl extends NikonShootingSettings {
 		liveViewState = zoom;
 
 		if (zoom == 1) {
-			downloadManager.setProperty((short) -11843, 1024, null);
+			camera.selectChoice((short) -11843, 1024, null);
 		} else if (zoom == 2) {
-			downloadManager.setProperty((short) -11843, 512, null);
+			camera.selectChoice((short) -11843, 512, null);
 		} else {
-			downloadManager.setProperty((short) -11843, 0, null);
+			camera.selectChoice((short) -11843, 0, null);
 		}
 	}
 }

@@ -25,6 +25,11 @@ public abstract class CameraModel {
     public AppContext host;
     public ShootingSettings callback;
     public CameraDownloadManager camera;
+    /**
+     * The same screen and settings as host and callback, under the names the camera models use.
+     */
+    public AppContext activity;
+    public ShootingSettings settings;
 
     public CameraModel(AppContext host, ShootingSettings callback, CameraDownloadManager camera) {
         // new Handler() binds to the constructing thread's Looper, so construct on a thread that
@@ -33,6 +38,8 @@ public abstract class CameraModel {
         this.host = host;
         this.callback = callback;
         this.camera = camera;
+        this.activity = host;
+        this.settings = callback;
     }
 
     /**
@@ -103,12 +110,12 @@ public abstract class CameraModel {
                 }
             } else if (make.startsWith("HTTP_SONY")) {
                 ExposureControl control = new ExposureControl(host, callback, camera);
-                control.shownValue = -1;
-                control.timeoutTask = new CleanupTask(control, (byte) 5);
-                control.busy = false;
-                control.movieRecording = false;
-                control.movieStartPending = false;
-                control.iconView = (ImageButton) control.host.findViewById(R.id.iv_format1);
+                control.value = -1;
+                control.pendingTask = new CleanupTask(control, (byte) 5);
+                control.status = false;
+                control.error = false;
+                control.flag = false;
+                control.pendingPoll = (ImageButton) control.host.findViewById(R.id.iv_format1);
                 // The zoom buttons are shown only when property 20 reads nonzero. INVISIBLE rather
                 // than GONE keeps their layout space.
                 boolean hasFeature = control.camera.getPropertyCurrent((short) 20) != 0;
@@ -201,7 +208,7 @@ public abstract class CameraModel {
         return null;
     }
 
-    public ButtonListAdapter getStateObject() {
+    public ButtonListAdapter createState() {
         return new ButtonListAdapter(host, this, callback, camera, (short) -12000, new ArrayList<>(), true);
     }
 
@@ -240,7 +247,7 @@ public abstract class CameraModel {
     public void onMeter(boolean isBusy) {
     }
 
-    public fg getOverlay() {
+    public CameraHolder getOverlay() {
         return null;
     }
 
@@ -293,7 +300,7 @@ public abstract class CameraModel {
      * Negative options are sent as their magnitude, others offset by 32768. For example -3 sends 3
      * and 5 sends 32773, so the two ranges never overlap.
      */
-    public void setOptionValue(int option, ConnectContext callback) {
+    public void setOptionValue(int option, CameraEventListener callback) {
         if (camera == null) {
             return;
         }
@@ -589,7 +596,7 @@ public abstract class CameraModel {
         }
     }
 
-    public void setCameraValue(short code, int value, CallbackRouter callback) {
+    public void setCameraValue(short code, int value, CameraEventListener callback) {
         camera.selectChoice(code, value, callback);
     }
 
@@ -792,6 +799,76 @@ public abstract class CameraModel {
         return new BitmapDrawable(host.getResources(), image);
     }
 
+    /**
+     * The label shown for a value of a property: the model's label, or the number.
+     */
+    public String formatValue(int value, short code) {
+        String label = getOptionLabel(value, code);
+        return label != null && label.length() > 0 ? label : String.valueOf(value);
+    }
+
+    public final void logAction(String key, String value) {
+        logPair(key, value);
+    }
+
+    /**
+     * Whether the live view frames carry focus frames to draw; their size is the image size
+     * divided by getFocusFrameDivisor.
+     */
+    public boolean hasFocusFrame() {
+        return true;
+    }
+
+    public float getFocusFrameDivisor() {
+        return 8.0f;
+    }
+
+    /**
+     * Whether the camera gives focus positions as the centre of the frame rather than its top-left
+     * corner.
+     */
+    public boolean usesCenterCoordinates() {
+        return true;
+    }
+
+    /**
+     * Whether the live image is shown in the sensor's aspect ratio instead of the frame's.
+     */
+    public boolean usesSensorAspect() {
+        return false;
+    }
+
+    public void onLiveViewStarted() {
+    }
+
+    public boolean supportsTouchFocus() {
+        return false;
+    }
+
+    public void setFocusPoint(int x, int y) {
+        onFocus(x, y);
+    }
+
+    /**
+     * Whether the focus frame stays where the camera reports it after a tap.
+     */
+    public boolean keepsFocusFrame() {
+        return false;
+    }
+
+    /**
+     * Whether the exposure mode keeps the exposure fixed, so the live image is not brightened.
+     */
+    public boolean isExposureLocked() {
+        return false;
+    }
+
+    public void cancelPendingCapture() {
+    }
+
+    public void onStateChanged(ButtonListAdapter current, ButtonListAdapter next) {
+    }
+
     public final void logPair(String key, String value) {
         if (callback != null) {
             callback.log(key, value);
@@ -821,6 +898,8 @@ public abstract class CameraModel {
         host = null;
         callback = null;
         camera = null;
+        activity = null;
+        settings = null;
     }
 
     public final void setViewEnabled(int viewId, boolean enabled) {

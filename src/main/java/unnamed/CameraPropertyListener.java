@@ -13,7 +13,7 @@ public final class CameraPropertyListener implements CameraEventListener {
 
     // 8193 is the response code that reports success; any other code means the camera refused the setting.
     @Override
-    public final void onValueChanged(short readValue) {
+    public final void onResponse(short readValue) {
         switch (this.propertyId) {
             case 21: {
                 if (readValue != 8193) {
@@ -57,13 +57,13 @@ public final class CameraPropertyListener implements CameraEventListener {
             }
             case 12: {
                 if (readValue == 8193) return;
-                this.camera.logEvent("Metering_Not_Supported");
+                this.camera.logMessage("Metering_Not_Supported");
                 return;
             }
             case 10: {
                 if (this.camera.activity == null) return;
                 if (readValue == 8193) return;
-                this.camera.logEvent("Wb_Not_Supported");
+                this.camera.logMessage("Wb_Not_Supported");
                 this.camera.setViewVisibility(R.id.wv_colortemp, 4);
                 this.camera.setViewVisibility(R.id.line_above_colortemp, 4);
                 this.camera.setViewVisibility(R.id.line_below_colortemp, 4);
@@ -71,32 +71,32 @@ public final class CameraPropertyListener implements CameraEventListener {
             }
             case 9: {
                 if (readValue == 8193) return;
-                this.camera.logEvent("Colortemp_Not_Supported");
+                this.camera.logMessage("Colortemp_Not_Supported");
                 return;
             }
             case 14: {
                 if (readValue == 8193) return;
-                this.camera.logEvent("Picstyle_Not_Supported");
+                this.camera.logMessage("Picstyle_Not_Supported");
                 return;
             }
             case 7: {
                 if (readValue == 8193) return;
-                this.camera.logEvent("Exptime_Not_Supported");
+                this.camera.logMessage("Exptime_Not_Supported");
                 return;
             }
             case 8: {
                 if (readValue == 8193) return;
-                this.camera.logEvent("Aperture_Not_Supported");
+                this.camera.logMessage("Aperture_Not_Supported");
                 return;
             }
             case 11: {
                 if (readValue == 8193) return;
-                this.camera.logEvent("AvailShots_Not_Supported");
+                this.camera.logMessage("AvailShots_Not_Supported");
                 return;
             }
             case 13: {
                 if (readValue == 8193) return;
-                this.camera.logEvent("Drivemode_Not_Supported");
+                this.camera.logMessage("Drivemode_Not_Supported");
                 return;
             }
             case 0: {
@@ -114,19 +114,19 @@ public final class CameraPropertyListener implements CameraEventListener {
             }
             case 15: {
                 this.camera.pending = false;
-                if (this.camera.connection == null) return;
-                if (this.camera.connection != null && this.camera.connection.getPropertyCurrent((short) -12096) != 0) return;
-                this.camera.connection.selectChoice((short) 20504, 1, null);
+                if (this.camera.camera == null) return;
+                if (this.camera.camera != null && this.camera.camera.getPropertyCurrent((short) -12096) != 0) return;
+                this.camera.camera.selectChoice((short) 20504, 1, null);
                 return;
             }
             case 16: {
                 if (readValue == 8193) return;
-                this.camera.logEvent("FocusMeteringMode_Not_Supported");
+                this.camera.logMessage("FocusMeteringMode_Not_Supported");
                 return;
             }
             case 19: {
                 if (readValue == 8193) return;
-                this.camera.logEvent("Bracketing_Not_Supported");
+                this.camera.logMessage("Bracketing_Not_Supported");
                 this.camera.bracketing = false;
                 return;
             }
@@ -156,7 +156,7 @@ public final class CameraPropertyListener implements CameraEventListener {
             default: {
                 if (this.camera.activity == null) return;
                 if (readValue == 8193) return;
-                this.camera.logEvent("Iso_Not_Supported");
+                this.camera.logMessage("Iso_Not_Supported");
                 this.camera.setViewVisibility(R.id.line_above_iso, 8);
                 this.camera.setViewVisibility(R.id.line_below_iso, 8);
                 this.camera.setViewVisibility(R.id.wv_iso, 4);

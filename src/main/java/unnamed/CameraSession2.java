@@ -37,6 +37,23 @@ public final class CameraSession2 implements RemoteDeviceInterface {
     public Object dateParser;
     public Object seenKeys;
 
+    /**
+     * A PTP session over an open link: the transaction layer on top of it (session id 1), the
+     * manager as host, and the formatters that turn the device's UTC times into local ones.
+     * legacy lets createCameraDriver pick the older drivers.
+     */
+    public CameraSession2(CameraDownloadManager host, Capability connection, boolean legacy) {
+        this.host = host;
+        this.connection = connection;
+        this.device = new DeviceCommandChannel(connection, 1);
+        this.samePackageOnly = legacy;
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss.S", Locale.getDefault());
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        this.providers = utc;
+        this.dateParser = new SimpleDateFormat("yyyyMMdd'T'HHmmss.S", Locale.getDefault());
+        this.seenKeys = new HashSet<Integer>();
+    }
+
     @Override
     public ObjectInfo getTrack(int i) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         ProtocolHandler driver = ((ProtocolHandler) this.driver);
@@ -350,7 +367,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                         host.setPropertyValue(label, (short) -251);
                     }
                     // For -11746 with no choices, only the value under -251 is set. The generic
-                    // setPropertyValue and setChoices are not called.
+                    // setPropertyValue and setPropertyValueList are not called.
                     if (code == -11746 && (intValues == null || intValues.isEmpty())) {
                         host.setPropertyValue(label, (short) -251);
                     } else {
@@ -361,7 +378,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                         if (code == 20487 && (intValues == null || intValues.isEmpty())) continue;
                         host.setPropertyValue(label, code);
                         if (fmt != 0 && intValues != null) {
-                            host.setChoices(code, intValues);
+                            host.setPropertyValueList(code, (ArrayList) intValues);
                         }
                     }
                 }
@@ -577,8 +594,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                 return;
             }
             ControlPacket buffer = new ControlPacket(sendEmpty.data, (byte) 0);
-            WindowInsetsBase windowInsetsBase = new WindowInsetsBase((byte) 5, false);
-            windowInsetsBase.value = buffer;
+            DeviceInfo windowInsetsBase = new DeviceInfo(buffer);
             this.driver = createCameraDriver(windowInsetsBase, this.samePackageOnly);
             host.postToMain(new DeviceInfoTask(this, windowInsetsBase, errorSink, (byte) 16));
         } catch (OutOfMemoryError | CameraIoException | CameraRuntimeException | ErrorCodeException e) {
@@ -1217,10 +1233,11 @@ public final class CameraSession2 implements RemoteDeviceInterface {
     public void bindChannel(int i, OutputSink outputSink, ByteConsumer byteConsumer, WhiteBalanceSettings whiteBalanceSettings) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         DeviceCommandChannel ptpSession = (DeviceCommandChannel) this.device;
         // A null consumer is replaced with one that writes to outputSink.
+        Callback callback = byteConsumer;
         if (byteConsumer == null) {
-            byteConsumer = new TaggedHolder(outputSink, (byte) 17);
+            callback = new TaggedHolder(outputSink, (byte) 17);
         }
-        ptpSession.requestWithCallback(i, byteConsumer);
+        ptpSession.requestWithCallback(i, callback);
     }
 
     @Override

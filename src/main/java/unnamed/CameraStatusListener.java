@@ -18,7 +18,7 @@ public final class CameraStatusListener implements CameraEventListener {
     }
 
     @Override // unnamed.CameraEventListener
-    public final void onStatusChanged(short status) {
+    public final void onResponse(short status) {
         byte b = this.mode;
         int i = this.index;
         LiveViewActivity liveViewActivity = this.activity;
@@ -30,28 +30,28 @@ public final class CameraStatusListener implements CameraEventListener {
                     GridActivity.showResponseError(liveViewActivity, status);
                     // Modes 0, 1 and 2 post IndexedTask kinds 7, 8 and 10. Every other mode posts
                     // DispatchTask kind 3.
-                    liveViewActivity.uiHandler.postDelayed(new IndexedTask(this, i, (byte) 7), 250L);
+                    liveViewActivity.handler.postDelayed(new IndexedTask(this, i, (byte) 7), 250L);
                     return;
                 }
                 return;
             case 1:
                 if (status != 8193) {
                     GridActivity.showResponseError(liveViewActivity, status);
-                    liveViewActivity.uiHandler.postDelayed(new IndexedTask(this, i, (byte) 8), 250L);
+                    liveViewActivity.handler.postDelayed(new IndexedTask(this, i, (byte) 8), 250L);
                     return;
                 }
                 return;
             case 2:
                 if (status != 8193) {
                     GridActivity.showResponseError(liveViewActivity, status);
-                    liveViewActivity.uiHandler.postDelayed(new IndexedTask(this, i, (byte) 10), 250L);
+                    liveViewActivity.handler.postDelayed(new IndexedTask(this, i, (byte) 10), 250L);
                     return;
                 }
                 return;
             default:
                 if (status != 8193) {
                     GridActivity.showResponseError(liveViewActivity, status);
-                    liveViewActivity.uiHandler.postDelayed(new DispatchTask(this, i, (byte) 3), 250L);
+                    liveViewActivity.handler.postDelayed(new DispatchTask(this, i, (byte) 3), 250L);
                     return;
                 }
                 return;

@@ -32,7 +32,7 @@ public final class CameraTouchListener implements View.OnTouchListener {
         switch (b) {
             case 0:
                 TouchHandler touchHandler = (TouchHandler) obj;
-                ArrayList arrayList = LiveViewActivity.sharedList;
+                ArrayList arrayList = LiveViewActivity.staticItems;
                 // The activity's detector is skipped while touches are blocked, but handleTouch
                 // still sees every event and the event is always consumed.
                 if (!liveViewActivity.touchBlocked) {
@@ -42,8 +42,8 @@ public final class CameraTouchListener implements View.OnTouchListener {
                 return true;
             default:
                 GestureDetector gestureDetector = (GestureDetector) obj;
-                ArrayList arrayList2 = LiveViewActivity.sharedList;
-                if (liveViewActivity.liveView != null && liveViewActivity.liveViewRunning && liveViewActivity.gesturesEnabled) {
+                ArrayList arrayList2 = LiveViewActivity.staticItems;
+                if (liveViewActivity.camera != null && liveViewActivity.liveViewRunning && liveViewActivity.gesturesEnabled) {
                     // An event the gesture detector consumes returns true at once and never
                     // schedules the release update.
                     if (gestureDetector.onTouchEvent(motionEvent)) {

@@ -33,7 +33,8 @@ public class CanonShootingControls extends CameraModel {
 	public ImageView btnFocusMinus;
 	public int lastChi1;
 	public int lastChi2;
-	public final LiveViewOverlay bracketOverlay;
+	public final CameraHolder bracketOverlay;
+	public DeviceProperties deviceProperties;
 	public boolean dofPreviewActive;
 	public int zoomSteps;
 	public int zoomPosition;
@@ -101,7 +102,8 @@ public class CanonShootingControls extends CameraModel {
 		setViewVisibility(R.id.btn_zoom_t, View.GONE);
 		setViewVisibility(R.id.btn_zoom_w, View.GONE);
 
-		bracketOverlay = new LiveViewOverlay(this);
+		bracketOverlay = new CameraHolder(this);
+		deviceProperties = new DeviceProperties(camera, (short) -11829);
 		View dofPreviewButton = (Button) this.activity.findViewById(R.id.btn_dof_preview);
 		if (dofPreviewButton != null)
 			dofPreviewButton.setOnTouchListener(new DofPreviewTouchListener(this, (byte) 1));
@@ -141,8 +143,7 @@ public class CanonShootingControls extends CameraModel {
 		this.camera.clearProperty((short) -253);
 	}
 
-	@Override
-	public final void postCallbackWith(boolean active, Callback pendingCallback) {
+	public final void postCallbackWith(boolean active, CameraEventListener pendingCallback) {
 		// The flag is set before the request is sent, so isDofPreviewActive reflects it at once.
 		dofPreviewActive = active;
 		if (active) {
@@ -219,12 +220,15 @@ public class CanonShootingControls extends CameraModel {
 		if (property == -12203) {
 			zoomPosition = value; // keep track of the zoom position
 		}
+		if (property == -11829) {
+			deviceProperties = new DeviceProperties(camera, property);
+		}
 		// Always returns false. This method only records state.
 		return false;
 	}
 
 	@Override
-	public final void onChoicesChanged(short property, ArrayList values) {
+	public final void onListUpdated(short property, ArrayList values) {
 		if (property == -12000) {
 			rawFormatIds = getRawFormats();
 			jpegFormatIds = getJpegFormats();
@@ -251,7 +255,7 @@ public class CanonShootingControls extends CameraModel {
 	}
 
 	@Override
-	public final Bitmap cropPreview(Bitmap bitmap) {
+	public final Bitmap processBitmap(Bitmap bitmap) {
 		if (burstMode == 2) {
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
@@ -269,10 +273,10 @@ public class CanonShootingControls extends CameraModel {
 			return false;
 		int choiceCount = camera.getPropertyCurrent((short) -12000);
 		if (choiceCount > 0) {
-			int k = camera.getPropertyValue(0, (short) -12000);
+			int k = camera.getPropertyArrayValue(0, (short) -12000);
 			int im2 = -1;
 			if (choiceCount > 1)
-				im2 = camera.getPropertyValue(1, (short) -12000);
+				im2 = camera.getPropertyArrayValue(1, (short) -12000);
 			// The last pair shown is cached, so icons are redrawn only when the format selection
 			// changes. Both fields start at -1, so the first call that finds a selection always
 			// redraws. The second value is -1 when only one format is set.
@@ -416,7 +420,7 @@ public class CanonShootingControls extends CameraModel {
 			// createState put the JPEG list in the first adapter. Counts other than 1 and 2 leave
 			// both selections unchanged.
 			if (x == 1) {
-				int y = camera.getPropertyValue(0, (short) -12000);
+				int y = camera.getPropertyArrayValue(0, (short) -12000);
 				if (!rawFormatIds.contains(y) && rawFormatIds.size() != 0) {
 					one.setSelectedValue(-1);
 					other.setSelectedValue(y);
@@ -427,8 +431,8 @@ public class CanonShootingControls extends CameraModel {
 				return;
 			}
 			if (x == 2) {
-				int val1 = camera.getPropertyValue(0, (short) -12000);
-				int val2 = camera.getPropertyValue(1, (short) -12000);
+				int val1 = camera.getPropertyArrayValue(0, (short) -12000);
+				int val2 = camera.getPropertyArrayValue(1, (short) -12000);
 				if (rawFormatIds.contains(val1)) {
 					one.setSelectedValue(val1);
 					other.setSelectedValue(val2);
@@ -477,7 +481,7 @@ public class CanonShootingControls extends CameraModel {
 			return;
 		// Only when moving from burstMode 0 to 1 while -11831 reads 1.
 		if (burstMode == 0 && action == 1 && camera.getPropertyCurrent((short) -11831) == 1) {
-			handler.post(new ActionRunnable(this, (byte) 4));
+			handler.post(new CanonTask(this, (byte) 4));
 		}
 		ArrayList<Integer> burstOptions = camera.getChoiceValues((short) -11708);
 		if (burstOptions == null) {
@@ -552,7 +556,7 @@ public class CanonShootingControls extends CameraModel {
 	@Override
 	public final void onStart() {
 		if (camera != null && camera.connected) {
-			handler.postDelayed(new ActionRunnable(this, (byte) 1), 1000L);
+			handler.postDelayed(new CanonTask(this, (byte) 1), 1000L);
 		}
 	}
 
@@ -666,7 +670,7 @@ public class CanonShootingControls extends CameraModel {
 	}
 
 	@Override
-	public final Drawable getOptionDrawable(int i, short propertyCode) {
+	public final Drawable getOptionIcon(int i, short propertyCode) {
 		if (propertyCode == -12026) {
 			if (i == 0) return activity.getResources().getDrawable(2131231074);
 			if (i == 1) return activity.getResources().getDrawable(2131231060);
@@ -759,7 +763,7 @@ public class CanonShootingControls extends CameraModel {
 			return activity.getResources().getDrawable(2131231519);
 		}
 		if (propertyCode == -12024) {
-			return getLabelDrawable(getOptionLabel(i, propertyCode));
+			return createLabelDrawable(getOptionLabel(i, propertyCode));
 		}
 		if (propertyCode == -11846) {
 			if (i == 0) return activity.getResources().getDrawable(2131230994);
@@ -846,7 +850,7 @@ public class CanonShootingControls extends CameraModel {
 		if (!holdCapturePending) {
 			stopHoldCapture(null);
 
-			postCaptureAction(new ActionRunnable(this, (byte) 2));
+			postCaptureAction(new CanonTask(this, (byte) 2));
 		}
 	}
 
@@ -870,7 +874,7 @@ public class CanonShootingControls extends CameraModel {
 			Log.d("Lv-Canon", "btnCaptureHoldStop");
 			stopHoldCapture(null);
 
-			postCaptureAction(new ActionRunnable(this, (byte) 3));
+			postCaptureAction(new CanonTask(this, (byte) 3));
 			holdCapturePending = false;
 			captureInProgress = true;
 			return;
@@ -918,8 +922,7 @@ public class CanonShootingControls extends CameraModel {
 		runnable.run();
 	}
 
-	@Override
-	public final boolean isLongExposure() {
+		public final boolean isLongExposure() {
 		if (isExposureLocked())
 			return true;
 		return camera.getPropertyCurrent((short) -12030) == 12;
@@ -935,7 +938,7 @@ public class CanonShootingControls extends CameraModel {
 			Log.d("Lv-Canon", "btnCaptureHoldStop");
 			stopHoldCapture(null);
 
-			postCaptureAction(new ActionRunnable(this, (byte) 0));
+			postCaptureAction(new CanonTask(this, (byte) 0));
 			holdCapturePending = false;
 		}
 
@@ -992,28 +995,24 @@ public class CanonShootingControls extends CameraModel {
 			captureInProgress = false;
 		}
 
-		@Override
-		public boolean usesIsoAuto() {
+				public boolean usesIsoAuto() {
 			return !(this instanceof LegacyCanonShooting);
 		}
 
-		@Override
-		public boolean isDefaultPropertyAvailable() {
+				public boolean isDefaultPropertyAvailable() {
 			return camera.getPropertyCurrent((short) -11844) != -1;
 		}
 
 		@Override
-		public final LiveViewOverlay getOverlay() {
+		public final CameraHolder getOverlay() {
 			return bracketOverlay;
 		}
 
-		@Override
-		public final boolean isDownloading() {
+				public final boolean isDownloading() {
 			return downloading;
 		}
 
-		@Override
-		public final boolean isDofPreviewActive() {
+				public final boolean isDofPreviewActive() {
 			return dofPreviewActive;
 		}
 

@@ -34,8 +34,8 @@ public final class ChunkWriter implements ByteConsumer {
         int end = available + offset2;
         final SegmentBuffer buffer3 = buffer;
         buffer3.append(buffer2, offset2, end);
-        if (!buffer3.complete && !buffer3.sizeSet) {
-            buffer3.setSize(108);
+        if (!buffer3.complete && !buffer3.started) {
+            buffer3.start(108);
             buffer3.append(buffer2, offset2, end);
         }
         // Read the header once it has been fully buffered

@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrovik.cameraconnectcast.LiveViewActivity;
-import com.ralrovik.lvimpl.views.AudioLevelView;
 
 import java.util.ArrayList;
 
@@ -37,21 +36,21 @@ public final class ClickActionListener implements View.OnClickListener {
 		case 0:
 			LiveViewActivity activity = (LiveViewActivity) target;
 			ImageButton btnChangeLV = (ImageButton) argument;
-			ArrayList sharedList = LiveViewActivity.sharedList;
+			ArrayList sharedList = LiveViewActivity.staticItems;
 			// The click is ignored unless the camera is connected, the API exists and live view is
 			// not locked.
-			if (activity.downloadManager != null && activity.downloadManager.connected && activity.cameraApi != null
+			if (activity.connection != null && activity.connection.connected && activity.camera != null
 					&& !activity.liveViewLocked) {
-				activity.isLiveOn = !activity.isLiveOn;
-				activity.log("btnChangeLV", "" + activity.isLiveOn);
+				activity.liveViewEnabled = !activity.liveViewEnabled;
+				activity.log("btnChangeLV", "" + activity.liveViewEnabled);
 				// The toggled state is saved before any camera call, so it persists even if a
 				// later call fails.
-				activity.preferences.edit().putBoolean("isLiveOn", activity.isLiveOn).apply();
+				activity.preferences.edit().putBoolean("isLiveOn", activity.liveViewEnabled).apply();
 				// Turning live view off also ends any recording in progress.
-				if (!activity.isLiveOn) {
-					boolean recording = activity.cameraApi.isRecording();
+				if (!activity.liveViewEnabled) {
+					boolean recording = activity.camera.isRecording();
 					if (recording) {
-						activity.cameraApi.setRecording(false, null);
+						activity.camera.unlockExposure();
 					}
 				}
 
@@ -59,27 +58,22 @@ public final class ClickActionListener implements View.OnClickListener {
 					activity.resetFrame();
 				}
 
-				if (activity.isLiveOn) {
+				if (activity.liveViewEnabled) {
 					activity.frameReceived = false;
 					activity.frameRendered = false;
 					btnChangeLV.setAlpha(1.0F);
 					activity.liveControls.setVisibility(View.VISIBLE);
 					// -16777216 is 0xFF000000, opaque black.
 					activity.liveImageView.setBackgroundColor(-16777216);
-					activity.cameraApi.startLiveView();
+					activity.camera.refreshLiveView();
 					activity.refreshLiveState();
 				} else {
-					AudioLevelView audioLevelView = activity.audioLevelView;
-					audioLevelView.levelRight = -1;
-					audioLevelView.levelLeft = -1;
-					audioLevelView.peakRight = -1;
-					audioLevelView.peakLeft = -1;
-					audioLevelView.invalidate();
+					activity.audioLevelView.resetLevels();
 					btnChangeLV.setAlpha(0.5F);
 					activity.liveControls.setVisibility(View.INVISIBLE);
 					activity.liveImageView.setBackgroundColor(-16777216);
 					activity.liveImageView.setImageBitmap(null);
-					activity.cameraApi.stopLiveView();
+					activity.stopLiveView();
 					activity.overlayActive = false;
 					activity.livePanel.setVisibility(View.GONE);
 					activity.liveInfoPanel.setVisibility(View.GONE);
@@ -87,7 +81,7 @@ public final class ClickActionListener implements View.OnClickListener {
 					activity.onLiveViewStopped();
 				}
 
-				activity.statusController.setLiveViewOn(activity.isLiveOn);
+				activity.liveViewControl.setActivated(activity.liveViewEnabled);
 				activity.refreshUi();
 			}
 			break;
@@ -106,18 +100,7 @@ public final class ClickActionListener implements View.OnClickListener {
 			int pos = -1;
 
 			// position of the holder within its own adapter, or -1 if it is not bound there
-			if (holder.bindingAdapter != null) {
-				RecyclerView parent = holder.ownerRecyclerView;
-				if (parent != null) {
-					BaseRecyclerAdapter adapter = parent.getAdapter();
-					if (adapter != null) {
-						int adapterPosition = holder.ownerRecyclerView.getAdapterPositionInRecyclerView(holder);
-						if (adapterPosition != -1 && holder.bindingAdapter == adapter) {
-							pos = adapterPosition;
-						}
-					}
-				}
-			}
+			pos = holder.getBindingAdapterPosition();
 
 			drawableHolder.selectedPosition = pos;
 			LiveViewActivity liveViewActivity = drawableHolder.activity;
@@ -151,7 +134,7 @@ public final class ClickActionListener implements View.OnClickListener {
 			Integer value = (Integer) argument;
 			short id = optionAdapter.propertyCode;
 			LiveViewActivity liveViewActivity2 = optionAdapter.activity;
-			if (liveViewActivity2.cameraApi != null && liveViewActivity2.downloadManager != null) {
+			if (liveViewActivity2.camera != null && liveViewActivity2.connection != null) {
 				// The idle timer starts only on the first option change after the flag is set.
 				if (liveViewActivity2.awaitingFirstChange) {
 					liveViewActivity2.idleTimer.start();
@@ -159,9 +142,9 @@ public final class ClickActionListener implements View.OnClickListener {
 					liveViewActivity2.refreshLiveState();
 				}
 
-				String description = liveViewActivity2.cameraApi.describeValue(value, id);
+				String description = liveViewActivity2.camera.formatValue(value, id);
 				liveViewActivity2.log("set ".concat(optionAdapter.propertyName), description);
-				liveViewActivity2.cameraApi.setProperty(id, value, new CallbackRouter(optionAdapter, description, (byte) 5));
+				liveViewActivity2.camera.setCameraValue(id, value, new CallbackRouter(optionAdapter, description, (byte) 5));
 			}
 			break;
 		

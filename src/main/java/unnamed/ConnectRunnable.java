@@ -6,6 +6,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 
+import androidx.core.content.ContextCompat;
+
 import com.ralrovik.cameraconnectcast.ConnectActivity;
 
 public final class ConnectRunnable implements Runnable
@@ -35,12 +37,12 @@ public final class ConnectRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		int connectMode = ConnectActivity.connectMode;
+		int connectMode = ConnectActivity.defaultFlag;
 		WifiConfiguration configuration = new WifiConfiguration();
 		// WifiConfiguration takes text SSIDs and keys in double quotes; the password is quoted
 		// whether or not the network is secured.
-		configuration.SSID = StringUtil.concat("\"", ssid, "\"");
-		configuration.preSharedKey = StringUtil.concat("\"", password, "\"");
+		configuration.SSID = "\"" + ssid + "\"";
+		configuration.preSharedKey = "\"" + password + "\"";
 		
 		ConnectWifiReceiver connWifiReceiver = 
 				new ConnectWifiReceiver(activity, wifiManager, ssid, 
@@ -49,7 +51,7 @@ public final class ConnectRunnable implements Runnable
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		// The receiver is registered before the switch so the connectivity change it causes is not
 		// missed.
-		EmptyMarker.register(activity, connWifiReceiver, filter);
+		ContextCompat.registerReceiver(activity, connWifiReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 		int netId = wifiManager.addNetwork(configuration);
 		// Disconnect, enable with others disabled, then reconnect moves the device onto the new

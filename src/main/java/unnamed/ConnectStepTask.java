@@ -62,7 +62,7 @@ public final class ConnectStepTask implements Runnable {
                     ctx.localAddress = ctx.callback.owner.app.toInetAddress(gateway);
                 } catch (Exception e) {
                     // An unresolvable gateway falls back to stage 3 after three seconds.
-                    ctx.callback.reportError("Error InetAddress getByName", gateway);
+                    ctx.callback.log("Error InetAddress getByName", gateway);
                     ctx.handler.postDelayed(new ConnectStepTask(ctx, (byte) 3), 3000L);
                     return;
                 }

@@ -24,12 +24,13 @@ public final class CountdownRunnable implements Runnable {
                Locale locale = Locale.ENGLISH;
                activity.intervalCountText.setText("" + remaining);
                activity.updateIntervalProgress(activity.intervalCount, activity.intervalTotal);
-               // Delay before the next shot. Direct-capture cameras wait the interval plus 100 ms.
+               // Delay before the next shot. Direct-capture cameras (the HTTP API ones, ExposureControl)
+               // wait the interval plus 100 ms.
                // Others add speed times 1000 plus 1000 ms; for example, speed 2 and interval 5
                // give 8000 ms.
                if (activity.intervalCount > 0) {
                   activity.handler.postDelayed(
-                          new CountdownRunnable(this.host, (byte) 1), activity.camera instanceof DirectCaptureCamera
+                          new CountdownRunnable(this.host, (byte) 1), activity.camera instanceof ExposureControl
                                   ? activity.intervalSeconds * 1000L + 100L
                                   : activity.camera.getSpeed(false) * 1000L + 1000L + activity.intervalSeconds * 1000L
                   );

@@ -22,7 +22,7 @@ public final class DeferredAction2 implements Runnable {
             case 0:
                 CameraDownloadManager manager = (CameraDownloadManager) target;
                 CameraEventListener listener = (CameraEventListener) payload;
-                manager.sendCommandWithResult((short) 0x9201, new int[] {argument, 0, 0}, listener, null);
+                manager.sendDataCommand((short) 0x9201, new int[] {argument, 0, 0}, listener, null);
                 break;
             // Any other kind passes argument and payload to the holder's dispatcher.
             default:

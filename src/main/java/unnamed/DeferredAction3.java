@@ -14,12 +14,12 @@ public final class DeferredAction3 implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                CameraDownloadManager downloadManager = owner.downloadManager;
+                CameraDownloadManager downloadManager = owner.camera;
                 if (downloadManager != null && downloadManager.connected) {
                     downloadManager.forwardCallback(new ControlMessage((byte) 20));
                     if (!owner.suppressed) {
                         owner.pending = true;
-                        owner.downloadManager.postCallbackBackground(new PropertyCommand(owner, (byte) 15));
+                        owner.camera.postCallbackBackground(new PropertyCommand(owner, (byte) 15));
                         return;
                     }
                     return;

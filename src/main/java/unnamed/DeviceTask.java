@@ -27,15 +27,15 @@ public final class DeviceTask implements Runnable {
         switch (type) {
             case 0:
                 Handler handler = this.target.mainHandler;
-                CameraSession2 session = this.target.sessionInfo;
-                if (session != null && session.isConnected()) {
+                RemoteDeviceInterface session = this.target.ptpSession;
+                if (session != null && session.isReady()) {
                     done = false;
                     // The loop ends on success, on any error code other than 0x2019, or on a
                     // runtime or I/O failure. A camera that keeps answering 0x2019 keeps this
                     // thread retrying every 150 ms.
                     while (!done) {
                         try {
-                            session.waitEvent(5000, (short) -28472, null);
+                            session.setKeyMapping(5000, (short) -28472, null);
                             done = true;
                             if (callback != null) {
                                 handler.post(new ActionRunnable(callback, (byte) 7));
@@ -53,7 +53,7 @@ public final class DeviceTask implements Runnable {
                                     interrupted.printStackTrace();
                                 }
                             } else if (callback != null) {
-                                handler.post(new ErrorActionRunnable(callback, e, (byte) 1));
+                                handler.post(new CallbackRunnable(callback, e.code));
                             }
                         } catch (CameraRuntimeException | CameraIoException e) {
                             done = true;
@@ -73,17 +73,17 @@ public final class DeviceTask implements Runnable {
                         this.target.ptpSession.checkStatus();
                         handler2.post(new ActionRunnable(callback, (byte) 0));
                     } catch (CameraRuntimeException | CameraIoException | OutOfMemoryError e) {
-                        this.target.reportError("Exception", "checkevents:" + e.getMessage());
+                        this.target.reportEvent("Exception", "checkevents:" + e.getMessage());
                         this.target.eventLoopRunning = false;
-                        this.target.stopEventLoop(false);
+                        this.target.closeSession(false);
                     } catch (ErrorCodeException e) {
-                        handler2.post(new ErrorActionRunnable(callback, e, (byte) 0));
+                        handler2.post(new CallbackRunnable(callback, e.code));
                     }
                 }
                 return;
             case 2:
                 Handler handler3 = this.target.mainHandler;
-                SharedPreferences prefs = this.target.prefs;
+                SharedPreferences prefs = this.target.preferences;
                 RemoteDeviceInterface device2 = this.target.ptpSession;
                 if (device2 != null && device2.isReady()) {
                     try {
@@ -95,9 +95,9 @@ public final class DeviceTask implements Runnable {
                     } catch (CameraRuntimeException | CameraIoException e) {
                         e.printStackTrace();
                         this.target.eventLoopRunning = false;
-                        this.target.stopEventLoop(false);
+                        this.target.closeSession(false);
                     } catch (ErrorCodeException e) {
-                        handler3.post(new CodeActionRunnable(this.target, callback, e.code, (byte) 0));
+                        handler3.post(new CallbackRunnable(callback, e.code));
                     }
                 }
                 return;
@@ -105,9 +105,9 @@ public final class DeviceTask implements Runnable {
                 // This branch runs on the calling thread instead of being posted to the main
                 // handler. Without a callback, the manager is notified directly.
                 if (callback != null) {
-                    callback.onEvent((short) 0x200a);
+                    callback.onResponse((short) 0x200a);
                 } else {
-                    this.target.notifyPropertyChanged((short) 0x200a);
+                    this.target.notifyEvent((short) 0x200a);
                 }
         }
     }

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -43,12 +45,12 @@ public final class DeviceTask2 implements Runnable {
                         }
                         return;
                     } catch (CameraIoException localCameraIoException) {
-                        emitEvent.reportError("Exception", "devpropdesc:" + localCameraIoException.getMessage());
+                        emitEvent.reportEvent("Exception", "devpropdesc:" + localCameraIoException.getMessage());
                         localCameraIoException.printStackTrace();
                         // Clearing eventLoopRunning before stopping lets code 11 start the loop
                         // again later.
                         emitEvent.eventLoopRunning = false;
-                        emitEvent.stopEventLoop(false);
+                        emitEvent.closeSession(false);
                         return;
                     } catch (CameraRuntimeException error) {
                         mainHandler.post(new ResetRunnable(emitEvent, (byte) 1));
@@ -71,7 +73,7 @@ public final class DeviceTask2 implements Runnable {
                     } catch (CameraIoException localCameraIoException) {
                         localCameraIoException.printStackTrace();
                         emitEvent.eventLoopRunning = false;
-                        emitEvent.stopEventLoop(false);
+                        emitEvent.closeSession(false);
                         return;
                     } catch (CameraRuntimeException error) {
                         mainHandler2.post(new ResetRunnable(emitEvent, (byte) 2));
@@ -86,13 +88,13 @@ public final class DeviceTask2 implements Runnable {
                 Context context = emitEvent.context;
                 // The unbind happens only while the bound flag is set. The service is then stopped
                 // and its intent cleared, so a second run does nothing.
-                if (emitEvent.pendingServiceIntent != null) {
-                    if (emitEvent.busy && emitEvent.pendingConnection != null) {
-                        context.unbindService(emitEvent.pendingConnection);
+                if (emitEvent.connectionServiceIntent != null) {
+                    if (emitEvent.connectionServiceBound && emitEvent.connectionServiceConnection != null) {
+                        context.unbindService(emitEvent.connectionServiceConnection);
                     }
-                    emitEvent.context.stopService(emitEvent.pendingServiceIntent);
-                    emitEvent.pendingServiceIntent = null;
-                    emitEvent.busy = false;
+                    emitEvent.context.stopService(emitEvent.connectionServiceIntent);
+                    emitEvent.connectionServiceIntent = null;
+                    emitEvent.connectionServiceBound = false;
                 }
                 return;
             case 25:
@@ -104,12 +106,12 @@ public final class DeviceTask2 implements Runnable {
                     } catch (CameraRuntimeException error2) {
                         error2.printStackTrace();
                         emitEvent.eventLoopRunning = false;
-                        emitEvent.stopEventLoop(false);
+                        emitEvent.closeSession(false);
                         return;
                     } catch (CameraIoException error2) {
                         error2.printStackTrace();
                         emitEvent.eventLoopRunning = false;
-                        emitEvent.stopEventLoop(false);
+                        emitEvent.closeSession(false);
                         return;
                     } catch (ErrorCodeException error2) {
                         // Device busy: wait briefly and retry
@@ -120,7 +122,7 @@ public final class DeviceTask2 implements Runnable {
                             } catch (InterruptedException localInterruptedException) {
                                 localInterruptedException.printStackTrace();
                             }
-                            emitEvent.postRefresh(false);
+                            emitEvent.requestSync(false);
                             return;
                         }
                         emitEvent.mainHandler.post(new PostedCommand(emitEvent, error2.code, (byte) 3));
@@ -130,22 +132,18 @@ public final class DeviceTask2 implements Runnable {
                 return;
             case 24:
                 if (emitEvent.hostAddress != null) {
-                    // Timeouts: read 3, write 1, connect 5, in the units of Durations.toTimeout.
-                    final HttpRequestConfig okHttpClient = new HttpRequestConfig();
-                    okHttpClient.readTimeout = Durations.toTimeout(3L);
-                    okHttpClient.writeTimeout = Durations.toTimeout(1L);
-                    okHttpClient.connectTimeout = Durations.toTimeout(5L);
-                    final HttpRequest client = new HttpRequest(okHttpClient);
-                    final RequestBuilder request = new RequestBuilder((byte) 3);
-                    // The probe targets port 80 at /ccapi. The body is closed on success, and I/O
-                    // failures are only logged.
-                    request.url("http://" + emitEvent.hostAddress.getHostAddress() + ":" + 80 + "/ccapi");
-                    final Request ok = request.build();
+                    // Timeouts: read 3 s, connect 5 s. The probe targets port 80 at /ccapi. The
+                    // body is closed on success, and I/O failures are only logged.
                     try {
-                        final HttpResponse call2 = HttpClient.newCall(client, ok).execute();
-                        if (call2.isSuccessful()) {
-                            call2.body.close();
+                        final HttpURLConnection connection = (HttpURLConnection) new URL(
+                                "http://" + emitEvent.hostAddress.getHostAddress() + ":" + 80 + "/ccapi").openConnection();
+                        connection.setReadTimeout(3000);
+                        connection.setConnectTimeout(5000);
+                        final int code = connection.getResponseCode();
+                        if (code >= 200 && code < 300) {
+                            connection.getInputStream().close();
                         }
+                        connection.disconnect();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -164,19 +162,19 @@ public final class DeviceTask2 implements Runnable {
                         }
                         return;
                     } catch (CameraIoException error2) {
-                        emitEvent.reportError("Exception", "getStorageIDs:" + error2.getMessage());
+                        emitEvent.reportEvent("Exception", "getStorageIDs:" + error2.getMessage());
                         error2.printStackTrace();
-                        emitEvent.stopEventLoop(false);
+                        emitEvent.closeSession(false);
                         return;
                     } catch (CameraRuntimeException error2) {
-                        emitEvent.reportError("Exception", "getStorageIDs:" + error2.getMessage());
+                        emitEvent.reportEvent("Exception", "getStorageIDs:" + error2.getMessage());
                         error2.printStackTrace();
-                        emitEvent.stopEventLoop(false);
+                        emitEvent.closeSession(false);
                         return;
                     } catch (OutOfMemoryError e) {
-                        emitEvent.reportError("Exception", "getStorageIDs:" + e.getMessage());
+                        emitEvent.reportEvent("Exception", "getStorageIDs:" + e.getMessage());
                         e.printStackTrace();
-                        emitEvent.stopEventLoop(false);
+                        emitEvent.closeSession(false);
                         return;
                     } catch (ErrorCodeException error2) {
                         mainHandler3.post(new PostedCommand(emitEvent, error2.code, (byte) 6));
@@ -186,38 +184,38 @@ public final class DeviceTask2 implements Runnable {
                 return;
             case 22:
                 Context context2 = emitEvent.context;
-                if (emitEvent.pendingJobIntent != null) {
-                    if (emitEvent.notificationShown && emitEvent.jobConnection != null) {
-                        context2.unbindService(emitEvent.jobConnection);
+                if (emitEvent.transferServiceIntent != null) {
+                    if (emitEvent.transferServiceBound && emitEvent.transferServiceConnection != null) {
+                        context2.unbindService(emitEvent.transferServiceConnection);
                     }
-                    emitEvent.context.stopService(emitEvent.pendingJobIntent);
-                    emitEvent.pendingJobIntent = null;
-                    emitEvent.notificationShown = false;
+                    emitEvent.context.stopService(emitEvent.transferServiceIntent);
+                    emitEvent.transferServiceIntent = null;
+                    emitEvent.transferServiceBound = false;
                 }
                 return;
             case 21:
                 while (true) {
                     // The listeners are iterated over a copy, so a callback can add or remove
                     // listeners without disturbing the loop. The loop body runs once.
-                    for (DeviceEventListener listener : new Vector<DeviceEventListener>(emitEvent.listenerList)) {
+                    for (DeviceEventListener listener : new Vector<DeviceEventListener>(emitEvent.listeners)) {
                         listener.onReady();
                     }
                     return;
                 }
             case 20:
                 while (true) {
-                    for (DeviceEventListener listener : new Vector<DeviceEventListener>(emitEvent.listenerList)) {
+                    for (DeviceEventListener listener : new Vector<DeviceEventListener>(emitEvent.listeners)) {
                         listener.onReady();
                     }
                     return;
                 }
             case 19:
-                emitEvent.stopEventLoop(true);
+                emitEvent.closeSession(true);
                 return;
             case 18:
                 CacheDatabaseHelper database = emitEvent.database;
                 if (database != null) {
-                    ArrayList visibleIds = emitEvent.visibleIds;
+                    ArrayList visibleIds = emitEvent.handles;
                     ArrayList handles;
                     String deviceId;
                     // The visible ids and deviceId are read together under the database lock. The
@@ -227,7 +225,7 @@ public final class DeviceTask2 implements Runnable {
                         deviceId = database.deviceId;
                     }
                     final ContentValues values = new ContentValues();
-                    final String format = CacheDatabaseHelper.currentTimestamp();
+                    final String format = CacheDatabaseHelper.getStamp();
                     values.put("timestamp", format);
                     // Refresh the timestamp of the visible handles in chunks of 500
                     for (int i = 0; i < handles.size(); i += 500) {
@@ -275,8 +273,8 @@ public final class DeviceTask2 implements Runnable {
                     }
 
                     // Purge rows of this device whose timestamp was not refreshed recently
-                    String objectInfoQuery = TextUtil.concat("strftime('%s','", format,
-                            "')-strftime('%s', timestamp) > 60*60*24*100 AND device=?");
+                    String objectInfoQuery = ("strftime('%s','" + format
+                            + "')-strftime('%s', timestamp) > 60*60*24*100 AND device=?");
                     int deleted = database.writeDb.delete("objectinfo2", objectInfoQuery, new String[]{deviceId});
                     Log.d("DbHelper", "removed: " + deleted);
 
@@ -319,33 +317,33 @@ public final class DeviceTask2 implements Runnable {
                         mainHandler4.post(new ListTask(emitEvent, objects, (byte) 1));
                         return;
                     } catch (CameraRuntimeException error2) {
-                        emitEvent.reportError("Exception", "getallhandles:" + error2.getMessage());
+                        emitEvent.reportEvent("Exception", "getallhandles:" + error2.getMessage());
                         error2.printStackTrace();
-                        emitEvent.stopEventLoop(false);
+                        emitEvent.closeSession(false);
                         return;
                     } catch (CameraIoException error2) {
-                        emitEvent.reportError("Exception", "getallhandles:" + error2.getMessage());
+                        emitEvent.reportEvent("Exception", "getallhandles:" + error2.getMessage());
                         error2.printStackTrace();
-                        emitEvent.stopEventLoop(false);
+                        emitEvent.closeSession(false);
                         return;
                     } catch (OutOfMemoryError e) {
-                        emitEvent.reportError("Exception", "getallhandles:" + e.getMessage());
+                        emitEvent.reportEvent("Exception", "getallhandles:" + e.getMessage());
                         e.printStackTrace();
-                        emitEvent.stopEventLoop(false);
+                        emitEvent.closeSession(false);
                         return;
                     } catch (ErrorCodeException error2) {
                         // After a device error, the code is posted with tag 8, then an empty
                         // handle list, so consumers still receive a list.
                         mainHandler4.post(new PostedCommand(emitEvent, error2.code, (byte) 8));
                         final ArrayList objects = new ArrayList<>();
-                        mainHandler4.post(new HandleListMessage(emitEvent, objects, (byte) 2));
+                        mainHandler4.post(new ListTask(emitEvent, objects, (byte) 1));
                         return;
                     }
                 }
                 return;
             case 13:
                 while (true) {
-                    for (DeviceEventListener listener : new Vector<DeviceEventListener>(emitEvent.listenerList)) {
+                    for (DeviceEventListener listener : new Vector<DeviceEventListener>(emitEvent.listeners)) {
                         listener.onReady();
                     }
                     return;
@@ -374,42 +372,42 @@ public final class DeviceTask2 implements Runnable {
                 return;
             case 9:
                 while (true) {
-                    for (DeviceEventListener listener : new Vector<DeviceEventListener>(emitEvent.listenerList)) {
+                    for (DeviceEventListener listener : new Vector<DeviceEventListener>(emitEvent.listeners)) {
                         listener.onReady();
                     }
                     return;
                 }
             case 8:
                 while (true) {
-                    for (DeviceEventListener listener : new Vector<DeviceEventListener>(emitEvent.listenerList)) {
+                    for (DeviceEventListener listener : new Vector<DeviceEventListener>(emitEvent.listeners)) {
                         listener.onReady();
                     }
                     return;
                 }
             case 7:
-                emitEvent.queuedIds.clear();
+                emitEvent.bulkHandles.clear();
                 return;
             case 6:
-                emitEvent.waitingIds.clear();
+                emitEvent.waitingRequests.clear();
                 return;
             case 5:
-                emitEvent.pendingDownloadIds.clear();
+                emitEvent.queuedDownloads.clear();
                 return;
             case 4:
                 // The media queue is processed only when no thumbnails are pending.
-                if (!emitEvent.hasPendingThumbs()) {
-                    emitEvent.processMediaQueue();
+                if (!emitEvent.processThumbQueue()) {
+                    emitEvent.processPreviewQueue();
                 }
                 return;
             case 3:
                 final Context context3 = emitEvent.context;
-                if (emitEvent.serviceIntent != null) {
-                    if (emitEvent.dirty && emitEvent.serviceConnection != null) {
-                        context3.unbindService(emitEvent.serviceConnection);
+                if (emitEvent.downloadServiceIntent != null) {
+                    if (emitEvent.downloadServiceBound && emitEvent.downloadServiceConnection != null) {
+                        context3.unbindService(emitEvent.downloadServiceConnection);
                     }
-                    emitEvent.context.stopService(emitEvent.serviceIntent);
-                    emitEvent.serviceIntent = null;
-                    emitEvent.dirty = false;
+                    emitEvent.context.stopService(emitEvent.downloadServiceIntent);
+                    emitEvent.downloadServiceIntent = null;
+                    emitEvent.downloadServiceBound = false;
                 }
                 return;
             case 2:
@@ -420,8 +418,8 @@ public final class DeviceTask2 implements Runnable {
                 return;
             case 0:
                 // Clear the pending downloads, then notify a snapshot of the listeners
-                emitEvent.pendingDownloadIds.clear();
-                final List<DeviceEventListener> listeners = new Vector<DeviceEventListener>(emitEvent.listenerList);
+                emitEvent.queuedDownloads.clear();
+                final List<DeviceEventListener> listeners = new Vector<DeviceEventListener>(emitEvent.listeners);
                 for (final DeviceEventListener deviceEventListener : listeners) {
                     deviceEventListener.onReady();
                 }

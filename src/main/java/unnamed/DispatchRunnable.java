@@ -242,16 +242,16 @@ public final class DispatchRunnable implements Runnable
 
                 search.stopScan();
                 RequestBuilder request = found.request;
-                CameraClient client = search.client;
+                CameraClient client = search.callback;
 
                 if (request != null) {
                     ConnectActivity activity = client.activity;
-                    activity.analytics.logEvent("Found Device Http", (String) request.location);
-                    CameraDownloadManager manager = activity.camera;
+                    activity.app.logInfoEvent("Found Device Http", (String) request.location);
+                    CameraDownloadManager manager = activity.connection;
                     if (manager != null && !manager.connected) {
-                        activity.showStatus(R.string.title_connecting, "");
-                        CameraDownloadManager current = activity.camera;
-                        TypedHolder connectionHolder = activity.connectionHolder;
+                        activity.updateConnectionState(R.string.title_connecting, "");
+                        CameraDownloadManager current = activity.connection;
+                        ErrorSink connectionHolder = activity.ipCallback;
                         if (!current.connected) {
                             current.handler.post(new ActionRunnable2(current, request, connectionHolder, (byte)4));
                         }
@@ -260,11 +260,11 @@ public final class DispatchRunnable implements Runnable
                     InetAddress address = found.address;
                     int port = found.port;
                     ConnectActivity activity = client.activity;
-                    activity.analytics.logEvent("Found Device Wifi", address.toString());
-                    CameraDownloadManager manager = activity.camera;
+                    activity.app.logInfoEvent("Found Device Wifi", address.toString());
+                    CameraDownloadManager manager = activity.connection;
                     if (manager != null && !manager.connected) {
-                        activity.showStatus(R.string.title_connecting, "");
-                        activity.connectToAddress(address, port, activity.connectionHolder, false);
+                        activity.updateConnectionState(R.string.title_connecting, "");
+                        activity.connectToIp(address, port, activity.ipCallback, false);
                     }
                 }
                 return;
@@ -275,33 +275,33 @@ public final class DispatchRunnable implements Runnable
                 WifiDeviceSearch search = (WifiDeviceSearch) this.first;
                 String ssid = (String) second;
 
-                boolean wifiApEnabled = search.hotspotManager.isWifiApEnabled();
+                boolean wifiApEnabled = search.wifiApControl.isWifiApEnabled();
                 if (wifiApEnabled) {
-                    String hotspot = search.ssid = search.client.activity.getString(R.string.mobile_hotspot);
-                    search.client.setStatus(R.string.searching, hotspot);
+                    String hotspot = search.ssid = search.callback.activity.getString(R.string.mobile_hotspot);
+                    search.callback.setStatus(R.string.searching, hotspot);
                 } else if (search.wifiManager.isWifiEnabled()) {
                     search.ssid = ssid;
-                    search.client.log("Network", ssid);
-                    if (search.client.needsPermission()) {
+                    search.callback.log("Network", ssid);
+                    if (search.callback.needsPermission()) {
                         search.ssid = "";
-                        CameraClient client = search.client;
+                        CameraClient client = search.callback;
                         client.setStatus(R.string.searching, client.activity.getString(R.string.permission_required));
-                    } else if (WifiDeviceSearch.isVpnActive(search.client.activity)) {
+                    } else if (WifiDeviceSearch.isVpnActive(search.callback.activity)) {
                         search.ssid = "";
-                        CameraClient client = search.client;
+                        CameraClient client = search.callback;
                         client.setStatus(0, client.activity.getString(R.string.isVpn));
                     } else {
                         String current = search.ssid;
                         // An ssid that is empty, "<unknown ssid>" or starts with "0x" counts as no
                         // usable network name.
                         if (current != null && current.length() != 0 && !search.ssid.equals("<unknown ssid>") && !search.ssid.startsWith("0x")) {
-                            search.client.setStatus(R.string.searching, search.ssid);
+                            search.callback.setStatus(R.string.searching, search.ssid);
                         } else {
                             search.ssid = "";
                             // shouldStopSearching changes only the status title; the no_wifi
                             // message is shown either way.
                             boolean stop = search.shouldStopSearching();
-                            CameraClient client = search.client;
+                            CameraClient client = search.callback;
                             if (stop) {
                                 client.setStatus(0, client.activity.getString(R.string.no_wifi));
                             } else {
@@ -311,7 +311,7 @@ public final class DispatchRunnable implements Runnable
                     }
                 } else {
                     search.ssid = "";
-                    CameraClient client = search.client;
+                    CameraClient client = search.callback;
                     client.setStatus(0, client.activity.getString(R.string.wifi_off));
                 }
                 return;
@@ -324,7 +324,7 @@ public final class DispatchRunnable implements Runnable
                 String ssid = result.SSID;
                 String capabilities = result.capabilities;
                 WifiDeviceSearch search = listener.search;
-                if (!search.client.activity.isFinishing() && capabilities != null) {
+                if (!search.callback.activity.isFinishing() && capabilities != null) {
                     // scanned is set before the open-or-secured decision, so it holds for both
                     // paths.
                     search.scanned = true;
@@ -337,7 +337,7 @@ public final class DispatchRunnable implements Runnable
                         // At most one password dialog at a time: a new one is built only when none
                         // is showing.
                         if (dialog == null || !dialog.isShowing()) {
-                            Dialog wifiDialog = new Dialog(search.client.activity, R.style.DialogTheme);
+                            Dialog wifiDialog = new Dialog(search.callback.activity, R.style.DialogTheme);
                             search.wifiDialog = wifiDialog;
                             wifiDialog.setContentView(R.layout.dialog_connect_wifi);
                             search.wifiDialog.setCanceledOnTouchOutside(false);
@@ -346,16 +346,16 @@ public final class DispatchRunnable implements Runnable
                             try {
                                 // If the resource lookup throws, the dialog falls back to an empty
                                 // title.
-                                title = search.client.activity.getResources().getString(R.string.connect_to, "");
+                                title = search.callback.activity.getResources().getString(R.string.connect_to, "");
                             } catch (Exception e) {
-                                search.client.log("Exception", e.getMessage());
+                                search.callback.log("Exception", e.getMessage());
                                 title = "";
                             }
 
                             search.wifiDialog.setTitle(title);
                             TextView ssidView = (TextView)search.wifiDialog.findViewById(R.id.textSSID1);
-                            ssidView.setText(search.client.activity.getResources().getString(R.string.connect_to, ssid));
-                            StillSizeSettings settings = new StillSizeSettings(search.client.activity,(byte)9);
+                            ssidView.setText(search.callback.activity.getResources().getString(R.string.connect_to, ssid));
+                            StillSizeSettings settings = new StillSizeSettings(search.callback.activity,(byte)9);
                             EditText passwordText = (EditText)search.wifiDialog.findViewById(R.id.textPassword);
                             // The saved password is pre-filled from the key "pwd_" followed by the
                             // SSID, so each network keeps its own entry.
@@ -373,7 +373,7 @@ public final class DispatchRunnable implements Runnable
                             Button cancelButton = (Button)search.wifiDialog.findViewById(R.id.cancelButton);
                             cancelButton.setOnClickListener(new CancelClickListener(listener,(byte)1));
                             search.wifiDialog.show();
-                            search.client.log("show wifi dialog", ssid);
+                            search.callback.log("show wifi dialog", ssid);
                         }
                     }
                 }

@@ -49,7 +49,7 @@ public final class DispatchRunnable2 implements Runnable {
         // and any kind outside 0 to 12 runs the default branch.
         switch (kind) {
             case 0:
-                ((Listener) target).onComplete(this.index, (ObjectInfo) payload);
+                ((Listener) target).onLoaded(this.index, (ObjectInfo) payload);
                 break;
             case 1: {
                 CameraDownloadManager manager = (CameraDownloadManager) target;
@@ -58,9 +58,9 @@ public final class DispatchRunnable2 implements Runnable {
 
                 // The bitmap is cached before any waiter is told, so a notified listener can
                 // already read it from the cache.
-                manager.bitmapCache.put(index, data);
-                HashMap pending = manager.pendingTouches;
-                ResultCallback listener = (ResultCallback) pending.get(index);
+                manager.previewCache.put(index, data);
+                HashMap pending = manager.previewCallbacks;
+                PreviewCallback listener = (PreviewCallback) pending.get(index);
                 if (listener != null) {
                     // Removing the entry before the callback runs means each waiting listener is
                     // notified at most once per index.
@@ -77,7 +77,7 @@ public final class DispatchRunnable2 implements Runnable {
                 try {
                     // Blocking fetch with a 5000 timeout. If it throws, nothing is posted and no
                     // callback follows.
-                    byte[] data = manager.camera.getImageData(index, 5000);
+                    byte[] data = manager.ptpSession.readBlock(index, 5000);
 
                     manager.mainHandler.post(new DataCallbackRunnable(manager, index, data, meta, (byte) 1));
                 } catch (Exception e) {
@@ -90,7 +90,7 @@ public final class DispatchRunnable2 implements Runnable {
                 int index = this.index;
                 BitmapCallback listener = (BitmapCallback) payload;
 
-                Bitmap data = manager.fileStore.loadBitmap(index, manager.cameraModel);
+                Bitmap data = manager.diskCache.load(index, manager.model);
                 // A null bitmap posts no callback at all.
                 if (data != null) {
                     manager.mainHandler.post(new CallbackRunnable(manager, index, data, listener, (byte) 1));
@@ -98,7 +98,7 @@ public final class DispatchRunnable2 implements Runnable {
                 break;
             }
             case 4:
-                ((ActionCallback) target).onBitmap(this.index, (Bitmap) payload, true);
+                ((ThumbnailCallback) target).onThumbnail(this.index, (Bitmap) payload, true);
                 break;
             case 5: {
                 ThumbnailListener listener = (ThumbnailListener) target;
@@ -106,7 +106,7 @@ public final class DispatchRunnable2 implements Runnable {
                 ObjectInfo info = (ObjectInfo) payload;
                 CameraDownloadManager manager = (CameraDownloadManager) listener.owner;
 
-                manager.database.saveObjectInfo(index, info, manager.messageBuffer);
+                manager.database.storeObjectInfo(index, info, manager.sessionInfo);
                 break;
             }
             case 6: {
@@ -146,7 +146,7 @@ public final class DispatchRunnable2 implements Runnable {
                 int position = ImageViewerActivity.DEFAULT_POSITION;
 
                 CameraDownloadManager.computeHistogram(activity.dataModel.getCachedBitmap(index),
-                        meta.histogramEnabled, meta.clippingEnabled, meta.peakingMode, meta.peakingColor,
+                        meta.histogramFull, meta.histogramRed, meta.histogramGreen, meta.histogramBlue,
                         new ViewerCallback(activity, (byte) 1));
                 activity.uiHandler.post(new ViewerUpdateRunnable(activity, meta, (byte) 1));
                 break;

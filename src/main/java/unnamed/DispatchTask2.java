@@ -18,7 +18,7 @@ public final class DispatchTask2 implements Runnable {
     }
 
     /**
-     * manager is not stored; kind 0 needs a CameraSession and kind 1 a CameraController.
+     * manager is not stored; kinds 0 and 1 pass the value to the listener.
      */
     public DispatchTask2(CameraDownloadManager manager, CameraEventListener listener, short value, byte kind) {
         this.kind = kind;
@@ -34,10 +34,10 @@ public final class DispatchTask2 implements Runnable {
         // Each branch casts target by kind, so a mismatched target throws ClassCastException.
         switch (kind) {
             case 0:
-                ((CameraSession) target).dispatchValue(value);
+                ((CameraEventListener) target).onResponse(value);
                 break;
             case 1:
-                ((CameraController) target).dispatchValue(value);
+                ((CameraEventListener) target).onResponse(value);
                 break;
             default:
                 CameraSession2 session = (CameraSession2) target;

@@ -1,13 +1,9 @@
 package unnamed;
 
 import android.app.NotificationManager;
-import android.graphics.Typeface;
-import android.widget.LinearLayout;
 
-import com.google.android.material.button.MaterialButton;
 import com.ralrovik.cameraconnectcast.PartymodeActivity;
 
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs one of several deferred actions chosen by kind. Target and argument are cast to the types
@@ -29,7 +25,7 @@ public final class DispatchTask3 implements Runnable {
       byte kind = this.kind;
       Object argument = this.argument;
       Object target = this.target;
-      // Kinds 0 to 15 are listed. Any other value falls to the last branch, which casts target to
+      // Kinds 0 to 13 are listed. Any other value falls to the last branch, which casts target to
       // SonyDevice and argument to BleConnection.
       switch (kind) {
          case 0:
@@ -65,38 +61,21 @@ public final class DispatchTask3 implements Runnable {
          case 5:
             ((LiveViewPresenter)((Action)target).presenter).startCommand(-11582, true, (DeviceCallback)argument);
             return;
-         case 6:
-            MaterialButton btn2 = (MaterialButton)target;
-            Runnable run2 = (Runnable)argument;
-            int[] stateSet = MaterialButton.b0;
-            // The runnable runs before any pending layout params are applied. The button always
-            // requests layout, even when nothing was pending.
-            run2.run();
-            LinearLayout.LayoutParams layoutParams = btn2.N;
-            if (layoutParams != null) {
-               btn2.setLayoutParams(layoutParams);
-               // Cleared so the saved params are applied only once.
-               btn2.N = null;
-               btn2.K = -2.1474836E09F;
-            }
-
-            btn2.requestLayout();
-            return;
          case 7:
             PartymodeActivity activity = (PartymodeActivity)target;
             NotificationManager nm3 = (NotificationManager)argument;
             int noHandle = PartymodeActivity.NO_HANDLE;
             // The id is fixed, so each call replaces the earlier notification instead of adding
             // another.
-            nm3.notify(8888, activity.notificationBuilder.b());
+            nm3.notify(8888, activity.notificationBuilder.build());
             return;
          case 8:
-            ((ErrorSink)target).onError("Please update 'Smart Remote Control'. Current: ".concat((String)argument));
+            ((ErrorSink)target).onConnectFailed("Please update 'Smart Remote Control'. Current: ".concat((String)argument));
             return;
          case 9:
             CameraSession2 session = (CameraSession2)target;
             ErrorSink sink = (ErrorSink)argument;
-            ((CameraDownloadManager)session.host).postToMain(new ErrorCallback(sink, (byte)2));
+            ((CameraDownloadManager)session.host).postToMain(new ErrorTask(sink, (byte)2));
             return;
          case 10:
             ((ControllerHost)target).startCommand(-11583, false, (TaggedHolder2)argument);
@@ -109,25 +88,6 @@ public final class DispatchTask3 implements Runnable {
             return;
          case 13:
             ((ControllerHost)((Action)target).presenter).startCommand(-11582, true, (TaggedHolder2)argument);
-            return;
-         case 14:
-            TaskHolder holder14 = (TaskHolder)target;
-            CountDownLatch latch = (CountDownLatch)argument;
-            // Failures are ignored; the latch is released in every case.
-            try {
-               SendChannel channel = holder14.channel;
-               SendPriority priority = SendPriority.HIGHEST;
-               SendContext context = ((SendContext)channel.context).withPriority(priority);
-               SendRuntime.getInstance().uploader.upload(context, 1);
-            } catch (Exception e) {
-            }
-
-            // Reached after the try, so a thread waiting on the latch is released even when the
-            // upload throws an Exception.
-            latch.countDown();
-            return;
-         case 15:
-            ((TextEscaper)target).setTypeface((Typeface)argument);
             return;
          default:
             SonyDevice sonyDevice260 = (SonyDevice)target;

@@ -140,7 +140,7 @@ public final class DispatchingReceiver extends BroadcastReceiver {
                 // The three action checks are separate ifs, but an intent has one action, so at
                 // most one block runs.
                 if ("com.ralrovik.cameraconnectcast.USB_PERMISSION".equals(action)) {
-                    activity.app.log("Connect", "usb-permission granted");
+                    activity.app.logTrackEvent("Connect", "usb-permission granted");
                     UsbDevice device = intent.getParcelableExtra("device");
                     if (intent.getBooleanExtra("permission", false)) {
                         // A device is taken only when none is held, and the Wi-Fi connector is
@@ -158,7 +158,7 @@ public final class DispatchingReceiver extends BroadcastReceiver {
                     }
                 }
                 if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                    activity.app.log("Connect", "usb-device detached");
+                    activity.app.logTrackEvent("Connect", "usb-device detached");
                     UsbDevice device = intent.getParcelableExtra("device");
                     // Only a detach of the held device counts. Wi-Fi search resumes only when no
                     // connection is up and automatic mode is checked.
@@ -174,7 +174,7 @@ public final class DispatchingReceiver extends BroadcastReceiver {
                     }
                 }
                 if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-                    activity.app.log("Connect", "usb-device attached");
+                    activity.app.logTrackEvent("Connect", "usb-device attached");
                     UsbDevice device = intent.getParcelableExtra("device");
                     if (device != null) {
                         int i;

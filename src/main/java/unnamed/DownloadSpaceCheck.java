@@ -35,7 +35,7 @@ public final class DownloadSpaceCheck implements Runnable {
             } else {
                 File publicDownloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 if (!publicDownloadDir.exists()) {
-                    imageViewerActivity.app.warn("Download path invalid", publicDownloadDir.getPath());
+                    imageViewerActivity.app.logInfoEvent("Download path invalid", publicDownloadDir.getPath());
                     result = Result.error("Path does not exist: " + publicDownloadDir.getPath());
                 } else {
                     long usableSpace = publicDownloadDir.getUsableSpace();

@@ -94,7 +94,7 @@ public final class ExifMetadataParser implements ByteConsumer {
      * because later ones use offsets that earlier ones found, possibly in the same chunk.
      */
     @Override
-    public final void processBuffer(int chunk, long from, long to, byte[] data, int offset, int length) {
+    public final void write(int chunk, long from, long to, byte[] data, int offset, int length) {
         OutputSink output = this.output;
         StateListener listener = this.listener;
         SegmentBuffer xmpSection = this.xmpSection;
@@ -126,11 +126,11 @@ public final class ExifMetadataParser implements ByteConsumer {
         xmpSection.append(data, offset, limit);
 
         // the entry count of the first IFD, each entry being 12 bytes
-        if (!ifd0Section.complete && !ifd0Section.overflowed && length >= 18) {
+        if (!ifd0Section.complete && !ifd0Section.started && length >= 18) {
             // The first IFD's entry count is read at chunk bytes 16 and 17, and its entries are
             // gathered from byte 18. This needs the first chunk to hold at least 18 bytes. The
             // count is masked to unsigned: 10 entries expect 120 bytes.
-            ifd0Section.setExpectedSize((readShort(16 + offset, data) & 0xFFFF) * 12);
+            ifd0Section.start((readShort(16 + offset, data) & 0xFFFF) * 12);
             ifd0Section.append(data, 18 + offset, limit);
         }
 
@@ -178,11 +178,11 @@ public final class ExifMetadataParser implements ByteConsumer {
         // Until the chunk holding the Exif IFD arrives, its relative offset shrinks by each
         // chunk's length. In that chunk the 2-byte entry count is read, and entries are gathered
         // from the byte after it.
-        if (this.hasExifIfd && !exifSection.complete && !exifSection.overflowed) {
+        if (this.hasExifIfd && !exifSection.complete && !exifSection.started) {
             int exifIfdOffset = this.exifIfdOffset;
             int entryCountAt = exifIfdOffset + offset;
             if (entryCountAt < length) {
-                exifSection.setExpectedSize((readShort(entryCountAt, data) & 0xFFFF) * 12);
+                exifSection.start((readShort(entryCountAt, data) & 0xFFFF) * 12);
                 exifSection.append(data, this.exifIfdOffset + 2 + offset, limit);
             } else {
                 this.exifIfdOffset = exifIfdOffset - length;
@@ -222,11 +222,11 @@ public final class ExifMetadataParser implements ByteConsumer {
         }
 
         // Same progress rule as the Exif IFD above.
-        if (hasGpsIfd && !gpsSection.complete && !gpsSection.overflowed) {
+        if (hasGpsIfd && !gpsSection.complete && !gpsSection.started) {
             int gpsIfdOffset = this.gpsIfdOffset;
             int entryCountAt = gpsIfdOffset + offset;
             if (entryCountAt < length) {
-                gpsSection.setExpectedSize((readShort(entryCountAt, data) & 0xFFFF) * 12);
+                gpsSection.start((readShort(entryCountAt, data) & 0xFFFF) * 12);
                 gpsSection.append(data, this.gpsIfdOffset + 2 + offset, limit);
             } else {
                 this.gpsIfdOffset = gpsIfdOffset - length;
@@ -264,14 +264,14 @@ public final class ExifMetadataParser implements ByteConsumer {
         // wholly in this chunk, so read the numerator and denominator directly; otherwise gather 8
         // bytes across chunks. Example: 1 over 250 gives 0.004. A zero denominator yields infinity
         // or NaN, stored as is.
-        if (hasExposureTime && !exposureTimeSection.complete && !exposureTimeSection.overflowed && !exposureTimeParsed) {
+        if (hasExposureTime && !exposureTimeSection.complete && !exposureTimeSection.started && !exposureTimeParsed) {
             int exposureTimeOffset = this.exposureTimeOffset;
             if (exposureTimeOffset < length) {
                 if (exposureTimeOffset + 8 + offset < length) {
                     metadata.exposureTime = (double) bytesToInt2(exposureTimeOffset + offset, data) / bytesToInt2(this.exposureTimeOffset + 4 + offset, data);
                     exposureTimeParsed = true;
                 } else {
-                    exposureTimeSection.setExpectedSize(8);
+                    exposureTimeSection.start(8);
                     exposureTimeSection.append(data, this.exposureTimeOffset + offset, limit);
                 }
             } else {
@@ -287,14 +287,14 @@ public final class ExifMetadataParser implements ByteConsumer {
 
         // Same three cases as exposure time. The int read is signed, so a negative numerator gives
         // a negative bias.
-        if (hasExposureBias && !exposureBiasSection.complete && !exposureBiasSection.overflowed && !exposureBiasParsed) {
+        if (hasExposureBias && !exposureBiasSection.complete && !exposureBiasSection.started && !exposureBiasParsed) {
             int exposureBiasOffset = this.exposureBiasOffset;
             if (exposureBiasOffset < length) {
                 if (exposureBiasOffset + 8 + offset < length) {
                     metadata.exposureBias = (double) bytesToInt2(exposureBiasOffset + offset, data) / bytesToInt2(this.exposureBiasOffset + 4 + offset, data);
                     exposureBiasParsed = true;
                 } else {
-                    exposureBiasSection.setExpectedSize(8);
+                    exposureBiasSection.start(8);
                     exposureBiasSection.append(data, this.exposureBiasOffset + offset, limit);
                 }
             } else {
@@ -308,14 +308,14 @@ public final class ExifMetadataParser implements ByteConsumer {
         }
 
         // Same three cases as exposure time.
-        if (hasFNumber && !fNumberSection.complete && !fNumberSection.overflowed && !fNumberParsed) {
+        if (hasFNumber && !fNumberSection.complete && !fNumberSection.started && !fNumberParsed) {
             int fNumberOffset = this.fNumberOffset;
             if (fNumberOffset < length) {
                 if (fNumberOffset + 8 + offset < length) {
                     metadata.fNumber = (double) bytesToInt2(fNumberOffset + offset, data) / bytesToInt2(this.fNumberOffset + 4 + offset, data);
                     fNumberParsed = true;
                 } else {
-                    fNumberSection.setExpectedSize(8);
+                    fNumberSection.start(8);
                     fNumberSection.append(data, this.fNumberOffset + offset, limit);
                 }
             } else {
@@ -329,14 +329,14 @@ public final class ExifMetadataParser implements ByteConsumer {
         }
 
         // Same three cases as exposure time.
-        if (hasFocalLength && !focalLengthSection.complete && !focalLengthSection.overflowed && !focalLengthParsed) {
+        if (hasFocalLength && !focalLengthSection.complete && !focalLengthSection.started && !focalLengthParsed) {
             int focalLengthOffset = this.focalLengthOffset;
             if (focalLengthOffset < length) {
                 if (focalLengthOffset + 8 + offset < length) {
                     metadata.focalLength = (double) bytesToInt2(focalLengthOffset + offset, data) / bytesToInt2(this.focalLengthOffset + 4 + offset, data);
                     focalLengthParsed = true;
                 } else {
-                    focalLengthSection.setExpectedSize(8);
+                    focalLengthSection.start(8);
                     focalLengthSection.append(data, this.focalLengthOffset + offset, limit);
                 }
             } else {
@@ -350,7 +350,7 @@ public final class ExifMetadataParser implements ByteConsumer {
         }
 
         // GPS coordinates are three rationals: degrees, minutes and seconds
-        if (hasGpsLat && !gpsLatSection.complete && !gpsLatSection.overflowed && !gpsLatParsed) {
+        if (hasGpsLat && !gpsLatSection.complete && !gpsLatSection.started && !gpsLatParsed) {
             // Needs all 24 bytes of the three rationals in this chunk. Otherwise the section
             // gathers them across chunks.
             int gpsLatOffset = this.gpsLatOffset;
@@ -363,7 +363,7 @@ public final class ExifMetadataParser implements ByteConsumer {
                     int seconds = bytesToInt2(this.gpsLatOffset + 16 + offset, data);
                     // A NaN or infinite result is replaced by 0.0. Only a finite value is negated
                     // for the south reference.
-                    if (!Double.isNaN(metadata.latitude = NumberUtils.accumulate(bytesToInt2(this.gpsLatOffset + 20 + offset, data), 3600.0, seconds, NumberUtils.accumulate(minutesDivisor, 60.0, minutes, (double) degrees / degreesDivisor)))
+                    if (!Double.isNaN(metadata.latitude = AnchorTypes.addScaled(bytesToInt2(this.gpsLatOffset + 20 + offset, data), 3600.0, seconds, AnchorTypes.addScaled(minutesDivisor, 60.0, minutes, (double) degrees / degreesDivisor)))
                             && !Double.isInfinite(metadata.latitude)) {
                         if (latRefSouth) {
                             metadata.latitude = -metadata.latitude;
@@ -373,7 +373,7 @@ public final class ExifMetadataParser implements ByteConsumer {
                     }
                     gpsLatParsed = true;
                 } else {
-                    gpsLatSection.setExpectedSize(24);
+                    gpsLatSection.start(24);
                     gpsLatSection.append(data, this.gpsLatOffset + offset, limit);
                 }
             } else {
@@ -388,7 +388,7 @@ public final class ExifMetadataParser implements ByteConsumer {
             int minutes = bytesToInt2(8, (byte[]) gpsLatSection.data);
             int minutesDivisor = bytesToInt2(12, (byte[]) gpsLatSection.data);
             int seconds = bytesToInt2(16, (byte[]) gpsLatSection.data);
-            if (!Double.isNaN(metadata.latitude = NumberUtils.accumulate(bytesToInt2(20, (byte[]) gpsLatSection.data), 3600.0, seconds, NumberUtils.accumulate(minutesDivisor, 60.0, minutes, (double) degrees / degreesDivisor)))
+            if (!Double.isNaN(metadata.latitude = AnchorTypes.addScaled(bytesToInt2(20, (byte[]) gpsLatSection.data), 3600.0, seconds, AnchorTypes.addScaled(minutesDivisor, 60.0, minutes, (double) degrees / degreesDivisor)))
                     && !Double.isInfinite(metadata.latitude)) {
                 if (latRefSouth) {
                     metadata.latitude = -metadata.latitude;
@@ -400,7 +400,7 @@ public final class ExifMetadataParser implements ByteConsumer {
         }
 
         // Same rules as latitude, with the west reference negating the result.
-        if (hasGpsLon && !gpsLonSection.complete && !gpsLonSection.overflowed && !gpsLonParsed) {
+        if (hasGpsLon && !gpsLonSection.complete && !gpsLonSection.started && !gpsLonParsed) {
             int gpsLonOffset = this.gpsLonOffset;
             if (gpsLonOffset < length) {
                 if (gpsLonOffset + 24 + offset < length) {
@@ -409,7 +409,7 @@ public final class ExifMetadataParser implements ByteConsumer {
                     int minutes = bytesToInt2(this.gpsLonOffset + 8 + offset, data);
                     int minutesDivisor = bytesToInt2(this.gpsLonOffset + 12 + offset, data);
                     int seconds = bytesToInt2(this.gpsLonOffset + 16 + offset, data);
-                    if (!Double.isNaN(metadata.longitude = NumberUtils.accumulate(bytesToInt2(this.gpsLonOffset + 20 + offset, data), 3600.0, seconds, NumberUtils.accumulate(minutesDivisor, 60.0, minutes, (double) degrees / degreesDivisor)))
+                    if (!Double.isNaN(metadata.longitude = AnchorTypes.addScaled(bytesToInt2(this.gpsLonOffset + 20 + offset, data), 3600.0, seconds, AnchorTypes.addScaled(minutesDivisor, 60.0, minutes, (double) degrees / degreesDivisor)))
                             && !Double.isInfinite(metadata.longitude)) {
                         if (lonRefWest) {
                             metadata.longitude = -metadata.longitude;
@@ -419,7 +419,7 @@ public final class ExifMetadataParser implements ByteConsumer {
                     }
                     gpsLonParsed = true;
                 } else {
-                    gpsLonSection.setExpectedSize(24);
+                    gpsLonSection.start(24);
                     gpsLonSection.append(data, this.gpsLonOffset + offset, limit);
                 }
             } else {
@@ -433,7 +433,7 @@ public final class ExifMetadataParser implements ByteConsumer {
             int minutes = bytesToInt2(8, (byte[]) gpsLonSection.data);
             int minutesDivisor = bytesToInt2(12, (byte[]) gpsLonSection.data);
             int seconds = bytesToInt2(16, (byte[]) gpsLonSection.data);
-            if (!Double.isNaN(metadata.longitude = NumberUtils.accumulate(bytesToInt2(20, (byte[]) gpsLonSection.data), 3600.0, seconds, NumberUtils.accumulate(minutesDivisor, 60.0, minutes, (double) degrees / degreesDivisor)))
+            if (!Double.isNaN(metadata.longitude = AnchorTypes.addScaled(bytesToInt2(20, (byte[]) gpsLonSection.data), 3600.0, seconds, AnchorTypes.addScaled(minutesDivisor, 60.0, minutes, (double) degrees / degreesDivisor)))
                     && !Double.isInfinite(metadata.longitude)) {
                 if (lonRefWest) {
                     metadata.longitude = -metadata.longitude;
@@ -445,10 +445,10 @@ public final class ExifMetadataParser implements ByteConsumer {
         }
 
         // Gathers a fixed 512 bytes from the XMP offset. A rating beyond that window is not found.
-        if (hasXmpOffset && !xmpSection.complete && !xmpSection.overflowed && !xmpParsed) {
+        if (hasXmpOffset && !xmpSection.complete && !xmpSection.started && !xmpParsed) {
             int xmpOffset = this.xmpOffset;
             if (xmpOffset < length) {
-                xmpSection.setExpectedSize(512);
+                xmpSection.start(512);
                 xmpSection.append(data, this.xmpOffset + offset, limit);
             } else {
                 this.xmpOffset = xmpOffset - length;

@@ -48,7 +48,6 @@ public final class ExposureControl extends CameraModel {
     return false;
   }
 
-  @Override
   public final boolean isGetIsoReady() {
     return false;
   }
@@ -58,13 +57,12 @@ public final class ExposureControl extends CameraModel {
     return null;
   }
 
-  @Override
   public final ArrayList getExtraOptions() {
     return null;
   }
 
   @Override
-  public final void onLockExposure() {
+  public final void lockExposure() {
     // Arms the MovieRecording watch in supportsByteAt. The flag is cleared there once a transition
     // into or out of recording has been seen.
     flag = true;
@@ -72,31 +70,28 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final void onUnlockExposure() {
+  public final void unlockExposure() {
     flag = true;
     camera.postFlagCallback((short) 18, null, true);
   }
 
   @Override
-  public final void onDragFocus(int x, int y) {
+  public final void onFocus(int x, int y) {
   }
 
-  @Override
   public final boolean isGetOrientationReady() {
     return false;
   }
 
-  @Override
-  public final void setIndicatorCallback(int index, ShortCallbackFlags flags) {
+  public final void setIndicatorCallback(int index, Object flags) {
   }
 
-  @Override
   public final boolean exposureIndicatorStreamReturnsHistograms() {
     return false;
   }
 
   @Override
-  public final boolean supportsByteAt(int position, short id) {
+  public final boolean supportsCode(int position, short id) {
     // Always returns false. This method acts only through its side effects on bulb, recording and
     // zoom state.
     if (id == 18) {
@@ -186,7 +181,6 @@ public final class ExposureControl extends CameraModel {
     }
   }
 
-  @Override
   public final void showFocusIndicator(int x, int y) {
     camera.postRange((short) 8, x, y, null, false);
   }
@@ -202,7 +196,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final void onShutterPressed() {
+  public final void onPause() {
     camera.postFlagCallback((short) 7, null, false);
     // With BULB selected, pressing starts the exposure and marks the remote-only state. Otherwise
     // a normal press command is posted.
@@ -215,7 +209,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final void onShutterReleased() {
+  public final void onDestroy() {
     // This must match onShutterPressed. A bulb exposure is ended through BulbStopCallback, any
     // other press through a plain release.
     if (isFlagged()) {
@@ -226,7 +220,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final void onFocusTouch(MotionEvent event) {
+  public final void onTouchEvent(MotionEvent event) {
     camera.postFlagCallback((short) 7, null, false);
   }
 
@@ -248,12 +242,12 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final void destroy() {
+  public final void release() {
     // References are dropped before the base teardown, so neither the callback nor the button
     // outlives this model.
     savedValue = null;
     pendingPoll = null;
-    super.destroy();
+    super.release();
   }
 
   @Override
@@ -390,102 +384,95 @@ public final class ExposureControl extends CameraModel {
     return host.getResources().getDrawable(2131231519);
   }
 
-  @Override
   public final void setPropertyCallbackUnused() {
   }
 
-  @Override
   public final short getZoomProperty() {
     return 20;
   }
 
   @Override
-  public final short getApertureProperty() {
+  public final short getLiveViewCode() {
     return 10;
   }
 
-  @Override
   public final short getRecordModeProperty() {
     return 19;
   }
 
   @Override
-  public final short getDriveModeProperty() {
+  public final short getSnapCode() {
     return 13;
   }
 
   @Override
-  public final short getExposureCompensationProperty() {
+  public final short getBracketCode() {
     return 7;
   }
 
   @Override
-  public final short getPictureStyleProperty() {
+  public final short getWhiteBalanceCode() {
     return 0;
   }
 
-  @Override
   public final short getQuickButtonProperty() {
     return 15;
   }
 
   @Override
-  public final short getIsoProperty() {
+  public final short getFocusCode() {
     return 5;
   }
 
-  @Override
   public final short getTextIconProperty() {
     return 14;
   }
 
-  @Override
   public final short getShootingModeProperty() {
     return 19;
   }
 
   @Override
-  public final short getQualityProperty() {
+  public final short getShutterCode() {
     return 0;
   }
 
   @Override
-  public final short getExposureModeProperty() {
+  public final short getMeterCode() {
     return 4;
   }
 
   @Override
-  public final short getShutterSpeedProperty() {
+  public final short getFormatCode() {
     return 3;
   }
 
   @Override
-  public final short getWhiteBalanceProperty() {
+  public final short getZoomCode() {
     return 9;
   }
 
   @Override
-  public final short getBracketingProperty() {
+  public final short getBaseCode() {
     return 0;
   }
 
   @Override
-  public final short getMeteringProperty() {
+  public final short getDriveCode() {
     return 6;
   }
 
   @Override
-  public final short getFocusAreaProperty() {
+  public final short getNoneCode() {
     return 12;
   }
 
-  @Override
   public final short getFlashModeProperty() {
     return 11;
   }
 
   @Override
-  public final boolean supportsLiveView() {
+  public final boolean hasLiveView() {
     return true;
   }
 
@@ -502,17 +489,16 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final boolean isRemoteConnected() {
+  public final boolean isConnected() {
     return false;
   }
 
-  @Override
   public final boolean isNextScreenReady() {
     return false;
   }
 
   @Override
-  public final boolean isAutoIso() {
+  public final boolean isIdle() {
     if (camera == null) return false;
     return "AUTO".equals((String) camera.propertyValues.get((short) 5));
   }
@@ -523,42 +509,37 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final boolean hasOptions(ButtonListAdapter first, ButtonListAdapter second) {
-    return (first != null && first.getCount() > 0) || (second != null && second.getCount() > 0);
+  public final boolean isRange(ButtonListAdapter first, ButtonListAdapter second) {
+    return (first != null && first.getItemCount() > 0) || (second != null && second.getItemCount() > 0);
   }
 
-  @Override
   public final boolean isPrimaryOption(int index, short id) {
     return id == 1 && index == 0;
   }
 
-  @Override
   public final boolean isSecondaryOption(int index, short id) {
     return id == 1 && index == 1;
   }
 
-  @Override
   public final boolean isOptionEnabled(int index) {
     return true;
   }
 
   @Override
-  public final void onOptionsOpened(ButtonListAdapter first, ButtonListAdapter second) {
+  public final void onStateChanged(ButtonListAdapter first, ButtonListAdapter second) {
   }
 
   @Override
-  public final void onOptionsClosed(ButtonListAdapter first, ButtonListAdapter second) {
+  public final void onChange(ButtonListAdapter first, ButtonListAdapter second) {
   }
 
   @Override
-  public final void onOptionsUpdated(ButtonListAdapter first, ButtonListAdapter second) {
+  public final void onUpdate(ButtonListAdapter first, ButtonListAdapter second) {
   }
 
-  @Override
   public final void onOptionSelected(int index) {
   }
 
-  @Override
   public final void onLiveViewChanged(boolean enabled) {
   }
 
@@ -571,18 +552,18 @@ public final class ExposureControl extends CameraModel {
   public final boolean isShutterLocked() {
     // Both of these report whether BULB is offered at all. isFlagged reports whether it is
     // currently selected.
-    return isExposureSim();
+    return isExposureReady();
   }
 
   @Override
-  public final boolean isExposureSim() {
+  public final boolean isExposureReady() {
     ArrayList config = camera.getChoiceNames((short) 3);
     if (config == null) return false;
     return config.contains("BULB");
   }
 
   @Override
-  public final int getAppStateTimeout() {
+  public final int getDefaultTimeout() {
     return 1000;
   }
 
@@ -602,7 +583,6 @@ public final class ExposureControl extends CameraModel {
     return 0;
   }
 
-  @Override
   public final int getDefaultOption() {
     return 0;
   }
@@ -631,7 +611,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final int getExposureMillis() {
+  public final int getMinValue() {
     String value = getOptionLabel(camera.getPropertyCurrent((short) 3), (short) 3);
     // Fraction labels use integer division: "1/250" gives 4 ms and "1/2000" gives 0. Second labels
     // use a decimal comma: 2,5" gives 2500 ms. Any other label yields 0.
@@ -653,7 +633,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final int getStepValue(boolean toText) {
+  public final int getSpeed(boolean toText) {
     return 1;
   }
 
@@ -707,7 +687,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final boolean isSingleShot(int index) {
+  public final boolean isSingleModeCode(int index) {
     ArrayList names = camera.getChoiceNames((short) 4);
     if (names == null) return false;
 
@@ -719,7 +699,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final boolean isRaw(int index) {
+  public final boolean isRawCode(int index) {
     ArrayList names = camera.getChoiceNames((short) 4);
     if (names == null) return false;
 
@@ -730,13 +710,12 @@ public final class ExposureControl extends CameraModel {
     return false;
   }
 
-  @Override
   public final boolean isTimer() {
     return true;
   }
 
   @Override
-  public final boolean isManual(int index) {
+  public final boolean isManualModeCode(int index) {
     ArrayList names = camera.getChoiceNames((short) 4);
     if (names == null) return false;
 
@@ -748,7 +727,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final boolean isPropertySpecial(int index) {
+  public final boolean isSpecialCode(int index) {
     ArrayList names = camera.getChoiceNames((short) 9);
     if (names == null) return false;
 

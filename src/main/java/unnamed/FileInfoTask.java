@@ -33,8 +33,8 @@ public final class FileInfoTask implements Runnable {
                 while (i3 < arrayList.size()) {
                     CameraDownloadManager cameraDownloadManager = this.owner;
                     int intValue = ((Integer) arrayList.get(i3)).intValue();
-                    if (cameraDownloadManager.getPhotoInfo(intValue) == null) {
-                        cameraDownloadManager.fetchPhotoInfo(intValue);
+                    if (cameraDownloadManager.getObjectInfo(intValue) == null) {
+                        cameraDownloadManager.fetchObjectInfo(intValue);
                     }
                     i3++;
                 }
@@ -43,7 +43,7 @@ public final class FileInfoTask implements Runnable {
                 if (ptpSession != null && ptpSession.supportsFeature()) {
                     // Extra requests go out only when a session exists and supports the feature.
                     for (; i2 < arrayList.size(); i2++) {
-                        cameraDownloadManager2.requestPhotoInfo((Integer) arrayList.get(i2));
+                        cameraDownloadManager2.refreshObjectInfo((Integer) arrayList.get(i2));
                     }
                 }
                 // The gathering step runs later on the main handler's thread, after every fetch
@@ -52,7 +52,7 @@ public final class FileInfoTask implements Runnable {
                 return;
             default:
                 CameraDownloadManager cameraDownloadManager4 = this.owner;
-                Set pendingIds = cameraDownloadManager4.pendingDownloadIds;
+                Set pendingIds = cameraDownloadManager4.queuedDownloads;
                 ArrayList fileNames = new ArrayList();
                 ArrayList sizes = new ArrayList();
                 ArrayList dates = new ArrayList();
@@ -62,11 +62,11 @@ public final class FileInfoTask implements Runnable {
                 // the same id in all four.
                 for (int i5 = 0; i5 < arrayList.size(); i5++) {
                     Integer num = (Integer) arrayList.get(i5);
-                    ObjectInfo photoInfo = (ObjectInfo) cameraDownloadManager4.photoInfos.get(num);
+                    ObjectInfo photoInfo = (ObjectInfo) cameraDownloadManager4.objectInfos.get(num);
                     if (photoInfo != null) {
                         foundIds.add(num);
                         fileNames.add(photoInfo.getFileName());
-                        long size = photoInfo.getSize();
+                        long size = photoInfo.getFileSize();
                         sizes.add(Long.valueOf(size));
                         dates.add(Long.valueOf(photoInfo.getCaptureDate().getTime()));
                         // Only ids with known info count toward the total, e.g. sizes 100 and 250
@@ -80,7 +80,7 @@ public final class FileInfoTask implements Runnable {
                     // added back.
                     pendingIds.removeAll(arrayList);
                     pendingIds.addAll(foundIds);
-                    cameraDownloadManager4.workerHandler.post(new FileInfoResult(cameraDownloadManager4, this.uri, foundIds, fileNames, sizes, totalSize, dates));
+                    cameraDownloadManager4.dispatcher.post(new FileInfoResult(cameraDownloadManager4, this.uri, foundIds, fileNames, sizes, totalSize, dates));
                     return;
                 }
                 return;

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Pairs a DataEntry with a boolean; both references are final.
+ * Pairs a ProductItem with a boolean; both references are final.
  */
 public final class FlaggedValue
 {
 
-    public final DataEntry data;
+    public final ProductItem data;
     public final boolean flag;
 
-    public FlaggedValue(DataEntry data, boolean flag)
+    public FlaggedValue(ProductItem data, boolean flag)
     {
         this.data = data;
         this.flag = flag;

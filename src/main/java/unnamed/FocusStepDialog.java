@@ -36,7 +36,7 @@ public class FocusStepDialog extends BaseDialogFragment implements DeviceEventLi
   @Override
   public final void onStart2() {
     if (closeOnPause) {
-      dismissDialog(false, false);
+      dismiss();
       ((ShootingSettings) getActivity()).closeDialog();
     }
   }
@@ -135,9 +135,9 @@ public class FocusStepDialog extends BaseDialogFragment implements DeviceEventLi
 
   @Override
   public final void onConfigurationChanged(Configuration newConfig) {
-    dismissDialog(false, false);
+    dismiss();
     ((ShootingSettings) getActivity()).closeDialog();
-    calledSuper = true;
+    super.onConfigurationChanged(newConfig);
   }
 
   @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Runs one BleConnection step chosen by the action byte. Any byte outside 0 to 6 performs the
  * characteristic write.
@@ -33,7 +35,7 @@ public final class GattActionRunnable implements Runnable {
             case 1:
                 if (bleConnection.state == 3 && bleConnection.gatt != null) {
                     bleConnection.gatt.disconnect();
-                    AppLog.log.info("force disconnect '%s' (%s)", bleConnection.deviceName(), bleConnection.device.getAddress());
+                    AppLog.log.info("force disconnect '%s' (%s)", bleConnection.getName(), bleConnection.device.getAddress());
                 }
                 return;
             case 2:
@@ -45,40 +47,40 @@ public final class GattActionRunnable implements Runnable {
                         bleConnection.handler.removeCallbacks(bleConnection.timeoutTask);
                         bleConnection.timeoutTask = null;
                     }
-                    // State 1 also schedules a CancelConnectTask 50 ms after the close.
+                    // State 1 also feeds the callback a disconnected state 50 ms after the close.
                     if (bleConnection.state == 1) {
                         bleConnection.closeConnection();
-                        bleConnection.handler.postDelayed(new CancelConnectTask(bleConnection, (byte) 0), 50);
+                        bleConnection.handler.postDelayed(new GattActionRunnable(bleConnection, (byte) 6), 50);
                         return;
                     }
                     bleConnection.closeConnection();
                 }
                 return;
             case 3:
-                AppLog.log.info("autoConnect to '%s' (%s) using TRANSPORT_LE", bleConnection.deviceName(), bleConnection.device.getAddress());
+                AppLog.log.info("autoConnect to '%s' (%s) using TRANSPORT_LE", bleConnection.getName(), bleConnection.device.getAddress());
                 Context context = bleConnection.context;
                 // Both receivers are registered before connectGatt, so bond and pairing broadcasts
                 // raised during the connect are received.
-                ContextHelper.registerReceiver(context, bleConnection.bondStateReceiver, new IntentFilter("android.bluetooth.device.action.BOND_STATE_CHANGED"));
-                ContextHelper.registerReceiver(context, bleConnection.pairingRequestReceiver, new IntentFilter("android.bluetooth.device.action.PAIRING_REQUEST"));
+                ContextCompat.registerReceiver(context, bleConnection.bondStateReceiver, new IntentFilter("android.bluetooth.device.action.BOND_STATE_CHANGED"), ContextCompat.RECEIVER_EXPORTED);
+                ContextCompat.registerReceiver(context, bleConnection.pairingRequestReceiver, new IntentFilter("android.bluetooth.device.action.PAIRING_REQUEST"), ContextCompat.RECEIVER_EXPORTED);
                 bleConnection.state = 1;
                 bleConnection.ready = false;
                 // Transport 2 is TRANSPORT_LE, matching the log line.
                 bleConnection.gatt = bleConnection.device != null ? bleConnection.device.connectGatt(bleConnection.context, false, bleConnection.gattCallback, 2) : null;
-                bleConnection.connectStartedAt = SystemClock.elapsedRealtime();
+                bleConnection.connectTime = SystemClock.elapsedRealtime();
                 return;
             // Unlike action 3, this path also notifies the monitor and arms a connect timeout.
             case 4:
-                AppLog.log.info("connect to '%s' (%s) using TRANSPORT_LE", bleConnection.deviceName(), bleConnection.device.getAddress());
+                AppLog.log.info("connect to '%s' (%s) using TRANSPORT_LE", bleConnection.getName(), bleConnection.device.getAddress());
                 Context context2 = bleConnection.context;
-                ContextHelper.registerReceiver(context2, bleConnection.bondStateReceiver, new IntentFilter("android.bluetooth.device.action.BOND_STATE_CHANGED"));
-                ContextHelper.registerReceiver(context2, bleConnection.pairingRequestReceiver, new IntentFilter("android.bluetooth.device.action.PAIRING_REQUEST"));
+                ContextCompat.registerReceiver(context2, bleConnection.bondStateReceiver, new IntentFilter("android.bluetooth.device.action.BOND_STATE_CHANGED"), ContextCompat.RECEIVER_EXPORTED);
+                ContextCompat.registerReceiver(context2, bleConnection.pairingRequestReceiver, new IntentFilter("android.bluetooth.device.action.PAIRING_REQUEST"), ContextCompat.RECEIVER_EXPORTED);
                 bleConnection.state = 1;
-                ConnectContext connectContext = bleConnection.connectContext;
-                ((BluetoothMonitor) connectContext.owner).handler.post(new DeferredTask(connectContext, bleConnection));
+                DeviceRegistry registry = bleConnection.callbacks;
+                registry.handler.post(() -> registry.onConnecting(bleConnection));
                 bleConnection.ready = false;
                 bleConnection.gatt = bleConnection.device != null ? bleConnection.device.connectGatt(bleConnection.context, false, bleConnection.gattCallback, 2) : null;
-                bleConnection.connectStartedAt = SystemClock.elapsedRealtime();
+                bleConnection.connectTime = SystemClock.elapsedRealtime();
                 // Any earlier timeout is removed so only one is pending. The new one fires after
                 // 35 seconds.
                 if (bleConnection.timeoutTask != null) {
@@ -89,7 +91,7 @@ public final class GattActionRunnable implements Runnable {
                 bleConnection.handler.postDelayed(bleConnection.timeoutTask, 35000L);
                 return;
             case 5:
-                PowerMode powerMode = PowerMode.LOW_POWER;
+                String powerMode = "LOW_POWER";
                 if (bleConnection.isConnected()) {
                     // Priority 2 is CONNECTION_PRIORITY_LOW_POWER, matching powerMode.
                     if (bleConnection.gatt.requestConnectionPriority(2)) {
@@ -107,7 +109,7 @@ public final class GattActionRunnable implements Runnable {
                 bleConnection.gattCallback.onConnectionStateChange(bleConnection.gatt, 62, 0);
                 return;
             default:
-                bleConnection.writeCharacteristic(GattUuids.SERVICE_UUID, GattUuids.CHARACTERISTIC_UUID, new byte[]{1}, WriteType.WITH_RESPONSE);
+                bleConnection.write(WifiProvisioner.WIFI_SERVICE, WifiProvisioner.WIFI_CHAR_CONNECT, new byte[]{1}, WriteType.WITH_RESPONSE);
                 return;
         }
     }

@@ -24,15 +24,15 @@ public final class GattCallbackAdapter extends BleCallbackBase {
       owner.setState(5);
       final BaseBleDevice activeDevice = owner.activeDevice;
       if (activeDevice != null)
-         activeDevice.onDisconnect(service);
+         activeDevice.onConnected(service);
    }
 
    @Override
-   public final void onCharacteristicRead(BleConnection service, byte[] values, BluetoothGattCharacteristic chara, GattWriteInfo onwrite) {
-      if (onwrite == GattWriteInfo.SUCCESS) {
+   public final void onCharacteristicRead(BleConnection service, byte[] values, BluetoothGattCharacteristic chara, GattStatus onwrite) {
+      if (onwrite == GattStatus.SUCCESS) {
          final UUID uuid = chara.getUuid();
          AppLog.logger.debug("update uui: %s", new Object[] {uuid.toString()});
-         final VendorRequest byteReader = new VendorRequest((byte) 0);
+         final VendorRequest byteReader = new VendorRequest();
          byteReader.data = values;
          byteReader.position = 0;
          if (uuid.equals(ListenerDispatcher.NAME_UUID)) {
@@ -49,10 +49,10 @@ public final class GattCallbackAdapter extends BleCallbackBase {
             final int length = types.length;
             for (int i = 0; i < length; i ++) {
                BaseBleDevice type = types[i];
-               if (manufacturer.startsWith (type.getNamePrefix())) {
+               if (manufacturer.startsWith (type.getName())) {
                   owner.activeDevice = type;
-                  owner.activeDevice.owner = owner;
-                  owner.activeDevice.setScanResult(owner.pendingScan);
+                  owner.activeDevice.manager = owner;
+                  owner.activeDevice.onScanResult(owner.pendingScan);
                   owner.activeDevice.initialize (service);
                   owner.handled = true;
                   owner.pendingScan = null;
@@ -65,18 +65,18 @@ public final class GattCallbackAdapter extends BleCallbackBase {
             AppLog.logger.debug("modelnumber: %s", new Object[] {byteReader.asText()});
          }
          else {
-            System.out.println (PtpPacket.hexDump(values, 0, values.length));
+            System.out.println (CameraErrorCodes.hexDump(values, 0, values.length));
             System.out.println ("---");
             final BaseBleDevice activeDevice = owner.activeDevice;
             if (activeDevice != null)
-               activeDevice.onCharacteristic(service, uuid, byteReader);
+               activeDevice.onCharacteristicChanged(service, uuid, byteReader);
          }
       }
    }
 
    @Override
-   public final void onCharacteristicWrite(BleConnection deviceAdapter, byte[] values, BluetoothGattCharacteristic characteristic, GattWriteInfo status) {
-      if (status == GattWriteInfo.SUCCESS) {
+   public final void onCharacteristicWrite(BleConnection deviceAdapter, byte[] values, BluetoothGattCharacteristic characteristic, GattStatus status) {
+      if (status == GattStatus.SUCCESS) {
          AppLog.logger.info("SUCCESS: Writing <%s> to <%s>", new Object[] {VendorRequest.formatBytes(values), characteristic.getUuid()});
       }
       else
@@ -84,7 +84,7 @@ public final class GattCallbackAdapter extends BleCallbackBase {
       
       final BaseBleDevice activeDevice = owner.activeDevice;
       if (activeDevice != null)
-         activeDevice.onWriteResult(deviceAdapter, characteristic, status);
+         activeDevice.onCharacteristicWrite(deviceAdapter, characteristic, status);
    }
 
    @Override
@@ -93,10 +93,10 @@ public final class GattCallbackAdapter extends BleCallbackBase {
    }
    
    @Override
-   public final void onNotifyChanged(BleConnection adapter, BluetoothGattCharacteristic characteristic, GattWriteInfo writeStatus) {
-      if (writeStatus == GattWriteInfo.SUCCESS) {
+   public final void onNotifyChanged(BleConnection adapter, BluetoothGattCharacteristic characteristic, GattStatus writeStatus) {
+      if (writeStatus == GattStatus.SUCCESS) {
          Objects.requireNonNull(characteristic, "no valid characteristic provided");
-         AppLog.logger.info("SUCCESS: Notify set to '%s' for %s", new Object[] {adapter.notifyCharacteristics.contains(characteristic), characteristic.getUuid()});
+         AppLog.logger.info("SUCCESS: Notify set to '%s' for %s", new Object[] {adapter.notifyingCharacteristics.contains(characteristic), characteristic.getUuid()});
       }
       else
          AppLog.logger.warn("ERROR: Changing notification state failed for %s (%s)", new Object[] {characteristic.getUuid(), writeStatus});
@@ -113,8 +113,8 @@ public final class GattCallbackAdapter extends BleCallbackBase {
                   for (BaseBleDevice type : ListenerDispatcher.DEVICE_TYPES) {
                      if (manufData.indexOfKey(type.getManufacturerId()) >= 0) {
                         owner.activeDevice = type;
-                        owner.activeDevice.owner = owner;
-                        owner.activeDevice.setScanResult(owner.pendingScan);
+                        owner.activeDevice.manager = owner;
+                        owner.activeDevice.onScanResult(owner.pendingScan);
                         owner.activeDevice.initialize (service);
                         owner.handled = true;
                         owner.pendingScan = null;
@@ -126,10 +126,10 @@ public final class GattCallbackAdapter extends BleCallbackBase {
          }
       }
 
-      service.subscribe (ListenerDispatcher.SERVICE_UUID, ListenerDispatcher.NAME_UUID);
+      service.read (ListenerDispatcher.SERVICE_UUID, ListenerDispatcher.NAME_UUID);
       if (owner.activeDevice == null) {
-         service.subscribe (ListenerDispatcher.DEVICE_INFO_UUID, ListenerDispatcher.MANUFACTURER_UUID);
-         service.subscribe (ListenerDispatcher.DEVICE_INFO_UUID, ListenerDispatcher.MODEL_UUID);
+         service.read (ListenerDispatcher.DEVICE_INFO_UUID, ListenerDispatcher.MANUFACTURER_UUID);
+         service.read (ListenerDispatcher.DEVICE_INFO_UUID, ListenerDispatcher.MODEL_UUID);
       }
    }
 }

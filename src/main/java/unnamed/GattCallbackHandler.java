@@ -74,7 +74,7 @@ public final class GattCallbackHandler
       value = new byte[0];
     }
     BleConnection connection = this.device;
-    connection.handler.post(new CharacteristicResultTask(this, value, characteristic, status, (byte)0));
+    connection.handler.post(new GattCharacteristicTask(this, value, characteristic, status, (byte)0));
     connection.finishOperation();
   }
   
@@ -85,7 +85,7 @@ public final class GattCallbackHandler
     BleConnection connection = this.device;
     if (status != GattStatus.SUCCESS)
     {
-      App.logger.error("writing <%s> to characteristic <%s> failed, status '%s'", new Object[] { VendorRequest.fromBytes(connection.pendingValue), characteristic.getUuid(), status });
+      App.logger.error("writing <%s> to characteristic <%s> failed, status '%s'", new Object[] { VendorRequest.formatBytes(connection.pendingValue), characteristic.getUuid(), status });
       if (shouldRetryAfterBonding(status)) {
         return;
       }
@@ -101,7 +101,7 @@ public final class GattCallbackHandler
     // pendingValue is cleared before posting: the result task carries the written bytes, and the
     // next write starts from an empty value.
     connection.pendingValue = new byte[0];
-    connection.handler.post(new CharacteristicResultTask(this, written, characteristic, status, (byte)1));
+    connection.handler.post(new GattCharacteristicTask(this, written, characteristic, status, (byte)1));
     connection.finishOperation();
   }
   
@@ -109,12 +109,12 @@ public final class GattCallbackHandler
   public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
   {
     BleConnection connection = this.device;
-    DispatchRunnable pendingTimeout = connection.pendingTimeout;
+    Runnable pendingTimeout = connection.timeoutTask;
     // Any pending timeout is cancelled before the new state is handled.
     if (pendingTimeout != null)
     {
       connection.timeoutHandler.removeCallbacks(pendingTimeout);
-      connection.pendingTimeout = null;
+      connection.timeoutTask = null;
     }
     int previousState = this.device.state;
     this.device.state = newState;
@@ -163,7 +163,7 @@ public final class GattCallbackHandler
             BondState bonded = BondState.BONDED;
             BondState bondState = connected.getBondState();
             long elapsed = SystemClock.elapsedRealtime() - connected.connectTime;
-            AppLogger logger = App.logger;
+            Logger4 logger = App.logger;
             logger.info("connected to '%s' (%s) in %.1fs", new Object[] { connected.getName(), bondState, Float.valueOf((float)elapsed / 1000.0F) });
             // NONE or BONDED schedules ConnectTimeout after the delay; BONDING schedules nothing
             // and waits for the bond to finish.
@@ -209,7 +209,7 @@ public final class GattCallbackHandler
         if (disconnected.disconnectRequested)
         {
           disconnected.completeConnection(false, success);
-          disconnected.handler.postDelayed(new CancelConnectTask(disconnected, (byte)1), 1000L);
+          disconnected.handler.postDelayed(new GattActionRunnable(disconnected, (byte)1), 1000L);
         }
         else
         {
@@ -220,7 +220,7 @@ public final class GattCallbackHandler
     else
     {
       BleConnection failed = this.device;
-      ConnectContext callbacks = failed.callbacks;
+      DeviceRegistry callbacks = failed.callbacks;
       ConnectTimeout connectTimeout = failed.connectTimeout;
       if (connectTimeout != null)
       {
@@ -267,7 +267,7 @@ public final class GattCallbackHandler
     BleConnection connection = this.device;
     if (status != GattStatus.SUCCESS)
     {
-      App.logger.error("reading descriptor <%s> failed for device '%s, status '%s'", new Object[] { descriptor.getUuid(), connection.bluetoothDevice.getAddress(), status });
+      App.logger.error("reading descriptor <%s> failed for device '%s, status '%s'", new Object[] { descriptor.getUuid(), connection.device.getAddress(), status });
       if (shouldRetryAfterBonding(status)) {
         return;
       }
@@ -290,7 +290,7 @@ public final class GattCallbackHandler
     BluetoothGattCharacteristic characteristic = descriptor.getCharacteristic();
     if (status != GattStatus.SUCCESS)
     {
-      App.logger.error("failed to write <%s> to descriptor of characteristic <%s> for device: '%s', status '%s' ", new Object[] { VendorRequest.fromBytes(connection.pendingValue), characteristic.getUuid(), connection.bluetoothDevice.getAddress(), status });
+      App.logger.error("failed to write <%s> to descriptor of characteristic <%s> for device: '%s', status '%s' ", new Object[] { VendorRequest.formatBytes(connection.pendingValue), characteristic.getUuid(), connection.device.getAddress(), status });
       if (shouldRetryAfterBonding(status)) {
         return;
       }
@@ -392,16 +392,15 @@ public final class GattCallbackHandler
     else
     {
       App.logger.info("discovered %d services for '%s'", new Object[] { Integer.valueOf(gatt.getServices().size()), connection.getName() });
-      ConnectContext callbacks = connection.callbacks;
-      BluetoothMonitor monitor = (BluetoothMonitor)callbacks.monitor;
+      DeviceRegistry monitor = connection.callbacks;
       // The address moves from the reconnect, pending and scanned maps into connectedPeripherals
       // before the monitor callback is posted.
-      monitor.reconnectAddresses.remove(connection.bluetoothDevice.getAddress());
-      monitor.pendingConnections.remove(connection.bluetoothDevice.getAddress());
-      monitor.scannedPeripherals.remove(connection.bluetoothDevice.getAddress());
-      monitor.connectedPeripherals.put(connection.bluetoothDevice.getAddress(), connection);
-      monitor.handler.post(new DispatchRunnable(callbacks, connection, (byte)2));
-      connection.handler.post(new DeferredTask(this, (byte)6));
+      monitor.reconnectAddresses.remove(connection.device.getAddress());
+      monitor.unconnectedPeripherals.remove(connection.device.getAddress());
+      monitor.scannedPeripherals.remove(connection.device.getAddress());
+      monitor.connectedPeripherals.put(connection.device.getAddress(), connection);
+      monitor.handler.post(() -> monitor.onConnected(connection));
+      connection.processQueue();
     }
   }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 /**
- * Reports a characteristic operation to the connection's listener. Mode 0 reports success, and any
- * other mode reports failure with the same arguments.
+ * Reports a characteristic operation to the connection's listener: mode 0 a read, any other mode a
+ * write, each with its GATT status.
  */
 public final class GattCharacteristicTask implements Runnable {
    public final BluetoothGattCharacteristic characteristic;
@@ -26,12 +26,12 @@ public final class GattCharacteristicTask implements Runnable {
       switch (this.mode) {
          case 0: {
             BleConnection connection = this.gatt.device;
-            connection.listener.onSuccess(connection, this.value, this.characteristic, this.callback);
+            connection.listener.onCharacteristicRead(connection, this.value, this.characteristic, this.callback);
             return;
          }
          default: {
             BleConnection connection = this.gatt.device;
-            connection.listener.onFailure(connection, this.value, this.characteristic, this.callback);
+            connection.listener.onCharacteristicWrite(connection, this.value, this.characteristic, this.callback);
             return;
          }
       }

@@ -19,23 +19,23 @@ import java.util.List;
  * Wraps another adapter and inserts header rows between its items. Each header is stored in
  * headers under its own adapter position.
  */
-public final class GridHeaderAdapter extends BaseRecyclerAdapter {
+public final class GridHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    
    public final GridActivity activity;
-   public final BaseRecyclerAdapter wrappedAdapter;
+   public final RecyclerView.Adapter wrappedAdapter;
    public final SparseArray headers;
    public boolean headersVisible = true;
    public final GridActivity context;
    
-   public GridHeaderAdapter(GridActivity activity, GridActivity context, RecyclerView parent, BaseRecyclerAdapter wrappedAdapter) {
+   public GridHeaderAdapter(GridActivity activity, GridActivity context, RecyclerView parent, RecyclerView.Adapter wrappedAdapter) {
       this.headers = new SparseArray();
       this.activity = activity;
       this.wrappedAdapter = wrappedAdapter;
       this.context = context;
-      wrappedAdapter.observable.registerObserver(new HeaderDataObserver(this));
+      wrappedAdapter.registerAdapterDataObserver(new HeaderDataObserver(this));
       // The parent must use a GridLayoutManager, or this cast throws.
       GridLayoutManager layoutManager = (GridLayoutManager)parent.getLayoutManager();
-      layoutManager.K = new HeaderSpanSizeLookup(this, layoutManager);
+      layoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this, layoutManager));
    }
 
 
@@ -64,7 +64,7 @@ public final class GridHeaderAdapter extends BaseRecyclerAdapter {
    }
 
    @Override
-   public final void onBindViewHolder(BindableViewHolder holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       if (this.isHeaderPosition(position)) {
          GridHeaderViewHolder header = (GridHeaderViewHolder) holder;
          TextView label = header.label;
@@ -90,7 +90,7 @@ public final class GridHeaderAdapter extends BaseRecyclerAdapter {
          CameraDownloadManager session = this.activity.session;
          int level;
          // With a descending sort, the header shows level icons in place of its text.
-         if (session != null && session.sortDescending) {
+         if (session != null && session.sortByRating) {
             label.setVisibility(View.GONE);
             level = 0;
 
@@ -163,12 +163,12 @@ public final class GridHeaderAdapter extends BaseRecyclerAdapter {
             imageChecked.setVisibility(4);
             level = position;
             checkboxArea.setOnClickListener(new HeaderClickListener(this, level, (byte)0));
-            // When isSelectionFromComplete is false, one of the two selected icons shows: full if
-            // the row is fully selected, partial otherwise. When it is true, only the unselected
-            // icon shows.
-            if (!this.activity.isSelectionFromComplete(position)) {
+            // When the section is fully selected, or all its photos not yet downloaded are, one of
+            // the two selected icons shows: full if the section is fully selected, partial
+            // otherwise. Otherwise only the unselected icon shows.
+            if (this.activity.isSectionFullySelected(position) || this.activity.areUnloadedSelected(position)) {
                unselected.setVisibility(View.INVISIBLE);
-               if (this.activity.isRowFullySelected(position)) {
+               if (this.activity.isSectionFullySelected(position)) {
                   imageSelectedFull.setVisibility(View.VISIBLE);
                   imageSelectedPartial.setVisibility(View.INVISIBLE);
                } else {
@@ -202,7 +202,7 @@ public final class GridHeaderAdapter extends BaseRecyclerAdapter {
    }
 
    @Override
-   public final void onBindViewHolder(BindableViewHolder holder, int position, List payloads) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
       // Payload updates reach the wrapped adapter only for ViewHolderViews. Every other case,
       // including a bind with no payloads, gets a full bind.
       if (holder instanceof ViewHolderViews && !payloads.isEmpty()) {
@@ -215,7 +215,7 @@ public final class GridHeaderAdapter extends BaseRecyclerAdapter {
    }
 
    @Override
-   public final BindableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // Subtracting one undoes the shift added in getItemViewType.
       if (viewType == 0) {
          View view = LayoutInflater.from(context).inflate(R.layout.fragment_gridheader, parent, false);
@@ -245,7 +245,7 @@ public final class GridHeaderAdapter extends BaseRecyclerAdapter {
 
          for (int i = 0; i < this.headers.size(); ++i) {
             IntPairWithLabel header = (IntPairWithLabel) this.headers.valueAt(i);
-            if (header.start > wrappedPosition) {
+            if (header.first > wrappedPosition) {
                break;
             }
             ++position;
@@ -268,7 +268,7 @@ public final class GridHeaderAdapter extends BaseRecyclerAdapter {
 
          for (int i = 0; i < this.headers.size(); ++i) {
             IntPairWithLabel header = (IntPairWithLabel) this.headers.valueAt(i);
-            if (header.end > adapterPosition) {
+            if (header.second > adapterPosition) {
                break;
             }
             --position;

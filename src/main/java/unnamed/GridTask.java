@@ -107,9 +107,9 @@ public final class GridTask implements Runnable
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uris);
                 // Request code 1010 is the code the chooser result comes back with.
                 activity.startActivityForResult(Intent.createChooser(shareIntent, activity.getResources().getText(R.string.share_chooser_title)), 1010);
-                // The spare dialog is cancelled only while it is flagged visible and the activity
+                // The spare dialog is cancelled only while it is showing and the activity
                 // is not finishing.
-                if (activity.spareProgressDialog != null && activity.progressDialogVisible && !activity.isFinishing())
+                if (activity.spareProgressDialog != null && activity.spareProgressDialog.isShowing() && !activity.isFinishing())
                 {
                     activity.spareProgressDialog.cancel();
                 }
@@ -117,7 +117,7 @@ public final class GridTask implements Runnable
 
             case 4:
                 GridLogger gridLogger2 = GridActivity.resultHolder;
-                activity.onConnected2();
+                activity.onLoadingFinished();
                 break;
 
             case 5:
@@ -145,20 +145,19 @@ public final class GridTask implements Runnable
                                 // Handles the session does not list (index below 0) stay pending
                                 // for a later run. For example, with {5, 9} pending and only 5
                                 // listed, [5] is scheduled and 9 remains.
-                                if (activity.session.indexInList(handleValue, true) >= 0)
+                                if (activity.session.indexOfVisible(handleValue, true) >= 0)
                                 {
                                     availableHandles.add(handle);
                                     handledHandles.add(handle);
                                 }
                             }
 
-                            AnalyticsBridge analytics = activity.app;
                             StringBuilder countText = new StringBuilder();
                             countText.append("");
                             countText.append(availableHandles.size());
                             // The event value is the scheduled count as a decimal string, for
                             // example "2".
-                            analytics.logEvent("autoDownload", countText.toString());
+                            activity.app.logInfoEvent("autoDownload", countText.toString());
                             activity.session.scheduleMediaScan(availableHandles, activity.autoDownloadUri);
                             activity.autoDownloadHandles.removeAll(handledHandles);
                         }

@@ -181,7 +181,7 @@ public final class HttpServer {
   public final HttpResponse serve(HttpRequest session) {
     HashMap<String, String> info = new HashMap<>();
     int method = session.method;
-    if (AnchorTypes.hasFlag(2, method) || AnchorTypes.hasFlag(3, method)) {
+    if (method == 2 || method == 3) {
       try {
         session.parseBody(info);
       } catch (IOException ioe) {
@@ -199,15 +199,15 @@ public final class HttpServer {
     String url = session.uri;
     HashMap<String, String> headers = session.headers;
     CameraDownloadManager fileManager = this.fileManager;
-    if (AnchorTypes.hasFlag(method, 1)) {
+    if (method == 1) {
       if (url.startsWith("/")) {
         url = url.substring(1);
       }
       int handle = parms.containsKey("handle") ? Integer.parseInt(parms.get("handle")) : Integer.valueOf(url);
       try {
         if (fileManager.isVideo(handle)) {
-          ObjectInfo objectInfo = fileManager.photoInfos.get(handle);
-          long length = objectInfo.getLength();
+          ObjectInfo objectInfo = fileManager.getObjectInfo(handle);
+          long length = objectInfo.getFileSize();
           String fileName = objectInfo.getFileName();
           String mimeType;
           int index = fileName.indexOf('.');
@@ -219,8 +219,8 @@ public final class HttpServer {
           }
 
           return servePartObject(headers, handle, length, mimeType, fileName);
-        } else if (fileManager.isCached(handle)) {
-          Bitmap bitmap = fileManager.getCachedBitmap(handle);
+        } else if (fileManager.hasPreview(handle)) {
+          Bitmap bitmap = fileManager.getPreview(handle);
           return serveBitmap(bitmap);
         }
       } catch (Exception ignored) {
@@ -233,7 +233,7 @@ public final class HttpServer {
     Log.d("", "servePartObject: " + handle);
     HttpResponse response;
     try {
-      String eTagValue = CameraErrorCodes.etagFor(handle);
+      String eTagValue = Integer.toHexString(handle);
 
       String rangeHeader = headers.get("range");
 
@@ -274,12 +274,12 @@ public final class HttpServer {
         Log.d("", "" + startFrom);
         final PipedOutputStream outputStream = new PipedOutputStream();
         PipedInputStream inputStream = new PipedInputStream(outputStream, BUFFER_SIZE);
-        chunkSize = RANGE_CHUNK_SIZE;
+        chunkSize = (int) dataLen;
         CameraDownloadManager fileManager = this.fileManager;
         if (fileManager.connected && fileManager.isVideo(handle)) {
           Runnable partialObjectWriter = new PartialObjectWriter(fileManager, handle, startFrom, (int) dataLen, outputStream);
 
-          Handler workerHandler = fileManager.workerHandler;
+          Handler workerHandler = fileManager.dispatcher;
           workerHandler.post(partialObjectWriter);
         }
         response = new HttpResponse(6, mimeType, inputStream, -1);

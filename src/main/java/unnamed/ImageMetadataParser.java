@@ -107,17 +107,17 @@ public final class ImageMetadataParser implements ByteConsumer {
    public final void write(int kind, long start, long end, byte[] chunk, int offset, int length) {
       if(!this.finished && length != 0) {
          int limit = offset + length;
-         this.ifdBuffer0.feed(chunk, offset, limit);
-         this.ifdBuffer1.feed(chunk, offset, limit);
-         this.subIfdBuffer.feed(chunk, offset, limit);
-         this.gpsIfdBuffer.feed(chunk, offset, limit);
-         this.latBuffer.feed(chunk, offset, limit);
-         this.lonBuffer.feed(chunk, offset, limit);
-         this.shutterBuffer.feed(chunk, offset, limit);
-         this.apertureBuffer.feed(chunk, offset, limit);
-         this.isoBuffer.feed(chunk, offset, limit);
-         this.focalBuffer.feed(chunk, offset, limit);
-         this.xmpBuffer.feed(chunk, offset, limit);
+         this.ifdBuffer0.append(chunk, offset, limit);
+         this.ifdBuffer1.append(chunk, offset, limit);
+         this.subIfdBuffer.append(chunk, offset, limit);
+         this.gpsIfdBuffer.append(chunk, offset, limit);
+         this.latBuffer.append(chunk, offset, limit);
+         this.lonBuffer.append(chunk, offset, limit);
+         this.shutterBuffer.append(chunk, offset, limit);
+         this.apertureBuffer.append(chunk, offset, limit);
+         this.isoBuffer.append(chunk, offset, limit);
+         this.focalBuffer.append(chunk, offset, limit);
+         this.xmpBuffer.append(chunk, offset, limit);
          // the TIFF header starts with 'M' (big endian) or 'I' (little endian)
          if(!this.byteOrderKnown) {
             if(chunk[offset] == 77) {
@@ -133,8 +133,8 @@ public final class ImageMetadataParser implements ByteConsumer {
 
          // every IFD entry takes 12 bytes: tag, type, count and value
          if(!this.ifdBuffer0.complete && !this.ifdBuffer0.started && length >= 10) {
-            this.ifdBuffer0.begin(12 * (this.readShort(8 + offset, chunk) & 0xFFFF));
-            this.ifdBuffer0.feed(chunk, offset + 10, limit);
+            this.ifdBuffer0.start(12 * (this.readShort(8 + offset, chunk) & 0xFFFF));
+            this.ifdBuffer0.append(chunk, offset + 10, limit);
          }
 
          if(this.ifdBuffer0.complete && !this.exifParsed) {
@@ -177,8 +177,8 @@ public final class ImageMetadataParser implements ByteConsumer {
             if(this.exifOffset < 0 || this.exifOffset < length && this.exifOffset + 2 > length) {
                this.exifParsed = false;
             } else if(this.exifOffset < length) {
-               this.ifdBuffer1.begin(12 * (this.readShort(this.exifOffset + offset, chunk) & 0xFFFF));
-               this.ifdBuffer1.feed(chunk, offset + this.exifOffset + 2, limit);
+               this.ifdBuffer1.start(12 * (this.readShort(this.exifOffset + offset, chunk) & 0xFFFF));
+               this.ifdBuffer1.append(chunk, offset + this.exifOffset + 2, limit);
             } else {
                this.exifOffset -= length;
             }
@@ -214,8 +214,8 @@ public final class ImageMetadataParser implements ByteConsumer {
             if(this.subIfdOffset < 0 || this.subIfdOffset + offset < length && this.subIfdOffset + 2 > length) {
                this.subIfdFound = false;
             } else if(this.subIfdOffset + offset < length) {
-               this.subIfdBuffer.begin(12 * (this.readShort(offset + this.subIfdOffset, chunk) & 0xFFFF));
-               this.subIfdBuffer.feed(chunk, offset + this.subIfdOffset + 2, limit);
+               this.subIfdBuffer.start(12 * (this.readShort(offset + this.subIfdOffset, chunk) & 0xFFFF));
+               this.subIfdBuffer.append(chunk, offset + this.subIfdOffset + 2, limit);
             } else {
                this.subIfdOffset -= length;
             }
@@ -266,8 +266,8 @@ public final class ImageMetadataParser implements ByteConsumer {
             if(this.gpsOffset < 0 || this.gpsOffset + offset < length && this.gpsOffset + 2 > length) {
                this.gpsFound = false;
             } else if(this.gpsOffset + offset < length) {
-               this.gpsIfdBuffer.begin(12 * (this.readShort(offset + this.gpsOffset, chunk) & 0xFFFF));
-               this.gpsIfdBuffer.feed(chunk, offset + this.gpsOffset + 2, limit);
+               this.gpsIfdBuffer.start(12 * (this.readShort(offset + this.gpsOffset, chunk) & 0xFFFF));
+               this.gpsIfdBuffer.append(chunk, offset + this.gpsOffset + 2, limit);
             } else {
                this.gpsOffset -= length;
             }
@@ -309,8 +309,8 @@ public final class ImageMetadataParser implements ByteConsumer {
                   this.metadata.exposureTime = (double)this.readInt(offset + this.apertureOffset, chunk) / this.readInt(this.apertureOffset + 4 + offset, chunk);
                   this.apertureParsed = true;
                } else {
-                  this.apertureBuffer.begin(8);
-                  this.apertureBuffer.feed(chunk, offset + this.apertureOffset, limit);
+                  this.apertureBuffer.start(8);
+                  this.apertureBuffer.append(chunk, offset + this.apertureOffset, limit);
                }
             } else {
                this.apertureOffset -= length;
@@ -330,8 +330,8 @@ public final class ImageMetadataParser implements ByteConsumer {
                   this.metadata.exposureBias = (double)this.readInt(offset + this.isoOffset, chunk) / this.readInt(this.isoOffset + 4 + offset, chunk);
                   this.isoParsed = true;
                } else {
-                  this.isoBuffer.begin(8);
-                  this.isoBuffer.feed(chunk, offset + this.isoOffset, limit);
+                  this.isoBuffer.start(8);
+                  this.isoBuffer.append(chunk, offset + this.isoOffset, limit);
                }
             } else {
                this.isoOffset -= length;
@@ -351,8 +351,8 @@ public final class ImageMetadataParser implements ByteConsumer {
                   this.metadata.fNumber = (double)this.readInt(offset + this.shutterOffset, chunk) / this.readInt(this.shutterOffset + 4 + offset, chunk);
                   this.shutterParsed = true;
                } else {
-                  this.shutterBuffer.begin(8);
-                  this.shutterBuffer.feed(chunk, offset + this.shutterOffset, limit);
+                  this.shutterBuffer.start(8);
+                  this.shutterBuffer.append(chunk, offset + this.shutterOffset, limit);
                }
             } else {
                this.shutterOffset -= length;
@@ -372,8 +372,8 @@ public final class ImageMetadataParser implements ByteConsumer {
                   this.metadata.focalLength = (double)this.readInt(offset + this.focalOffset, chunk) / this.readInt(this.focalOffset + 4 + offset, chunk);
                   this.focalParsed = true;
                } else {
-                  this.focalBuffer.begin(8);
-                  this.focalBuffer.feed(chunk, offset + this.focalOffset, limit);
+                  this.focalBuffer.start(8);
+                  this.focalBuffer.append(chunk, offset + this.focalOffset, limit);
                }
             } else {
                this.focalOffset -= length;
@@ -397,7 +397,7 @@ public final class ImageMetadataParser implements ByteConsumer {
                   int minutesDen = this.readInt(this.latOffset + 12 + offset, chunk);
                   int secondsNum = this.readInt(this.latOffset + 16 + offset, chunk);
                   int secondsDen = this.readInt(this.latOffset + 20 + offset, chunk);
-                  this.metadata.latitude = RationalMath.addScaled(secondsDen, 3600.0D, secondsNum, RationalMath.addScaled(minutesDen, 60.0D, minutesNum, (double)degreesNum / degreesDen));
+                  this.metadata.latitude = AnchorTypes.addScaled(secondsDen, 3600.0D, secondsNum, AnchorTypes.addScaled(minutesDen, 60.0D, minutesNum, (double)degreesNum / degreesDen));
                   if(!Double.isNaN(this.metadata.latitude) && !Double.isInfinite(this.metadata.latitude)) {
                      if(this.latSouth) {
                         this.metadata.latitude = -this.metadata.latitude;
@@ -408,8 +408,8 @@ public final class ImageMetadataParser implements ByteConsumer {
 
                   this.latParsed = true;
                } else {
-                  this.latBuffer.begin(24);
-                  this.latBuffer.feed(chunk, offset + this.latOffset, limit);
+                  this.latBuffer.start(24);
+                  this.latBuffer.append(chunk, offset + this.latOffset, limit);
                }
             } else {
                this.latOffset -= length;
@@ -423,7 +423,7 @@ public final class ImageMetadataParser implements ByteConsumer {
             int minutesDen = this.readInt(12, (byte[])this.latBuffer.data);
             int secondsNum = this.readInt(16, (byte[])this.latBuffer.data);
             int secondsDen = this.readInt(20, (byte[])this.latBuffer.data);
-            this.metadata.latitude = RationalMath.addScaled(secondsDen, 3600.0D, secondsNum, RationalMath.addScaled(minutesDen, 60.0D, minutesNum, (double)degreesNum / degreesDen));
+            this.metadata.latitude = AnchorTypes.addScaled(secondsDen, 3600.0D, secondsNum, AnchorTypes.addScaled(minutesDen, 60.0D, minutesNum, (double)degreesNum / degreesDen));
             if(!Double.isNaN(this.metadata.latitude) && !Double.isInfinite(this.metadata.latitude)) {
                if(this.latSouth) {
                   this.metadata.latitude = -this.metadata.latitude;
@@ -446,7 +446,7 @@ public final class ImageMetadataParser implements ByteConsumer {
                   int minutesDen = this.readInt(this.lonOffset + 12 + offset, chunk);
                   int secondsNum = this.readInt(this.lonOffset + 16 + offset, chunk);
                   int secondsDen = this.readInt(this.lonOffset + 20 + offset, chunk);
-                  this.metadata.longitude = RationalMath.addScaled(secondsDen, 3600.0D, secondsNum, RationalMath.addScaled(minutesDen, 60.0D, minutesNum, (double)degreesNum / degreesDen));
+                  this.metadata.longitude = AnchorTypes.addScaled(secondsDen, 3600.0D, secondsNum, AnchorTypes.addScaled(minutesDen, 60.0D, minutesNum, (double)degreesNum / degreesDen));
                   if(!Double.isNaN(this.metadata.longitude) && !Double.isInfinite(this.metadata.longitude)) {
                      if(this.lonWest) {
                         this.metadata.longitude = -this.metadata.longitude;
@@ -457,8 +457,8 @@ public final class ImageMetadataParser implements ByteConsumer {
 
                   this.lonParsed = true;
                } else {
-                  this.lonBuffer.begin(24);
-                  this.lonBuffer.feed(chunk, offset + this.lonOffset, limit);
+                  this.lonBuffer.start(24);
+                  this.lonBuffer.append(chunk, offset + this.lonOffset, limit);
                }
             } else {
                this.lonOffset -= length;
@@ -472,7 +472,7 @@ public final class ImageMetadataParser implements ByteConsumer {
             int minutesDen = this.readInt(12, (byte[])this.lonBuffer.data);
             int secondsNum = this.readInt(16, (byte[])this.lonBuffer.data);
             int secondsDen = this.readInt(20, (byte[])this.lonBuffer.data);
-            this.metadata.longitude = RationalMath.addScaled(secondsDen, 3600.0D, secondsNum, RationalMath.addScaled(minutesDen, 60.0D, minutesNum, (double)degreesNum / degreesDen));
+            this.metadata.longitude = AnchorTypes.addScaled(secondsDen, 3600.0D, secondsNum, AnchorTypes.addScaled(minutesDen, 60.0D, minutesNum, (double)degreesNum / degreesDen));
             if(!Double.isNaN(this.metadata.longitude) && !Double.isInfinite(this.metadata.longitude)) {
                if(this.lonWest) {
                   this.metadata.longitude = -this.metadata.longitude;
@@ -488,8 +488,8 @@ public final class ImageMetadataParser implements ByteConsumer {
             if(this.xmpOffset < 0) {
                this.hasXmp = false;
             } else if(this.xmpOffset < length) {
-               this.xmpBuffer.begin(512);
-               this.xmpBuffer.feed(chunk, offset + this.xmpOffset, limit);
+               this.xmpBuffer.start(512);
+               this.xmpBuffer.append(chunk, offset + this.xmpOffset, limit);
             } else {
                this.xmpOffset -= length;
             }

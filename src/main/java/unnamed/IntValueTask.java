@@ -11,7 +11,7 @@ public final class IntValueTask extends CameraErrorCodes {
     }
 
     @Override
-    public final void execute() {
+    public final void fillPayload() {
         // Every mode writes the same value at offset 0, so mode does not change the result.
         switch(this.mode) {
             case 0:

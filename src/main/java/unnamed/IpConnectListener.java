@@ -17,7 +17,7 @@ import java.net.InetAddress;
  */
 public final class IpConnectListener implements TextView.OnEditorActionListener {
     public final EditText ipField;
-    public final ConnectHandler connectHandler;
+    public final ScanCallback connectHandler;
     public final ConnectActivity activity;
     public final SharedPreferences preferences;
 
@@ -40,7 +40,7 @@ public final class IpConnectListener implements TextView.OnEditorActionListener 
                     // Only an address that parsed is stored as the next default.
                     preferences.edit().putString("default_ip", ip).apply();
                     mainActivity.connectingIp = true;
-                    mainActivity.app.logEvent("Connect with Ip", ip);
+                    mainActivity.app.logInfoEvent("Connect with Ip", ip);
                     mainActivity.updateConnectionState(R.string.title_connecting, "");
                     mainActivity.connectToIp(parseAddress, 1, connectHandler, false);
                 }
@@ -51,7 +51,7 @@ public final class IpConnectListener implements TextView.OnEditorActionListener 
         return false;
     }
 
-    public IpConnectListener(ConnectActivity mainActivity, EditText editText, SharedPreferences sharedPreferences, ConnectHandler handler) {
+    public IpConnectListener(ConnectActivity mainActivity, EditText editText, SharedPreferences sharedPreferences, ScanCallback handler) {
         ipField = editText;
         preferences = sharedPreferences;
         connectHandler = handler;

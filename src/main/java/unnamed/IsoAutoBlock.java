@@ -16,7 +16,7 @@ public class IsoAutoBlock extends ObjectInfoReader
     
     @Override
     public final void flush(final DeviceCommandChannel ptpSession) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
-        final CameraSetting setting = CameraSetting.Iso_Auto;
+        final ShootingOption setting = ShootingOption.Iso_Auto;
         // -11856 is property code 0xD1B0 as a signed short
         ptpSession.sendTimed(1, (short) -11856);
     }
@@ -25,11 +25,11 @@ public class IsoAutoBlock extends ObjectInfoReader
     public final void setFlags(final DeviceCommandChannel ptpSession, final boolean b, final boolean b2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         int code;
         if (this.compact || b) {
-            final CameraSetting setting = CameraSetting.Iso_Auto;
+            final ShootingOption setting = ShootingOption.Iso_Auto;
             code = (b2 ? 2 : 3);
         }
         else {
-            final CameraSetting setting = CameraSetting.Iso_Auto;
+            final ShootingOption setting = ShootingOption.Iso_Auto;
             code = (b2 ? 8 : 9);
         }
         ptpSession.sendTimed(code, (short) -11856);

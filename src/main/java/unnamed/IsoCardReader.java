@@ -12,7 +12,7 @@ public final class IsoCardReader extends ObjectInfoReader
     }
     
     @Override
-    public ArrayList enumerateObjects(final DeviceCommandChannel deviceCommandChannel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public ArrayList listItems(final DeviceCommandChannel deviceCommandChannel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         switch (this.mode) {
             case 0: {
                 if (!this.compact) {
@@ -23,29 +23,29 @@ public final class IsoCardReader extends ObjectInfoReader
                         ex.printStackTrace();
                     }
                 }
-                return super.enumerateObjects(deviceCommandChannel);
+                return super.listItems(deviceCommandChannel);
             }
             default: {
-                return super.enumerateObjects(deviceCommandChannel);
+                return super.listItems(deviceCommandChannel);
             }
         }
     }
     
     @Override
-    public void configure(final DeviceCommandChannel deviceCommandChannel, final boolean b, final boolean b2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void setFlags(final DeviceCommandChannel deviceCommandChannel, final boolean b, final boolean b2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         switch (this.mode) {
             case 1: {
-                IsoMode isoMode = IsoMode.Iso_Auto;
+                ShootingOption isoMode = ShootingOption.Iso_Auto;
                 deviceCommandChannel.sendTimed(2, (short)(-11856));
                 return;
             }
             case 2: {
-                IsoMode isoMode = IsoMode.Iso_Auto;
+                ShootingOption isoMode = ShootingOption.Iso_Auto;
                 deviceCommandChannel.sendTimed(8, (short)(-11856));
                 return;
             }
             default: {
-                super.configure(deviceCommandChannel, b, b2);
+                super.setFlags(deviceCommandChannel, b, b2);
                 return;
             }
         }

@@ -122,7 +122,7 @@ public final class LiveViewButtonListener implements View.OnClickListener {
 
                // A finishing activity gets no dialog, but the timed modes above stay cancelled.
                if(!activity.isFinishing()) {
-                  activity.e0();
+                  activity.getSupportFragmentManager();
                   FocusStepDialog dialog = new FocusStepDialog();
                   // A positive shot limit from the connection caps the picture count. Zero or a
                   // negative value falls back to 500.
@@ -134,15 +134,13 @@ public final class LiveViewButtonListener implements View.OnClickListener {
                   }
 
                   dialog.closeOnPause = false;
-                  dialog.s0();
-                  dialog.t0(activity.e0(), null);
-                  androidx.fragment.app.d fragmentManager = dialog.B;
-                  fragmentManager.y(true);
-                  fragmentManager.C();
+                  dialog.show(activity.getSupportFragmentManager(), null);
+                  androidx.fragment.app.FragmentManager fragmentManager = dialog.getParentFragmentManager();
+                  fragmentManager.executePendingTransactions();
                   // in landscape the dialog window hides the system bars
-                  if(dialog.v().getConfiguration().orientation == 2) {
-                     Window window = dialog.p0.getWindow();
-                     Window decorWindow = dialog.p0.getWindow();
+                  if(dialog.getResources().getConfiguration().orientation == 2) {
+                     Window window = dialog.requireDialog().getWindow();
+                     Window decorWindow = dialog.requireDialog().getWindow();
                      TaggedHolder holder = new TaggedHolder(decorWindow.getDecorView());
                      InsetsControllerBase insetsController;
                      // Checks run from the highest API level down, so a device at 35 never gets
@@ -156,8 +154,8 @@ public final class LiveViewButtonListener implements View.OnClickListener {
                      } else {
                         insetsController = new InsetsControllerLegacy(window, holder);
                      }
-                     insetsController.hideBars();
-                     insetsController.allowTransientBars();
+                     insetsController.hideSystemBars();
+                     insetsController.setTransientBarsBehavior();
                   }
 
                   // Set only after the dialog has been shown. A finishing activity leaves it
@@ -441,22 +439,20 @@ public final class LiveViewButtonListener implements View.OnClickListener {
                activity.dialogShown = true;
                activity.updateControls();
                activity.logEvent("show speedlitedialog");
-               activity.e0();
+               activity.getSupportFragmentManager();
                SpeedliteDialogFragment dialog = new SpeedliteDialogFragment();
                // The dialog holds the camera's overlay as cameraHolder. ExposureStepRunnable later
                // changes the modes on it.
                dialog.cameraInfo = activity.camera;
                dialog.cameraHolder = dialog.cameraInfo.getOverlay();
                dialog.shouldNotify = false;
-               dialog.s0();
-               dialog.t0(activity.e0(), null);
-               androidx.fragment.app.d fragmentManager = dialog.B;
-               fragmentManager.y(true);
-               fragmentManager.C();
+               dialog.show(activity.getSupportFragmentManager(), null);
+               androidx.fragment.app.FragmentManager fragmentManager = dialog.getParentFragmentManager();
+               fragmentManager.executePendingTransactions();
                // in landscape the dialog window hides the system bars
-               if(dialog.v().getConfiguration().orientation == 2) {
-                  Window window = dialog.p0.getWindow();
-                  Window decorWindow = dialog.p0.getWindow();
+               if(dialog.getResources().getConfiguration().orientation == 2) {
+                  Window window = dialog.requireDialog().getWindow();
+                  Window decorWindow = dialog.requireDialog().getWindow();
                   TaggedHolder holder = new TaggedHolder(decorWindow.getDecorView());
                   InsetsControllerBase insetsController;
                   if(Build.VERSION.SDK_INT >= 35) {
@@ -469,8 +465,8 @@ public final class LiveViewButtonListener implements View.OnClickListener {
                      insetsController = new InsetsControllerLegacy(window, holder);
                   }
 
-                  insetsController.hideBars();
-                  insetsController.allowTransientBars();
+                  insetsController.hideSystemBars();
+                  insetsController.setTransientBarsBehavior();
                }
             }
             break;
@@ -677,7 +673,7 @@ public final class LiveViewButtonListener implements View.OnClickListener {
             }
 
             if(!activity.isFinishing()) {
-               activity.e0();
+               activity.getSupportFragmentManager();
                IntervalFragment dialog = new IntervalFragment();
                dialog.cameraInfo = activity.camera;
                // The fallback cap here is 1500 pictures, not the 500 used for focus bracketing.
@@ -690,15 +686,13 @@ public final class LiveViewButtonListener implements View.OnClickListener {
 
                dialog.minValue = activity.camera.getMinValue();
                dialog.closeOnPause = false;
-               dialog.s0();
-               dialog.t0(activity.e0(), null);
-               androidx.fragment.app.d fragmentManager = dialog.B;
-               fragmentManager.y(true);
-               fragmentManager.C();
+               dialog.show(activity.getSupportFragmentManager(), null);
+               androidx.fragment.app.FragmentManager fragmentManager = dialog.getParentFragmentManager();
+               fragmentManager.executePendingTransactions();
                // in landscape the dialog window hides the system bars
-               if(dialog.v().getConfiguration().orientation == 2) {
-                  Window window = dialog.p0.getWindow();
-                  Window decorWindow = dialog.p0.getWindow();
+               if(dialog.getResources().getConfiguration().orientation == 2) {
+                  Window window = dialog.requireDialog().getWindow();
+                  Window decorWindow = dialog.requireDialog().getWindow();
                   TaggedHolder holder = new TaggedHolder(decorWindow.getDecorView());
                   InsetsControllerBase insetsController;
                   if(Build.VERSION.SDK_INT >= 35) {
@@ -711,8 +705,8 @@ public final class LiveViewButtonListener implements View.OnClickListener {
                      insetsController = new InsetsControllerLegacy(window, holder);
                   }
 
-                  insetsController.hideBars();
-                  insetsController.allowTransientBars();
+                  insetsController.hideSystemBars();
+                  insetsController.setTransientBarsBehavior();
                }
 
                activity.dialogShown = true;

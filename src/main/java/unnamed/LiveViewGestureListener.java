@@ -49,19 +49,19 @@ public final class LiveViewGestureListener extends GestureDetector.SimpleOnGestu
                 if (!liveViewActivity.isZoomed()) {
                     float touchY;
                     float[] touch = new float[]{motionEvent2.getX() - liveViewActivity.offsetX, motionEvent2.getY() - liveViewActivity.offsetY};
-                    liveViewActivity.viewToImage.mapPoints(touch);
+                    liveViewActivity.touchMatrix.mapPoints(touch);
                     float[] focus = new float[]{liveViewActivity.focusX, liveViewActivity.focusY};
-                    liveViewActivity.viewToImage.mapPoints(focus);
+                    liveViewActivity.touchMatrix.mapPoints(focus);
                     float touchX = touch[0];
                     float focusCenterX = focus[0];
-                    float halfSize = liveViewActivity.focusWidth / 2.0f;
+                    float halfSize = liveViewActivity.focusFrameWidth / 2.0f;
                     // Start dragging when the touch lies inside the focus frame
-                    if (touchX > focusCenterX - halfSize && touchX < focusCenterX + halfSize && (touchY = touch[1]) > focus[1] - (halfSize = liveViewActivity.focusHeight / 2.0f) && touchY < focus[1] + halfSize) {
+                    if (touchX > focusCenterX - halfSize && touchX < focusCenterX + halfSize && (touchY = touch[1]) > focus[1] - (halfSize = liveViewActivity.focusFrameHeight / 2.0f) && touchY < focus[1] + halfSize) {
                         liveViewActivity.draggingFocus = true;
                     }
                     if (liveViewActivity.draggingFocus) {
                         float[] moved = new float[]{liveViewActivity.focusX - distanceX, liveViewActivity.focusY - distanceY};
-                        liveViewActivity.viewToImage.mapPoints(moved);
+                        liveViewActivity.touchMatrix.mapPoints(moved);
                         float movedX = moved[0];
                         float minX = liveViewActivity.marginLeft;
                         if (movedX < minX) {
@@ -70,15 +70,15 @@ public final class LiveViewGestureListener extends GestureDetector.SimpleOnGestu
                         if (moved[1] < liveViewActivity.marginTop) {
                             moved[1] = liveViewActivity.marginTop;
                         }
-                        if (moved[0] > liveViewActivity.previewView.getWidth() - liveViewActivity.marginRight) {
-                            moved[0] = liveViewActivity.previewView.getWidth() - liveViewActivity.marginRight;
+                        if (moved[0] > liveViewActivity.liveImageView.getWidth() - liveViewActivity.marginRight) {
+                            moved[0] = liveViewActivity.liveImageView.getWidth() - liveViewActivity.marginRight;
                         }
-                        float maxY = liveViewActivity.previewHeight - liveViewActivity.marginBottom;
+                        float maxY = liveViewActivity.liveImageHeight - liveViewActivity.marginBottom;
                         if (moved[1] > maxY) {
                             moved[1] = maxY;
                         }
-                        liveViewActivity.imageToView.mapPoints(moved);
-                        liveViewActivity.moveFocus(moved[0], moved[1], true);
+                        liveViewActivity.overlayMatrix.mapPoints(moved);
+                        liveViewActivity.moveFocusFrame(moved[0], moved[1], true);
                     } else {
                         return super.onScroll(motionEvent, motionEvent2, distanceX, distanceY);
                     }
@@ -86,21 +86,21 @@ public final class LiveViewGestureListener extends GestureDetector.SimpleOnGestu
                     distanceX = liveViewActivity.focusX + distanceX / liveViewActivity.camera.getMaxZoom();
                     distanceY = liveViewActivity.focusY + distanceY / liveViewActivity.camera.getMaxZoom();
                     float[] moved = new float[]{distanceX, distanceY};
-                    liveViewActivity.viewToImage.mapPoints(moved);
+                    liveViewActivity.touchMatrix.mapPoints(moved);
                     if (moved[0] < liveViewActivity.marginLeft) {
                         moved[0] = liveViewActivity.marginLeft;
                     }
                     if (moved[1] < liveViewActivity.marginTop) {
                         moved[1] = liveViewActivity.marginTop;
                     }
-                    if (moved[0] > liveViewActivity.previewView.getWidth() - liveViewActivity.marginRight) {
-                        moved[0] = liveViewActivity.previewView.getWidth() - liveViewActivity.marginRight;
+                    if (moved[0] > liveViewActivity.liveImageView.getWidth() - liveViewActivity.marginRight) {
+                        moved[0] = liveViewActivity.liveImageView.getWidth() - liveViewActivity.marginRight;
                     }
-                    if (moved[1] > liveViewActivity.previewHeight - liveViewActivity.marginBottom) {
-                        moved[1] = liveViewActivity.previewHeight - liveViewActivity.marginBottom;
+                    if (moved[1] > liveViewActivity.liveImageHeight - liveViewActivity.marginBottom) {
+                        moved[1] = liveViewActivity.liveImageHeight - liveViewActivity.marginBottom;
                     }
-                    liveViewActivity.imageToView.mapPoints(moved);
-                    liveViewActivity.moveFocus(moved[0], moved[1], true);
+                    liveViewActivity.overlayMatrix.mapPoints(moved);
+                    liveViewActivity.moveFocusFrame(moved[0], moved[1], true);
                 }
                 return true;
             }
@@ -121,33 +121,33 @@ public final class LiveViewGestureListener extends GestureDetector.SimpleOnGestu
                 if (!liveViewActivity.isZoomed()) {
                     if (liveViewActivity.camera.isReady()) {
                         float[] point = new float[]{motionEvent.getX() - liveViewActivity.offsetX, motionEvent.getY() - liveViewActivity.offsetY};
-                        liveViewActivity.viewToImage.mapPoints(point);
+                        liveViewActivity.touchMatrix.mapPoints(point);
                         if (point[0] < liveViewActivity.marginLeft) {
                             point[0] = liveViewActivity.marginLeft;
                         }
                         if (point[1] < liveViewActivity.marginTop) {
                             point[1] = liveViewActivity.marginTop;
                         }
-                        if (point[0] > liveViewActivity.previewView.getWidth() - liveViewActivity.marginRight) {
-                            point[0] = liveViewActivity.previewView.getWidth() - liveViewActivity.marginRight;
+                        if (point[0] > liveViewActivity.liveImageView.getWidth() - liveViewActivity.marginRight) {
+                            point[0] = liveViewActivity.liveImageView.getWidth() - liveViewActivity.marginRight;
                         }
-                        if (point[1] > liveViewActivity.previewHeight - liveViewActivity.marginBottom) {
-                            point[1] = liveViewActivity.previewHeight - liveViewActivity.marginBottom;
+                        if (point[1] > liveViewActivity.liveImageHeight - liveViewActivity.marginBottom) {
+                            point[1] = liveViewActivity.liveImageHeight - liveViewActivity.marginBottom;
                         }
-                        liveViewActivity.imageToView.mapPoints(point);
-                        liveViewActivity.moveFocus(point[0], point[1], true);
+                        liveViewActivity.overlayMatrix.mapPoints(point);
+                        liveViewActivity.moveFocusFrame(point[0], point[1], true);
                     } else {
                         float touchX = motionEvent.getX() - liveViewActivity.offsetX;
                         float touchY = motionEvent.getY() - liveViewActivity.offsetY;
                         if (liveViewActivity.camera.supportsTouchFocus()) {
                             float[] point = new float[]{touchX, touchY};
-                            liveViewActivity.viewToImage.mapPoints(point);
+                            liveViewActivity.touchMatrix.mapPoints(point);
                             float x = point[0];
                             float y = point[1];
                             // Shift to the frame's top-left corner when the camera does not take a center point
-                            if (!liveViewActivity.camera.centersFocusPoint()) {
-                                x -= liveViewActivity.focusWidth / 2.0f;
-                                y -= liveViewActivity.focusHeight / 2.0f;
+                            if (!liveViewActivity.camera.usesCenterCoordinates()) {
+                                x -= liveViewActivity.focusFrameWidth / 2.0f;
+                                y -= liveViewActivity.focusFrameHeight / 2.0f;
                             }
                             if (x < liveViewActivity.marginLeft) {
                                 x = liveViewActivity.marginLeft;
@@ -155,14 +155,14 @@ public final class LiveViewGestureListener extends GestureDetector.SimpleOnGestu
                             if (y < liveViewActivity.marginTop) {
                                 y = liveViewActivity.marginTop;
                             }
-                            if (x > liveViewActivity.previewView.getWidth() - liveViewActivity.marginRight) {
-                                x = liveViewActivity.previewView.getWidth() - liveViewActivity.marginRight;
+                            if (x > liveViewActivity.liveImageView.getWidth() - liveViewActivity.marginRight) {
+                                x = liveViewActivity.liveImageView.getWidth() - liveViewActivity.marginRight;
                             }
-                            if (y > liveViewActivity.previewHeight - liveViewActivity.marginBottom) {
-                                y = liveViewActivity.previewHeight - liveViewActivity.marginBottom;
+                            if (y > liveViewActivity.liveImageHeight - liveViewActivity.marginBottom) {
+                                y = liveViewActivity.liveImageHeight - liveViewActivity.marginBottom;
                             }
-                            int targetX = (int) (x * liveViewActivity.imageWidth / liveViewActivity.previewView.getWidth());
-                            int targetY = (int) (y * liveViewActivity.imageHeight / liveViewActivity.previewHeight);
+                            int targetX = (int) (x * liveViewActivity.sensorWidth / liveViewActivity.liveImageView.getWidth());
+                            int targetY = (int) (y * liveViewActivity.sensorHeight / liveViewActivity.liveImageHeight);
                             if (liveViewActivity.busy) {
                                 liveViewActivity.handler.removeCallbacks(liveViewActivity.busyReset);
                                 liveViewActivity.busyReset.run();

@@ -15,6 +15,9 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.Wearable;
 import com.ralrovik.cameraconnectcast.LiveViewActivity;
 import com.ralrovik.cameraconnectcast.R;
 
@@ -62,7 +65,7 @@ public final class LiveViewHandler implements LiveViewListener {
     /**
      * Replaces all focus frame views with new ones for this frame's focus frames.
      */
-    public final void drawFocusFrames(LiveViewFrame frame) {
+    public final void drawFocusFrames(LiveViewData frame) {
         // Each old frame view is taken out of the overlay before it is dropped from the list. The
         // list and the overlay therefore stay in step, and every frame is rebuilt from scratch.
         for (; activity.focusFrameViews.size() > 0; activity.focusFrameViews.remove(0)) {
@@ -71,15 +74,15 @@ public final class LiveViewHandler implements LiveViewListener {
 
         // Too many active frames are not drawn at all
         if (frame.focusFrames.size() <= 100
-                || frame.focusFrames.stream().filter(item -> ((FocusFrame) item).state != 2).count() <= 100) {
+                || frame.focusFrames.stream().filter(item -> ((FrameInfo) item).type != 2).count() <= 100) {
             Iterator iterator = frame.focusFrames.iterator();
 
             while (iterator.hasNext()) {
-                FocusFrame focusFrame = (FocusFrame) iterator.next();
-                FocusFrameView frameView = new FocusFrameView(activity);
+                FrameInfo focusFrame = (FrameInfo) iterator.next();
+                ImageView frameView = new ImageView(activity);
                 frameView.setImageResource(R.drawable.focusrectangle);
-                float frameWidth = activity.liveImageView.getWidth() / focusFrame.widthDivisor;
-                float frameHeight = activity.liveImageHeight / focusFrame.heightDivisor;
+                float frameWidth = activity.liveImageView.getWidth() / focusFrame.scaleX;
+                float frameHeight = activity.liveImageHeight / focusFrame.scaleY;
                 RelativeLayout.LayoutParams layoutParams;
                 (layoutParams = new RelativeLayout.LayoutParams((int) frameWidth, (int) frameHeight)).addRule(9);
                 // Rules 9 and 10 pin the view to the parent's left and top edges, so its position
@@ -119,11 +122,11 @@ public final class LiveViewHandler implements LiveViewListener {
                 frameView.setRotation(activity.imageRotation * activity.mirrorScaleX * activity.mirrorScaleY);
                 // State 2 is tinted green and state 3 red. Other states keep the drawable's own
                 // colours.
-                if (focusFrame.state == 2) {
+                if (focusFrame.type == 2) {
                     frameView.setColorFilter(0xff33cc33, android.graphics.PorterDuff.Mode.MULTIPLY);
                 }
 
-                if (focusFrame.state == 3) {
+                if (focusFrame.type == 3) {
                     frameView.setColorFilter(0xffff0000, android.graphics.PorterDuff.Mode.MULTIPLY);
                 }
 
@@ -148,7 +151,7 @@ public final class LiveViewHandler implements LiveViewListener {
      * changed images, and posts the next poll.
      */
     @Override
-    public final void onLiveViewFrame(LiveViewFrame frame) {
+    public final void onLiveViewFrame(LiveViewData frame) {
         // A null frame still gets this far and falls through to rescheduling with the 100 ms
         // delay.
         if (!activity.viewsInitialized || activity.camera == null) {
@@ -200,12 +203,12 @@ public final class LiveViewHandler implements LiveViewListener {
                 activity.loadingView.setVisibility(View.INVISIBLE);
             }
             if (activity.liveLayoutDone) {
-                if (activity.camera.supportsFocusPoint()) {
+                if (activity.camera.hasFocusFrame()) {
                     // While a focus is pending, a frame reporting focusDone completes it at once.
                     // The queued runnable is removed first so it does not run a second time.
                     if (activity.focusPending) {
                         if (frame.focusDone) {
-                            activity.mainHandler.removeCallbacks(activity.focusDoneRunnable);
+                            activity.handler.removeCallbacks(activity.focusDoneRunnable);
                             activity.focusDoneRunnable.run();
                         }
                     } else if (!activity.manualFocusActive && !activity.isReviewMode() && frame.focusX >= 0 && frame.focusY >= 0) {
@@ -215,13 +218,13 @@ public final class LiveViewHandler implements LiveViewListener {
                         float focusX = (float) (frame.focusX * activity.liveImageView.getWidth()) / activity.sensorWidth;
                         float focusY = frame.focusY * activity.liveImageHeight / activity.sensorHeight;
                         if (!activity.camera.usesCenterCoordinates()) {
-                            focusX += activity.focusMarkerWidth / 2f;
-                            focusY += activity.focusMarkerHeight / 2f;
+                            focusX += activity.focusFrameWidth / 2f;
+                            focusY += activity.focusFrameHeight / 2f;
                         }
 
                         float[] focusPoint = new float[]{focusX, focusY};
                         activity.overlayMatrix.mapPoints(focusPoint);
-                        activity.moveFocusMarker(focusPoint[0], focusPoint[1], false);
+                        activity.moveFocusFrame(focusPoint[0], focusPoint[1], false);
                         activity.showFocusMarker();
                     }
                 }
@@ -338,7 +341,7 @@ public final class LiveViewHandler implements LiveViewListener {
                     activity.filteredBitmap.recycle();
                     activity.filteredBitmap = null;
                 }
-                Bitmap bitmap = activity.camera.transformImage(imageBitmap);
+                Bitmap bitmap = activity.camera.processBitmap(imageBitmap);
                 // transformImage may hand back the same bitmap. Only a different object is
                 // recorded as transformedBitmap, so the camera's bitmap is never recycled by this
                 // class.
@@ -353,7 +356,7 @@ public final class LiveViewHandler implements LiveViewListener {
                     // bits. This return, like the early return at the top, leaves before the next
                     // FrameRunnable is posted.
                     if (activityManager.getDeviceConfigurationInfo().reqGlEsVersion < 131072) {
-                        Errors.log("OpenGL ES 2.0 is not supported on this phone.");
+                        Log.e("PixelBuffer", "OpenGL ES 2.0 is not supported on this phone.");
                         return;
                     }
                     ImageFilter passthroughFilter = new ImageFilter();
@@ -469,7 +472,7 @@ public final class LiveViewHandler implements LiveViewListener {
                     activity.lastHistogramTime = System.currentTimeMillis();
                     boolean transformed = activity.transformedBitmap != null;
                     activity.transformedBitmap = null;
-                    activity.app.backgroundExecutor.execute(new ProcessRunnable(this, imageBitmap, transformed));
+                    activity.app.executor.execute(new ProcessRunnable(this, imageBitmap, transformed));
                 }
                 activity.rotationIndicator.setVisibility(View.GONE);
                 activity.rotateButton.setVisibility(View.GONE);
@@ -614,10 +617,10 @@ public final class LiveViewHandler implements LiveViewListener {
                 }
 
                 if (activity.app.isWatchConnected() && System.currentTimeMillis() >= activity.nextWatchUpdateTime) {
-                    PendingTask task = new ActivityRequestClient(activity, WatchConstants.API, (byte) 0).query("watch_app_active");
+                    Task task = Wearable.getCapabilityClient(activity).getCapability("watch_app_active", CapabilityClient.FILTER_REACHABLE);
                     ResultHandler resultHandler = new ResultHandler(activity, imageBitmap, (byte) 0);
-                    task.addSuccessListener(ExecutorHolder.sequentialExecutor, resultHandler);
-                    task.addFailureListener(new CameraCallback(activity, (byte) 12));
+                    task.addOnSuccessListener(activity.app.executor, resultHandler);
+                    task.addOnFailureListener(new CameraCallback(activity, (byte) 12));
                 }
                 // The countdown runs only on changed frames, so brightness is checked on every
                 // 15th new image.

@@ -44,16 +44,16 @@ public final class LiveViewImageLoader implements LiveViewLoader
 	{
 		int status = manager.getPropertyCurrent((short) -11743);
 		if (manager.ptpDevice != null
-				&& manager.ptpDevice.isPropertyAvailable((short) -11501)
+				&& manager.ptpDevice.supports((short) -11501)
 				&& extractFocusRegion)
 		{
-			LiveViewStatus disabled = LiveViewStatus.LiveViewStatus_Disabled;
+			ShootingOption disabled = ShootingOption.LiveViewStatus_Disabled;
 			if (status == 0)
 				return true;
 		}
 		else
 		{
-			LiveViewStatus disabled = LiveViewStatus.LiveViewStatus_Disabled;
+			ShootingOption disabled = ShootingOption.LiveViewStatus_Disabled;
 			if (status == 0 || status == 1)
 				return true;
 		}
@@ -341,10 +341,10 @@ public final class LiveViewImageLoader implements LiveViewLoader
 		return code == -20223;
 	}
 
-	public final void sendFrameRequest(int count, boolean requestImages, CameraCommandListener listener)
+	public final void sendFrameRequest(int count, boolean requestImages, CameraEventListener listener)
 	{
 		int[] params = new int[]{count, 0};
-		manager.postCommand((short) -28153, manager.ptpDevice == null || !manager.ptpDevice.hasLiveView()
+		manager.postCommand((short) -28153, manager.ptpDevice == null || !manager.ptpDevice.needsTrailingArg()
 				? new int[]{count}
 				: params, new SetLiveViewOp((byte) 2, requestImages), listener);
 	}
@@ -373,7 +373,7 @@ public final class LiveViewImageLoader implements LiveViewLoader
 		int status = manager.getPropertyCurrent((short) -11743);
 		if (status >= 0)
 		{
-			LiveViewStatus disabled = LiveViewStatus.LiveViewStatus_Disabled;
+			ShootingOption disabled = ShootingOption.LiveViewStatus_Disabled;
 			if (status != 2)
 				return true;
 		}
@@ -389,7 +389,7 @@ public final class LiveViewImageLoader implements LiveViewLoader
 	}
 
 	@Override
-	public void requestFrame(CameraCommandListener listener)
+	public void requestFrame(CameraEventListener listener)
 	{
 		if (manager != null && manager.running)
 		{

@@ -61,7 +61,7 @@ public final class LiveViewPresenter extends CameraModel {
   }
 
   @Override
-  public boolean isSingleShotCode(final int n) {
+  public boolean isSingleModeCode(final int n) {
     return n == 196612 || 491602 == n || 622683 == n || 557186 == n || 819349 == n || 32902 == n;
   }
 
@@ -80,8 +80,7 @@ public final class LiveViewPresenter extends CameraModel {
     return camera.getPropertyCurrent((short)20499);
   }
 
-  @Override
-  public boolean hasChoiceList() {
+    public boolean hasChoiceList() {
     return hasList;
   }
 
@@ -328,7 +327,7 @@ public final class LiveViewPresenter extends CameraModel {
    * run.
    */
   @Override
-  public void onHoldModeChanged(final boolean holdSupported) {
+  public void onMeter(final boolean holdSupported) {
     this.holdSupported = holdSupported;
     if (holdingCapture) {
       Log.d("Lv-Sony", "btnCaptureHoldStop");
@@ -409,7 +408,7 @@ public final class LiveViewPresenter extends CameraModel {
   }
 
   @Override
-  public void sendLiveViewToggle(final boolean b) {
+  public void setExposureSim(final boolean b) {
     final SetLiveViewOp setLiveViewOp = new SetLiveViewOp(b);
     final int[] array = deviceProps == null || !deviceProps.needsTrailingArg() ? new int[] { 53809 } : new int[] { 53809, 0 };
     camera.postCommand((short)(-28155), array, setLiveViewOp, null);
@@ -432,7 +431,7 @@ public final class LiveViewPresenter extends CameraModel {
                     if (n2 != 20490) {
                       return host.getResources().getDrawable(2131231519);
                     }
-                    return textIcon(getOptionLabel(n, n2));
+                    return createLabelDrawable(getOptionLabel(n, n2));
                   }
                   if (n == 9) {
                     return host.getResources().getDrawable(2131231477);
@@ -670,7 +669,7 @@ public final class LiveViewPresenter extends CameraModel {
       if (isRawCode(n)) {
         return host.getResources().getDrawable(2131231217);
       }
-      if (isSingleShotCode(n)) {
+      if (isSingleModeCode(n)) {
         return host.getResources().getDrawable(2131231238);
       }
       if (294912 != n && 491604 != n && 622685 != n && 819351 != n) {
@@ -695,7 +694,7 @@ public final class LiveViewPresenter extends CameraModel {
    * short, so n must stay within about ±16383.
    */
   @Override
-  public void sendStep(final int n, final CommandListener commandListener) {
+  public void setOptionValue(final int n, final CameraEventListener commandListener) {
     // encodes the step as an odd value carrying its sign
     final short step = (short) (n * 2 - (n < 0 ? -1 : 1));
     final int[] array = deviceProps == null || !deviceProps.needsTrailingArg() ? new int[] { -11567 } : new int[] { -11567, 0 };
@@ -933,7 +932,7 @@ public final class LiveViewPresenter extends CameraModel {
    * instead of true.
    */
   @Override
-  public void releaseShutter(final Runnable runnable) {
+  public void postTask(final Runnable runnable) {
     if (camera != null && camera.connected) {
       final RunnableRelay relay = new RunnableRelay(this, runnable, (byte) 3);
       if (camera != null) {
@@ -1115,8 +1114,7 @@ public final class LiveViewPresenter extends CameraModel {
     return new ButtonListAdapter(host, this, callback, camera, (short)(-11694), camera.getChoiceValues((short)(-11694)), false);
   }
 
-  @Override
-  public boolean isPreviewSupported() {
+    public boolean isPreviewSupported() {
     return true;
   }
 

@@ -40,7 +40,7 @@ public final class LiveViewTicker implements Runnable
             }
             // 4 is View.INVISIBLE, so the overlay still takes its layout space.
             a.overlayView.setVisibility(4);
-            a.camera.sendOperation((short)-251);
+            a.connection.clearProperty((short)-251);
             if (n != 0 && !a.isPanelHidden()) {
                 a.panelView.setVisibility(View.VISIBLE);
             }
@@ -48,21 +48,18 @@ public final class LiveViewTicker implements Runnable
         case 1:
             // The pending flag is cleared and the shutter re-enabled before the camera and stream
             // checks. An early return below still frees the button.
-            if (a.liveView == null || !a.capturePending) {
+            if (a.camera == null || !a.capturePending) {
                 return;
             }
             a.capturePending = false;
             a.shutterButton.setEnabled(true);
-            if (a.camera == null || !a.camera.active) {
+            if (a.connection == null || !a.connection.connected) {
                 return;
             }
-            if (a.liveView == null) {
+            if (!a.liveViewRunning) {
                 return;
             }
-            if (!a.liveView.isStreaming()) {
-                return;
-            }
-            a.liveView.startCapture();
+            a.camera.startCapture();
             return;
         case 2:
             // Elapsed whole seconds shown as zero-padded mm:ss; for example, 125 s gives 02:05.
@@ -82,8 +79,8 @@ public final class LiveViewTicker implements Runnable
             return;
 
         case 3:
-            if (a.liveView != null) {
-                a.liveView.postTask(new CountdownRunnable(this, (byte)0));
+            if (a.camera != null) {
+                a.camera.postTask(new CountdownRunnable(this, (byte)0));
             }
             break;
         default:
@@ -93,8 +90,8 @@ public final class LiveViewTicker implements Runnable
             if (!a.keepAlive || a.isFinishing()) {
                 return;
             }
-            if (a.camera != null && a.liveView != null && a.liveView.getCommandQueue() != null) {
-                if (!a.camera.active) {
+            if (a.camera != null && a.connection != null) {
+                if (!a.connection.connected) {
                     a.handler.postDelayed((Runnable)this, 10000L);
                     return;
                 }
@@ -102,7 +99,7 @@ public final class LiveViewTicker implements Runnable
                     a.handler.postDelayed((Runnable)this, 1000L);
                     return;
                 }
-                a.liveView.getCommandQueue().enqueue(new DeferredTask(this, (byte)25));
+                a.connection.enqueue(new DeferredTask(this, (byte)25));
                 a.handler.postDelayed((Runnable)this, 10000L);
             }
             break;

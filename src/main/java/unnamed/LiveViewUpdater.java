@@ -16,7 +16,7 @@ public final class LiveViewUpdater implements Runnable {
         default:
             // Countdown tick for any kind other than 0 to 8; it does nothing unless both camera
             // and model exist.
-            if (liveViewActivity.camera != null && liveViewActivity.cameraModel != null) {
+            if (liveViewActivity.camera != null && liveViewActivity.connection != null) {
                 // At zero or below the countdown ends, so the branch below hides it instead of
                 // restarting the timer.
                 if (liveViewActivity.countdownRemaining <= 0) {
@@ -57,16 +57,16 @@ public final class LiveViewUpdater implements Runnable {
 
         case 4:
             // Skipped without a model; live view is marked active only after the restart call.
-            if (liveViewActivity.cameraModel != null) {
-                liveViewActivity.cameraModel.restart();
-                liveViewActivity.liveViewControl.setActive(true);
+            if (liveViewActivity.camera != null) {
+                liveViewActivity.camera.refreshLiveView();
+                liveViewActivity.liveViewControl.setActivated(true);
             }
             return;
 
         case 5:
         case 7:
             if (liveViewActivity.camera != null)
-                liveViewActivity.camera.refreshState();
+                liveViewActivity.updateControls();
             return;
 
         case 6:

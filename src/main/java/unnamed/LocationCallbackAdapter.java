@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.android.gms.common.api.internal.TaskUtil;
 import com.google.android.gms.internal.location.zzk;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class LocationCallbackAdapter extends LocationResultStub {
 
-    public final CompletionCallback callback;
+    public final TaskCompletionSource<Boolean> callback;
 
-    public LocationCallbackAdapter(CompletionCallback completionCallback) {
+    public LocationCallbackAdapter(TaskCompletionSource<Boolean> completionCallback) {
         this.callback = completionCallback;
     }
 
@@ -14,7 +16,7 @@ public final class LocationCallbackAdapter extends LocationResultStub {
     public void onResult(zzk result) {
         // Every result completes the callback with Boolean.TRUE; onReset does nothing.
         Boolean resultValue = Boolean.TRUE;
-        ResultUtils.complete(result.k, resultValue, this.callback);
+        TaskUtil.setResultOrApiException(result.getStatus(), resultValue, this.callback);
     }
 
     @Override

@@ -5,36 +5,42 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import androidx.collection.SimpleArrayMap;
+
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
-public final class LocationServiceClient extends GmsClient {
+public final class LocationServiceClient extends GmsClient<IInterface> {
 
-   public final TimestampMap listenerMap;
+   public final SimpleArrayMap listenerMap;
 
-   public final TimestampMap pendingIntentMap;
+   public final SimpleArrayMap pendingIntentMap;
 
-   public final TimestampMap requestMap;
+   public final SimpleArrayMap requestMap;
 
-   public LocationServiceClient(ClientSettings settings, Context context, Looper looper, ConnectionListener callbacks, ConnectionListener failedListener) {
+   public LocationServiceClient(ClientSettings settings, Context context, Looper looper, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
       super(context, looper, 23, settings, callbacks, failedListener);
-      this.listenerMap = new TimestampMap(0);
-      this.pendingIntentMap = new TimestampMap(0);
-      this.requestMap = new TimestampMap(0);
+      this.listenerMap = new SimpleArrayMap(0);
+      this.pendingIntentMap = new SimpleArrayMap(0);
+      this.requestMap = new SimpleArrayMap(0);
    }
 
    /**
-    * True only when the connected service lists a feature whose k equals the requested one's and
+    * True only when the connected service lists a feature whose name equals the requested one's and
     * whose version is at least as high.
     */
    public final boolean isFeatureAvailable(Feature feature) {
-      // A null x or a null feature list means nothing is reported, so the result is false.
-      Feature[] features = this.x == null ? null : this.x.l;
+      // A null feature list means nothing is reported, so the result is false.
+      Feature[] features = getAvailableFeatures();
       if(features != null) {
          int i = 0;
          Feature match = null;
          while(i < features.length){
             Feature candidate = features[i];
-            if(feature.k.equals(candidate.k)) {
+            if(feature.getName().equals(candidate.getName())) {
                match = candidate;
                break;
             }
@@ -47,7 +53,7 @@ public final class LocationServiceClient extends GmsClient {
       return false;
    }
 
-   public final IInterface b(IBinder binder) {
+   public final IInterface createServiceInterface(IBinder binder) {
       if(binder == null) {
          return null;
       }
@@ -62,22 +68,22 @@ public final class LocationServiceClient extends GmsClient {
       return new LocationServiceStub(binder, "com.google.android.gms.location.internal.IGoogleLocationManagerService", (byte) 3);
    }
 
-   public final Feature[] f() {
-      return ObjectUtils.LOCATION_FEATURES;
+   public final Feature[] getApiFeatures() {
+      return new Feature[0];
    }
 
-   public final int j() {
+   public final int getMinApkVersion() {
       return 11717000;
    }
 
    /**
-    * Must stay the same descriptor string that b() queries and wraps.
+    * Must stay the same descriptor string that createServiceInterface() queries and wraps.
     */
-   public final String n() {
+   public final String getServiceDescriptor() {
       return "com.google.android.gms.location.internal.IGoogleLocationManagerService";
    }
 
-   public final String o() {
+   public final String getStartServiceAction() {
       return "com.google.android.location.internal.GoogleLocationManagerService.START";
    }
 
@@ -86,21 +92,21 @@ public final class LocationServiceClient extends GmsClient {
     */
    public final void u() {
       System.currentTimeMillis();
-      TimestampMap listeners = this.listenerMap;
+      SimpleArrayMap listeners = this.listenerMap;
       synchronized(listeners) {
          listeners.clear();
       }
-      TimestampMap pendingIntents = this.pendingIntentMap;
+      SimpleArrayMap pendingIntents = this.pendingIntentMap;
       synchronized(pendingIntents) {
          pendingIntents.clear();
       }
-      TimestampMap requests = this.requestMap;
+      SimpleArrayMap requests = this.requestMap;
       synchronized(requests) {
          requests.clear();
       }
    }
 
-   public final boolean z() {
+   public final boolean usesClientTelemetry() {
       return true;
    }
 }

@@ -57,9 +57,9 @@ public final class MetadataExtractor implements ByteConsumer {
         headerBuffer.append(buffer, offset, offset + len);
         exifBuffer.append(buffer, offset, offset + len);
         xmpBuffer.append(buffer, offset, offset + len);
-        if (!headerBuffer.complete && !headerBuffer.sized) {
+        if (!headerBuffer.complete && !headerBuffer.started) {
             int exifLen = readBigEndianInt(offset, buffer);
-            headerBuffer.expect(exifLen);
+            headerBuffer.start(exifLen);
 
             headerBuffer.append(buffer, offset, offset + len);
 
@@ -69,10 +69,10 @@ public final class MetadataExtractor implements ByteConsumer {
             xmpOffset = exifLen + xmpLen;
             headerFound = true;
         }
-        if (headerFound && !xmpBuffer.complete && !xmpBuffer.sized) {
+        if (headerFound && !xmpBuffer.complete && !xmpBuffer.started) {
             if (offset + xmpOffset < len) {
                 int xmpLen2 = readBigEndianInt(offset + xmpOffset, buffer);
-                xmpBuffer.expect(xmpLen2);
+                xmpBuffer.start(xmpLen2);
 
                 xmpBuffer.append(buffer, offset + xmpOffset, offset + len);
             } else {
@@ -94,11 +94,11 @@ public final class MetadataExtractor implements ByteConsumer {
 
             xmpParsed = true;
         }
-        if (exifFound && !exifBuffer.complete && !exifBuffer.sized) {
+        if (exifFound && !exifBuffer.complete && !exifBuffer.started) {
 
             if (offset + exifOffset < len) {
                 int exifLen2 = readBigEndianInt(offset + exifOffset, buffer);
-                exifBuffer.expect(exifLen2);
+                exifBuffer.start(exifLen2);
 
                 exifBuffer.append(buffer, offset + exifOffset, offset + len);
             } else {
@@ -161,8 +161,8 @@ public final class MetadataExtractor implements ByteConsumer {
                             int numeratorSeconds = readLittleEndianInt(indexToValue + 24, array);
                             int denominatorSeconds = readLittleEndianInt(indexToValue + 28, array);
                             double latitudeSeconds = (double) numeratorDegrees / denominatorDegrees;
-                            latitudeSeconds = AnchorTypes.addRatio(denominatorMinutes, 60.0, numeratorMinutes, latitudeSeconds);
-                            latitudeSeconds = AnchorTypes.addRatio(denominatorSeconds, 3600.0, numeratorSeconds, latitudeSeconds);
+                            latitudeSeconds = AnchorTypes.addScaled(denominatorMinutes, 60.0, numeratorMinutes, latitudeSeconds);
+                            latitudeSeconds = AnchorTypes.addScaled(denominatorSeconds, 3600.0, numeratorSeconds, latitudeSeconds);
                             if (Double.isNaN(latitudeSeconds) || Double.isInfinite(latitudeSeconds)) {
                                 latitudeSeconds = 0.0;
 
@@ -191,8 +191,8 @@ public final class MetadataExtractor implements ByteConsumer {
                             int numeratorSeconds = readLittleEndianInt(indexToValue + 24, array);
                             int denominatorSeconds = readLittleEndianInt(indexToValue + 28, array);
                             double longitudeSeconds = (double) numeratorDegrees / denominatorDegrees;
-                            longitudeSeconds = AnchorTypes.addRatio(denominatorMinutes, 60.0, numeratorMinutes, longitudeSeconds);
-                            longitudeSeconds = AnchorTypes.addRatio(denominatorSeconds, 3600.0, numeratorSeconds, longitudeSeconds);
+                            longitudeSeconds = AnchorTypes.addScaled(denominatorMinutes, 60.0, numeratorMinutes, longitudeSeconds);
+                            longitudeSeconds = AnchorTypes.addScaled(denominatorSeconds, 3600.0, numeratorSeconds, longitudeSeconds);
                             if (Double.isNaN(longitudeSeconds) || Double.isInfinite(longitudeSeconds)) {
                                 longitudeSeconds = 0.0;
 
@@ -285,7 +285,7 @@ public final class MetadataExtractor implements ByteConsumer {
         }
 
         if ((finished && xmpParsed) || size >= sizeWithPadding) {
-            sink.onData(metadata);
+            sink.onStateRemoved(metadata);
         }
 
     }
@@ -312,7 +312,7 @@ public final class MetadataExtractor implements ByteConsumer {
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean isFinished() {
         return finished;
     }
 }

@@ -47,7 +47,7 @@ public final class MetadataParser implements ByteConsumer {
     public SegmentBuffer sampleTableBox;
 
     @Override
-    public final void consume(int streamId, long timestamp, long fragmentId, byte[] data, int offset, int length) {
+    public final void write(int streamId, long timestamp, long fragmentId, byte[] data, int offset, int length) {
         ByteBuffer shortBuffer = this.shortBuffer;
         byte[] shortScratch = this.shortScratch;
 

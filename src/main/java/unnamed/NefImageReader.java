@@ -14,7 +14,7 @@ public class NefImageReader implements ImageFormatHandler {
     public final int[] thumbnailOffsets = {64, 112, 128, 376, 384};
     public int lastOffset = -1;
     public Bitmap decodedBitmap;
-    public final ImageInfo imageInfo = new ImageInfo();
+    public final FrameInfo imageInfo = new FrameInfo();
     public final ArrayList matchedInfos = new ArrayList();
 
     public NefImageReader(CameraDownloadManager cardHandle) {
@@ -82,7 +82,7 @@ public class NefImageReader implements ImageFormatHandler {
     }
 
     @Override
-    public final ImageResult decode(byte[] data, boolean cropToThumbnail, boolean useMinimum) {
+    public final LiveViewData decode(byte[] data, boolean cropToThumbnail, boolean useMinimum) {
         if (data == null || data.length <= 520) {
             return null;
         }
@@ -123,37 +123,37 @@ public class NefImageReader implements ImageFormatHandler {
 
             short src2Width = cam.readShort(getCompressionTag());
             short src2Height = cam.readShort(getSamplesTag());
-            ImageInfo info1 = imageInfo;
-            info1.tileX = src2Width;
-            info1.tileY = src2Height;
+            FrameInfo info1 = imageInfo;
+            info1.x = src2Width;
+            info1.y = src2Height;
 
             short rowSrc = cam.readShort(getRowsTag());
             short stripSrc = cam.readShort(getXOffsetTag());
 
-            info1.resolutionX = rowSrc > 0 ? (float) (srcWidth / rowSrc) : 5f;
-            info1.resolutionY = stripSrc > 0 ? (float) (srcHeight / stripSrc) : 5f;
+            info1.scaleX = rowSrc > 0 ? (float) (srcWidth / rowSrc) : 5f;
+            info1.scaleY = stripSrc > 0 ? (float) (srcHeight / stripSrc) : 5f;
 
-            if (info1.tileX > 0 && info1.tileY > 0) {
+            if (info1.x > 0 && info1.y > 0) {
                 array.add(info1);
             }
 
-            byte orientationRaw = cam.readByte(getMakeTag());
+            byte orientationRaw = (byte) cam.readByte(getMakeTag());
             if (orientationRaw == 2) {
                 orientationRaw = 3;
             } else if (orientationRaw == 3) {
                 orientationRaw = 2;
             }
 
-            info1.flipMode = 1;
+            info1.type = 1;
             boolean hasFlipInfo = false;
             if (offset > getDataOffsetTag()) {
                 byte rawFlip = data[getDataOffsetTag()];
                 if (rawFlip != 0) {
                     if (rawFlip == 1) {
-                        info1.flipMode = 3;
+                        info1.type = 3;
                     }
                     if (rawFlip == 2) {
-                        info1.flipMode = 2;
+                        info1.type = 2;
                     }
                     hasFlipInfo = true;
                 }
@@ -199,7 +199,7 @@ public class NefImageReader implements ImageFormatHandler {
                 int rot = angle1 > 0 ? angle1 * 100 : orientationRaw * 9000;
                 int flip1 = angle2 > 180 ? angle2 - 360 : angle2;
 
-                return new ImageResult(decoded, true, array, srcWidth, srcHeight,
+                return new LiveViewData(decoded, true, array, srcWidth, srcHeight,
                         raw3, raw4, raw1, raw2,
                         rot, flip1 * 100,
                         null, null, null, null,
@@ -219,7 +219,7 @@ public class NefImageReader implements ImageFormatHandler {
     }
 
     @Override
-    public final void decodeInto(DataCallback dataCallback) {
+    public final void decodeInto(CameraEventListener dataCallback) {
         CameraDownloadManager host = this.host;
         if (host.supportsFeature((short) -28153)) {
             host.postRange((short) -28153, -1, 0, dataCallback, false);

@@ -24,10 +24,10 @@ public final class NetworkAvailabilityCallback extends ConnectivityManager.Netwo
     @Override
     public final void onAvailable(Network network) {
         WifiDeviceSearch wifiDeviceSearch = owner.search;
-        wifiDeviceSearch.callback.logEvent("network_available");
+        wifiDeviceSearch.callback.log("network_available");
         // A failure to bind is ignored, so the SSID update and filter reset still happen.
         try {
-            ((ConnectivityManager) wifiDeviceSearch.callback.context.getSystemService("connectivity")).bindProcessToNetwork(network);
+            ((ConnectivityManager) wifiDeviceSearch.callback.activity.getSystemService("connectivity")).bindProcessToNetwork(network);
         } catch (Exception e) {}
         wifiDeviceSearch.updateSsid(tag);
         wifiDeviceSearch.ignoreFilters = false;

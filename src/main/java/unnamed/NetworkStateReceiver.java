@@ -53,7 +53,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                                 tracker.connectivityWatched = false;
                                 return;
                             } else {
-                                tracker.callback.logDetail("Network changed", currentSsid);
+                                tracker.callback.log("Network changed", currentSsid);
                                 tracker.notifyOnUiThread();
                                 return;
                             }
@@ -119,14 +119,14 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                         // cleared only when the state is neither 13 nor 11, so in those two states
                         // it stays set for the next event.
                         if (tracker.apStateWatched || intExtra < 0 || intExtra == 14) {
-                            tracker.callback.logDetail("ignoreFirstMobileState", Strings.join(intExtra, intExtra2, "", " "));
+                            tracker.callback.log("ignoreFirstMobileState", Strings.join(intExtra, intExtra2, "", " "));
                             if (intExtra != 13 && intExtra != 11) {
                                 tracker.apStateWatched = false;
                                 return;
                             }
                             return;
                         } else {
-                            tracker.callback.logDetail("hotspot enabled changed", Strings.join(intExtra, intExtra2, "", " "));
+                            tracker.callback.log("hotspot enabled changed", Strings.join(intExtra, intExtra2, "", " "));
                             // Only states 13 and 11 notify the UI; other valid states are just
                             // logged.
                             if (intExtra == 13 || intExtra == 11) {
@@ -148,7 +148,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                         // update(false, false) before the Retry is posted.
                         if (!tracker.wifiManager.isWifiEnabled()) {
                             tracker.searchPaused = false;
-                            tracker.callback.update(false, false);
+                            tracker.callback.updateState(false, false);
                             tracker.handler.post(new Retry(this, (byte) 15));
                             return;
                         }
@@ -173,7 +173,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                         String currentSsid = tracker.getCurrentSsid(wifiManager2, connectionInfo2);
                         if (currentSsid != null) {
                             tracker.updateSsid(currentSsid);
-                            tracker.callback.logDetail("Network changed", currentSsid);
+                            tracker.callback.log("Network changed", currentSsid);
                             tracker.unbindNetwork();
                             tracker.bindWifiNetwork();
                             return;
@@ -209,14 +209,14 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                     // Same ignore rule as in mode 0, but this mode does not read the
                     // interface-name extras.
                     if (tracker.apStateWatched || intExtra3 < 0 || intExtra3 == 14) {
-                        tracker.callback.logDetail("ignoreFirstMobileState", Strings.join(intExtra3, intExtra4, "", " "));
+                        tracker.callback.log("ignoreFirstMobileState", Strings.join(intExtra3, intExtra4, "", " "));
                         if (intExtra3 != 13 && intExtra3 != 11) {
                             tracker.apStateWatched = false;
                             return;
                         }
                         return;
                     }
-                    tracker.callback.logDetail("hotspot enabled changed", Strings.join(intExtra3, intExtra4, "", " "));
+                    tracker.callback.log("hotspot enabled changed", Strings.join(intExtra3, intExtra4, "", " "));
                     tracker.updateSsid(tracker.wifiManager.getConnectionInfo().getSSID());
                     tracker.unbindNetwork();
                     tracker.bindWifiNetwork();

@@ -5,7 +5,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.le.ScanResult;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.util.Pair;
 import android.util.SparseArray;
+
+import androidx.core.content.ContextCompat;
 
 import com.belvelia.LsSec.jniLsSec;
 
@@ -16,7 +19,7 @@ import java.util.Calendar;
 import java.util.UUID;
 
 /**
- * Drives pairing with the camera over a vendor GATT service. onBonded writes stage 1, a stage 2
+ * Drives pairing with the camera over a vendor GATT service. initialize writes stage 1, a stage 2
  * notification is answered with stage 3, and stage 4 yields the key. After that the class reads
  * the serial and name and writes location packets.
  */
@@ -85,7 +88,7 @@ public final class NikonBleCamera extends BaseBleDevice {
     }
 
     @Override
-    public final String getDeviceName() {
+    public final String getName() {
         return "Nikon";
     }
 
@@ -108,28 +111,28 @@ public final class NikonBleCamera extends BaseBleDevice {
      * Dispatches by characteristic UUID. Notifications on UUIDs not listed here are ignored.
      */
     @Override
-    public final void onNotification(BleConnection bluetoothCam, UUID uuid, BleReceiveBuffer buffer) {
+    public final void onCharacteristicChanged(BleConnection bluetoothCam, UUID uuid, VendorRequest buffer) {
         byte[] value = buffer.data;
         if (uuid.equals(cameraNameUuid)) {
-            Object[] objArr = {buffer.readString()};
+            Object[] objArr = {buffer.asText()};
             AppLog.log.debug("cameraname: %s", objArr);
             return;
         }
         if (uuid.equals(serialUuid)) {
-            Object[] objArr = {buffer.readString()};
+            Object[] objArr = {buffer.asText()};
             AppLog.log.debug("serial: %s", objArr);
             return;
         }
         if (uuid.equals(featureUuid)) {
             // Example: bytes 80 00 00 00 at the offset give 0x80, which sets featureEnabled.
-            int offset = buffer.offset;
+            int offset = buffer.position;
             // little-endian 32-bit value at the current read offset
             Integer feature = offset + 4 > value.length ? null
                     : Integer.valueOf((value[offset] & 0xff) + ((value[offset + 1] & 0xff) << 8)
                     + ((value[offset + 2] & 0xff) << 16) + ((value[offset + 3] & 0xff) << 24));
             // The offset advances by 4 even when fewer than 4 bytes remained and no value was
             // read.
-            buffer.offset += 4;
+            buffer.position += 4;
             if (feature == null) {
                 return;
             }
@@ -199,10 +202,10 @@ public final class NikonBleCamera extends BaseBleDevice {
             byte stage = value[0];
             WriteType writeType = WriteType.WITH_RESPONSE;
             UUID uuid2 = serviceUuid;
-            // The stage 3 reply is sent only if onBonded already stored a challenge. Otherwise
+            // The stage 3 reply is sent only if initialize already stored a challenge. Otherwise
             // nothing is written.
             if (stage == 2) {
-                ObjectPair message = AuthCodec.parse(value);
+                Pair message = AuthCodec.parse(value);
                 byte[] challenge = this.randomChallenge;
                 if (challenge != null) {
                     byte[] second = (byte[]) message.second;
@@ -226,7 +229,7 @@ public final class NikonBleCamera extends BaseBleDevice {
                     return;
                 }
             } else if (stage == 4) {
-                ObjectPair message = AuthCodec.parse(value);
+                Pair message = AuthCodec.parse(value);
                 ValueHolder holder = this.cipher;
                 byte[] second = (byte[]) message.second;
                 int result = ((jniLsSec) holder.value).GenerateKey(second, this.keyBytes, false);
@@ -242,19 +245,19 @@ public final class NikonBleCamera extends BaseBleDevice {
                     bluetoothCam.write(uuid2, pairingResultUuid, clientName, writeType);
                     bluetoothCam.read(uuid2, cameraNameUuid);
                     bluetoothCam.read(uuid2, featureUuid);
-                    UUID commonService = BleCameraManager.commonServiceUuid;
-                    bluetoothCam.read(commonService, BleCameraManager.commonReadUuid);
-                    bluetoothCam.read(commonService, BleCameraManager.commonStatusUuid);
+                    UUID commonService = ListenerDispatcher.commonServiceUuid;
+                    bluetoothCam.read(commonService, ListenerDispatcher.commonReadUuid);
+                    bluetoothCam.read(commonService, ListenerDispatcher.commonStatusUuid);
                     // If needsPairing is still set, the link is dropped here. onConnected is where
                     // needsPairing starts system pairing.
                     if (this.needsPairing) {
                         bluetoothCam.disconnect();
                         return;
                     }
-                    BleCameraManager manager = this.manager;
+                    ListenerDispatcher manager = this.manager;
                     BleConnection connection = manager.connection;
                     if (connection != null) {
-                        connection.pendingAction = new ManagerCallback(manager, (byte) 0);
+                        connection.pendingCallback = new CleanupRunnable(manager, (byte) 0);
                     }
                 } else {
                     logger4.error("generateKey FAILED with error: %d", result);
@@ -268,10 +271,10 @@ public final class NikonBleCamera extends BaseBleDevice {
      * values are present. Clearing pendingCallback keeps delivery to once per onStart.
      */
     @Override
-    public final void onWriteComplete(BleConnection bluetoothCam, BluetoothGattCharacteristic characteristic, GattWriteInfo info) {
+    public final void onCharacteristicWrite(BleConnection bluetoothCam, BluetoothGattCharacteristic characteristic, GattStatus info) {
         String serial;
         if (characteristic.getUuid().equals(writeTriggerUuid) && (serial = this.serialNumber) != null && serial.length() > 0 && this.cameraName != null && this.pendingCallback != null) {
-            this.pendingCallback.deliver(this.serialNumber, this.cameraName);
+            this.pendingCallback.connectToSsid(this.serialNumber, this.cameraName);
             this.pendingCallback = null;
         }
     }
@@ -287,15 +290,15 @@ public final class NikonBleCamera extends BaseBleDevice {
             // again.
             this.needsPairing = false;
             String address = bluetoothCam.getAddress();
-            if (this.manager.host != null) {
+            if (this.manager.context != null) {
                 this.manager.setState(4);
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 BluetoothPairReceiver receiver = new BluetoothPairReceiver(this.manager, address, adapter, sentinelUuid);
                 // The receiver hears both device discovery and pairing requests. Registration only
-                // happens when manager.host is set.
+                // happens when manager.context is set.
                 IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
                 intentFilter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
-                ReceiverCompat.register(this.manager.host.context, receiver, intentFilter);
+                ContextCompat.registerReceiver(this.manager.context, receiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
                 this.manager.handler.post(new DeferredTask(adapter, (byte) 2));
             }
         }
@@ -360,7 +363,7 @@ public final class NikonBleCamera extends BaseBleDevice {
      * and writes the stage 1 packet.
      */
     @Override
-    public final void onBonded(BleConnection bluetoothCam) {
+    public final void initialize(BleConnection bluetoothCam) {
         this.awaitingResponse = false;
         bluetoothCam.requestMtu(515);
         UUID uuid = serviceUuid;
@@ -377,7 +380,7 @@ public final class NikonBleCamera extends BaseBleDevice {
             this.cipher = new ValueHolder((byte) 11);
         }
         ((jniLsSec) this.cipher.value).init((int) System.currentTimeMillis(), false);
-        byte[] publicKey = BaseBleDevice.encodeKey(this.manager.pairingKey);
+        byte[] publicKey = BaseBleDevice.encodeKey(this.manager.pin);
         byte[] stage1st = new byte[8];
         ((jniLsSec) this.cipher.value).Stage1st(stage1st);
         // The challenge is kept for the stage 3 reply and the key bytes for GenerateKey at stage
@@ -401,7 +404,7 @@ public final class NikonBleCamera extends BaseBleDevice {
     }
 
     /**
-     * Clears the serial and name so that onWriteComplete waits for fresh values. The write to
+     * Clears the serial and name so that onCharacteristicWrite waits for fresh values. The write to
      * writeTriggerUuid is what later triggers delivery.
      */
     @Override

@@ -63,13 +63,19 @@ public class NikonShootingSettings extends CameraModel {
      * While true, isOverrideActive also requires property -11866 to read 1.
      */
     public boolean modeOverride;
+    /**
+     * Set while a settings write is on its way to the camera.
+     */
+    public boolean pending;
+    public boolean bulbSupported;
+    public boolean bracketing;
+    public boolean propertyApplied;
+    public ShootingSettings poller;
 
-    @Override
     public boolean isPreviewSupported() {
         return previewSupported;
     }
 
-    @Override
     public boolean isManualFocusMode(int i) {
         NikonProperty mode = NikonProperty.Mode_M;
         return i == 1;
@@ -80,7 +86,6 @@ public class NikonShootingSettings extends CameraModel {
         return i == 32785;
     }
 
-    @Override
     public final boolean isAperturePriorityMode(int i) {
         NikonProperty mode = NikonProperty.Mode_M;
         return i == 3;
@@ -90,30 +95,26 @@ public class NikonShootingSettings extends CameraModel {
         return false;
     }
 
-    @Override
     public final boolean isLegacyModel() {
         return false;
     }
 
     @Override
-    public final boolean isManualMode(int i) {
+    public final boolean isManualModeCode(int i) {
         NikonProperty mode = NikonProperty.Mode_M;
         return i == 1;
     }
 
-    @Override
     public final boolean isShutterPriorityMode(int i) {
         NikonProperty mode = NikonProperty.Mode_M;
         return i == 4;
     }
 
-    @Override
     public final boolean isLongExposureMode(int i) {
         NikonProperty mode = NikonProperty.Mode_M;
         return i == 32786;
     }
 
-    @Override
     public int getPollInterval(boolean flag) {
         ShootingSettings settings = this.settings;
         if (settings == null || !settings.isLiveViewRunning()) {
@@ -125,17 +126,16 @@ public class NikonShootingSettings extends CameraModel {
         return 5;
     }
 
-    @Override
     public final void setProperty(short word0, int i, CallbackRouter callbackrouter) {
         // A write that needs live view paused marks the settings changed and pauses live view
         // first. The caller's callback is then wrapped in CallbackRouter kind 6; any other write
         // goes straight through.
         if (!settings.isLiveViewRunning() || !needsLiveViewPause(i, word0)) {
-            camera.setPropertyValue(word0, i, callbackrouter);
+            camera.selectChoice(word0, i, callbackrouter);
         } else {
             settingsChanged = true;
-            pauseLiveView();
-            camera.setPropertyValue(word0, i, new CallbackRouter(this, callbackrouter, (byte) 6));
+            stopLiveView();
+            camera.selectChoice(word0, i, new CallbackRouter(this, callbackrouter, (byte) 6));
         }
     }
 
@@ -150,63 +150,58 @@ public class NikonShootingSettings extends CameraModel {
         return word0 == 20508;
     }
 
-    @Override
     public final short getAfCancelOperation() {
         return -28154;
     }
 
-    @Override
     public final short getInfoProperty() {
         return -12258;
     }
 
-    @Override
     public final short getAfDriveOperation() {
         return -28479;
     }
 
     @Override
-    public final short getDriveModeProperty() {
+    public final short getSnapCode() {
         return 20499;
     }
 
     @Override
-    public final short getCompressionProperty() {
+    public final short getShutterCode() {
         return 20484;
     }
 
-    @Override
     public final short getOverrideModeProperty() {
         return -11866;
     }
 
     @Override
-    public final short getPictureStyleProperty() {
+    public final short getWhiteBalanceCode() {
         return -11776;
     }
 
     @Override
-    public final short getExposureModeProperty() {
+    public final short getMeterCode() {
         return 20494;
     }
 
     @Override
-    public final short getWhiteBalanceProperty() {
+    public final short getZoomCode() {
         return 20485;
     }
 
     @Override
-    public final short getBracketingStepProperty() {
+    public final short getBaseCode() {
         return -12095;
     }
 
-    @Override
     public final short getAuxiliaryProperty() {
         return -11791;
     }
 
     @Override
-    public final short getBatteryProperty() {
+    public final short getExposureCode() {
         return 20481;
     }
 
@@ -216,7 +211,7 @@ public class NikonShootingSettings extends CameraModel {
      * callers compare against the getter rather than a fixed number.
      */
     @Override
-    public final short getExposureCompensationProperty() {
+    public final short getBracketCode() {
         if (isOverrideActive() && expCompOverride)
             return (short) -11861;
         else
@@ -224,7 +219,7 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public short getFocusModeProperty() {
+    public short getApertureCode() {
         if (isOverrideActive() && picStyleOverride)
             return (short) -11782;
         else
@@ -232,7 +227,7 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final short getIsoProperty() {
+    public final short getFocusCode() {
         if (isOverrideActive() && isoOverride)
             return (short) -11862;
         else
@@ -240,7 +235,7 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final short getMeteringProperty() {
+    public final short getDriveCode() {
         if (isOverrideActive() && meteringOverride)
             return (short) -11857;
         else
@@ -248,7 +243,7 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final short getShutterSpeedProperty() {
+    public final short getFormatCode() {
         if (isOverrideActive() && shutterOverride)
             return (short) -11864;
         else
@@ -256,7 +251,7 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public short getAfAreaProperty() {
+    public short getNoneCode() {
         if (isOverrideActive() && afAreaOverride)
             return (short) -11784;
         else
@@ -264,7 +259,7 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final short getApertureProperty() {
+    public final short getLiveViewCode() {
         if (isOverrideActive() && apertureOverride)
             return (short) -11863;
         else
@@ -281,7 +276,6 @@ public class NikonShootingSettings extends CameraModel {
     /**
      * Returns -1 while bracketing (-12096) is off; otherwise returns the current step.
      */
-    @Override
     public final int getBracketingStep() {
         if (camera.getPropertyValue((short) -12096) != 0)
             return camera.getPropertyValue((short) -12095);
@@ -294,11 +288,10 @@ public class NikonShootingSettings extends CameraModel {
      * for 1.
      */
     @Override
-    public final boolean isLiveViewOff(int i, short word0) {
+    public final boolean isBulbCode(int i, short word0) {
         return word0 == -11870 && i == 0;
     }
 
-    @Override
     public final ArrayList getExposureCompensationValues() {
         // The values are in units of 1/1000 and step by thirds, 31 of them from -5000 to 5000. The
         // thirds are truncated, so -666 is used rather than -667.
@@ -341,7 +334,7 @@ public class NikonShootingSettings extends CameraModel {
      * The method returns true only from the ISO branch above; every other event returns false.
      */
     @Override
-    public final boolean onPropertyChanged(int i, short s) {
+    public final boolean supportsCode(int i, short s) {
         // A change to the override-mode property can swap what the getters return. Aperture,
         // shutter, ISO, metering and AF area are therefore re-requested under both their base and
         // override codes.
@@ -351,24 +344,24 @@ public class NikonShootingSettings extends CameraModel {
             camera.postPropertyCallback((short) -11863, new ControlMessage((byte) 20));
             camera.postPropertyCallback((short) -12032, new ControlMessage((byte) 20));
             camera.postPropertyCallback((short) -11864, new ControlMessage((byte) 20));
-            camera.postPropertyCallback(getIsoProperty(), new ControlMessage((byte) 20));
+            camera.postPropertyCallback(getFocusCode(), new ControlMessage((byte) 20));
             camera.postPropertyCallback((short) -11862, new ControlMessage((byte) 20));
-            camera.postPropertyCallback(getMeteringProperty(), new ControlMessage((byte) 20));
-            camera.postPropertyCallback(getAfAreaProperty(), new ControlMessage((byte) 20));
+            camera.postPropertyCallback(getDriveCode(), new ControlMessage((byte) 20));
+            camera.postPropertyCallback(getNoneCode(), new ControlMessage((byte) 20));
         }
         // An auto ISO value of 1 shows -1 ("A"); any other value shows the camera's current ISO.
         if (s == getAutoIsoProperty()) {
             if (i == 1) {
                 settings.setIsoValue(-1);
             } else {
-                int iso = camera.getPropertyValue(getIsoProperty());
+                int iso = camera.getPropertyValue(getFocusCode());
                 settings.setIsoValue(iso);
             }
         }
         // A changed ISO while the display shows auto (-1) is consumed here, and the method returns
         // true on every path through this block. The later checks in this method are never reached
         // for such an event.
-        if (s == getIsoProperty() && settings.getDisplayedIso() == -1) {
+        if (s == getFocusCode() && settings.getDisplayedIso() == -1) {
             if (i < 0) {
                 // In bulb mode, a negative ISO switches auto ISO back on by writing 1, but only
                 // while connected. Outside bulb mode the ISO is re-derived from expCompValue
@@ -376,7 +369,7 @@ public class NikonShootingSettings extends CameraModel {
                 if (bulbMode) {
                     CameraDownloadManager d = camera;
                     if (d != null && d.connected) {
-                        d.setPropertyValue(getAutoIsoProperty(), 1, null);
+                        d.selectChoice(getAutoIsoProperty(), 1, null);
                         return true;
                     }
                 } else {
@@ -395,14 +388,14 @@ public class NikonShootingSettings extends CameraModel {
         // is the same pair written by setBracketing and disableBracketing.
         if (s == -12096) {
             if (i != 0) {
-                camera.setPropertyValue((short) 20504, 3, null);
+                camera.selectChoice((short) 20504, 3, null);
             } else {
-                camera.setPropertyValue((short) 20504, 1, null);
+                camera.selectChoice((short) 20504, 1, null);
             }
             settings.refreshShootingMode();
         }
         if (s == -12124) {
-            logEvent("MovRecProhibitCondition", "" + i);
+            logPair("MovRecProhibitCondition", "" + i);
             // movieProhibited is cleared only when the condition reports 0, and this method never
             // sets it.
             if (i == 0 && movieProhibited) {
@@ -410,7 +403,7 @@ public class NikonShootingSettings extends CameraModel {
             }
         }
         if (s == -11868) {
-            logEvent("LiveViewProhibitCondition", "" + i);
+            logPair("LiveViewProhibitCondition", "" + i);
         }
         // A change of exposure mode clears expCompValue and re-requests the exposure properties.
         // The last two requests use fixed override codes rather than the getters.
@@ -420,13 +413,13 @@ public class NikonShootingSettings extends CameraModel {
             camera.postPropertyCallback((short) -11863, new ControlMessage((byte) 20));
             camera.postPropertyCallback((short) -12032, new ControlMessage((byte) 20));
             camera.postPropertyCallback((short) -11864, new ControlMessage((byte) 20));
-            camera.postPropertyCallback(getIsoProperty(), new ControlMessage((byte) 20));
+            camera.postPropertyCallback(getFocusCode(), new ControlMessage((byte) 20));
             camera.postPropertyCallback((short) -11862, new ControlMessage((byte) 20));
             camera.postPropertyCallback((short) -11857, new ControlMessage((byte) 20));
             camera.postPropertyCallback((short) -11784, new ControlMessage((byte) 20));
         }
-        if (s != getShutterSpeedProperty() && s != getApertureProperty()) {
-            getIsoProperty();
+        if (s != getFormatCode() && s != getLiveViewCode()) {
+            getFocusCode();
         }
         if (s == -11855) {
             // The low byte of the reported value is kept as a signed byte, so 0xFE becomes -2. The
@@ -438,7 +431,7 @@ public class NikonShootingSettings extends CameraModel {
                 // gives 0.
                 settings.setBrightness(b / 2 + brightness);
             } else {
-                short compensation = (short) camera.getPropertyValue(getExposureCompensationProperty());
+                short compensation = (short) camera.getPropertyValue(getBracketCode());
                 // The value is read as signed 16 bits so negative compensation keeps its sign.
                 // steps is compensation * 6 / 1000, truncated; for example, 1333 gives 7998 / 1000
                 // = 7 and -666 gives -3.
@@ -462,15 +455,15 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final void onPropertyValuesChanged(short i, ArrayList arraylist) {
+    public final void onListUpdated(short i, ArrayList arraylist) {
         Integer integer2 = 2;
         Integer integer1 = 1;
         Integer integer0 = 0;
         if (i == -27618) {
             int size = arraylist.size();
         }
-        if (i == getIsoProperty()) {
-            PropertyInfo info = camera.getPropertyInfo(getIsoProperty());
+        if (i == getFocusCode()) {
+            PropertyDescriptor info = camera.getPropertyDesc(getFocusCode());
             if (info != null && info.isAvailable()) {
                 if (settings.isExposurePreviewEnabled() || bulbMode) {
                     // When exposure preview or bulb mode is on and the list has more than 2 values
@@ -484,7 +477,7 @@ public class NikonShootingSettings extends CameraModel {
                                     settings.setIsoValue(-1);
                                 }
                             } else {
-                                int o = camera.getPropertyValue(getIsoProperty());
+                                int o = camera.getPropertyValue(getFocusCode());
                                 settings.setIsoValue(o);
                             }
                         }
@@ -492,19 +485,19 @@ public class NikonShootingSettings extends CameraModel {
                 }
                 setViewEnabled(R.id.wv_iso, true);
             } else {
-                log("cannot set Iso");
+                logMessage("cannot set Iso");
                 setViewEnabled(R.id.wv_iso, false);
             }
         }
         if (i == (short) 20488) {
-            PropertyInfo info = camera.getPropertyInfo((short) 20488);
+            PropertyDescriptor info = camera.getPropertyDesc((short) 20488);
             if (info != null && info.isAvailable()) {
-                log("can set focallength");
+                logMessage("can set focallength");
                 // A visibility of 0 is View.VISIBLE, so the zoom buttons only appear once focal
                 // length reports as settable.
                 setViewVisibility(R.id.btn_zoom_w, 0);
                 setViewVisibility(R.id.btn_zoom_t, 0);
-                ArrayList l = camera.getPropertyValues((short) 20488);
+                ArrayList l = camera.getChoiceValues((short) 20488);
                 int index = 0;
                 if (l != null)
                     index = l.indexOf(Integer.valueOf(camera.getPropertyValue((short) 20488)));
@@ -514,9 +507,9 @@ public class NikonShootingSettings extends CameraModel {
             }
         }
         if (i == 20484) {
-            PropertyInfo info = camera.getPropertyInfo((short) 20484);
+            PropertyDescriptor info = camera.getPropertyDesc((short) 20484);
             if (info == null || !info.isAvailable()) {
-                log("cannot set CompressionSetting");
+                logMessage("cannot set CompressionSetting");
                 setViewEnabled(R.id.iv_format1, false);
             }
             // ready picks between the two quality namings used by formatValue, getValueIcon and
@@ -544,24 +537,24 @@ public class NikonShootingSettings extends CameraModel {
             settings.refreshQualityView();
         }
         if (i == (short) 20483) {
-            PropertyInfo info = camera.getPropertyInfo((short) 20483);
+            PropertyDescriptor info = camera.getPropertyDesc((short) 20483);
             if (info == null || !info.isAvailable()) {
-                log("cannot set ImageSize");
+                logMessage("cannot set ImageSize");
                 setViewEnabled(R.id.iv_format2, false);
             }
             settings.refreshSizeView();
         }
-        if (i == getApertureProperty()) {
-            PropertyInfo info = camera.getPropertyInfo(getApertureProperty());
+        if (i == getLiveViewCode()) {
+            PropertyDescriptor info = camera.getPropertyDesc(getLiveViewCode());
             if (info != null && info.isAvailable())
                 setViewEnabled(R.id.wv_aperture, true);
             else {
-                log("cannot set Aperture");
+                logMessage("cannot set Aperture");
                 setViewEnabled(R.id.wv_aperture, false);
             }
         }
-        if (i == getShutterSpeedProperty()) {
-            PropertyInfo info = camera.getPropertyInfo(getShutterSpeedProperty());
+        if (i == getFormatCode()) {
+            PropertyDescriptor info = camera.getPropertyDesc(getFormatCode());
             if (info != null && info.isAvailable()) {
                 if (arraylist != null) {
                     int size = arraylist.size();
@@ -570,70 +563,70 @@ public class NikonShootingSettings extends CameraModel {
             if (info != null && info.isAvailable())
                 setViewEnabled(R.id.wv_shutterspeed, true);
             else {
-                log("cannot set Shutter");
+                logMessage("cannot set Shutter");
                 setViewEnabled(R.id.wv_shutterspeed, false);
             }
         }
         // For exposure compensation, metering, drive mode, white balance, picture style and AF
         // area, the view is only ever disabled here. A later report of availability does not
         // re-enable it in this method.
-        if (i == getExposureCompensationProperty()) {
-            PropertyInfo info = camera.getPropertyInfo(getExposureCompensationProperty());
+        if (i == getBracketCode()) {
+            PropertyDescriptor info = camera.getPropertyDesc(getBracketCode());
             if (info == null || !info.isAvailable()) {
-                log("cannot set ExposureCompensation");
+                logMessage("cannot set ExposureCompensation");
                 setViewEnabled(R.id.wv_exposure, false);
             }
         }
-        if (i == getMeteringProperty()) {
-            PropertyInfo info = camera.getPropertyInfo(getMeteringProperty());
+        if (i == getDriveCode()) {
+            PropertyDescriptor info = camera.getPropertyDesc(getDriveCode());
             if (info == null || !info.isAvailable()) {
-                log("cannot set Metering");
+                logMessage("cannot set Metering");
                 setViewEnabled(R.id.iv_metering, false);
             }
         }
         if (i == 20499) {
-            PropertyInfo info = camera.getPropertyInfo((short) 20499);
+            PropertyDescriptor info = camera.getPropertyDesc((short) 20499);
             if (info == null || !info.isAvailable()) {
-                log("cannot set DriveMode");
+                logMessage("cannot set DriveMode");
                 setViewEnabled(R.id.iv_drivemode, false);
             }
         }
         if (i == 20485) {
-            PropertyInfo info = camera.getPropertyInfo((short) 20485);
+            PropertyDescriptor info = camera.getPropertyDesc((short) 20485);
             if (info == null || !info.isAvailable()) {
-                log("cannot set WhiteBalance");
+                logMessage("cannot set WhiteBalance");
                 setViewEnabled(R.id.iv_wb, false);
             }
         }
         if (i == -11776) {
-            PropertyInfo info = camera.getPropertyInfo((short) -11776);
+            PropertyDescriptor info = camera.getPropertyDesc((short) -11776);
             if (info == null || !info.isAvailable()) {
-                log("cannot set PicStyle");
+                logMessage("cannot set PicStyle");
                 setViewEnabled(R.id.iv_picstyle, false);
             }
         }
-        if (i == getAfAreaProperty()) {
-            PropertyInfo info = camera.getPropertyInfo(getAfAreaProperty());
+        if (i == getNoneCode()) {
+            PropertyDescriptor info = camera.getPropertyDesc(getNoneCode());
             if (info == null || !info.isAvailable()) {
-                log("cannot set afarea");
+                logMessage("cannot set afarea");
                 setViewEnabled(R.id.iv_afarea, false);
             }
         }
     }
 
     @Override
-    public boolean isExposureSimulationEnabled() {
+    public boolean isExposureReady() {
         return expSimEnabled;
     }
 
     @Override
-    public final void updateFormatSelection(ButtonListAdapter uv, ButtonListAdapter uv1) {
+    public final void onStateChanged(ButtonListAdapter uv, ButtonListAdapter uv1) {
         uv.setSelectedValue(camera.getPropertyValue((short) 20484));
         uv1.setSelectedValue(camera.getPropertyValue((short) 20483));
     }
 
     @Override
-    public Bitmap applyExposureSimulation(Bitmap bitmap) {
+    public Bitmap processBitmap(Bitmap bitmap) {
         // Only a positive expCompValue scales R, G and B, each by 1 + v/10 (2 gives 1.2). Every
         // nonzero value offsets them by 3 per unit (2 gives +6, -2 gives -6), and alpha is left
         // untouched.
@@ -670,8 +663,8 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final int getExposureTimeMillis() {
-        int i = camera.getPropertyValue(getShutterSpeedProperty());
+    public final int getMinValue() {
+        int i = camera.getPropertyValue(getFormatCode());
         // -3 and -1 are the values formatValue shows as "Time" and "Bulb", and both yield 0 ms
         // here.
         if (i == -3)
@@ -687,9 +680,8 @@ public class NikonShootingSettings extends CameraModel {
             return 0;
     }
 
-    @Override
     public void resetLiveViewMode() {
-        camera.setPropertyValue((short) -11869, 0, new CameraPropertyListener(this, (byte) 21));
+        camera.selectChoice((short) -11869, 0, new CameraPropertyListener(this, (byte) 21));
     }
 
     @Override
@@ -697,49 +689,46 @@ public class NikonShootingSettings extends CameraModel {
         return 5.5F;
     }
 
-    @Override
     public final void disableBracketing() {
-        camera.setPropertyValue((short) -12096, 0, null);
-        camera.setPropertyValue((short) 20504, 1, null);
+        camera.selectChoice((short) -12096, 0, null);
+        camera.selectChoice((short) 20504, 1, null);
     }
 
-    @Override
     public int getStepDivider() {
         return 2;
     }
 
     @Override
-    public void startLiveView() {
+    public void refreshLiveView() {
         // Without a connection nothing is requested and super.startLiveView is not called either.
         if (camera == null || !camera.connected) {
             return;
         }
         // -11868 is requested before live view starts; onPropertyChanged logs it as
         // LiveViewProhibitCondition.
-        camera.handler.post(new PropertyRequestTask(camera, (short) -11868, (byte) 9));
-        super.startLiveView();
+        camera.dispatcher.post(new PropertyRequestTask(camera, (short) -11868, (byte) 9));
+        super.refreshLiveView();
         camera.whenDeviceReady(new CameraPropertyListener(this, (byte) 17));
     }
 
     @Override
-    public void setLiveViewState(int i) {
+    public void onZoom(int i) {
         // The focus mode is checked against 32785 before liveViewState is overwritten, so only the
         // move from 0 to 1 posts the delayed task. States 1 and 2 write 4 and 5 to -11869, and
         // anything else writes 0.
-        if (liveViewState == 0 && i == 1 && isContinuousFocusMode(camera.getPropertyValue(getFocusModeProperty())))
+        if (liveViewState == 0 && i == 1 && isContinuousFocusMode(camera.getPropertyValue(getApertureCode())))
             handler.post(new DelayedTask2(this, (byte) 0));
         liveViewState = i;
         if (i == 1)
-            camera.setPropertyValue((short) -11869, 4, null);
+            camera.selectChoice((short) -11869, 4, null);
         else if (i == 2)
-            camera.setPropertyValue((short) -11869, 5, null);
+            camera.selectChoice((short) -11869, 5, null);
         else
-            camera.setPropertyValue((short) -11869, 0, null);
+            camera.selectChoice((short) -11869, 0, null);
     }
 
-    @Override
     public final void changeAfArea(int i, int j) {
-        camera.sendOperation((short) -28155, i, j, null, false);
+        camera.postRange((short) -28155, i, j, null, false);
     }
 
     @Override
@@ -747,20 +736,20 @@ public class NikonShootingSettings extends CameraModel {
         if (i < 0 && j < 0)
             return;
         if (i >= 0 && j < 0) {
-            camera.setPropertyValue((short) -12096, 0, null);
-            camera.setPropertyValue((short) 20504, 1, null);
+            camera.selectChoice((short) -12096, 0, null);
+            camera.selectChoice((short) 20504, 1, null);
             return;
         }
         if (i < 0 && j >= 0) {
-            camera.setPropertyValue((short) -12096, 1, null);
-            camera.setPropertyValue((short) 20504, 3, null);
+            camera.selectChoice((short) -12096, 1, null);
+            camera.selectChoice((short) 20504, 3, null);
         }
-        camera.setPropertyValue((short) -12095, j, null);
+        camera.selectChoice((short) -12095, j, null);
     }
 
     @Override
     public final String formatValue(int i, short ii) {
-        if (ii == getShutterSpeedProperty()) {
+        if (ii == getFormatCode()) {
             if (i == -3)
                 return "Time";
             if (i == -1)
@@ -781,7 +770,7 @@ public class NikonShootingSettings extends CameraModel {
                 return d1 + "\"";
             }
         }
-        if (ii == getApertureProperty()) {
+        if (ii == getLiveViewCode()) {
             // The aperture value is in hundredths: 560 shows as "5.6". A trailing ".0" is removed
             // only from 1000 upward, so 1100 shows as "11" but 400 stays "4.0".
             String s1 = "" + (i / 100D);
@@ -789,7 +778,7 @@ public class NikonShootingSettings extends CameraModel {
                 s1 = s1.substring(0, -2 + s1.length());
             return s1;
         }
-        if (ii == getExposureCompensationProperty()) {
+        if (ii == getBracketCode()) {
             // Only multiples of 1000 print as numbers (-2000 shows as "-2"). Every other value
             // prints as a single ".".
             if (i % 1000 == 0)
@@ -797,7 +786,7 @@ public class NikonShootingSettings extends CameraModel {
             else
                 return ".";
         }
-        if (ii == getIsoProperty()) {
+        if (ii == getFocusCode()) {
             if (i == -1)
                 return "A";
             else
@@ -825,10 +814,10 @@ public class NikonShootingSettings extends CameraModel {
                 return activity.getString(R.string.dm_quiet_cont);
             if (i == 32793)
                 return activity.getString(R.string.dm_contH);
-            logEvent("N Dm Not Found", CameraErrorCodes.describe(i));
+            logPair("N Dm Not Found", CameraErrorCodes.describe(i));
             return "";
         }
-        if (ii == getMeteringProperty()) {
+        if (ii == getDriveCode()) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 2)
                 return activity.getString(R.string.mt_center);
@@ -838,7 +827,7 @@ public class NikonShootingSettings extends CameraModel {
                 return activity.getString(R.string.mt_spot);
             if (i == 32784)
                 return activity.getString(R.string.mt_hwm);
-            logEvent("N Mt Not Found", CameraErrorCodes.describe(i));
+            logPair("N Mt Not Found", CameraErrorCodes.describe(i));
             return "";
         }
         if (ii == -11776) {
@@ -859,7 +848,7 @@ public class NikonShootingSettings extends CameraModel {
                 return activity.getString(R.string.ps_fl);
             if (i == 8)
                 return activity.getString(R.string.ps_a);
-            logEvent("N Ps Not Found", CameraErrorCodes.describe(i));
+            logPair("N Ps Not Found", CameraErrorCodes.describe(i));
             return "";
         }
         if (ii == 20485) {
@@ -884,10 +873,10 @@ public class NikonShootingSettings extends CameraModel {
                 return activity.getString(R.string.wb_preset);
             if (i == 32790)
                 return activity.getString(R.string.wb_nla);
-            logEvent("N Wb Not Found", CameraErrorCodes.describe(i));
+            logPair("N Wb Not Found", CameraErrorCodes.describe(i));
             return "";
         }
-        if (ii == getAfAreaProperty()) {
+        if (ii == getNoneCode()) {
             if (ii == 20508) {
                 NikonProperty mode = NikonProperty.Mode_M;
                 if (i == 32784)
@@ -937,7 +926,7 @@ public class NikonShootingSettings extends CameraModel {
                 if (i == 3)
                     return activity.getString(R.string.aa_subject);
             }
-            logEvent("N AfArea Not Found", CameraErrorCodes.describe(i));
+            logPair("N AfArea Not Found", CameraErrorCodes.describe(i));
             return "";
         }
         if (ii == 20484) {
@@ -973,7 +962,7 @@ public class NikonShootingSettings extends CameraModel {
                     return "Raw+Fine";
                 if (i == 13)
                     return "Raw+Fine*";
-                logEvent("N NIf Not Found", CameraErrorCodes.describe(i));
+                logPair("N NIf Not Found", CameraErrorCodes.describe(i));
                 return "";
             }
             NikonProperty mode = NikonProperty.Mode_M;
@@ -991,7 +980,7 @@ public class NikonShootingSettings extends CameraModel {
                 return "Raw+Normal";
             if (i == 7)
                 return "Raw+Fine";
-            logEvent("N If Not Found", CameraErrorCodes.describe(i));
+            logPair("N If Not Found", CameraErrorCodes.describe(i));
             return "";
         }
         if (ii == -12258) {
@@ -1012,14 +1001,14 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public void setExposureSimulationEnabled(boolean enabled) {
+    public void setExposureSim(boolean enabled) {
         this.expSimEnabled = enabled;
         // Persisted under "nikon_expsim", which the constructor reads back with a default of true.
         prefs.edit().putBoolean("nikon_expsim", enabled).apply();
     }
 
     @Override
-    public final Drawable getValueIcon(int i, short word0) {
+    public final Drawable getOptionIcon(int i, short word0) {
         if (word0 == 20499) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 1)
@@ -1047,7 +1036,7 @@ public class NikonShootingSettings extends CameraModel {
             else
                 return activity.getResources().getDrawable(2131231519);
         }
-        if (word0 == getMeteringProperty()) {
+        if (word0 == getDriveCode()) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 2)
                 return activity.getResources().getDrawable(2131231631);
@@ -1227,9 +1216,9 @@ public class NikonShootingSettings extends CameraModel {
                 return activity.getResources().getDrawable(2131231519);
         }
         // The focus mode icon is text rendered from formatValue rather than a drawable.
-        if (word0 == getFocusModeProperty())
-            return createTextIcon(formatValue(i, word0));
-        if (word0 == getAfAreaProperty()) {
+        if (word0 == getApertureCode())
+            return createLabelDrawable(formatValue(i, word0));
+        if (word0 == getNoneCode()) {
             if (word0 == 20508) {
                 NikonProperty mode = NikonProperty.Mode_M;
                 if (i == 32784)
@@ -1295,7 +1284,6 @@ public class NikonShootingSettings extends CameraModel {
         }
     }
 
-    @Override
     public final void driveManualFocus(int i, FocusDriveListener listener) {
         // When the drive operation is unsupported, the method returns without registering the
         // listener.
@@ -1306,22 +1294,22 @@ public class NikonShootingSettings extends CameraModel {
         // 10 for magnitudes 3, 2 and 1. A step of 0, or any other value, sends nothing but still
         // registers the listener.
         if (i == -3) {
-            camera.sendOperation((short) -28156, 1, 200, null, false);
+            camera.postRange((short) -28156, 1, 200, null, false);
         }
         if (i == -2) {
-            camera.sendOperation((short) -28156, 1, 50, null, false);
+            camera.postRange((short) -28156, 1, 50, null, false);
         }
         if (i == -1) {
-            camera.sendOperation((short) -28156, 1, 10, null, false);
+            camera.postRange((short) -28156, 1, 10, null, false);
         }
         if (i == 3) {
-            camera.sendOperation((short) -28156, 2, 200, null, false);
+            camera.postRange((short) -28156, 2, 200, null, false);
         }
         if (i == 2) {
-            camera.sendOperation((short) -28156, 2, 50, null, false);
+            camera.postRange((short) -28156, 2, 50, null, false);
         }
         if (i == 1) {
-            camera.sendOperation((short) -28156, 2, 10, null, false);
+            camera.postRange((short) -28156, 2, 10, null, false);
         }
         camera.whenDeviceReady(listener);
     }
@@ -1379,7 +1367,7 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final Drawable getBatteryIcon(int i) {
+    public final Drawable getIconFor(int i) {
         // Any value up to 5, including 0 and negatives, gets the lowest icon. The other icons
         // cover up to 20, up to 35, up to 80, and anything above 80.
         if (i <= 0)
@@ -1396,27 +1384,22 @@ public class NikonShootingSettings extends CameraModel {
             return activity.getResources().getDrawable(2131231021);
     }
 
-    @Override
     public final boolean supportsZoom() {
         return true;
     }
 
-    @Override
     public final boolean supportsAfArea() {
         return true;
     }
 
-    @Override
     public final boolean isChangeAfAreaSupported() {
-        return camera.isOperationSupported((short) -28155);
+        return camera.supportsFeature((short) -28155);
     }
 
-    @Override
     public final boolean showsAutoIso() {
         return isAutoIso();
     }
 
-    @Override
     public final boolean isAutoIso() {
         // In bulb mode auto ISO is read from the auto ISO property (1 means on). Otherwise it
         // depends on the displayed ISO being -1.
@@ -1425,7 +1408,6 @@ public class NikonShootingSettings extends CameraModel {
         return false;
     }
 
-    @Override
     public final boolean hasQualityList() {
         return hasCompressionList;
     }
@@ -1433,23 +1415,20 @@ public class NikonShootingSettings extends CameraModel {
     /**
      * Bulb counts as supported only when -1 appears in the camera's allowed shutter values.
      */
-    @Override
     public final boolean supportsBulbShutter() {
         if (camera == null || !camera.connected)
             return false;
-        ArrayList values = camera.getPropertyValues(getShutterSpeedProperty());
+        ArrayList values = camera.getChoiceValues(getFormatCode());
         return values != null && values.contains(-1);
     }
 
-    @Override
     public final boolean isTerminateCaptureSupported() {
         if (camera == null || !camera.connected) {
             return false;
         }
-        return camera.isOperationSupported((short) -28148);
+        return camera.supportsFeature((short) -28148);
     }
 
-    @Override
     public final boolean updateFormatButton() {
         if (formatButton != null) {
             int j = camera.getPropertyValue((short) 20484);
@@ -1468,7 +1447,7 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final void applyFormat(ButtonListAdapter uv, ButtonListAdapter uv1) {
+    public final void onChange(ButtonListAdapter uv, ButtonListAdapter uv1) {
         if (camera == null || !camera.connected) {
             return;
         }
@@ -1476,7 +1455,7 @@ public class NikonShootingSettings extends CameraModel {
         // compression is 4.
         camera.setPropertyValue((short) 20484, uv.selectedValue, new ResultCallback2(this, uv, uv1, (byte) 4));
         if (uv.selectedValue != 4) {
-            camera.setPropertyValue((short) 20483, uv1.selectedValue, null);
+            camera.selectChoice((short) 20483, uv1.selectedValue, null);
         }
     }
 
@@ -1499,28 +1478,24 @@ public class NikonShootingSettings extends CameraModel {
         }
     }
 
-    @Override
     public final void selectFormat(ButtonListAdapter uv, ButtonListAdapter uv1) {
-        applyFormat(uv, uv1);
+        onChange(uv, uv1);
     }
 
-    @Override
     public final boolean isMovieProhibited() {
         return movieProhibited;
     }
 
-    @Override
     public final boolean supportsBracketing() {
         return true;
     }
 
-    @Override
     public final boolean supportsTimedBulb() {
         return true;
     }
 
     @Override
-    public final boolean hasFormatOptions(ButtonListAdapter uv, ButtonListAdapter uv1) {
+    public final boolean isRange(ButtonListAdapter uv, ButtonListAdapter uv1) {
         if (uv != null && uv1 != null && uv.getItemCount() > 0 || uv1.getItemCount() > 0)
             return true;
         else
@@ -1533,9 +1508,8 @@ public class NikonShootingSettings extends CameraModel {
      * property -11866 reading 1. This class only ever sets modeOverride to true, so in practice
      * the value of -11866 decides.
      */
-    @Override
     public final boolean isOverrideActive() {
-        return camera != null && camera.connected && camera.isOperationSupported((short) -28150)
+        return camera != null && camera.connected && camera.supportsFeature((short) -28150)
                 && (camera.keepOpen || !requiresKeepOpen())
                 && (!modeOverride || camera.getPropertyValue((short) -11866) == 1);
     }
@@ -1544,30 +1518,27 @@ public class NikonShootingSettings extends CameraModel {
         return true;
     }
 
-    @Override
     public final boolean isLongExposureShutter() {
         if (camera == null || !camera.connected) {
             return false;
         } else {
-            int j = camera.getPropertyValue(getShutterSpeedProperty());
+            int j = camera.getPropertyValue(getFormatCode());
             // -1 and -2 both count as long-exposure shutter values.
             return j == -1 || j == -2;
         }
     }
 
     @Override
-    public final boolean isLiveViewOn(int i, short word0) {
+    public final boolean isNotBulb(int i, short word0) {
         return word0 == -11870 && i == 1;
     }
 
-    @Override
     public final boolean hasPendingChanges() {
         return settingsChanged;
     }
 
-    @Override
     public final boolean isManualFocusDriveSupported() {
-        return camera.isOperationSupported((short) -28156);
+        return camera.supportsFeature((short) -28156);
     }
 
     /**
@@ -1606,7 +1577,6 @@ public class NikonShootingSettings extends CameraModel {
      * the first list, and 0, -1 or a value never requested (limited models) selects the second.
      * Both lists start with -1.
      */
-    @Override
     public ArrayList getQualityChoices() {
         Integer rawFine = 7;
         Integer fine = 4;
@@ -1647,11 +1617,11 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     public void disableRemoteMode(CameraDownloadManager d, CameraPropertyListener mw) {
-        d.setPropertyValue((short) -11792, 0, mw);
+        d.selectChoice((short) -11792, 0, mw);
     }
 
     @Override
-    public void capture(Runnable runnable) {
+    public void postTask(Runnable runnable) {
         // The wrappers are built before the connection check, so without a connection nothing is
         // sent and the runnable is not run.
         DispatchRunnable pr1
@@ -1660,22 +1630,21 @@ public class NikonShootingSettings extends CameraModel {
                 = new CallbackWrapper2(this, pr1, (byte) 12, false);
         if (camera == null || !camera.connected)
             return;
-        boolean inVideoMode = camera.isOperationSupported((short) -28153);
+        boolean inVideoMode = camera.supportsFeature((short) -28153);
         // Operation -28153 takes arguments -1 and 0 when supported; otherwise the plain operation
         // 4110 is sent.
         if (inVideoMode) {
-            camera.sendOperation((short) -28153, -1, 0, be, false);
+            camera.postRange((short) -28153, -1, 0, be, false);
         } else {
             camera.sendSimpleOperation((short) 4110, be, false);
         }
     }
 
-    @Override
     public void startTimedBulb(int second, LiveViewUpdater liveViewUpdater) {
         // savedAperture receives the current shutter-speed value before the shutter is switched to
         // -1, the value formatValue shows as Bulb.
-        savedAperture = camera.getPropertyValue(getShutterSpeedProperty());
-        camera.setPropertyValue(getShutterSpeedProperty(), -1, null);
+        savedAperture = camera.getPropertyValue(getFormatCode());
+        camera.selectChoice(getFormatCode(), -1, null);
         camera.setPendingListener(null);
         settingsChanged = true;
         pendingCallback = liveViewUpdater;
@@ -1687,7 +1656,6 @@ public class NikonShootingSettings extends CameraModel {
         handler.postDelayed(timeoutTask, second * 1000 + 350);
     }
 
-    @Override
     public void stopBulb() {
         if (!bulbActive) {
             return;
@@ -1700,7 +1668,6 @@ public class NikonShootingSettings extends CameraModel {
         settings.stopBulbIndicator();
     }
 
-    @Override
     public final void waitForCamera() {
         if (camera == null || !camera.connected) {
             return;
@@ -1709,13 +1676,12 @@ public class NikonShootingSettings extends CameraModel {
         camera.whenDeviceReady(new CameraEventListener2(this, camera, (byte) 3));
     }
 
-    @Override
-    public final void onShutterReleased() {
+    public final void onDestroy() {
         // While a bulb exposure is active, release ends it. The terminate operation is sent only
         // when supported, and finishShot is skipped.
         if (bulbActive) {
             if (isTerminateCaptureSupported()) {
-                camera.sendOperation((short) -28148, 0, 0, null, false);
+                camera.postRange((short) -28148, 0, 0, null, false);
             }
             bulbActive = false;
             settings.stopBulbIndicator();
@@ -1734,12 +1700,11 @@ public class NikonShootingSettings extends CameraModel {
             // 14, which the default cap cuts to 10. The count goes to property 20504, the same
             // property that bracketing toggles between 1 and 3.
             int bulbCount = Math.min(maxBulbSteps, (int) ((l - 50L) / 350L + 3L));
-            camera.setPropertyValue((short) 20504, bulbCount, null);
+            camera.selectChoice((short) 20504, bulbCount, null);
         }
         finishShot();
     }
 
-    @Override
     public final void startRemoteMode() {
         if (camera == null || !camera.connected) {
             return;
@@ -1750,19 +1715,16 @@ public class NikonShootingSettings extends CameraModel {
         enableRemoteMode(d, new ResultCallback2(this, d, listener));
     }
 
-    @Override
     public final void onHalfPress() {
     }
 
-    @Override
     public final void onHalfRelease() {
     }
 
-    @Override
-    public final void onShutterTouched(MotionEvent motionevent) {
+    public final void onTouchEvent(MotionEvent motionevent) {
         if (bulbActive) {
             if (isTerminateCaptureSupported()) {
-                camera.sendOperation((short) -28148, 0, 0, null, false);
+                camera.postRange((short) -28148, 0, 0, null, false);
             }
             bulbActive = false;
             settings.stopBulbIndicator();
@@ -1771,7 +1733,7 @@ public class NikonShootingSettings extends CameraModel {
         // A touch that is not ending a bulb reads the shutter value. Bulb (-1) starts only when
         // the capture can be terminated; otherwise bulbActive is reset and the method returns
         // without finishShot.
-        bulbActive = camera.getPropertyValue(getShutterSpeedProperty()) == -1;
+        bulbActive = camera.getPropertyValue(getFormatCode()) == -1;
         if (bulbActive && !isTerminateCaptureSupported()) {
             bulbActive = false;
             return;
@@ -1783,11 +1745,11 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final void onShutterPressed() {
+    public final void onPause() {
         if (camera == null || !camera.connected) {
             return;
         }
-        int j = camera.getPropertyValue(getShutterSpeedProperty());
+        int j = camera.getPropertyValue(getFormatCode());
         bulbActive = j == -1;
         if (bulbActive && !isTerminateCaptureSupported()) {
             return;
@@ -1811,15 +1773,15 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final ButtonListAdapter createCompressionAdapter() {
+    public final ButtonListAdapter createState() {
         return new ButtonListAdapter(activity, this, settings, camera, (short) 20484,
-                camera.getPropertyValues((short) 20484), false);
+                camera.getChoiceValues((short) 20484), false);
     }
 
     @Override
-    public final ButtonListAdapter createImageSizeAdapter() {
+    public final ButtonListAdapter createDefaultState() {
         return new ButtonListAdapter(activity, this, settings, camera, (short) 20483,
-                camera.getPropertyValues((short) 20483), false);
+                camera.getChoiceValues((short) 20483), false);
     }
 
     public NikonShootingSettings(AppContext res, ShootingSettings bg, CameraDownloadManager d1) {
@@ -1833,7 +1795,7 @@ public class NikonShootingSettings extends CameraModel {
         // While this runs, every override flag is still false (Java field default), so
         // getIsoProperty, getAfAreaProperty and getFocusModeProperty resolve to their base codes
         // here.
-        d1.postPropertyCallback(getIsoProperty(), new CameraPropertyListener(this, (byte) 24));
+        d1.postPropertyCallback(getFocusCode(), new CameraPropertyListener(this, (byte) 24));
         d1.postPropertyCallback((short) -12032, new CameraPropertyListener(this, (byte) 7));
         d1.postPropertyCallback((short) 20487, new CameraPropertyListener(this, (byte) 8));
         d1.postPropertyCallback((short) 20481, null);
@@ -1845,12 +1807,12 @@ public class NikonShootingSettings extends CameraModel {
         d1.postPropertyCallback((short) 20499, new CameraPropertyListener(this, (byte) 13));
         d1.postPropertyCallback((short) -11776, new CameraPropertyListener(this, (byte) 14));
         d1.postPropertyCallback((short) -12258, new CameraPropertyListener(this, (byte) 9));
-        d1.postPropertyCallback(getAfAreaProperty(), new CameraPropertyListener(this, (byte) 16));
+        d1.postPropertyCallback(getNoneCode(), new CameraPropertyListener(this, (byte) 16));
         ready = false;
         previewSupported = true;
         d1.postPropertyCallback((short) 20484, null);
         d1.postPropertyCallback((short) 20483, null);
-        d1.postPropertyCallback(getFocusModeProperty(), null);
+        d1.postPropertyCallback(getApertureCode(), null);
         hasCompressionList = true;
         d1.postPropertyCallback((short) -12096, null);
         if (!isLimitedModel()) {
@@ -1905,10 +1867,10 @@ public class NikonShootingSettings extends CameraModel {
             return;
         if (!isAutoIso())
             return;
-        short iso = getIsoProperty();
-        ArrayList part = camera.getPropertyValues(iso);
+        short iso = getFocusCode();
+        ArrayList part = camera.getChoiceValues(iso);
         if (part != null) {
-            int j = part.indexOf(camera.getPropertyValue(getIsoProperty()));
+            int j = part.indexOf(camera.getPropertyValue(getFocusCode()));
             // The upper bound is the position of 6400 in the allowed list, or the last entry if
             // 6400 is absent.
             int k = part.indexOf(6400);
@@ -1929,17 +1891,16 @@ public class NikonShootingSettings extends CameraModel {
                 // back on the current index sends nothing.
                 if (nextValueIndex != j) {
                     int v = (Integer) part.get(nextValueIndex);
-                    this.camera.setPropertyValue(iso, v, null);
+                    this.camera.selectChoice(iso, v, null);
                 }
             }
         }
     }
 
-    @Override
     public final void disableAutoIso() {
         // Auto ISO is switched off only in bulb mode and only while connected.
         if (camera == null || !camera.connected || !bulbMode)
             return;
-        camera.setPropertyValue(getAutoIsoProperty(), 0, null);
+        camera.selectChoice(getAutoIsoProperty(), 0, null);
     }
 }

@@ -22,8 +22,8 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
     }
 
     override fun onCode(code: Short) {}
-    override fun onAttach(channel: DeviceCommandChannel?) {}
-    override fun errorCodes(channel: DeviceCommandChannel?): CameraErrorCodes? {
+    override fun flush(channel: DeviceCommandChannel?) {}
+    override fun readResponse(channel: DeviceCommandChannel?): CameraErrorCodes? {
         return null
     }
 
@@ -42,13 +42,17 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
         return copy
     }
 
-    override fun onDetach(channel: DeviceCommandChannel?) {}
+    override fun close(channel: DeviceCommandChannel?) {}
 
-    override fun listItems(channel: DeviceCommandChannel?): List<*>? {
+    override fun readEntries(channel: DeviceCommandChannel?): List<*>? {
         return null
     }
 
-    override fun createConsumer(sink: OutputSink?, listener: StateListener?, code: Short): ByteConsumer? {
+    override fun listItems(channel: DeviceCommandChannel?): java.util.ArrayList<*>? {
+        return null
+    }
+
+    override fun createResult(sink: OutputSink?, listener: StateListener?, code: Short): ByteConsumer? {
         return null
     }
 
@@ -80,7 +84,7 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
         return ObjectUtils.completedResult(true)
     }
 
-    override fun codeOf(codes: CameraErrorCodes?): Int {
+    override fun sizeOf(codes: CameraErrorCodes?): Int {
         return 0
     }
 
@@ -92,13 +96,13 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
         }
     }
 
-    override fun onValues(channel: DeviceCommandChannel?, key: Short, values: IntArray?) {}
+    override fun writeArray(channel: DeviceCommandChannel?, key: Short, values: IntArray?) {}
 
     override fun onScrollProgress(axis: Int, delta: Int, position: Int, range: Int) {}
 
     override fun onScrollLimit(axis: Int, delta: Int, limit: Int, atLimit: Boolean) {}
 
-    override fun onTagged(channel: DeviceCommandChannel?, index: Int, holder: TaggedHolder?) {}
+    override fun applyAttribute(channel: DeviceCommandChannel?, index: Int, holder: TaggedHolder?) {}
 
     override fun onComplete() {}
 
@@ -119,7 +123,7 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
         } else editTextPreference.d0
     }
 
-    override fun onFlags(channel: DeviceCommandChannel?, first: Boolean, second: Boolean) {}
+    override fun setFlags(channel: DeviceCommandChannel?, first: Boolean, second: Boolean) {}
 
     /**
      * Hand-written suspend state machine for an exclusive lock on the whole file. It retries while

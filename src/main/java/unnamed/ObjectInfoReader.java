@@ -119,7 +119,7 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
                         isText = response.readByte(pos + 0x14) == 0x21;
                         storageRawSize = response.readUnsigned(pos + 0x18, 4);
                         int nameOffset = pos + 0x28;
-                        filename = response.readString(nameOffset);
+                        filename = response.readFixedString(nameOffset);
 
                         // The timestamp follows the name terminator
                         int sepPos = response.indexOf(nameOffset, new byte[]{0, 0, 0, 0});
@@ -264,12 +264,12 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
             // Only up to getMaxChunkSize bytes are requested per call, so callers must ask again
             // for the rest. Nothing is sent when the connection is unavailable.
             int clamped = Math.min(length, this.getMaxChunkSize());
-            if (!((Capability) channel.connection).isAvailable()) return;
+            if (!((Capability) channel.connection).isConnected()) return;
             // For offset 0x100000010 the low word is 0x10 and the high word is 1. The split holds
             // only for non-negative offsets.
             if (!channel.initialized) channel.ensureInit();
             // The 64-bit offset is sent as low and high 32-bit words
-            ((Capability) channel.connection).sendCommand(callback, (short) -28300, channel.nextSequence(), new int[]{handle, (int)(offset % 0x100000000L), clamped, 0, (int)(offset / 0x100000000L)}, -1);
+            ((Capability) channel.connection).receiveData(callback, (short) -28300, channel.nextSequence(), new int[]{handle, (int)(offset % 0x100000000L), clamped, 0, (int)(offset / 0x100000000L)}, -1);
         } else {
             ProtocolHandler.super.writeLongClamped(channel, handle, offset, length, callback);
         }
@@ -281,7 +281,7 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
 
     @Override
     public void flush(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
-        IsoMode isoMode = IsoMode.Iso_Auto;
+        ShootingOption isoMode = ShootingOption.Iso_Auto;
         channel.sendTimed(0, (short) -11856);
     }
 
@@ -317,9 +317,9 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
 
     @Override
     public void writeArray(DeviceCommandChannel channel, short arg1, int[] arg2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
-        if (!((Capability) channel.connection).isAvailable()) return;
+        if (!((Capability) channel.connection).isConnected()) return;
         if (!channel.initialized) channel.ensureInit();
-        ((Capability) channel.connection).send(new PtpCommandPacket(8 + arg2.length * 4, arg1, arg2), (short) -28400, channel.nextSequence(), null, -1);
+        ((Capability) channel.connection).sendData(new PtpCommandPacket(8 + arg2.length * 4, arg1, arg2), (short) -28400, channel.nextSequence(), null, -1);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
         boolean hasObjectInfoEx = manager.supportsFeature((short) -28413);
         if (hasObjectInfoEx) {
             Capability connection = (Capability) channel.connection;
-            if (!connection.isAvailable()) {
+            if (!connection.isConnected()) {
                 return null;
             }
 
@@ -346,7 +346,7 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
                 return null;
             }
 
-            Buffer2 holder = new Buffer2(infoResponse.data);
+            CameraErrorCodes holder = new CameraErrorCodes(infoResponse.data);
             CameraErrorCodes sizeResponse = null;
 
             // A zero size at offset 8 for a video format triggers a second listing query for this
@@ -444,7 +444,7 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
     }
 
     @Override
-    public void writeIntProperty(DeviceCommandChannel channel, short arg1, int arg2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void writeInt(DeviceCommandChannel channel, short arg1, int arg2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         channel.sendTimed(arg2, arg1);
     }
 
@@ -518,7 +518,7 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
 
     @Override
     public void setFlags(DeviceCommandChannel channel, boolean arg1, boolean arg2) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
-        IsoMode isoMode = IsoMode.Iso_Auto;
+        ShootingOption isoMode = ShootingOption.Iso_Auto;
         // Either compact or arg1 selects 0x2; otherwise 0x8 is sent.
         boolean useHalfStep = compact || arg1;
         channel.sendTimed(useHalfStep ? 0x2 : 0x8, (short) -11856);
@@ -528,21 +528,14 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
     public ByteConsumer createResult(OutputSink arg0, StateListener arg1, short resultType) {
         if (resultType == -20221) {
             ExifMetadataParser parser = new ExifMetadataParser();
-            parser.headerFound = false;
-            parser.headerParsed = false;
-            parser.bytesRead = 0;
-            parser.segmentLength = 0;
-            parser.ifd0Started = false;
-            parser.ifd0Parsed = false;
+            parser.position = 0;
             parser.output = arg0;
             parser.listener = arg1;
             parser.metadata = new ImageMetadata();
             parser.finished = false;
             parser.ifd0Section = new SegmentBuffer((byte) 0);
-            parser.exifIfdStarted = false;
             parser.exifIfdParsed = false;
             parser.exifSection = new SegmentBuffer((byte) 0);
-            parser.gpsIfdStarted = false;
             parser.gpsIfdParsed = false;
             parser.gpsSection = new SegmentBuffer((byte) 0);
             parser.gpsLatSection = new SegmentBuffer((byte) 0);
@@ -573,9 +566,9 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
             parser.bytesConsumed = 0;
             parser.chunkOffsetsFound = false;
             parser.scratchBytes = new byte[4];
-            parser.bigEndianBuffer = ByteBuffer.wrap(parser.scratchBytes);
+            parser.intBuffer = ByteBuffer.wrap(parser.scratchBytes);
             parser.shortScratch = new byte[2];
-            parser.littleEndianBuffer = ByteBuffer.wrap(parser.shortScratch);
+            parser.shortBuffer = ByteBuffer.wrap(parser.shortScratch);
             return parser;
         }
         return null;
@@ -601,9 +594,9 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
         }
 
         for (Iterator it = products.iterator(); it.hasNext(); ) {
-            ProductInfo item = (ProductInfo) it.next();
+            ProductItem item = (ProductItem) it.next();
             // Products are merged into skuDetails by sku, so a repeated sku keeps the last one.
-            skuDetails.put(item.sku, item);
+            skuDetails.put(item.productId, item);
         }
 
         ArrayList yearly = new ArrayList();
@@ -616,24 +609,24 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
             if (activity.castApp.hasLiteSku) {
                 if (compact) {
                     if (skuDetails.get("ccc_upgrade") != null) {
-                        standard.add(new FlaggedValue((ProductInfo) skuDetails.get("ccc_upgrade"), true));
+                        standard.add(new FlaggedValue((ProductItem) skuDetails.get("ccc_upgrade"), true));
                     }
                     if (skuDetails.get("ccc_1year") != null) {
-                        yearly.add(new FlaggedValue((ProductInfo) skuDetails.get("ccc_1year"), true));
+                        yearly.add(new FlaggedValue((ProductItem) skuDetails.get("ccc_1year"), true));
                     }
                 }
             } else if (compact) {
                 if (!activity.castApp.hasUpgradeSku && skuDetails.get("ccc_pro") != null) {
-                    standard.add(new FlaggedValue((ProductInfo) skuDetails.get("ccc_pro"), true));
+                    standard.add(new FlaggedValue((ProductItem) skuDetails.get("ccc_pro"), true));
                 }
                 if (!activity.castApp.hasUpgradeSku && skuDetails.get("ccc_1year") != null) {
-                    yearly.add(new FlaggedValue((ProductInfo) skuDetails.get("ccc_1year"), true));
+                    yearly.add(new FlaggedValue((ProductItem) skuDetails.get("ccc_1year"), true));
                 }
             } else {
                 if (skuDetails.get("ccc_lite") != null) {
-                    standard.add(new FlaggedValue((ProductInfo) skuDetails.get("ccc_lite"), true));
+                    standard.add(new FlaggedValue((ProductItem) skuDetails.get("ccc_lite"), true));
                 }
-                standard.add(new FlaggedValue((ProductInfo) skuDetails.get("ccc_pro"), false));
+                standard.add(new FlaggedValue((ProductItem) skuDetails.get("ccc_pro"), false));
             }
         }
 
@@ -726,7 +719,7 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
     public List readEntries(DeviceCommandChannel channel)
             throws ErrorCodeException, CameraIoException, CameraRuntimeException {
 
-        if (!((Capability) channel.connection).isAvailable()) return Collections.emptyList();
+        if (!((Capability) channel.connection).isConnected()) return Collections.emptyList();
         if (!channel.initialized) channel.ensureInit();
 
         CameraErrorCodes response = channel.exchange(
@@ -780,8 +773,8 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
                 discriminator = null;
                 break;
             case 1:
-                InsetsControllerBase context = serializer.getDescriptor().getContext();
-                if (ObjectUtils.isKind(context, KnownTypes.TYPE_ONE) || ObjectUtils.isKind(context, KnownTypes.TYPE_TWO)) {
+                Object context = serializer.getDescriptor().getContext();
+                if (java.util.Objects.equals(context, KnownTypes.TYPE_ONE) || java.util.Objects.equals(context, KnownTypes.TYPE_TWO)) {
                     SerialDescriptor descriptor = serializer.getDescriptor();
                     descriptor.getClass();
                     // An annotated discriminator overrides the configured one
@@ -809,7 +802,7 @@ public class ObjectInfoReader implements ProtocolHandler, RefreshCallback {
             this.objects = discriminator;
             this.handles = serialName;
         }
-        serializer.serialize(this, value);
+        serializer.write(this, value);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class PartialObjectWriter implements Runnable {
                 if (objectOffset > 4294967295L) {
                     // Length is clamped to what remains in the object. For example, size
                     // 5000000000, offset 4999999000 and length 4096 request 1000 bytes.
-                    long remaining = cameraDownloadManager.getPhotoInfo(objectHandle).getSize() - objectOffset;
+                    long remaining = cameraDownloadManager.getPhotoInfo(objectHandle).getFileSize() - objectOffset;
                     int bytesLeft = remaining < requestedSize ? (int) remaining : requestedSize;
                     cameraDownloadManager.ptpSession.sendCommand(objectHandle, objectOffset, bytesLeft, dataStreamWriter);
                 } else {

@@ -2,6 +2,10 @@ package unnamed;
 
 public final class PendingActionFragment extends NikonShootingSettings {
     public DelayedTask pendingCallback2;
+    /**
+     * Skips the property refresh after the deferred capture.
+     */
+    public boolean suppressed;
 
     public PendingActionFragment(AppContext eosLiveViewerApplication, ShootingSettings liveViewFragment, CameraDownloadManager nikonCameraControlModel) {
         super(eosLiveViewerApplication, liveViewFragment, nikonCameraControlModel);
@@ -46,8 +50,15 @@ public final class PendingActionFragment extends NikonShootingSettings {
         }
     }
 
+    public final void onDeferredAction() {
+        pending = false;
+        if (callback != null) {
+            callback.update();
+        }
+    }
+
     @Override
-    public final void resetControls() {
+    public final void onReset() {
         if (callback.isActive()) {
             camera.postRefresh(false);
         }

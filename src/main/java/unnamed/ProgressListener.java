@@ -23,7 +23,7 @@ public final class ProgressListener implements Listener {
     }
 
     @Override
-    public final void onProgress(int i) {
+    public final void onFailure(int i) {
         byte mode = this.mode;
         GridActivity activity = this.activity;
         int[] counter = this.progressCounter;
@@ -50,7 +50,7 @@ public final class ProgressListener implements Listener {
     }
 
     @Override
-    public final void onComplete(int i, ObjectInfo info) {
+    public final void onLoaded(int i, ObjectInfo info) {
         byte mode = this.mode;
         GridActivity activity = this.activity;
         int[] counter = this.progressCounter;

@@ -14,7 +14,7 @@ public final class ProtoFieldEncoder extends CameraErrorCodes {
     }
 
     @Override
-    public final void writeFields() {
+    public final void fillPayload() {
         switch (this.kind) {
             case 0:
                 // Kind 0 layout: bytes 0-1 hold a fixed code, 2-3 shortValue and 4-7 intValue,

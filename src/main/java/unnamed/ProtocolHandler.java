@@ -122,7 +122,7 @@ public interface ProtocolHandler {
     default ObjectInfo fetchWrapped(DeviceCommandChannel source, int objectHandle) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         CameraErrorCodes response = source.queryValue(objectHandle);
         // A null response gives a null ObjectInfo instead of an exception.
-        return response == null ? null : new Holder(new Buffer2(response.data), null);
+        return response == null ? null : new Holder(new CameraErrorCodes(response.data), null);
     }
 
     default void writeRangeClamped(DeviceCommandChannel source, int objectHandle, int offset, int chunkSize, Callback callback) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
@@ -134,7 +134,7 @@ public interface ProtocolHandler {
     default CameraErrorCodes queryIfEnabled(DeviceCommandChannel source, int objectHandle, int mode) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         // When the connection is unavailable, this returns null without initializing or sending
         // anything. A connection that is not a Capability makes the cast throw.
-        if (!((Capability) source.connection).isAvailable()) {
+        if (!((Capability) source.connection).isConnected()) {
             return null;
         }
         if (!source.initialized) {

@@ -41,7 +41,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public void sendTimeZone(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void close(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         if (!this.session.supportsFeature((short) -28087)) {
             return;
         }
@@ -69,13 +69,13 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public void onEvent(DeviceCommandChannel channel, int eventCode, TaggedHolder holder) {}
+    public void applyAttribute(DeviceCommandChannel channel, int eventCode, TaggedHolder holder) {}
 
     @Override
-    public void onPropertyEvent(DeviceCommandChannel channel, short code, int[] params) {}
+    public void writeArray(DeviceCommandChannel channel, short code, int[] params) {}
 
     @Override
-    public List listStorageIds(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public List readIntList(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         if (this.storageIds.isEmpty()) {
             this.session.reportError("getStorageIDs", "");
 
@@ -101,7 +101,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public ArrayList fetchContentInfos(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public ArrayList listItems(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         ArrayList all = new ArrayList();
         this.contentInfos.clear();
         this.contentTtls.clear();
@@ -244,17 +244,17 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public void setLiveViewState(DeviceCommandChannel channel, boolean liveViewEnabled, boolean shouldAutoFocus) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void setFlags(DeviceCommandChannel channel, boolean liveViewEnabled, boolean shouldAutoFocus) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         boolean isAlive = this.keepAlive || liveViewEnabled;
         DeviceState ctx = this.session.ptpDevice;
         if (ctx != null) {
             try {
                 if (((HashSet) ctx.propertyCodes).contains((short) -11670)) {
                     final ShootingOption DE_LOCK_SETTING = ShootingOption.LiveViewStatus_Disabled;
-                    this.setByteProperty(channel, (short) -11670, isAlive ? (byte) 2 : (byte) 1);
+                    this.writeByte(channel, (short) -11670, isAlive ? (byte) 2 : (byte) 1);
                 }
                 if (shouldAutoFocus && ((HashSet) ctx.propertyCodes).contains((short) -12219)) {
-                    this.setDeviceProperty(channel, (short) -12219, 256);
+                    this.writeInt(channel, (short) -12219, 256);
                     this.sendPending = true;
                 }
             } catch (Exception e) {
@@ -275,19 +275,19 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public ObjectInfo getObjectInfo(DeviceCommandChannel channel, int objectHandle) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public ObjectInfo fetchWrapped(DeviceCommandChannel channel, int objectHandle) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         if (objectHandle == -16383) {
-            return ProtocolHandler.super.getObjectInfo(channel, objectHandle);
+            return ProtocolHandler.super.fetchWrapped(channel, objectHandle);
         } else {
             return (ObjectInfo) this.contentInfos.get(objectHandle);
         }
     }
 
     @Override
-    public void getPartialObject(DeviceCommandChannel channel, int objectHandle, long offset, int size, Callback output) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void writeLongClamped(DeviceCommandChannel channel, int objectHandle, long offset, int size, Callback output) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         if (!this.session.supportsFeature((short) -28099)) {
             if (this.session.supportsFeature((short) 4123)) {
-                ProtocolHandler.super.getPartialObject(channel, objectHandle, offset, size, output);
+                ProtocolHandler.super.writeLongClamped(channel, objectHandle, offset, size, output);
             }
         } else {
             int maskedHandle = objectHandle & 16777215;
@@ -297,20 +297,20 @@ public final class PtpDeviceHandler implements ProtocolHandler {
             int lowerHalfOffset = (int) offset;
             int upperHalfOffset = (int) (offset >> 32);
             int[] params = new int[] {maskedHandle, storageCode, lowerHalfOffset, upperHalfOffset, size};
-            if (((Capability) channel.connection).isOpen()) {
+            if (((Capability) channel.connection).isConnected()) {
                 if (!channel.initialized) {
                     channel.ensureInit();
                 }
-                ((Capability) channel.connection).requestData(output, (short) -28099, channel.nextSequence(), params, -1);
+                ((Capability) channel.connection).receiveData(output, (short) -28099, channel.nextSequence(), params, -1);
             }
         }
     }
 
     @Override
-    public void pollStatus(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void flush(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         DeviceState ps = this.session.ptpDevice;
         if (this.sendPending && ps != null && ((HashSet) ps.propertyCodes).contains((short) -12219)) {
-            this.setDeviceProperty(channel, (short) -12219, 2);
+            this.writeInt(channel, (short) -12219, 2);
             this.sendPending = false;
         }
 
@@ -330,14 +330,14 @@ public final class PtpDeviceHandler implements ProtocolHandler {
 
         DeviceState ps = this.session.ptpDevice;
         int[] isLive = (ps == null || !ps.usesPairedParams()) ? olpcParams : params;
-        this.session.postCommand((short) -28153, isLive, new SetLiveViewOp((byte) 3, enabled), null);
+        this.session.postSetProperty((short) -28153, isLive, new SetLiveViewOp((byte) 3, enabled), null);
     }
 
     @Override
-    public void notifyObjectAdded(DeviceCommandChannel channel, int objectHandle) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void sendParam(DeviceCommandChannel channel, int objectHandle) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         if (!this.session.supportsFeature((short) -28080)) {
             if (this.session.supportsFeature((short) 4107)) {
-                ProtocolHandler.super.notifyObjectAdded(channel, objectHandle);
+                ProtocolHandler.super.sendParam(channel, objectHandle);
             }
 
         } else {
@@ -355,26 +355,26 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public void getThumbnailPart(DeviceCommandChannel channel, int objectHandle, int offset, int size, Callback output) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void writeRangeClamped(DeviceCommandChannel channel, int objectHandle, int offset, int size, Callback output) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         if (this.session.supportsFeature((short) -28099)) {
             int maskedHandle = objectHandle & 0xFFFFFF;
             ObjectInfo info = this.session.getPhotoInfo(objectHandle);
             int storageCode = info != null ? info.getStorageId() : 16777217;
 
             int[] params = new int[] {maskedHandle, storageCode, offset, 0, size};
-            if (((Capability) channel.connection).isOpen()) {
+            if (((Capability) channel.connection).isConnected()) {
                 if (!channel.initialized) {
                     channel.ensureInit();
                 }
-                ((Capability) channel.connection).requestData(output, (short) -28099, channel.nextSequence(), params, 15000);
+                ((Capability) channel.connection).receiveData(output, (short) -28099, channel.nextSequence(), params, 15000);
             }
         } else if (this.session.supportsFeature((short) 4123)) {
-            ProtocolHandler.super.getThumbnailPart(channel, objectHandle, offset, size, output);
+            ProtocolHandler.super.writeRangeClamped(channel, objectHandle, offset, size, output);
         }
     }
 
     @Override
-    public void setDeviceProperty(DeviceCommandChannel channel, short propId, int value) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void writeInt(DeviceCommandChannel channel, short propId, int value) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         IntValueTask add = new IntValueTask(value, (byte) 1);
         int[] params = new int[] {propId & '\uffff', 0};
         DeviceState ps = this.session.ptpDevice;
@@ -384,12 +384,12 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public void setStringProperty(DeviceCommandChannel channel, short propId, String value) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void writeString(DeviceCommandChannel channel, short propId, String value) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         channel.setString(propId, value);
     }
 
     @Override
-    public void setShortProperty(DeviceCommandChannel channel, short propId, short value) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void writeShort(DeviceCommandChannel channel, short propId, short value) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         ShortCommandTask add = new ShortCommandTask(value, (byte) 1);
         int[] params = new int[] {propId & '\uffff', 0};
 
@@ -399,7 +399,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public void setByteProperty(DeviceCommandChannel channel, short propId, byte value) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public void writeByte(DeviceCommandChannel channel, short propId, byte value) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         SetBytePropertyOp bndl = new SetBytePropertyOp(value, (byte) 1);
         int[] params = new int[] {propId & '\uffff', 0};
 
@@ -409,10 +409,10 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public CameraErrorCodes getObjectData(DeviceCommandChannel channel, int objectHandle, int paramVal) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public CameraErrorCodes queryIfEnabled(DeviceCommandChannel channel, int objectHandle, int paramVal) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         if (!this.session.supportsFeature((short) -28098)) {
             if (this.session.supportsFeature((short) 4123)) {
-                return ProtocolHandler.super.getObjectData(channel, objectHandle, paramVal);
+                return ProtocolHandler.super.queryIfEnabled(channel, objectHandle, paramVal);
             } else {
                 return null;
             }
@@ -442,11 +442,11 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public List drainEvents(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public List readEntries(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         ArrayList events = new ArrayList();
         Capability conn = (Capability) channel.connection;
         CameraErrorCodes evt = null;
-        if (conn.isOpen()) {
+        if (conn.isConnected()) {
             if (!channel.initialized) {
                 channel.ensureInit();
             }
@@ -465,7 +465,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
                 }
             }
             events.add(evt);
-            if (((Capability) channel.connection).isOpen()) {
+            if (((Capability) channel.connection).isConnected()) {
                 if (!channel.initialized) {
                     channel.ensureInit();
                 }
@@ -488,7 +488,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public CameraErrorCodes pollDeviceEvent(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+    public CameraErrorCodes readResponse(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         if (this.session.supportsFeature((short) -28088)) {
 
             CameraErrorCodes reply = channel.execute(-1, (short) -28088, null);
@@ -505,16 +505,16 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     }
 
     @Override
-    public byte[] readVendorBlock(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
-        VendorRequest request = (VendorRequest) channel.buffer;
-        if (!((Capability) channel.connection).isOpen()) {
+    public byte[] readBytes(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        Payload request = (Payload) channel.buffer;
+        if (!((Capability) channel.connection).isConnected()) {
             return null;
         }
         if (!channel.initialized) {
             channel.ensureInit();
         }
         request.data = null;
-        request.length = 0;
+        request.dataOffset = 0;
         channel.requestWithCallback(-16382, request);
         byte[] result = request.data;
         request.data = null;

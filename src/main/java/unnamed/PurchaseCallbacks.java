@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.gms.common.ConnectionResult;
 import com.ralrovik.cameraconnectcast.PurchaseActivity;
 
@@ -43,7 +44,7 @@ public final class PurchaseCallbacks implements RefreshCallback, ConnectionFaile
     }
 
     @Override
-    public void onDisconnected() {
+    public void refresh() {
         PurchaseActivity activity = (PurchaseActivity) this.activityRef;
         // post only queues the cleanup, so retryLoading starts before the cleanup task runs.
         activity.handler.post(new CleanupTask(this, (byte) 22));
@@ -51,7 +52,7 @@ public final class PurchaseCallbacks implements RefreshCallback, ConnectionFaile
     }
 
     @Override
-    public void onProductsLoaded(ArrayList list) {
+    public void showProducts(ArrayList list) {
         PurchaseActivity activity = (PurchaseActivity) activityRef;
         // A null list means loading failed, so loading is retried instead.
         if (list == null) {
@@ -61,13 +62,13 @@ public final class PurchaseCallbacks implements RefreshCallback, ConnectionFaile
 
 
         // Keyed by productId; a repeated id keeps the later entry.
-        HashMap<String, ProductInfo> lists = new HashMap<>();
+        HashMap<String, ProductItem> lists = new HashMap<>();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-            ProductInfo info = (ProductInfo) iterator.next();
+            ProductItem info = (ProductItem) iterator.next();
             lists.put(info.productId, info);
         }
 
-        ActionCallbackHandler helper = activity.iabHelper;
+        TypedHolder helper = activity.iabHelper;
         List productIds = Arrays.asList(new String[] {
             "ccc_1year"
         });
@@ -79,22 +80,17 @@ public final class PurchaseCallbacks implements RefreshCallback, ConnectionFaile
         ArrayList products = new ArrayList(productIds.size());
         for (Iterator iterator1 = productIds.iterator(); iterator1.hasNext(); ) {
             String productId = (String) iterator1.next();
-            ProductQueryBuilder builder = new ProductQueryBuilder();
-            builder.productId = productId;
-            builder.productType = "subs";
+            QueryProductDetailsParams.Product.Builder builder = QueryProductDetailsParams.Product.newBuilder();
+            builder.setProductId(productId);
+            builder.setProductType("subs");
             products.add(builder.build());
         }
 
-        AppHelper params = new AppHelper((byte) 29, false);
+        QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
         params.setProductList(products);
-        // setProductList leaves delegate null for an empty or mixed-type list, so the query is
-        // abandoned after the report.
-        if ((ProductList) params.delegate == null) {
-            Errors.report("Product list must be set to a non empty list.");
-            return;
-        }
-        TypedHolder2 holder = new TypedHolder2(params);
-        helper.startConnection(new ResultCallback2(helper, reader, holder, (byte) 9));
+        // build() throws for an empty or mixed-type list. Once connected, the subscription details
+        // go to the reader.
+        helper.queryProductDetails(params.build(), reader);
     }
 
     public PurchaseCallbacks() {

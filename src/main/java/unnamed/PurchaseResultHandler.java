@@ -2,19 +2,24 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Every outcome reaches the listener through runOnUiThread, so listener code always runs on the UI
  * thread, whatever thread the billing result arrived on.
  */
-public final class PurchaseResultHandler
+public final class PurchaseResultHandler implements ProductDetailsResponseListener
 {
     public final TypedHolder billing;
     public final RefreshCallback listener;
@@ -25,38 +30,43 @@ public final class PurchaseResultHandler
         this.listener = listener;
     }
     
+    @Override
+    public void onProductDetailsResponse(final BillingResult billingResult, final QueryProductDetailsResult result) {
+        handleProductDetails(billingResult, result);
+    }
+
     /**
-     * Any non-zero response code sends ResultRunnable kind 3 and no list. Success sends one list
+     * Any non-zero response code sends a null list with kind 1. Success sends one list
      * of ProductItems with kind 1. An empty details list gives an empty list through the success
      * path, not the failure path.
      */
-    public void handleProductDetails(final ScanResponse billingResult, final TaggedHolder productDetailsList) {
-        final Activity mainActivity = (AppContext)this.billing.primary;
-        final int responseCode = billingResult.responseCode;
+    public void handleProductDetails(final BillingResult billingResult, final QueryProductDetailsResult productDetailsList) {
+        final Activity mainActivity = this.billing.primary;
+        final int responseCode = billingResult.getResponseCode();
         final RefreshCallback listener = this.listener;
         if (responseCode != 0) {
-            mainActivity.runOnUiThread(new ResultRunnable(listener, (byte) 3));
+            mainActivity.runOnUiThread(new ProductListRunnable(listener, null, (byte) 1));
         }
         else {
             final ArrayList<ProductItem> list = new ArrayList<ProductItem>();
-            for (final ProductDetails productDetails : (List<ProductDetails>) productDetailsList.value) {
+            for (final ProductDetails productDetails : productDetailsList.getProductDetailsList()) {
                 // The "subs" check decides both where the price comes from and the subscription
                 // flag stored on the item.
-                final boolean equals = productDetails.productType.equals("subs");
+                final boolean equals = productDetails.getProductType().equals("subs");
                 String price;
                 if (equals) {
                     // subscriptions take the price of the first phase of the first offer
-                    final OfferDetails offerDetails = (OfferDetails)productDetails.offerDetails.get(0);
-                    price = ((PricingPhase)offerDetails.pricingPhases.phases.get(0)).formattedPrice;
+                    final ProductDetails.SubscriptionOfferDetails offerDetails = productDetails.getSubscriptionOfferDetails().get(0);
+                    price = offerDetails.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                 }
                 else {
                     // One-time products take their price from the one-time offer instead of from
                     // pricing phases.
-                    price = productDetails.getOneTimeOffer().formattedPrice;
+                    price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 }
-                final String productId = productDetails.productId;
-                final String title = productDetails.title;
-                final String description = productDetails.description;
+                final String productId = productDetails.getProductId();
+                final String title = productDetails.getTitle();
+                final String description = productDetails.getDescription();
                 final ProductItem productItem = new ProductItem();
                 productItem.productId = productId;
                 productItem.title = title;
@@ -72,13 +82,12 @@ public final class PurchaseResultHandler
     
     /**
      * On success with purchases, the listener gets a PurchaseItem list with kind 0. On success
-     * with an empty list, it gets ResultRunnable kind 0. Any other response code gives
-     * ResultRunnable kind 1.
+     * with an empty list, it gets an empty list. Any other response code gives a null list.
      */
-    public void handlePurchases(final ScanResponse billingResult, final List list) {
+    public void handlePurchases(final BillingResult billingResult, final List list) {
         final TypedHolder billing = this.billing;
-        final Activity mainActivity = (AppContext)billing.primary;
-        int responseCode = billingResult.responseCode;
+        final Activity mainActivity = billing.primary;
+        int responseCode = billingResult.getResponseCode();
         final RefreshCallback listener = this.listener;
         if (responseCode == 0) {
             if (!list.isEmpty()) {
@@ -87,7 +96,12 @@ public final class PurchaseResultHandler
                     // Each purchase is acknowledged before the state check, so purchases skipped
                     // below are acknowledged too.
                     billing.acknowledgePurchase(purchase);
-                    final JSONObject json = purchase.c;
+                    final JSONObject json;
+                    try {
+                        json = new JSONObject(purchase.getOriginalJson());
+                    } catch (JSONException e) {
+                        continue;
+                    }
                     // purchase state 4 is skipped
                     if (json.optInt("purchaseState", 1) != 4) {
                         final ArrayList productIds = new ArrayList();
@@ -123,11 +137,11 @@ public final class PurchaseResultHandler
                 mainActivity.runOnUiThread(new ProductListRunnable(listener, purchaseItems, (byte)0));
             }
             else {
-                mainActivity.runOnUiThread(new ResultRunnable(listener, (byte)0));
+                mainActivity.runOnUiThread(new ProductListRunnable(listener, new ArrayList(), (byte)0));
             }
         }
         else {
-            mainActivity.runOnUiThread(new ResultRunnable(listener, (byte)1));
+            mainActivity.runOnUiThread(new ProductListRunnable(listener, null, (byte)0));
         }
     }
 }

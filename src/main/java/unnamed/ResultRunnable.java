@@ -17,19 +17,19 @@ public final class ResultRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((CameraDownloadManager) this.owner.host).addPhotoInfo(this.id, this.payload);
+                ((CameraDownloadManager) this.owner.host).addObject(this.id, this.payload);
                 return;
             case 1:
-                ((CameraDownloadManager) this.owner.host).putPhotoInfo(this.id, this.payload);
+                ((CameraDownloadManager) this.owner.host).updateObject(this.id, this.payload);
                 return;
             case 2:
-                ((CameraDownloadManager) this.owner.host).putPhotoInfo(this.id, this.payload);
+                ((CameraDownloadManager) this.owner.host).updateObject(this.id, this.payload);
                 return;
             case 3:
-                ((CameraDownloadManager) this.owner.host).putPhotoInfo(this.id, this.payload);
+                ((CameraDownloadManager) this.owner.host).updateObject(this.id, this.payload);
                 return;
             default:
-                ((CameraDownloadManager) this.owner.host).addPhotoInfo(this.id, this.payload);
+                ((CameraDownloadManager) this.owner.host).addObject(this.id, this.payload);
                 return;
         }
     }

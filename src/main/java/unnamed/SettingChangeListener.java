@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SettingChangeListener implements ValueChangedListener {
+public final class SettingChangeListener implements SelectionListener {
     // 0 sets the flash exposure compensation, anything else the factor.
     public final byte mode;
     public final SpeedliteDialogFragment owner;
@@ -14,7 +14,7 @@ public final class SettingChangeListener implements ValueChangedListener {
      * num1 must be a valid index into the value list, or get throws; num2 is ignored.
      */
     @Override
-    public final void onValueChanged(int num1, int num2) {
+    public final void onItemSelected(int num1, int num2) {
         byte b = this.mode;
         SpeedliteDialogFragment speedliteDialogFragment = this.owner;
         switch (b) {

@@ -113,7 +113,7 @@ public class SettingsItem extends NikonShootingSettings
         // task before the new state is sent.
         if (0 == this.liveViewState && 1 == n) {
             apertureCode = this.camera.getPropertyCurrent(getApertureCode());
-            if (this.isLongExposure(apertureCode)) {
+            if (this.isLongExposureMode(apertureCode)) {
                 this.handler.post(new CleanupTask(this, (byte)4));
             }
         }
@@ -153,7 +153,7 @@ public class SettingsItem extends NikonShootingSettings
     }
 
     @Override
-    public final boolean isLiveViewCapable() {
+    public final boolean hasLiveView() {
         return false;
     }
 
@@ -164,7 +164,6 @@ public class SettingsItem extends NikonShootingSettings
         camera.postValue((short)-28478, 0, null, true);
     }
 
-    @Override
     public final boolean isSimpleUi() {
         return true;
     }
@@ -182,7 +181,7 @@ public class SettingsItem extends NikonShootingSettings
     public ArrayList getOptions() {
         final ArrayList<Integer> list = new ArrayList<Integer>();
         // Returns null, not an empty list, until initialized.
-        if (!initialized) {
+        if (!ready2) {
             return null;
         }
         final int propertyCurrent = this.camera.getPropertyCurrent((short)-12202);
@@ -213,7 +212,7 @@ public class SettingsItem extends NikonShootingSettings
     }
 
     @Override
-    public final boolean requiresPause(final int n, final short n2) {
+    public final boolean needsLiveViewPause(final int n, final short n2) {
         return false;
     }
 

@@ -10,7 +10,7 @@ public final class ShortCodeListener implements CameraEventListener {
      * Only event code 8193 posts a task; the listener's kind is passed on as the task's type.
      */
     @Override
-    public final void onEvent(short eventCode) {
+    public final void onResponse(short eventCode) {
         switch (kind) {
             case 0:
                 if (eventCode == 8193) {

@@ -11,12 +11,12 @@ public final class ShortCommandTask extends CameraErrorCodes {
     }
 
     @Override
-    public final void execute() {
+    public final void fillPayload() {
         switch (this.mode) {
             case 0: 
             case 1: 
             default: 
         }
-        this.setParameter(0, this.value);
+        this.putShort(0, this.value);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.UUID;
 
-public final class SonyDevice extends CameraProfile {
+public final class SonyDevice extends BaseBleDevice {
     public static final UUID WRITE_CHARACTERISTIC_UUID;
     public static final UUID WIFI_CONTROL_UUID;
     public static final UUID WIFI_STATE_UUID;
@@ -26,6 +26,8 @@ public final class SonyDevice extends CameraProfile {
     public String wifiPassword;
     public boolean writeDone;
     public boolean notifyRequested;
+    public boolean setupStarted;
+    public boolean setupComplete;
     public static final UUID SERVICE_SETUP_UUID = uuidFrom8(238);
     public static final UUID WIFI_STATUS_UUID = uuidFrom16(52238);
     public static final UUID PAIRING_UUID = uuidFrom16(60929);
@@ -68,17 +70,17 @@ public final class SonyDevice extends CameraProfile {
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isAwaitingResponse() {
         return this.callback != null;
     }
 
     @Override
     public final void addScanFilters(ArrayList filters) {
-        filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(ConnectionManager.SCAN_SERVICE_UUID)).setManufacturerData(301, new byte[0]).build());
+        filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(SERVICE_UUID)).setManufacturerData(301, new byte[0]).build());
     }
 
     @Override
-    public final void onReady(BleConnection bleConnection) {
+    public final void initialize(BleConnection bleConnection) {
         this.writeDone = false;
         this.setupStarted = false;
         this.setupComplete = false;
@@ -95,14 +97,14 @@ public final class SonyDevice extends CameraProfile {
     }
 
     @Override
-    public final void onConnecting(BleConnection bleConnection) {
+    public final void onConnected(BleConnection bleConnection) {
         if (!this.writeDone) {
-            handler.postDelayed(new DispatchTask3(this, bleConnection, (byte) 16), 400L);
+            manager.handler.postDelayed(new DispatchTask3(this, bleConnection, (byte) 16), 400L);
         }
     }
 
     public static void requestDeviceInfo(BleConnection bleConnection) {
-        Iterator<BluetoothGattService> it = (bleConnection.bluetoothGatt != null ? bleConnection.bluetoothGatt.getServices() : Collections.<BluetoothGattService>emptyList()).iterator();
+        Iterator<BluetoothGattService> it = (bleConnection.gatt != null ? bleConnection.gatt.getServices() : Collections.<BluetoothGattService>emptyList()).iterator();
         while (it.hasNext()) {
             Objects.toString(it.next().getUuid());
         }
@@ -110,8 +112,8 @@ public final class SonyDevice extends CameraProfile {
     }
 
     @Override
-    public final void onCharacteristicChanged(BleConnection bleConnection, UUID uuid, Payload payload) {
-        byte[] value = payload.value;
+    public final void onCharacteristicChanged(BleConnection bleConnection, UUID uuid, VendorRequest payload) {
+        byte[] value = payload.data;
         if (uuid.equals(WIFI_SSID_UUID)) {
             String ssid = decodeString(value);
             this.wifiSsid = ssid;
@@ -165,20 +167,20 @@ public final class SonyDevice extends CameraProfile {
             System.arraycopy(header, 0, message, 0, 13);
             System.arraycopy(bytes, 0, message, 13, bytes.length);
             bleConnection.write(WRITE_CHARACTERISTIC_UUID, DEVICE_NAME_UUID, message, WriteType.WITH_RESPONSE);
-            ConnectionManager connectionManager = this.manager;
+            ListenerDispatcher connectionManager = this.manager;
             BleConnection connection = connectionManager.connection;
             if (connection != null) {
-                connection.bondCallback = new ManagerCallback(connectionManager, (byte) 0);
+                connection.pendingCallback = new CleanupRunnable(connectionManager, (byte) 0);
             }
         }
     }
 
     @Override
-    public final void onPositionChanged(BleConnection bleConnection, float f, float f2, float f3) {
+    public final void writeLocation(BleConnection bleConnection, float f, float f2, float f3) {
     }
 
     @Override
-    public final void onAttach(BleConnection bleConnection, CallbackRouter callbackRouter) {
+    public final void onStart(BleConnection bleConnection, CallbackRouter callbackRouter) {
         this.callback = callbackRouter;
         this.wifiSsid = null;
         this.wifiPassword = null;
@@ -214,7 +216,7 @@ public final class SonyDevice extends CameraProfile {
         }
         CallbackRouter callbackRouter = this.callback;
         if (callbackRouter != null) {
-            callbackRouter.onWifiCredentials(this.wifiSsid, this.wifiPassword);
+            callbackRouter.connectToSsid(this.wifiSsid, this.wifiPassword);
             this.callback = null;
         }
     }

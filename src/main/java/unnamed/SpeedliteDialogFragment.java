@@ -55,8 +55,8 @@ public class SpeedliteDialogFragment extends BaseDialogFragment implements Devic
         {
             // When shouldNotify is set, the dialog is closed here and the host is told, the same
             // as on cancel.
-            dismissInternal(false, false);
-            ((ShootingSettings) getHostActivity()).onDialogClosed();
+            dismiss();
+            ((ShootingSettings) getActivity()).onDialogClosed();
         }
     }
 
@@ -64,7 +64,7 @@ public class SpeedliteDialogFragment extends BaseDialogFragment implements Devic
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View v = layoutInflater.inflate(R.layout.fragment_speedlite_dialog, viewGroup);
 
-        PreferenceManager.getDefaultSharedPreferences(getHostActivity());
+        PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         Button closeButton = (Button) v.findViewById(R.id.btnClose);
         closeButton.setOnClickListener(new CloseClickListener(this, (byte)9));
@@ -77,19 +77,19 @@ public class SpeedliteDialogFragment extends BaseDialogFragment implements Devic
         fireFlashCheckBox.setChecked(d != null && d.valid && (d.getValue(1, (short)-11829) & 15) != 2);
 
         modeList = (RecyclerView) v.findViewById(R.id.modeList);
-        modeList.setLayoutManager(new LinearLayoutManager(0));
-        Resources resources = this.getHostContext().getResources();
+        modeList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        Resources resources = this.getContext().getResources();
         ArrayList<ActionItem> ttlActions = new ArrayList<ActionItem>();
         Drawable ttlDrawable = resources.getDrawable(2131231515);
         // The strip order fixes the indices refreshControls selects: TTL is 0 and M is 1.
         ttlActions.add(new ActionItem(ttlDrawable, new ExposureStepRunnable(this, (byte)0), "TTL"));
         Drawable mDrawable = resources.getDrawable(2131231231);
         ttlActions.add(new ActionItem(mDrawable, new ExposureStepRunnable(this, (byte)1), "M"));
-        this.modeAdapter = new ButtonStripAdapter(this.getHostActivity(), this.cameraInfo, ttlActions);
+        this.modeAdapter = new ButtonStripAdapter(this.getActivity(), this.cameraInfo, ttlActions);
         modeList.setAdapter(this.modeAdapter);
 
         syncList = (RecyclerView) v.findViewById(R.id.syncList);
-        syncList.setLayoutManager(new LinearLayoutManager(0));
+        syncList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         ArrayList<ActionItem> syncActions = new ArrayList<ActionItem>();
         Drawable syncDrawable = resources.getDrawable(2131231506);
         // Sync1, Sync2 and SyncH become indices 0, 1 and 2, matching the sync field decoded in
@@ -99,7 +99,7 @@ public class SpeedliteDialogFragment extends BaseDialogFragment implements Devic
         syncActions.add(new ActionItem(sync2Drawable, new ExposureStepRunnable(this, (byte)3), "Sync2"));
         Drawable syncHDrawable = resources.getDrawable(2131231509);
         syncActions.add(new ActionItem(syncHDrawable, new ExposureStepRunnable(this, (byte)4), "SyncH"));
-        this.syncAdapter = new ButtonStripAdapter(this.getHostActivity(), this.cameraInfo, syncActions);
+        this.syncAdapter = new ButtonStripAdapter(this.getActivity(), this.cameraInfo, syncActions);
         syncList.setAdapter(this.syncAdapter);
 
         //ExposureValue
@@ -211,14 +211,14 @@ public class SpeedliteDialogFragment extends BaseDialogFragment implements Devic
         // touches each of them.
         this.refreshControls();
 
-        ((ShootingSettings) this.getHostActivity()).addDeviceEventListener(this);
+        ((ShootingSettings) this.getActivity()).addDeviceEventListener(this);
 
         return v;
     }
 
     @Override
     public final void onDestroyView() {
-        ((ShootingSettings) this.getHostActivity()).removeDeviceEventListener(this);
+        ((ShootingSettings) this.getActivity()).removeDeviceEventListener(this);
         super.onDestroyView();
     }
 
@@ -231,16 +231,16 @@ public class SpeedliteDialogFragment extends BaseDialogFragment implements Devic
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        ((ShootingSettings) this.getHostActivity()).onDialogClosed();
+        ((ShootingSettings) this.getActivity()).onDialogClosed();
     }
 
     @Override
     public final void onConfigurationChanged(Configuration c) {
         // On a configuration change the dialog is dismissed and the host informed, instead of
         // being laid out again.
-        dismissInternal(false, false);
-        ((ShootingSettings) this.getHostActivity()).onDialogClosed();
-        this.superCalled = true;
+        dismiss();
+        ((ShootingSettings) this.getActivity()).onDialogClosed();
+        super.onConfigurationChanged(c);
     }
 
     @Override
@@ -249,10 +249,10 @@ public class SpeedliteDialogFragment extends BaseDialogFragment implements Devic
         Dialog dia = super.onCreateDialog(bundle);
         // Feature 1 is no-title. It is requested before the dialog gets its content.
         dia.requestWindowFeature(1);
-        boolean islandscape = this.getHostResources().getConfiguration().orientation == 2;
+        boolean islandscape = this.getResources().getConfiguration().orientation == 2;
         // The portrait height is 350 dp in pixels, so at density 3.0 it is 1050 px. In landscape
         // the height wraps its content.
-        int height = (int)TypedValue.applyDimension(1, 350.0f, this.getHostResources().getDisplayMetrics());
+        int height = (int)TypedValue.applyDimension(1, 350.0f, this.getResources().getDisplayMetrics());
         dia.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, islandscape ? WindowManager.LayoutParams.WRAP_CONTENT : height);
         // Touching outside does not close the dialog. It ends through the close button, cancel, or
         // a configuration change.

@@ -18,14 +18,22 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.cct.CCTDestination;
+import com.google.android.datatransport.runtime.TransportRuntime;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.ApiMetadata;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.zab;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.ralrovik.cameraconnectcast.PurchaseActivity;
 import com.ralrovik.cameraconnectcast.R;
 
 import java.io.IOException;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CancellableContinuation;
 import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -38,7 +46,7 @@ import java.util.concurrent.CountDownLatch;
  * One class stands in for many small callbacks: each constructor fixes `type`, and each interface
  * method assumes the `target` object that its constructor stored.
  */
-public final class TaggedHolder implements InstallDiagnostics, SuccessListener, TrialListener, BodyParser, InstanceProvider, InstanceFactory, FailureListener, RemoteAction, Callback, CancelListener, ChunkWriter, ConnectionListener, CompleteListener, FeatureRequester, StateListener2, ResultListener, ActivityResultHandler, SerializerFactory {
+public final class TaggedHolder implements InstallDiagnostics, SuccessListener, TrialListener, BodyParser, InstanceProvider, InstanceFactory, FailureListener, RemoteAction, Callback, CancelListener, ConnectionListener, CompleteListener, FeatureRequester, StateListener2, ActivityResultHandler, SerializerFactory, ViewBoundsCallback {
     // Selects which of the merged behaviours this instance provides.
     public final byte type;
     /**
@@ -65,13 +73,13 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
                     ParcelCodec.writeParcelable(p, metadata0);
                     // Transaction 18 carries the listener stub and fresh metadata. It is sent
                     // before transaction 17, which carries metadata only.
-                    proxy0.callOneway(p, 18);
+                    proxy0.transactOneway(p, 18);
                     CastDeviceControllerProxy proxy1 =
                             (CastDeviceControllerProxy) ((CastClientImpl) a).getService();
                     ApiMetadata metadata1 = ApiMetadataFactory.create();
                     Parcel p1 = proxy1.obtainParcel();
                     ParcelCodec.writeParcelable(p1, metadata1);
-                    proxy1.callOneway(p1, 17);
+                    proxy1.transactOneway(p1, 17);
 
                     // The result is set only after both one-way calls return. A failure propagates
                     // through rethrow0 instead.
@@ -130,7 +138,7 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
     }
 
     @Override
-    public void writeChunk(int chunkSize, long startOffset, long packetSize, byte[] firmData, int offset, int firmSize) {
+    public void onData(int chunkSize, long startOffset, long packetSize, byte[] firmData, int offset, int firmSize) {
         // Only firmData[offset, offset + firmSize) is written. chunkSize, startOffset and
         // packetSize are not used here.
         try {
@@ -185,22 +193,22 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
     }
 
     @Override
-    public void onCountChanged(SessionHandle owner, int count) {
+    public void onCountChanged(Device owner, int count) {
 
     }
 
     @Override
-    public void onIndexChanged(SessionHandle ar, int i) {
+    public void onIndexChanged(Device ar, int i) {
 
     }
 
     @Override
-    public void onModeChanged(SessionHandle ar, int i) {
+    public void onModeChanged(Device ar, int i) {
 
     }
 
     @Override
-    public void onLevelChanged(SessionHandle owner, int errorCode) {
+    public void onLevelChanged(Device owner, int errorCode) {
         // errorCode is only logged; the tracker is refreshed regardless of it.
         TransferTracker l = (TransferTracker) this.target;
         TransferTracker.logger.debug("onSessionEnded with error = %d", new Object[]{errorCode});
@@ -209,7 +217,7 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
     }
 
     @Override
-    public void onValueChanged(SessionHandle owner, String value) {
+    public void onValueChanged(Device owner, String value) {
         TransferTracker l = (TransferTracker) this.target;
         TransferTracker.logger.debug("onSessionStarted with transferType = %d", new Object[]{0});
         if (l.tracking) {
@@ -219,22 +227,22 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
     }
 
     @Override
-    public void onFlagChanged(SessionHandle ar, boolean b) {
+    public void onFlagChanged(Device ar, boolean b) {
 
     }
 
     @Override
-    public void onNameChanged(SessionHandle ar, String s) {
+    public void onNameChanged(Device ar, String s) {
 
     }
 
     @Override
-    public void onStop(SessionHandle ar) {
+    public void onStop(Device ar) {
 
     }
 
     @Override
-    public void onStart(SessionHandle ar) {
+    public void onStart(Device ar) {
 
     }
 
@@ -312,7 +320,7 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
         this.target = target;
 
         // The forwarder holds this holder, so events reach it as soon as registration completes.
-        sdk.a(new AnalyticsEventForwarder(this, (byte) 1));
+        sdk.registerOnMeasurementEventListener(new AnalyticsEventForwarder(this, (byte) 1));
     }
 
     public TaggedHolder(byte type) {
@@ -380,16 +388,15 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
 
     @Override
     public View getItemView(int index) {
-        return ((ListLayoutManager) target).getChildAtIndex(index);
+        return ((RecyclerView.LayoutManager) target).getChildAt(index);
     }
 
     public void removeItemAt(int index) {
         RecyclerView rv = (RecyclerView) target;
         View viewAt = rv.getChildAt(index);
-        // Only an existing child is passed to RecyclerView.M and cleared. removeViewAt runs either
-        // way.
+        // Only an existing child is looked up and cleared. removeViewAt runs either way.
         if (viewAt != null) {
-            RecyclerView.M(viewAt);
+            rv.getChildViewHolder(viewAt);
             viewAt.clearAnimation();
         }
         rv.removeViewAt(index);
@@ -397,7 +404,7 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
 
     @Override
     public int getCount() {
-        return ((ListLayoutManager) target).getLeftPadding();
+        return ((RecyclerView.LayoutManager) target).getPaddingLeft();
     }
 
     @Override
@@ -415,9 +422,9 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
 
     @Override
     public int getAvailableSpace() {
-        ListLayoutManager otherView = (ListLayoutManager) target;
+        RecyclerView.LayoutManager otherView = (RecyclerView.LayoutManager) target;
         // For example, width 1080 minus right padding 16 gives 1064.
-        return otherView.width - otherView.getRightPadding();
+        return otherView.getWidth() - otherView.getPaddingRight();
     }
 
     @Override
@@ -501,8 +508,8 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
             // An absent key reads as 0, which gives upload mode 1; any non-zero value gives 2.
             analytics.uploadMode = bundle.getLong("com.google.android.gms.cast.FLAG_FIRELOG_UPLOAD_MODE") == 0L ? 1 : 2;
 
-            TransportHub.initialize(context);
-            analytics.transport = TransportHub.getInstance().forDestination(Destinations.defaultDestination).getTransport("CAST_SENDER_SDK", new PayloadEncoding("proto"), CastLogEncoders.toBytes);
+            TransportRuntime.initialize(context);
+            analytics.transport = TransportRuntime.getInstance().newFactory(CCTDestination.INSTANCE).getTransport("CAST_SENDER_SDK", byte[].class, Encoding.of("proto"), CastLogEncoders.toBytes);
 
             // Without the key, bucketSize keeps whatever CastAnalytics set.
             if (bundle.containsKey("com.google.android.gms.cast.FLAG_ANALYTICS_LOGGING_BUCKET_SIZE")) {
@@ -526,7 +533,7 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
             }
 
             if (featureUsageEnabled) {
-                Checks.checkNotNull(sharedPreferences);
+                Preconditions.checkNotNull(sharedPreferences);
                 CastLogger logger = FeatureUsageTracker.logger;
 
                 FeatureUsageTracker usageTracker;
@@ -629,19 +636,18 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
         Exception exception = result.getException();
         if (exception == null) {
             // An exception takes precedence over cancellation. Cancel passes null, and a failure
-            // is wrapped in TaskFailure.
+            // is resumed as a failed Result.
             if (result.canceled) {
-                ((CallbackDelegate) target).cancel(null);
+                ((CancellableContinuation) target).cancel(null);
             } else {
-                ((CallbackDelegate) target).resolve(result.getResult());
+                ((Continuation) target).resumeWith(result.getResult());
             }
         } else {
-            ((CallbackDelegate) target).resolve(new TaskFailure(exception));
+            ((Continuation) target).resumeWith(ResultKt.createFailure(exception));
         }
 
     }
 
-    @Override
     public void onFinish() {
 
     }
@@ -649,7 +655,6 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
     /**
      * Success and failure both release the latch, so a waiter wakes on either outcome.
      */
-    @Override
     public void onReady() {
         ((CountDownLatch) target).countDown();
     }
@@ -735,8 +740,8 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
     public void onActivityResult(Object result) {
         ProxyBillingActivityV2 p = (ProxyBillingActivityV2) target;
         ActivityResult res = (ActivityResult) result;
-        Intent data = res.l;
-        int mintResultCode = res.k;
+        Intent data = res.getData();
+        int mintResultCode = res.getResultCode();
         Bundle purchasesResult = data == null ? null : data.getExtras();
         Bundle bundle = purchasesResult;
         // -1 is Activity.RESULT_OK. Any other code attaches error reason 134 and details, creating
@@ -753,8 +758,8 @@ public final class TaggedHolder implements InstallDiagnostics, SuccessListener, 
             bundle.putString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS",
                     "External offer flow finished with error resultCode: " + mintResultCode);
         }
-        int v = BillingLogger.resultFromIntent("ProxyBillingActivityV2", data).responseCode;
-        ResultReceiver resultReceiver = p.I;
+        int v = BillingLogger.resultFromIntent("ProxyBillingActivityV2", data).getResponseCode();
+        ResultReceiver resultReceiver = (ResultReceiver) p.getIntent().getParcelableExtra("external_offer_flow_result_receiver");
         if (resultReceiver != null) {
             // With RESULT_OK and no extras, a null bundle is sent.
             resultReceiver.send(v, bundle);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ralrovik.cameraconnectcast.GridActivity;
 import com.ralrovik.commonlib.views.ThumbImageView;
 
-public final class ThumbLoadCallback implements ThumbCallback {
+public final class ThumbLoadCallback implements ThumbnailCallback {
   public final AdapterHolder adapterRef;
   public final ViewHolderViews viewHolder;
 
@@ -17,6 +17,10 @@ public final class ThumbLoadCallback implements ThumbCallback {
   }
 
   @Override
+  public void onThumbnail(int position, Bitmap bmp, boolean isCached) {
+    onThumbLoaded(position, bmp, isCached);
+  }
+
   public void onThumbLoaded(int position, Bitmap bmp, boolean isCached) {
 
     ViewHolderViews viewHolder = this.viewHolder;
@@ -34,7 +38,7 @@ public final class ThumbLoadCallback implements ThumbCallback {
     // Results that arrive after the activity stops or starts finishing are dropped without
     // touching views.
     GridActivity activity = (GridActivity) this.adapterRef.activity;
-    if (!activity.isActive || activity.isFinishing()) {
+    if (!activity.active || activity.isFinishing()) {
       return;
     }
 
@@ -58,7 +62,7 @@ public final class ThumbLoadCallback implements ThumbCallback {
       viewHolder.fileInfoLayout.setVisibility(View.VISIBLE);
       fileName.setVisibility(View.VISIBLE);
       fileName.setText(fileInfo.getFileName());
-      viewHolder.selectedMark.setVisibility(fileInfo.isSelectable() ? View.VISIBLE : View.GONE);
+      viewHolder.selectedMark.setVisibility(activity.session.isDownloaded(position) ? View.VISIBLE : View.GONE);
     }
 
     ImageMetadata exif = activity.session.getExifInfo(position);

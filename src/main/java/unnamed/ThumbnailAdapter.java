@@ -32,7 +32,7 @@ public final class ThumbnailAdapter extends BaseRecyclerAdapter {
 		ArrayList list = this.photoIds;
 		Integer objId = (Integer) list.get(position);
 		int id = (Integer) list.get(position);
-		Bitmap bitmap = this.bitmapProvider.getCachedBitmap(id);
+		Bitmap bitmap = this.bitmapProvider.getThumbnail(id);
 		ThumbImageView thumbImage = thumbHolder.thumbImage;
 		// Only cached bitmaps are shown. A miss clears the image so a recycled holder does not
 		// keep the previous thumbnail.

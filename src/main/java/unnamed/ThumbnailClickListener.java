@@ -36,7 +36,7 @@ public final class ThumbnailClickListener implements View.OnClickListener {
             // Nothing happens while a preview is already open or when there is no connection.
             // Excluded positions are ignored as well.
             if(!previewOpen && activity.connection != null) {
-               if(activity.connection.isExcluded(position)) {
+               if(activity.connection.isVideo(position)) {
                   return;
                }
 
@@ -44,17 +44,17 @@ public final class ThumbnailClickListener implements View.OnClickListener {
                Bitmap bitmap = activity.connection.getThumbnail(position);
                activity.previewPosition = position;
                activity.previewImage.setImageBitmap(bitmap);
-               activity.previewImage.resetView(0);
+               activity.previewImage.resetToFit();
                activity.previewOpen = true;
                activity.showPreviewAnim.start();
                // A full image already held is loaded with callback code 11. Otherwise a progress
                // view shows while the image downloads, capped at the view's maximum bitmap size.
-               if(activity.connection.hasFullImage(position)) {
-                  activity.connection.loadFullImage(position, new CameraCallback(activity, (byte)11));
+               if(activity.connection.hasPreview(position)) {
+                  activity.connection.loadPreview(position, new CameraCallback(activity, (byte)11));
                } else {
                   activity.previewProgress.setVisibility(0);
-                  activity.connection.setMaxBitmapSize(ThumbImageView.getMaxBitmapSize());
-                  activity.connection.downloadImage(position, new ThumbLoadCallback2(activity, (byte)2), true);
+                  activity.connection.setDecodeLimits(ThumbImageView.getMaxBitmapSize());
+                  activity.connection.queuePreview(position, new CameraCallback(activity, (byte)11), true);
                   return;
                }
             }

@@ -26,7 +26,7 @@ public final class ThumbnailListener implements Listener {
     }
 
     @Override
-    public final void onItemSelected(int position) {
+    public final void onFailure(int position) {
         switch (this.kind) {
             case 0:
             case 1:
@@ -49,7 +49,7 @@ public final class ThumbnailListener implements Listener {
     }
 
     @Override
-    public final void onThumbnail(int position, ObjectInfo objectInfo) {
+    public final void onLoaded(int position, ObjectInfo objectInfo) {
         switch (this.kind) {
             case 0: {
                 CameraDownloadManager manager = (CameraDownloadManager) this.owner;
@@ -57,12 +57,12 @@ public final class ThumbnailListener implements Listener {
                 // Work is posted only while a driver exists and is not busy. Listeners are
                 // notified either way.
                 if (driver != null && !driver.isBusy()) {
-                    manager.workerHandler.post(new DispatchRunnable2(this, position, objectInfo, (byte) 5));
+                    manager.dispatcher.post(new ObjectInfoRunnable(manager, position, objectInfo, (byte) 2));
                 }
 
                 // Iterating over a Vector copy lets a listener add or remove listeners during its
                 // callback.
-                for (Iterator iterator = new Vector(manager.listenerList).iterator(); iterator.hasNext(); ) {
+                for (Iterator iterator = new Vector(manager.listeners).iterator(); iterator.hasNext(); ) {
                     Object obj = iterator.next();
                     DeviceEventListener listener = (DeviceEventListener) obj;
                     listener.onStateChanged(position);
@@ -72,12 +72,12 @@ public final class ThumbnailListener implements Listener {
             case 1: {
                 CameraDownloadManager manager = (CameraDownloadManager) this.owner;
                 // A position already present is skipped, and then no listener is notified.
-                if (!manager.visibleIds.contains(position)) {
-                    manager.visibleIds.add(Integer.valueOf(position));
-                    manager.sortList(manager.visibleIds);
+                if (!manager.handles.contains(position)) {
+                    manager.handles.add(Integer.valueOf(position));
+                    manager.sortHandles(manager.handles);
                     manager.rebuildVisibleList();
 
-                    for (Iterator iterator = new Vector(manager.listenerList).iterator(); iterator.hasNext(); ) {
+                    for (Iterator iterator = new Vector(manager.listeners).iterator(); iterator.hasNext(); ) {
                         Object obj = iterator.next();
                         DeviceEventListener listener = (DeviceEventListener) obj;
                         listener.onStateChanged(position);
@@ -90,7 +90,7 @@ public final class ThumbnailListener implements Listener {
                 // Does nothing until the activity is created, or once it is finishing or has no
                 // data model.
                 if (activity.created && !activity.isFinishing() && activity.dataModel != null) {
-                    activity.app.info("Ptp", "requestThumb");
+                    activity.app.logTrackEvent("Ptp", "requestThumb");
                     activity.dataModel.loadBitmapAsync(position, activity.thumbCallback, true);
                     int currentPage = activity.pager.getCurrentItem();
                     int photoId = activity.dataModel.getPhotoIdAt(currentPage, activity.rtl);

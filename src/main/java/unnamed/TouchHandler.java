@@ -18,7 +18,7 @@ public final class TouchHandler implements View.OnTouchListener {
         switch (this.mode) {
             case 0:
                 LiveViewPresenter liveViewPresenter = this.target;
-                if (liveViewPresenter.remote != null) {
+                if (liveViewPresenter.camera != null) {
                     int action = motionEvent.getAction();
                     if (action == 0) {
                         liveViewPresenter.sendByteCommand((byte) 1);
@@ -29,7 +29,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 return false;
             case 1:
                 LiveViewPresenter liveViewPresenter2 = this.target;
-                if (liveViewPresenter2.remote != null) {
+                if (liveViewPresenter2.camera != null) {
                     int action2 = motionEvent.getAction();
                     if (action2 == 0) {
                         liveViewPresenter2.sendByteCommand((byte) -1);
@@ -40,9 +40,9 @@ public final class TouchHandler implements View.OnTouchListener {
                 return false;
             default:
                 LiveViewPresenter liveViewPresenter3 = this.target;
-                if (liveViewPresenter3.remote != null) {
+                if (liveViewPresenter3.camera != null) {
                     int[] extendedCodes = {57353, 0};
-                    DeviceState deviceState = liveViewPresenter3.deviceState;
+                    DeviceState deviceState = liveViewPresenter3.deviceProps;
                     if (deviceState == null || !deviceState.isActive()) {
                         codes = new int[]{57353};
                     } else {
@@ -50,10 +50,10 @@ public final class TouchHandler implements View.OnTouchListener {
                     }
                     int action3 = motionEvent.getAction();
                     if (action3 == 0) {
-                        liveViewPresenter3.setStatusText("");
-                        liveViewPresenter3.remote.sendCommand((short) -28155, codes, new ControlPacket(1, (byte) 1), null);
+                        liveViewPresenter3.logMessage("");
+                        liveViewPresenter3.camera.postCommand((short) -28155, codes, new ControlPacket(1, (byte) 1), null);
                     } else if (action3 == 1) {
-                        liveViewPresenter3.remote.sendCommand((short) -28155, codes, new ControlPacket(1, (byte) 2), null);
+                        liveViewPresenter3.camera.postCommand((short) -28155, codes, new ControlPacket(1, (byte) 2), null);
                     }
                 }
                 return false;

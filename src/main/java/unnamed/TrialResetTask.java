@@ -22,17 +22,17 @@ public final class TrialResetTask implements Runnable {
         PurchaseActivity activity = this.activity;
         if (this.resetTrial) {
             // Clear the stored trial state so the trial is evaluated again
-            TrialStorage storage = activity.trialStorage;
-            ((SharedPreferences) storage.preferences).edit().remove("trialIsOver").remove("trialNotYetStarted").apply();
+            ClientSettings storage = activity.loader;
+            ((SharedPreferences) storage.prefs).edit().remove("trialIsOver").remove("trialNotYetStarted").apply();
             // Trial keys are held in a second store as well, so both stores are cleared before the
             // task is queued.
-            KeyValueStore store = (KeyValueStore) storage.backupStore;
+            StillSizeSettings store = (StillSizeSettings) storage.store;
             store.removeKey("endtrialtime");
             store.removeKey("lastCheckTrial");
             store.removeKey("lastTrialResponse");
         }
         // Runs whether or not a reset happened; apply() has already updated the in-memory
         // preferences.
-        activity.runTask(new ActivityTask(activity, (byte) 9));
+        activity.showLoadingThenRun(new ActivityTask(activity, (byte) 9));
     }
 }

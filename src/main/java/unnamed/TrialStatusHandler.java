@@ -12,7 +12,7 @@ import com.ralrovik.cameraconnectcast.R;
  * Applies trial status results to the app state held by a ConnectActivity and refreshes its
  * license UI.
  */
-public final class TrialStatusHandler implements TrialCallback, LifecycleCallback {
+public final class TrialStatusHandler implements TrialCallback, TrialListener {
 
     public final ConnectActivity activity;
 

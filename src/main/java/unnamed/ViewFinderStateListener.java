@@ -4,7 +4,7 @@ package unnamed;
  * One listener object per step of a chain. State 0 posts a state-1 listener and state 1 posts a
  * state-2 listener, both only for events other than 8193 and only while host.camera is non-null.
  */
-public final class ViewFinderStateListener implements Callback {
+public final class ViewFinderStateListener implements CameraEventListener {
     public final byte state;
     public final CameraModel host;
 
@@ -18,7 +18,7 @@ public final class ViewFinderStateListener implements Callback {
      * null task, and only on event 8193.
      */
     @Override
-    public final void onCameraEvent(short event) {
+    public final void onResponse(short event) {
         byte state = this.state;
         CameraModel host = this.host;
         switch (state) {

@@ -38,18 +38,18 @@ public final class ViewerPageListener implements ViewPager.OnPageChangeListener
 			activity.invalidateOptionsMenu();
 		}
 		if(activity.dataModel == null) return;
-		final int photoId = activity.dataModel.getPhotoIdAt(position, activity.rtl);
+		final int photoId = activity.dataModel.getVisibleHandle(position, !activity.rtl);
 		activity.thumbRoll.setSelection(position);
-		if(activity.dataModel.isCached(photoId)) 
+		if(activity.dataModel.hasPreview(photoId)) 
 			activity.app.notifyCached(photoId);
 		
 		if(activity.mapInitialized) activity.showObjectInfo(photoId);
 		
 		// A load still running for the previous page is flagged as cancelled on the shared data
 		// model.
-		if(activity.loadingFlag) activity.dataModel.cancelled = true;
+		if(activity.loadingFlag) activity.dataModel.decodeCancelled = true;
 		
-		activity.runOnUiThread(new IndexedTask(this, photoId, (byte) 6));
+		activity.runOnUiThread(new ViewerRunnable(activity, photoId, (byte) 6));
     }
 	
 	/**
@@ -78,11 +78,11 @@ public final class ViewerPageListener implements ViewPager.OnPageChangeListener
 			if(activity.dataModel == null) return;
 			
 			int pos = activity.pager.getCurrentItem();
-			int photoId = activity.dataModel.getPhotoIdAt(pos, activity.rtl);
+			int photoId = activity.dataModel.getVisibleHandle(pos, !activity.rtl);
 			// Hides only when the bitmap is present, not cached, nothing is loading and no hide is
 			// pending.
-			if(activity.dataModel.getBitmap(photoId) != null &&  
-					!activity.dataModel.isCached(photoId) &&
+			if(activity.dataModel.getThumbnail(photoId) != null &&  
+					!activity.dataModel.hasPreview(photoId) &&
 					!activity.loadingFlag && !activity.hideScheduled)
 				activity.scheduleHide(10);
 		}

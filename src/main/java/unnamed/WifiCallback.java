@@ -24,7 +24,7 @@ public final class WifiCallback implements ErrorSink, DataSink {
     }
 
     @Override
-    public void writeChunk(int size, byte[] payload) {
+    public void onData(int size, byte[] payload) {
         try {
             // target must be the long[] from the four-argument constructor. Element 0 keeps a
             // running byte total: chunks of 100 then 50 report 100, then 150.
@@ -44,12 +44,12 @@ public final class WifiCallback implements ErrorSink, DataSink {
     }
 
     @Override
-    public void forwardMessage(SearchMessage message) {
-        ((WifiDeviceSearch) owner).pendingCallback.forwardMessage(message);
+    public void onCameraInfo(CameraInfo message) {
+        ((WifiDeviceSearch) owner).pendingCallback.onCameraInfo(message);
     }
 
     @Override
-    public void scheduleRetry() {
+    public void onCancelled() {
         // Acts only when secondaryResId matches the search's current startCount, so callbacks left
         // over from an earlier start do nothing.
         if (secondaryResId != ((WifiDeviceSearch) owner).startCount) {
@@ -74,7 +74,7 @@ public final class WifiCallback implements ErrorSink, DataSink {
     }
 
     @Override
-    public void notifyReady(String cameraName) {
+    public void onConnectFailed(String cameraName) {
         // Runs the stored task only for the current start and only while the search is still
         // active.
         if (secondaryResId == ((WifiDeviceSearch) owner).startCount && ((WifiDeviceSearch) owner).searching) {
@@ -82,12 +82,11 @@ public final class WifiCallback implements ErrorSink, DataSink {
         }
     }
 
-    @Override
     public void onConnected() {
     }
 
     @Override
-    public void onDeviceFound(String deviceInfo) {
+    public void onConnected(String deviceInfo) {
         WifiDeviceSearch wifiDeviceSearch = (WifiDeviceSearch) owner;
         CameraClient cameraClient = wifiDeviceSearch.callback;
         String str;
@@ -128,8 +127,8 @@ public final class WifiCallback implements ErrorSink, DataSink {
         } else {
             throw new NullPointerException();
         }
-        cameraClient.logEvent("Found Device Wifi", str);
-        wifiDeviceSearch.pendingCallback.onDeviceFound(deviceInfo);
+        cameraClient.log("Found Device Wifi", str);
+        wifiDeviceSearch.pendingCallback.onConnected(deviceInfo);
         // Stops only after the result has been logged and forwarded.
         wifiDeviceSearch.stop();
     }

@@ -16,6 +16,8 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 
+import androidx.core.content.ContextCompat
+
 import com.ralrovik.cameraconnectcast.R
 import com.ralrovik.commonlib.helper.WifiApControl
 
@@ -25,6 +27,9 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.io.StringReader
 import java.net.DatagramPacket
+import java.net.HttpURLConnection
+import java.net.MalformedURLException
+import java.net.URL
 import java.net.InetAddress
 import java.util.ArrayList
 import java.util.Collections
@@ -47,7 +52,7 @@ class WifiDeviceSearch {
             // The identity check refuses to add the root logger as its own tree, which would send
             // every log call back into itself.
             if (debugTree === AppLog.rootLogger) {
-                Errors.fail("Cannot plant Timber into itself.")
+                Errors.raise("Cannot plant Timber into itself.")
                 return
             }
             synchronized(AppLog.trees) {
@@ -104,7 +109,7 @@ class WifiDeviceSearch {
                 val host = client
                 this.permissionDialogShown = true
                 // On this branch, start itself registers no receiver.
-                if (host.isLocationMissing) {
+                if (host.needsPermission()) {
                     val gpsDialog: Dialog = AlertDialog.Builder(
                         host.activity,
                         R.style.AlertTheme
@@ -143,141 +148,95 @@ class WifiDeviceSearch {
         }
     }
 
+    @JvmField
     var lastError: Throwable? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var permissionDialogShown = false
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     val logTag: String = WifiDeviceSearch::class.java.simpleName
 
     /**
      * This is volatile so a thread other than the one running start sees the latest generation.
      */
     @Volatile
+    @JvmField
     var startCount = 0
 
+    @JvmField
     var initialized = false
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var lastSsid: String? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var localAddress: InetAddress? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var discoveryFuture: CompletableFuture<*>? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var dialog: Dialog? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var retryFuture: CompletableFuture<*>? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var executor: ExecutorService? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var ignoreFilters = false
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var handler: Handler? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var receiverRegistered = false
-        set(t) {
-            field = t
-        }
 
     lateinit var wifiStateReceiver: NetworkStateReceiver
 
+    @JvmField
     var connectivityWatched = false
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var apStateWatched = false
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var searching = false
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var apStateReceiver: NetworkStateReceiver? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var multicastLock: WifiManager.MulticastLock? = null
-        set(t) {
-            field = t
-        }
 
     lateinit var wifiManager: WifiManager
 
     lateinit var searchResultReceiver: SearchResultReceiver
 
+    @JvmField
     var searchReceiverRegistered = false
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var ssid: String? = null
-        set(t) {
-            field = t
-        }
 
     lateinit var callback: CameraClient
 
+    @JvmField
     var wifiApControl: WifiApControl? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var locationGranted = false
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var locationManager: LocationManager? = null
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var searchPaused = false
-        set(t) {
-            field = t
-        }
 
+    @JvmField
     var wifiStateWatched = false
-        set(t) {
-            field = t
-        }
 
     /**
      * This returns the SSID of the configured network whose networkId matches the current
@@ -285,7 +244,7 @@ class WifiDeviceSearch {
      * matches, or when the entry reports "<unknown ssid>".
      */
     fun getCurrentSsid(wifiManager: WifiManager, currentConnection: WifiInfo): String? {
-        val hasPermission = EmptyMarker.checkPermission(
+        val hasPermission = ContextCompat.checkSelfPermission(
             callback.activity,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
@@ -331,6 +290,9 @@ class WifiDeviceSearch {
     }
 
     fun unbindNetwork() {
+        if (!this::callback.isInitialized) {
+            return
+        }
         try {
             if (Build.VERSION.SDK_INT >= 26) {
                 (callback.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
@@ -341,7 +303,7 @@ class WifiDeviceSearch {
     }
 
     fun notifyOnUiThread() {
-        callback.activity.runOnUiThread(WifiSearchRunnable(this, 2.toByte()))
+        callback.activity.runOnUiThread(ConnectStepTask(this, 2.toByte()))
     }
 
     /**
@@ -354,7 +316,7 @@ class WifiDeviceSearch {
         }
         val unquoted = ssid.replace("\"", "")
         callback.activity.runOnUiThread(
-            PropertyMessage(
+            DispatchRunnable(
                 this,
                 unquoted,
                 9.toByte()
@@ -426,7 +388,12 @@ class WifiDeviceSearch {
             callback.updateState(this.searchPaused, false)
             return
         }
-        handler!!.postDelayed(DelayedTask(this, requestId, 4.toByte()), delayMillis.toLong())
+        handler!!.postDelayed({
+            // only for the start that scheduled it, and only while that search still runs
+            if (requestId == startCount && searching) {
+                searchNikonAndCanon()
+            }
+        }, delayMillis.toLong())
     }
 
     /**
@@ -442,7 +409,7 @@ class WifiDeviceSearch {
         if (!this.wifiManager.isWifiEnabled && !apActive) {
             return
         }
-        searchAt("192.168.0.1", 5, WifiSearchRunnable(this, 0.toByte()))
+        searchAt("192.168.0.1", 5, ConnectStepTask(this, 0.toByte()))
     }
 
     /**
@@ -451,7 +418,7 @@ class WifiDeviceSearch {
      * passes both blocks and goes on to resolve and connect.
      */
     fun searchAt(fullAddress: String, port: Int, onError: Runnable) {
-        if (ExceptionFactory.resultCode(port) == 1200 && this.locationGranted && isLocationEnabled()) {
+        if (ArrayCapacity.vendorIdOf(port) == 1200 && this.locationGranted && isLocationEnabled()) {
             if (wifiApControl!!.isWifiApEnabled) {
                 onError.run()
                 return
@@ -497,7 +464,7 @@ class WifiDeviceSearch {
                 }
             }
         }
-        if (ExceptionFactory.resultCode(port) == 1227 && this.locationGranted && isLocationEnabled()) {
+        if (ArrayCapacity.vendorIdOf(port) == 1227 && this.locationGranted && isLocationEnabled()) {
             if (wifiApControl!!.isWifiApEnabled) {
                 onError.run()
                 return
@@ -545,7 +512,7 @@ class WifiDeviceSearch {
         // The start generation is captured before the asynchronous connect, so WifiCallback is
         // tied to the start that issued it, not to a later one.
         val searchId = startCount
-        val resolved = callback.activity.dnsResolver.resolve(fullAddress)
+        val resolved = callback.activity.app.resolveHostAddress(fullAddress)
         if (resolved != null) {
             val wifiCallback = WifiCallback(
                 this,
@@ -554,7 +521,7 @@ class WifiDeviceSearch {
                 onError
             )
             callback.activity
-                .startConnect(resolved, port, wifiCallback, false)
+                .connectToIp(resolved, port, wifiCallback, false)
         } else {
             onError.run()
         }
@@ -622,23 +589,25 @@ class WifiDeviceSearch {
                 run fetch@{
                     var body = ""
                     try {
-                        var parsedUrl: ParsedUrl? = null
+                        var parsedUrl: URL? = null
                         // If LOCATION does not parse as a URL, no request is made and body stays
                         // empty, but the XML step below still runs on it.
                         try {
-                            parsedUrl = ParsedUrl.parse(location)
-                        } catch (ignored: IllegalArgumentException) {
+                            parsedUrl = URL(location)
+                        } catch (ignored: MalformedURLException) {
                         }
                         if (parsedUrl != null) {
-                            val builder = CameraDeviceDetails(3.toByte())
-                            builder.url(location)
-                            val request = builder.build()
-                            val client = HttpClientHolder.client
-                            val response = HttpCall.create(client, request).execute()
-                            // A non-success response also leaves body empty. An IOException leaves
-                            // the fetch block early with device still null.
-                            if (response.isSuccessful()) {
-                                body = response.body.string()
+                            val connection = parsedUrl.openConnection() as HttpURLConnection
+                            connection.connectTimeout = 5000
+                            connection.readTimeout = 5000
+                            try {
+                                // A non-success response also leaves body empty. An IOException
+                                // leaves the fetch block early with device still null.
+                                if (connection.responseCode in 200..299) {
+                                    body = connection.inputStream.bufferedReader().use { it.readText() }
+                                }
+                            } finally {
+                                connection.disconnect()
                             }
                         }
                         Log.d("mq", "fetch () get done.")
@@ -823,7 +792,7 @@ class WifiDeviceSearch {
             }
             filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED")
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
-            EmptyMarker.registerReceiver(callback.activity, wifiStateReceiver, filter)
+            ContextCompat.registerReceiver(callback.activity, wifiStateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         } else {
             this.receiverRegistered = true
             this.connectivityWatched = true
@@ -833,7 +802,7 @@ class WifiDeviceSearch {
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
             filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED")
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
-            EmptyMarker.registerReceiver(callback.activity, wifiStateReceiver, filter)
+            ContextCompat.registerReceiver(callback.activity, wifiStateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
     }
 
@@ -855,7 +824,7 @@ class WifiDeviceSearch {
         this.connectivityWatched = true
         this.apStateWatched = true
         this.wifiStateWatched = true
-        EmptyMarker.registerReceiver(callback.activity, wifiStateReceiver, filter)
+        ContextCompat.registerReceiver(callback.activity, wifiStateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     /**
@@ -867,7 +836,7 @@ class WifiDeviceSearch {
         val host = if (!this::callback.isInitialized) null else callback
         if (host != null) {
             if (apStateReceiver == null) {
-                this.locationGranted = !host.isLocationMissing
+                this.locationGranted = !host.needsPermission()
                 val receiver = NetworkStateReceiver(this, 1.toByte())
                 apStateReceiver = receiver
                 if (this.locationGranted) {
@@ -879,7 +848,7 @@ class WifiDeviceSearch {
                     this.connectivityWatched = true
                     this.apStateWatched = true
                     this.wifiStateWatched = true
-                    EmptyMarker.registerReceiver(callback.activity, receiver, filter)
+                    ContextCompat.registerReceiver(callback.activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
                 } else if (Build.VERSION.SDK_INT >= 27) {
                     this.connectivityWatched = true
                     this.apStateWatched = true
@@ -891,7 +860,7 @@ class WifiDeviceSearch {
                     }
                     filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED")
                     filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                    EmptyMarker.registerReceiver(callback.activity, receiver, filter)
+                    ContextCompat.registerReceiver(callback.activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
                 } else {
                     this.connectivityWatched = true
                     this.apStateWatched = true
@@ -900,7 +869,7 @@ class WifiDeviceSearch {
                     filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
                     filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED")
                     filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                    EmptyMarker.registerReceiver(callback.activity, receiver, filter)
+                    ContextCompat.registerReceiver(callback.activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
                 }
                 unbindNetwork()
                 bindWifiNetwork()
@@ -939,10 +908,85 @@ class WifiDeviceSearch {
         if (lastIoException != null) {
             throw lastIoException
         }
-        ControlMessage.warn(
-            "Failed to create JmDNS after retries (NPE in NetworkTopologyDiscovery)."
-        )
+        Log.w(logTag, "Failed to create JmDNS after retries (NPE in NetworkTopologyDiscovery).")
         return null
+    }
+
+    /**
+     * The connect screen's handler of connection results (the camera found and connected, or the
+     * attempt failed).
+     */
+    @JvmField
+    var pendingCallback: ErrorSink? = null
+
+    /**
+     * The password dialog for a scanned network, while it exists.
+     */
+    @JvmField
+    var wifiDialog: Dialog? = null
+
+    /**
+     * Set once a Wi-Fi scan result was handled.
+     */
+    @JvmField
+    var scanned = false
+
+    /**
+     * The search cannot go on (see shouldSearch); the status line then shows no spinner.
+     */
+    fun shouldStopSearching(): Boolean {
+        return !shouldSearch()
+    }
+
+    /**
+     * A camera was found: the discoveries still running are cancelled.
+     */
+    fun stopScan() {
+        executor?.shutdownNow()
+        discoveryFuture?.cancel(true)
+        retryFuture?.cancel(true)
+    }
+
+    /**
+     * The location permission was granted: the receivers that need it are registered for the
+     * running search.
+     */
+    fun onPermissionGranted() {
+        this.permissionDialogShown = true
+        this.locationGranted = true
+        if (this.searching && !this.receiverRegistered) {
+            registerReceiversWithLocation()
+        }
+    }
+
+    /**
+     * The location permission was refused: the running search goes on with the receivers that
+     * work without it.
+     */
+    fun onPermissionDenied() {
+        this.permissionDialogShown = true
+        this.locationGranted = false
+        if (this.searching && !this.receiverRegistered) {
+            registerReceivers()
+        }
+    }
+
+    /**
+     * Another connection mode was chosen: the search stops and no longer watches the hotspot.
+     */
+    fun disable() {
+        stop()
+        unregisterApReceiver()
+    }
+
+    /**
+     * Back to the state before the first start: stopped, no receivers, the process no longer bound
+     * to a Wi-Fi network and no SSID known.
+     */
+    fun reset() {
+        disable()
+        unbindNetwork()
+        ssid = null
     }
 
     companion object {

@@ -10,7 +10,7 @@ import java.util.UUID;
  * BLE profile that pairs with a device offering the control, Wi-Fi, config and status services. It
  * reads the device's Wi-Fi name and password and hands both to the router once.
  */
-public final class WifiProvisioner extends GattProfile {
+public final class WifiProvisioner extends BaseBleDevice {
 
     public static final UUID CONTROL_SERVICE;
     public static final UUID CONTROL_CHAR_PAIR;
@@ -36,6 +36,8 @@ public final class WifiProvisioner extends GattProfile {
     public static final UUID STATUS_CHAR_03;
 
     public CallbackRouter router;
+    public boolean configured;
+    public boolean commandReady;
     public String wifiName;
     public String wifiPassword;
 
@@ -71,10 +73,23 @@ public final class WifiProvisioner extends GattProfile {
     }
 
     @Override
-    public final boolean isReady() {
-        // Ready only from onAttached until credentials are delivered, because delivery clears
+    public final boolean isAwaitingResponse() {
+        // Awaiting only from onStart until credentials are delivered, because delivery clears
         // router.
         return router != null;
+    }
+
+    @Override
+    public final String getName() {
+        return "Canon";
+    }
+
+    /**
+     * Canon Inc.'s Bluetooth company id (0x01A9).
+     */
+    @Override
+    public final int getManufacturerId() {
+        return 425;
     }
 
     @Override
@@ -94,11 +109,11 @@ public final class WifiProvisioner extends GattProfile {
                 connection.write(STATUS_SERVICE, STATUS_CHAR_02, value, writeType);
             }
         } else if (uuid.equals(WIFI_CHAR_SSID)) {
-            this.wifiName = request.text();
+            this.wifiName = request.asText();
             Object[] args = {wifiName};
             AppLog.logger.info("WIFI: %s", args);
         } else if (uuid.equals(WIFI_CHAR_PASSWORD)) {
-            wifiPassword = request.text();
+            wifiPassword = request.asText();
             // The password is logged masked. Only the SSID appears in plain text.
             Object[] args = {"***"};
             AppLog.logger.info("PWD: %s", args);
@@ -117,14 +132,14 @@ public final class WifiProvisioner extends GattProfile {
             // and a non-null password. An empty password still passes. Clearing router blocks any
             // later delivery.
             if (wifiName != null && wifiName.length() > 0 && wifiPassword != null && router != null) {
-                router.deliver(wifiName, wifiPassword);
+                router.connectToSsid(wifiName, wifiPassword);
                 router = null;
             }
         }
     }
 
     @Override
-    public final void onSetup(BleConnection connection) {
+    public final void initialize(BleConnection connection) {
         // The MTU request is issued before any notification or write.
         connection.requestMtu(185);
         configured = false;
@@ -144,18 +159,18 @@ public final class WifiProvisioner extends GattProfile {
         connection.write(CONTROL_SERVICE, CONTROL_CHAR_PAIR, combined, WriteType.WITH_RESPONSE);
 
         // A device that is already bonded goes straight to setup without the first-pair writes.
-        if (connection.bondState() == BondState.BONDED) {
+        if (connection.getBondState() == BondState.BONDED) {
             pairDevice(connection, false);
         }
     }
 
     @Override
-    public final void onAttached(BleConnection connection, CallbackRouter router) {
+    public final void onStart(BleConnection connection, CallbackRouter router) {
         this.router = router;
         // Credentials from an earlier attach are cleared, so stale values are never delivered.
         wifiName = null;
         wifiPassword = null;
-        if (connection != null && connection.isReady()) {
+        if (connection != null && connection.isConnected()) {
             connection.read(WIFI_SERVICE, WIFI_CHAR_SSID);
             connection.read(WIFI_SERVICE, WIFI_CHAR_PASSWORD);
             connection.read(WIFI_SERVICE, WIFI_CHAR_05);
@@ -165,7 +180,7 @@ public final class WifiProvisioner extends GattProfile {
 
             Runnable scanRunnable = new GattActionRunnable(connection, (byte) 7);
             // A GattActionRunnable of kind 7 runs 1000 ms later on handler.
-            handler.postDelayed(scanRunnable, 1000L);
+            manager.handler.postDelayed(scanRunnable, 1000L);
         }
     }
 
@@ -192,7 +207,7 @@ public final class WifiProvisioner extends GattProfile {
 
         if (isFirstPair) {
             String passkey = "0390be1c94855171ba6c472358ba3b2825";
-            byte[] passkeyBytes = GattProfile.toBytes(passkey);
+            byte[] passkeyBytes = BaseBleDevice.toBytes(passkey);
             connection.write(CONTROL_SERVICE, CONTROL_CHAR_WRITE, passkeyBytes, writeType);
 
             byte[] commandWithModel = {4};
@@ -210,10 +225,10 @@ public final class WifiProvisioner extends GattProfile {
         connection.write(WIFI_SERVICE, WIFI_CHAR_CONNECT, new byte[]{10}, writeType);
         connection.write(CONTROL_SERVICE, CONTROL_CHAR_WRITE, new byte[]{1}, writeType);
 
-        ListenerDispatcher dispatcher = this.dispatcher;
+        ListenerDispatcher dispatcher = this.manager;
         // A cleanup is installed only if the dispatcher currently has a connection.
         if (dispatcher.connection != null) {
-            dispatcher.connection.cleanup = new CleanupRunnable(dispatcher, (byte) 0);
+            dispatcher.connection.pendingCallback = new CleanupRunnable(dispatcher, (byte) 0);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class ZoomClickListener implements View.OnClickListener {
                 choices = nikonShootingActivity.camera.getChoiceValues((short) 20488);
                 // Stops at index 0, so choice values are never read below the list.
                 if (choices != null && nikonShootingActivity.focalIndex > 0) {
-                    nikonShootingActivity.logAction("Zoom_W");
+                    nikonShootingActivity.logMessage("Zoom_W");
                     // The index is changed before it is read, so this selects the previous choice.
                     int choice = (Integer) choices.get(--nikonShootingActivity.focalIndex);
                     nikonShootingActivity.camera.selectChoice((short) 20488, choice, null);
@@ -38,7 +38,7 @@ public final class ZoomClickListener implements View.OnClickListener {
                 // With 5 choices, index 4 is the last one and a further step does nothing.
                 if (choices != null && nikonShootingActivity.focalIndex < choices.size() - 1) {
                     // Logged only when a step actually happens.
-                    nikonShootingActivity.logAction("Zoom_T");
+                    nikonShootingActivity.logMessage("Zoom_T");
                     int choice = (Integer) choices.get(++nikonShootingActivity.focalIndex);
                     nikonShootingActivity.camera.selectChoice((short) 20488, choice, null);
                 }

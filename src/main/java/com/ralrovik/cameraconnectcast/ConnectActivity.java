@@ -1,6 +1,7 @@
 package com.ralrovik.cameraconnectcast;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -53,14 +54,23 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.android.billingclient.api.a;
+import com.android.billingclient.api.BillingClient;
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
 import com.ralrovik.cameraconnectcast.helper.LocationService;
 
 import java.io.File;
@@ -86,46 +96,35 @@ import unnamed.CameraClient;
 import unnamed.CameraDownloadManager;
 import unnamed.CleanupRunnable;
 import unnamed.ClientSettings;
-import unnamed.CodeFormat;
 import unnamed.ConnectCallback;
 import unnamed.ConnectClickListener;
+import unnamed.ConnectRequest;
+import unnamed.ConnectResultHandler;
 import unnamed.ConnectRunnable;
-import unnamed.DecodeHintKey;
 import unnamed.DecoderBundle;
 import unnamed.DeviceCallbackArg;
+import unnamed.DeviceEventListener;
 import unnamed.DialogCancelListener;
-import unnamed.DismissClickListener;
 import unnamed.DismissListener;
+import unnamed.DispatcherStateListener;
 import unnamed.DispatchingReceiver;
 import unnamed.DrawerStateListener;
 import unnamed.DrawerToggleHelper;
-import unnamed.EmptyMarker;
-import unnamed.ErrorHelper;
 import unnamed.ErrorSink;
-import unnamed.InsetsControllerApi26;
-import unnamed.InsetsControllerApi30;
-import unnamed.InsetsControllerApi35;
-import unnamed.InsetsControllerLegacy;
-import unnamed.InsetsHelper;
 import unnamed.IpClickListener;
 import unnamed.IpConnectListener;
 import unnamed.IpConnectTask;
-import unnamed.IpEditorListener;
 import unnamed.IpInputFilter;
 import unnamed.ListenerDispatcher;
 import unnamed.NetworkCallback;
 import unnamed.OverlayService;
 import unnamed.QrScanner;
-import unnamed.Response2;
 import unnamed.ScanCallback;
 import unnamed.ScannerCore;
 import unnamed.ServiceConnectionManager;
 import unnamed.SettingsClickListener;
-import unnamed.StateListener;
-import unnamed.StateListener2;
 import unnamed.Strings;
-import unnamed.TaggedHolder;
-import unnamed.ThemeHelper;
+import unnamed.TaggedHolder2;
 import unnamed.Toaster;
 import unnamed.TrialCancelListener;
 import unnamed.TrialOkListener;
@@ -142,10 +141,8 @@ import unnamed.UpdateTask;
 import unnamed.UpdateTaskSource;
 import unnamed.UsbConnectTask;
 import unnamed.WifiDeviceSearch;
-import unnamed.WifiEnableCallback;
 import unnamed.WifiReadyListener;
 import unnamed.WifiRequestQueue;
-import unnamed.WifiSpecifierFactory;
 import unnamed.WifiSwitchListener;
 
 /**
@@ -153,13 +150,14 @@ import unnamed.WifiSwitchListener;
  * or QR code through the application's shared session. Most methods return early while connection
  * is null.
  */
-public class ConnectActivity extends CameraApp implements StateListener2, DeviceCallbackArg {
+public class ConnectActivity extends CameraApp implements DeviceEventListener, DeviceCallbackArg {
     public static final int defaultFlag = 0;
     public final String tag = getClass().getSimpleName();
     public BackupManager backupManager;
     public UsbDevice usbDevice;
     public boolean usbConnecting;
     public boolean connectingIp;
+    public boolean usbAttached;
     public DispatchingReceiver usbReceiver = null;
     public View noGpsView;
     public View bluetoothSendLocationView;
@@ -189,7 +187,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
     public QrScanner qrScanner;
     public final WifiDeviceSearch wifiConnector = new WifiDeviceSearch();
     public final CameraClient permissionChecker = new CameraClient(this);
-    public final TypedHolder ipCallback = new TypedHolder(this);
+    public final ConnectResultHandler ipCallback = new ConnectResultHandler(this);
     public final ScanCallback scanCallback = new ScanCallback(this);
     public final TrialStatusHandler wifiCallback = new TrialStatusHandler(this);
     public BluetoothAdapter bluetoothAdapter;
@@ -200,14 +198,14 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
      * Shown when layout inflation fails on a missing resource. Any exception from show() is only
      * printed.
      */
-    public static void showResourceNotFoundDialog(CameraApp t) {
+    public static void showResourceNotFoundDialog(Activity t) {
         String msg = "Resource not found. Please install app from Google Play Store";
         if (t.isFinishing())
             return;
         AlertDialog.Builder builder = new AlertDialog.Builder(t, R.style.AlertTheme)
                 .setTitle(t.getString(android.R.string.dialog_alert_title))
                 .setMessage(msg)
-                .setPositiveButton(t.getString(android.R.string.ok), new DismissClickListener(t, (byte) 1))
+                .setPositiveButton(t.getString(android.R.string.ok), new DismissListener((byte) 1))
                 .setIcon(android.R.drawable.ic_dialog_alert);
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
@@ -321,7 +319,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
             if (l.device != null) {
                 int size = l.listeners.size();
                 for (int i = 0; i < size; i++) {
-                    ((StateListener) l.listeners.get(i)).onState(l.state);
+                    ((DispatcherStateListener) l.listeners.get(i)).onState(l.state);
                 }
             }
         } else {
@@ -338,7 +336,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
             if (l.device != null) {
                 int size = l.listeners.size();
                 for (int i = 0; i < size; i++) {
-                    ((StateListener) l.listeners.get(i)).onState(l.state);
+                    ((DispatcherStateListener) l.listeners.get(i)).onState(l.state);
                 }
             }
         }
@@ -464,14 +462,14 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
         if (onOptionsItemSelected(item)) {
-            this.drawerLayout.d(true);
+            this.drawerLayout.closeDrawer(GravityCompat.START);
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -479,7 +477,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
     public final void stopWifiConnector() {
         if (!isFinishing() && ready) {
             if (wifiConnector != null) {
-                wifiConnector.stopSearch();
+                wifiConnector.stop();
             }
         }
     }
@@ -492,7 +490,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
     public final void connectNextIp(String ips[], int current) {
         if (current >= ips.length) {
             connectingIp = false;
-            ipCallback.onResult("");
+            ipCallback.onConnectFailed("");
             if (radioAutomatic != null) {
                 radioAutomatic.setChecked(true);
                 onRadioButtonClicked(radioAutomatic);
@@ -502,7 +500,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         InetAddress address = app.resolveHostAddress(ips[current]);
         if (address != null) {
             app.logInfoEvent("Connect with Ip", ips[current]);
-            connectToIp(address, 1, new IpConnectListener(this, ips, current, (byte) 5), true);
+            connectToIp(address, 1, new TaggedHolder2(this, ips, current, (byte) 5), true);
         }
     }
 
@@ -522,8 +520,8 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
 
     @Override
     public final void onBackPressed() {
-        if (this.drawerLayout.m()) {
-            drawerLayout.d(true);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -538,8 +536,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         super.onConfigurationChanged(newConfig);
         if (this.drawerToggle != null) {
             DrawerToggleHelper drawertoggle = this.drawerToggle;
-            drawertoggle.indicatorVisible = drawertoggle.delegate.isIndicatorVisible();
-            drawertoggle.syncState();
+            drawertoggle.onConfigurationChanged(newConfig);
         }
         this.updateWifiStatus();
     }
@@ -547,7 +544,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate and before any layout is inflated.
-        ThemeHelper.apply(this);
+        EdgeToEdge.enable(this);
         boolean isFirst = (savedInstanceState == null);
         super.onCreate(savedInstanceState);
         Configuration configuration = getResources().getConfiguration();
@@ -564,7 +561,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
             setContentView(R.layout.activity_connect);
             View content = findViewById(R.id.root);
             ConnectCallback listener = new ConnectCallback(this);
-            InsetsHelper.setInsetsListener(content, listener);
+            ViewCompat.setOnApplyWindowInsetsListener(content, listener);
 
             content.requestApplyInsets();
         } catch (InflateException e) {
@@ -593,15 +590,15 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         toolbar = findViewById(R.id.connect_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().updateHomeIndicator();
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerLayout = this.findViewById(R.id.root);
 
         drawerToggle = new DrawerToggleHelper(this, drawerLayout);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        drawerLayout.a(new DrawerStateListener(this, (byte) 0));
+        drawerLayout.addDrawerListener(new DrawerStateListener(this, (byte) 0));
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -614,13 +611,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
 
         Window window = getWindow();
         View decorView = window.getDecorView();
-        TaggedHolder insetsHolder = new TaggedHolder(decorView);
-        int flavor = Build.VERSION.SDK_INT;
-
-        (flavor >= 35 ? new InsetsControllerApi35(window, insetsHolder)
-                : flavor >= 30 ? new InsetsControllerApi30(window, insetsHolder)
-                : flavor >= 26 ? new InsetsControllerApi26(window, insetsHolder)
-                : new InsetsControllerLegacy(window, insetsHolder)).setLightStatusBars(false);
+        new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(false);
         checkLicenseView =
                 findViewById(R.id.txt_check_license);
         checkLicenseView.setVisibility(View.GONE);
@@ -639,7 +630,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         });
         // "192.168." is the prefill only when no default_ip has been saved.
         ip_address.setText(sharedpreferences.getString("default_ip", "192.168."));
-        ip_address.setOnEditorActionListener(new IpEditorListener(this, ip_address, sharedpreferences, listener1));
+        ip_address.setOnEditorActionListener(new IpConnectListener(this, ip_address, sharedpreferences, listener1));
         ImageButton connection_button = findViewById(R.id.btnConnectToIp);
         connection_button.setOnClickListener(new IpClickListener(this, ip_address, sharedpreferences, listener1));
         ip_address.setEnabled(false);
@@ -657,7 +648,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         TextView txt_wifi = findViewById(R.id.txt_wifi);
         txt_wifi.setOnClickListener(new ConnectClickListener(this, (byte) 0));
         this.connection = app.cameraSession;
-        this.wifiConnector.callback = this.ipCallback;
+        this.wifiConnector.pendingCallback = this.ipCallback;
         // Registered for the USB permission broadcast and for attach and detach. It is
         // unregistered in onDestroy, which happens only when ready is true, and ready is always
         // true by this point.
@@ -666,7 +657,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         filter.addAction("com.ralrovik.cameraconnectcast.USB_PERMISSION");
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        EmptyMarker.registerReceiverCompat(this, this.usbReceiver, filter);
+        ContextCompat.registerReceiver(this, this.usbReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         fabRevealWifi = findViewById(R.id.fab_reveal_wifi);
         fabRevealWifi.setOnClickListener(new ConnectClickListener(this, (byte) 1));
         fabOpenWifi = findViewById(R.id.fab_open_wifi);
@@ -704,7 +695,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
             // While the scanner is not initialized, only the field is stored. An initialized core
             // gets the QR-only format list pushed into its decoder hints at once.
             QrScanner formatScanner = this.qrScanner;
-            List formats = Collections.singletonList(CodeFormat.QR_CODE);
+            List formats = Collections.singletonList(BarcodeFormat.QR_CODE);
             synchronized (formatScanner.lock) {
                 Objects.requireNonNull(formats);
                 formatScanner.formats = formats;
@@ -713,7 +704,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
                     if (core != null) {
                         DecoderBundle decoder = core.decoder;
                         EnumMap hints = decoder.hints;
-                        hints.put(DecodeHintKey.POSSIBLE_FORMATS, formats);
+                        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
                         decoder.reader.setHints(hints);
                     }
                 }
@@ -831,13 +822,13 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         }
         if (ready) {
             if (billingHelper != null) {
-                a helper = (a) billingHelper.billingClient;
+                BillingClient helper = (BillingClient) billingHelper.billingClient;
                 if (helper != null) {
-                    helper.b();
+                    helper.endConnection();
                 }
             }
             if (wifiConnector != null) {
-                this.wifiConnector.stopSearch();
+                this.wifiConnector.stop();
                 this.wifiConnector.reset();
             }
 
@@ -881,23 +872,18 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         DrawerToggleHelper drawerToggle = this.drawerToggle;
         // The home button is handled here only while the drawer indicator is enabled. Otherwise it
         // falls through to the menu ids below.
-        if (item != null && item.getItemId() == android.R.id.home && drawerToggle.indicatorEnabled) {
-            DrawerLayout layout = drawerToggle.drawerLayout;
+        if (item != null && item.getItemId() == android.R.id.home && drawerToggle.isDrawerIndicatorEnabled()) {
+            DrawerLayout layout = this.drawerLayout;
             // 8388611 is Gravity.START
-            int lockMode = layout.h(8388611);
-            View drawer = layout.f(8388611);
-            if ((drawer != null ? DrawerLayout.p(drawer) : false) && lockMode != 2) {
-                layout.d(true);
+            int lockMode = layout.getDrawerLockMode(8388611);
+            if (layout.isDrawerVisible(8388611) && lockMode != 2) {
+                layout.closeDrawer(8388611);
                 return true;
             }
             if (lockMode != 1) {
-                View drawerView = layout.f(8388611);
-                if (drawerView != null) {
-                    layout.q(drawerView);
-                    return true;
-                }
-                ErrorHelper.throwIllegalArgument(DrawerLayout.k(8388611), "No drawer view found with gravity ");
-                return false;
+                // openDrawer throws IllegalArgumentException when no drawer has this gravity.
+                layout.openDrawer(8388611);
+                return true;
             }
             return true;
         }
@@ -1074,7 +1060,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
                     this.bluetoothSendLocationView.setVisibility(View.GONE);
                     // A missing camera permission is requested with code 35, and the preview
                     // starts from onRequestPermissionsResult once it is granted.
-                    boolean granted = EmptyMarker.checkSelfPermission(this, Manifest.permission.CAMERA) == 0;
+                    boolean granted = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0;
                     if (granted) {
                         codeScannerView.setVisibility(View.VISIBLE);
                         if (this.qrScanner != null) {
@@ -1108,13 +1094,13 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
                     }
 
                     if(showRationale) {
-                        EmptyMarker.requestPermissions(this,
+                        ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.CAMERA},
                                 35);
                     }
                     else {
                         // No explanation needed; request the permission
-                        EmptyMarker.requestPermissions(this,
+                        ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.CAMERA},
                                 35);
                     }
@@ -1175,10 +1161,10 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
                         }
                         if (Build.VERSION.SDK_INT >= 29) {
                             msg = Manifest.permission.ACCESS_FINE_LOCATION;
-                            boolean flag = EmptyMarker.checkSelfPermission(this.getBaseContext(), msg) == 0;
+                            boolean flag = ContextCompat.checkSelfPermission(this.getBaseContext(), msg) == 0;
                             if (!flag) {
                                 blueTextView.setText(R.string.permission_required);
-                                EmptyMarker.requestPermissions(this,
+                                ActivityCompat.requestPermissions(this,
                                         new String[]{
                                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -1188,10 +1174,10 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
                             }
                         } else {
                             msg = Manifest.permission.ACCESS_COARSE_LOCATION;
-                            boolean flag = EmptyMarker.checkSelfPermission(this.getBaseContext(), msg) == 0;
+                            boolean flag = ContextCompat.checkSelfPermission(this.getBaseContext(), msg) == 0;
                             if (!flag) {
                                 blueTextView.setText(R.string.permission_required);
-                                EmptyMarker.requestPermissions(this,
+                                ActivityCompat.requestPermissions(this,
                                         new String[]{msg},
                                         33);
                                 return;
@@ -1199,11 +1185,11 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
                         }
                     } else if (Build.VERSION.SDK_INT >= 31) {
                         Context context = this.getBaseContext();
-                        boolean flag = EmptyMarker.checkSelfPermission(context, msg) == 0
-                                && EmptyMarker.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == 0;
+                        boolean flag = ContextCompat.checkSelfPermission(context, msg) == 0
+                                && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == 0;
                         if (!flag) {
                             blueTextView.setText(R.string.permission_required);
-                            EmptyMarker.requestPermissions(this,
+                            ActivityCompat.requestPermissions(this,
                                     new String[]{
                                             Manifest.permission.BLUETOOTH_SCAN,
                                             Manifest.permission.BLUETOOTH_CONNECT,
@@ -1326,7 +1312,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
             if (anygranted) {
                 this.stopService(this.locationServiceIntent);
                 this.app.logTrackEvent("Bluetooth", "bt_track_location");
-                EmptyMarker.startForegroundServiceCompat(
+                ContextCompat.startForegroundService(
                         this, this.locationServiceIntent
                 );
                 Toaster.makeText(this, this.getString(R.string.location_tracking_started), 1).show();
@@ -1427,7 +1413,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         app.warnIfNotUiThread();
         if (usbDevice == null) {
             if (connection == null || connection.connected) {
-                errorCallback.onResult("");
+                errorCallback.onConnectFailed("");
                 return;
             }
             app.logInfoEvent("connectToIp", address.toString());
@@ -1480,7 +1466,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
             return;
         }
 
-        errorCallback.onResult("");
+        errorCallback.onConnectFailed("");
     }
 
     /**
@@ -1496,7 +1482,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         final Handler handler = new Handler();
         ProgressDialog pd;
         if (Build.VERSION.SDK_INT >= 29) {
-            WifiNetworkSpecifier.Builder builder = WifiSpecifierFactory.newBuilder();
+            WifiNetworkSpecifier.Builder builder = new WifiNetworkSpecifier.Builder();
             // The builder throws IllegalArgumentException for an SSID or passphrase it rejects. In
             // that case the attempt is logged and dropped, and no callback runs.
             try {
@@ -1582,11 +1568,11 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
             }
         }
         ListenerDispatcher dispatcher = ListenerDispatcher.getInstance(this.getApplicationContext());
-        WifiEnableCallback wifiEnableCallback = new WifiEnableCallback(this, wifiManager, wifiEnabled);
+        ConnectRequest wifiEnableCallback = new ConnectRequest(this, wifiManager, wifiEnabled);
         CallbackRouter router = new CallbackRouter(dispatcher, wifiEnableCallback, (byte) 0);
         WifiRequestQueue wifiRequestQueue = dispatcher.requestQueue;
         if (wifiRequestQueue != null) {
-            wifiRequestQueue.enqueue(dispatcher.target, router);
+            wifiRequestQueue.enqueue(dispatcher.activeDevice, router);
         }
     }
 
@@ -1699,7 +1685,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         return isGps || isNetwork;
     }
 
-    public final void onQrFound(Response2 scanResult) {
+    public final void onQrFound(Result scanResult) {
         app.logTrackEvent("Connect", "qr_found");
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
@@ -1708,7 +1694,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
             v.vibrate(200);
         }
 
-        String result = scanResult.text;
+        String result = scanResult.getText();
         String ssid = null;
         String pass = null;
         String timeUntilAutoTurnOff = null;
@@ -1744,11 +1730,11 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
 
     public final void updateDrawerHeader() {
         // Fills in license name, trial time and app version in the navigation header.
-        TextView licensetextview = navigationView.g().findViewById(R.id.drawerHeaderLicense);
+        TextView licensetextview = navigationView.getHeaderView(0).findViewById(R.id.drawerHeaderLicense);
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         boolean lvsupported = sharedpreferences.getBoolean("lvsupported", false);
         licensetextview.setText(app.getEditionName(lvsupported));
-        this.trialTextView = navigationView.g().findViewById(R.id.drawerHeaderTrial);
+        this.trialTextView = navigationView.getHeaderView(0).findViewById(R.id.drawerHeaderTrial);
         // The trial line is hidden for pro or subscription. It is also hidden for lite when live
         // view is unsupported or the upgrade is owned. This mirrors the purchase visibility rule
         // in onPrepareOptionsMenu.
@@ -1782,7 +1768,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
                     "com.ralrovik.cameraconnectcast", 0);
             if (packageinfo != null) {
                 String version_name = packageinfo.versionName;
-                TextView versiontextview = navigationView.g().findViewById(R.id.drawerHeaderVersion);
+                TextView versiontextview = navigationView.getHeaderView(0).findViewById(R.id.drawerHeaderVersion);
                 versiontextview.setText(this.getString(R.string.app_name) + " " + version_name);
             }
         } catch (final PackageManager.NameNotFoundException e) {
@@ -1836,7 +1822,7 @@ public class ConnectActivity extends CameraApp implements StateListener2, Device
         if (wifiConnector != null) {
             this.updateWifiStatus();
             if (this.started)
-                wifiConnector.startSearch(this.permissionChecker);
+                wifiConnector.start(this.permissionChecker);
 
         }
     }

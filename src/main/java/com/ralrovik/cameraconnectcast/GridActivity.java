@@ -45,16 +45,35 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import androidx.activity.b;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.a;
-import com.google.android.gms.wearable.internal.zzhk;
+import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 import com.google.android.material.navigation.NavigationView;
 import com.ralrovik.ptpandroid.PtpDownloadService;
 
@@ -69,99 +88,63 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Vector;
 
-import unnamed.ActivityTheming;
-import unnamed.ApiClientImpl;
-import unnamed.ApiManager;
-import unnamed.AutoDownloadReceiver;
-import unnamed.BarsController26;
-import unnamed.BarsController30;
-import unnamed.BarsController35;
-import unnamed.BarsControllerLegacy;
-import unnamed.BaseActivity;
-import unnamed.CacheProgressListener;
+import unnamed.DispatchingReceiver;
+import unnamed.ProgressListener;
 import unnamed.CameraDriver;
-import unnamed.CameraSession;
-import unnamed.CastButtonHelper;
-import unnamed.CastContextFactory;
-import unnamed.CastDeviceSession;
-import unnamed.CastFeature;
-import unnamed.CastSessionRegistry;
-import unnamed.CommonUtils;
-import unnamed.ContextCompatUtils;
-import unnamed.DecorViewWrapper;
+import unnamed.CameraDownloadManager;
 import unnamed.DeviceInfo;
 import unnamed.DirectoryCallback;
 import unnamed.DirectoryDialog;
 import unnamed.DismissListener;
-import unnamed.DocumentFiles;
 import unnamed.DownloadServiceConnection;
 import unnamed.DrawerCallbacks;
-import unnamed.DrawerToggle;
-import unnamed.EnabledListener;
-import unnamed.ErrorHelper;
-import unnamed.FilterClickListener;
+import unnamed.GridButtonClickListener;
 import unnamed.GridActivityCallback;
 import unnamed.GridBackCallback;
-import unnamed.GridBackgroundTask;
+import unnamed.DispatchRunnable;
 import unnamed.GridClickListener;
 import unnamed.GridDelayedTask;
 import unnamed.GridDialogListener;
 import unnamed.GridInsetsListener;
 import unnamed.GridScrollListener;
-import unnamed.GridSection;
+import unnamed.IntPairWithLabel;
 import unnamed.GridSharedElementCallback;
 import unnamed.GridTask;
 import unnamed.HandleKey;
-import unnamed.HeaderViewHolder;
+import unnamed.GridHeaderViewHolder;
 import unnamed.HexUtils;
-import unnamed.InsetsCompat;
 import unnamed.LicenseCallback;
-import unnamed.LicenseCheckListener;
-import unnamed.LicenseManager;
+import unnamed.TypedHolder;
 import unnamed.LicenseVerifier;
-import unnamed.NavigationListener;
-import unnamed.NoApiOptions;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationChannels;
-import unnamed.ObjectInfoDatabase;
-import unnamed.ObservableAdapter;
-import unnamed.PendingApiResult;
-import unnamed.PhotoInfo;
-import unnamed.PickResult;
-import unnamed.PickerSessionListener;
-import unnamed.PlayApiClient;
-import unnamed.PtpSession;
-import unnamed.ResultTransforms;
-import unnamed.SaveBitmapTask;
-import unnamed.SectionLabel;
-import unnamed.SectionedGridAdapter;
+import unnamed.CacheDatabaseHelper;
+import unnamed.CameraApp;
+import unnamed.ObjectInfo;
+import unnamed.Result;
+import unnamed.GridLogger;
+import unnamed.RemoteDeviceInterface;
+import unnamed.ActionRunnable2;
+import unnamed.Section;
+import unnamed.GridHeaderAdapter;
 import unnamed.SessionIntTask;
-import unnamed.SessionListener;
-import unnamed.SessionTask;
+import unnamed.DeviceEventListener;
+import unnamed.DeviceTask2;
 import unnamed.SharedCallbacks;
-import unnamed.SharedElementCallbackWrapper;
-import unnamed.SlideAnimation;
+import unnamed.ViewAnimationTask;
 import unnamed.SpacingDecoration;
 import unnamed.SwitchListener;
-import unnamed.TaskHelper;
-import unnamed.TempFileHolder;
-import unnamed.ThumbnailAdapter;
-import unnamed.ToastHelper;
-import unnamed.ToolbarClickListener;
-import unnamed.TreeDocument;
+import unnamed.FileEntry;
+import unnamed.GridCellAdapter;
+import unnamed.ClickActionHandler;
 import unnamed.UriPaths;
-import unnamed.UsageReporter;
-import unnamed.WearMessageListener;
-import unnamed.WearMessaging;
 
-public class GridActivity extends BaseActivity implements SessionListener, WearMessageListener, NavigationListener {
+public class GridActivity extends CameraApp implements DeviceEventListener, MessageClient.OnMessageReceivedListener {
 
     /**
-     * Static and shared by all instances. Set in onPropertyChanged and cleared in onDisconnected.
+     * Static and shared by all instances. Set in onValue and cleared in onDisconnected.
      */
     public static boolean eventReady;
     public static boolean eventFlag;
-    public static final PickerSessionListener resultHolder = new PickerSessionListener();
+    public static final GridLogger resultHolder = new GridLogger();
     public View noFilesMatchingView;
     public View noFilesFoundView;
     public ProgressBar loadingIndicator;
@@ -173,26 +156,26 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     public boolean started;
     public CCC app;
     public View bottomToolbar;
-    public CameraSession session;
+    public CameraDownloadManager session;
     public NotificationManager notificationManager;
-    public LicenseManager licenseManager;
-    public NotificationBuilder lockscreenNotification;
-    public NotificationBuilder serviceNotification;
+    public TypedHolder licenseManager;
+    public NotificationCompat.Builder lockscreenNotification;
+    public NotificationCompat.Builder serviceNotification;
     public boolean resumed;
-    public AutoDownloadReceiver autoDownloadReceiver;
+    public DispatchingReceiver autoDownloadReceiver;
     public boolean inForeground;
     public RecyclerView gridView;
     public int currentPosition;
-    public SectionedGridAdapter gridController;
-    public ThumbnailAdapter thumbAdapter;
+    public GridHeaderAdapter gridController;
+    public GridCellAdapter thumbAdapter;
     public GridLayoutManager gridLayoutManager;
-    public HeaderViewHolder headerViews;
+    public GridHeaderViewHolder headerViews;
     public View headerBackView;
     public View firstHeaderView;
     public int columnWidth;
     public boolean darkMode;
     public DrawerLayout drawerLayout;
-    public DrawerToggle drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public Toolbar toolbar;
     public NavigationView navigationView;
     public TextView trialTextView;
@@ -227,7 +210,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     public int selectedStorageIndex = -1;
     public final ArrayList storageIds = new ArrayList<>();
     public final LicenseCallback licenseCallback = new LicenseCallback(this);
-    public CastSessionRegistry castSessionRegistry = null;
+    public SessionManager castSessionRegistry = null;
 
     public static void setIconEnabled(int id, View view, boolean enabled) {
         ImageView icon = (ImageView) view.findViewById(id);
@@ -347,20 +330,20 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         if (!show) {
             return;
         }
-        ToastHelper.make(context, message, 0).show();
+        Toast.makeText(context, message, 0).show();
     }
 
     public static void requestNotificationPermission(Activity activity) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Earlier levels, or an
         // existing grant, return without asking.
         if (Build.VERSION.SDK_INT < 33
-                || ContextCompatUtils.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
+                || ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
             return;
         }
-        ContextCompatUtils.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
     }
 
-    public static int getScreenWidth(BaseActivity activity) {
+    public static int getScreenWidth(AppCompatActivity activity) {
         Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         // Display.getSize is missing on old platforms, so the deprecated getWidth and getHeight
@@ -375,12 +358,12 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     }
 
     @Override
-    public final void onWearableMessage(zzhk event) {
+    public final void onMessageReceived(MessageEvent event) {
         // Only the "/capture_up" path triggers a capture, and only with a full license while the
         // grid is loaded and the camera is connected.
-        if (app.hasFullLicense() && "/capture_up".equals(event.l) && connected) {
-            CameraSession s = session;
-            if (s != null && s.isConnected) {
+        if (app.hasFullLicense() && "/capture_up".equals(event.getPath()) && connected) {
+            CameraDownloadManager s = session;
+            if (s != null && s.connected) {
                 s.capture(null);
                 handler.postDelayed(new GridDelayedTask(this, (byte) 1), 1000L);
             }
@@ -400,7 +383,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         reloading = false;
         super.invalidateOptionsMenu();
         updateEmptyState();
-        session.disconnect();
+        session.closeSession(false);
         super.finish();
     }
 
@@ -413,20 +396,20 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         reloading = false;
         super.invalidateOptionsMenu();
         updateEmptyState();
-        thumbAdapter.notifyChanged();
+        thumbAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onObjectAdded(int handle) {
+    public final void onStateChanged(int handle) {
         // UI updates happen only while resumed, but auto-download batching also runs while the
         // activity is paused.
         if (connected) {
             if (resumed) {
                 app.logTrackEvent("Ptp", "addedObject");
-                PhotoInfo photoInfo = session.getPhotoInfo(handle);
+                ObjectInfo photoInfo = session.getObjectInfo(handle);
                 if (photoInfo != null) {
                     showToast(0, "++" + photoInfo.getFileName() + "++");
-                    thumbAdapter.notifyChanged();
+                    thumbAdapter.notifyDataSetChanged();
                     updateEmptyState();
                     super.invalidateOptionsMenu();
                     refreshHeader();
@@ -464,8 +447,8 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
      * then restores auto download and the prompts.
      */
     public final void onLoadingFinished() {
-        CameraSession s = session;
-        if (s != null && s.isConnected && !isFinishing() && active) {
+        CameraDownloadManager s = session;
+        if (s != null && s.connected && !isFinishing() && active) {
             Dialog dialog = cacheProgressDialog;
             if (dialog != null) {
                 dialog.dismiss();
@@ -485,37 +468,37 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                 prefs.getLong("firstConnectTime", -1L);
                 System.currentTimeMillis();
             }
-            CameraSession current = session;
+            CameraDownloadManager current = session;
             ArrayList invalidHandles = new ArrayList<>();
-            ArrayList visibleIds = current.visibleIds;
+            ArrayList visibleIds = current.handles;
             int size = visibleIds.size();
             // Drops ids whose info is missing, invalid or rejected by the current filters. The
             // list is then sorted and rebuilt.
             for (int i = 0; i < size; i++) {
                 Integer handle = (Integer) visibleIds.get(i);
-                PhotoInfo photoInfo = (PhotoInfo) current.photoInfos.get(handle);
+                ObjectInfo photoInfo = (ObjectInfo) current.objectInfos.get(handle);
                 if (photoInfo != null && photoInfo.isValid()
-                        && current.passesFilter(photoInfo.getFormat(), photoInfo.getFileName())) {
+                        && current.isSupportedFile(photoInfo.getFormat(), photoInfo.getFileName())) {
                     continue;
                 }
                 invalidHandles.add(handle);
             }
-            current.visibleIds.removeAll(invalidHandles);
-            current.sortList(current.visibleIds);
+            current.handles.removeAll(invalidHandles);
+            current.sortHandles(current.handles);
             current.rebuildVisibleList();
             // Listeners are notified from a copy, so one of them can add or remove listeners
-            // inside onListChanged without breaking the iteration.
-            Vector<SessionListener> listeners = new Vector<SessionListener>(current.listenerList);
-            Iterator<SessionListener> it = listeners.iterator();
+            // inside onStop2 without breaking the iteration.
+            Vector<DeviceEventListener> listeners = new Vector<DeviceEventListener>(current.listeners);
+            Iterator<DeviceEventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                SessionListener listener = it.next();
-                listener.onListChanged();
+                DeviceEventListener listener = it.next();
+                listener.onStop2();
             }
             CameraDriver driver;
             // Auto download resumes only when all of these hold: resumed, in the foreground,
             // connected, the driver supports it, and a license is held. Otherwise the saved flag
             // is cleared so it does not come back on a later connect.
-            if (resumed && inForeground && session.isConnected && (driver = session.cameraDriver) != null
+            if (resumed && inForeground && session.connected && (driver = session.cameraDriver) != null
                     && driver.supportsAutoDownload() && app.hasLicense()) {
                 autoDownloadActive = prefs.getBoolean("isAutoDownloadActive", false);
                 if (autoDownloadActive) {
@@ -539,7 +522,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                     long connectCount = countPrefs.getLong("connectcount", 0L) + 1L;
                     countPrefs.edit().putLong("connectcount", connectCount).apply();
                 }
-                if (!isFinishing() && (!app.hasFullLicense() || !app.hasLicense()) && app.trialAvailable) {
+                if (!isFinishing() && (!app.hasFullLicense() || !app.hasLicense()) && app.legacyFlag) {
                     long connectCount = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                             .getLong("connectcount", 0L);
                     // The trial prompt shows on the first connect and then every seventh connect
@@ -562,7 +545,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                 updateFilterButtons(app.hasLicense());
                 updateEmptyState();
                 super.invalidateOptionsMenu();
-                thumbAdapter.notifyChanged();
+                thumbAdapter.notifyDataSetChanged();
                 handler.post(new GridTask(this, (byte) 5));
                 if (bottomToolbarOpen) {
                     updateSelectionSummary();
@@ -582,9 +565,9 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
 
         MenuItem menuItem = menu.findItem(R.id.action_start_partymode);
         if (menuItem != null) {
-            boolean visible = session != null && session.hasEventSupport() && session.canCapture()
+            boolean visible = session != null && session.hasEventSupport() && session.supportsCapture()
                     && (app.hasFullLicense() || app.hasLiteSku && lvsupported);
-            boolean enabled = session != null && session.isConnected && session.hasEventSupport();
+            boolean enabled = session != null && session.connected && session.hasEventSupport();
             menuItem.setVisible(visible);
             menuItem.setEnabled(enabled);
         }
@@ -595,22 +578,22 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             // while reloading. In the toolbar it shows without event support; with event support
             // it shows only when the grid is neither loaded nor reloading.
             if (fromDrawer) {
-                menuItem.setVisible(session != null && session.isConnected);
+                menuItem.setVisible(session != null && session.connected);
                 menuItem.setEnabled(!reloading);
             } else {
-                menuItem.setVisible(session != null && session.isConnected && session.visibleIds != null
+                menuItem.setVisible(session != null && session.connected && session.handles != null
                         && (!session.hasEventSupport() || !connected && !reloading));
             }
         }
 
         menuItem = menu.findItem(R.id.action_purchase);
         if (menuItem != null) {
-            menuItem.setVisible(app.billingReady && !app.hasProSku
-                    && (!app.hasSubscriptionSku || !app.subscriptionActive)
+            menuItem.setVisible(app.pendingConnect && !app.hasProSku
+                    && (!app.hasSubscriptionSku || !app.pendingFlag)
                     && (!app.hasLiteSku || lvsupported && !app.hasUpgradeSku));
         }
 
-        boolean remoteAllowed = session != null && session.isConnected && session.supportsRemote()
+        boolean remoteAllowed = session != null && session.connected && session.supportsRemote()
                 && session.cameraDriver != null && session.cameraDriver.supportsRemoteControl();
 
         menuItem = menu.findItem(R.id.action_start_liveview);
@@ -633,21 +616,21 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
 
         menuItem = menu.findItem(R.id.action_disconnect);
         if (menuItem != null) {
-            menuItem.setVisible(session != null && session.isConnected);
+            menuItem.setVisible(session != null && session.connected);
         }
 
         menuItem = menu.findItem(R.id.action_trial);
         if (menuItem != null) {
-            menuItem.setVisible(app.trialAvailable && !app.hasProSku && !app.hasSubscriptionSku && !app.trialActive
+            menuItem.setVisible(app.legacyFlag && !app.hasProSku && !app.hasSubscriptionSku && !app.trialActive
                     && (!app.hasLiteSku || lvsupported && !app.hasUpgradeSku));
         }
 
         menuItem = menu.findItem(R.id.action_subscription);
         if (menuItem != null) {
-            menuItem.setVisible(app.billingReady && app.hasSubscriptionSku && app.subscriptionActive);
+            menuItem.setVisible(app.pendingConnect && app.hasSubscriptionSku && app.pendingFlag);
         }
 
-        boolean isDownloadAllowed = startupDone && session != null && session.isConnected && app.hasLicense();
+        boolean isDownloadAllowed = startupDone && session != null && session.connected && app.hasLicense();
         menuItem = menu.findItem(R.id.action_autodownload);
         if (menuItem != null) {
             menuItem.setVisible(isDownloadAllowed && session != null && session.cameraDriver != null
@@ -682,19 +665,19 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         // items is visible, and only when more than one storage exists.
         menuItem = menu.findItem(R.id.action_sdcard_all);
         if (menuItem != null) {
-            menuItem.setVisible(startupDone && session != null && session.isConnected && selectedStorageIndex == -1
+            menuItem.setVisible(startupDone && session != null && session.connected && selectedStorageIndex == -1
                     && storageIds.size() > 1 && app.hasLicense());
             menuItem.setEnabled(connected);
         }
         menuItem = menu.findItem(R.id.action_sdcard_1);
         if (menuItem != null) {
-            menuItem.setVisible(startupDone && session != null && session.isConnected && selectedStorageIndex == 0
+            menuItem.setVisible(startupDone && session != null && session.connected && selectedStorageIndex == 0
                     && storageIds.size() > 1 && app.hasLicense());
             menuItem.setEnabled(connected);
         }
         menuItem = menu.findItem(R.id.action_sdcard_2);
         if (menuItem != null) {
-            menuItem.setVisible(startupDone && session != null && session.isConnected && selectedStorageIndex == 1
+            menuItem.setVisible(startupDone && session != null && session.connected && selectedStorageIndex == 1
                     && storageIds.size() > 1 && app.hasLicense());
             menuItem.setEnabled(connected);
         }
@@ -703,17 +686,17 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         // for the order not in use is shown.
         MenuItem actionSortByRating = menu.findItem(R.id.action_sort_by_rating);
         if (actionSortByRating != null) {
-            PtpSession ptpSession;
+            RemoteDeviceInterface ptpSession;
             boolean enabled = startupDone && session != null && (ptpSession = session.ptpSession) != null
-                    && ptpSession.getRatings() != null && session.ptpSession.getRatings().size() > 0
+                    && ptpSession.getExtras() != null && session.ptpSession.getExtras().size() > 0
                     && !session.sortByRating && app.hasLicense();
             actionSortByRating.setVisible(enabled);
         }
         MenuItem actionSortByDate = menu.findItem(R.id.action_sort_by_date);
         if (actionSortByDate != null) {
-            PtpSession ptpSession;
+            RemoteDeviceInterface ptpSession;
             boolean enabled = startupDone && session != null && (ptpSession = session.ptpSession) != null
-                    && ptpSession.getRatings() != null && session.ptpSession.getRatings().size() > 0
+                    && ptpSession.getExtras() != null && session.ptpSession.getExtras().size() > 0
                     && session.sortByRating && app.hasLicense();
             actionSortByDate.setVisible(enabled);
         }
@@ -735,7 +718,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             selectedHandles.add(handle);
             lastSelectedHandles.add(handle);
         }
-        thumbAdapter.notifyChanged();
+        thumbAdapter.notifyDataSetChanged();
         super.invalidateOptionsMenu();
         updateSelectionSummary();
         slideUp(bottomToolbar);
@@ -749,12 +732,12 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         // Walks back to the section header, or to -1 when there is none, then forward to the next
         // header or the end. isSectionHeader is called with pos equal to getCount() before the
         // bound test, so it must accept that value.
-        while (pos >= 0 && !gridController.isSectionHeader(pos)) {
+        while (pos >= 0 && !gridController.isHeaderPosition(pos)) {
             pos--;
         }
         pos++;
-        while (!gridController.isSectionHeader(pos) && pos < gridController.getCount()) {
-            int photoId = session.getPhotoIdAt(gridController.toItemPosition(pos), false);
+        while (!gridController.isHeaderPosition(pos) && pos < gridController.getItemCount()) {
+            int photoId = session.getVisibleHandle(gridController.toWrappedPosition(pos), false);
             // lastSelectedHandles gets only the handles newly added here. deselectFollowing adds
             // the removed ones, so the set holds every handle whose state changed.
             if (!selectedHandles.contains(photoId)) {
@@ -768,13 +751,13 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     // Selects the objects of the section that are not downloaded yet, or the whole section if there are none
     public final void selectUnloadedFollowing(int position) {
         int pos = position;
-        while (pos >= 0 && !gridController.isSectionHeader(pos)) {
+        while (pos >= 0 && !gridController.isHeaderPosition(pos)) {
             pos--;
         }
         pos++;
         boolean unloaded = false;
-        while (!gridController.isSectionHeader(pos) && pos < gridController.getCount()) {
-            int photoId = session.getPhotoIdAt(gridController.toItemPosition(pos), false);
+        while (!gridController.isHeaderPosition(pos) && pos < gridController.getItemCount()) {
+            int photoId = session.getVisibleHandle(gridController.toWrappedPosition(pos), false);
             if (!session.isDownloaded(photoId)) {
                 if (!selectedHandles.contains(photoId)) {
                     selectedHandles.add(photoId);
@@ -800,15 +783,15 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         int prefNumColumnsLInt = prefs.getInt("prefNumColumnsLInt", 6);
         int numColumns = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? prefNumColumnsLInt : prefNumColumnsPInt;
         columnWidth = getScreenWidth(this) / numColumns;
-        gridLayoutManager.u1(numColumns);
-        thumbAdapter.notifyChanged();
+        gridLayoutManager.setSpanCount(numColumns);
+        thumbAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onObjectRemoved(int handle) {
+    public final void onStatus(int handle) {
         if (resumed) {
             app.logTrackEvent("Ptp", "removedObject");
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
             updateEmptyState();
             super.invalidateOptionsMenu();
             refreshHeader();
@@ -819,19 +802,19 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         boolean lvsupported = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean("lvsupported", false);
         String license = app.getLicenseText(lvsupported);
-        if (getActionBarCompat() != null) {
-            getActionBarCompat().setTitleText(license);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(license);
         }
     }
 
     @Override
-    public final void onObjectUpdated(int handle) {
+    public final void onVolume(int handle) {
         if (resumed) {
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
         }
         // An update to an object already waiting in the batch starts the download at once instead
         // of waiting for the timer, as long as the object is in the visible list.
-        if (autoDownloadActive && autoDownloadUri != null && session.indexInList(handle, true) >= 0
+        if (autoDownloadActive && autoDownloadUri != null && session.indexOfVisible(handle, true) >= 0
                 && autoDownloadHandles.contains(handle)) {
             handler.removeCallbacks(autoDownloadRunnable);
             app.logInfoEvent("autoDownload", "" + autoDownloadHandles.size());
@@ -848,41 +831,40 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     public final void startAutoDownloadService() {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 26) {
-            CameraSession s = session;
+            CameraDownloadManager s = session;
             Context context = s.context;
-            if (s.serviceIntent == null && s.jobScheduler.getPendingJob(7777) == null && sdk >= 26) {
+            if (s.transferServiceIntent == null && s.jobScheduler.getPendingJob(7777) == null && sdk >= 26) {
                 if (sdk >= 34) {
-                    s.scheduleDownloadJob(7777, -1L);
+                    s.scheduleJob(7777, -1L);
                 } else {
-                    PtpDownloadService.jobId = 7777;
-                    s.serviceIntent = new Intent(context, PtpDownloadService.class);
-                    s.serviceIntent.putExtra("MSG", s.serviceMessage);
-                    Intent serviceIntent = s.serviceIntent;
+                    PtpDownloadService.serviceId = 7777;
+                    s.transferServiceIntent = new Intent(context, PtpDownloadService.class);
+                    s.transferServiceIntent.putExtra("MSG", s.messenger);
+                    Intent serviceIntent = s.transferServiceIntent;
                     boolean serviceStarted = true;
                     // From API 31 a foreground start can be refused with
                     // ForegroundServiceStartNotAllowedException. The intent is then cleared so the
                     // next call tries again, and no bind is made.
                     if (sdk >= 31) {
                         try {
-                            ContextCompatUtils.startForegroundService(context, serviceIntent);
+                            ContextCompat.startForegroundService(context, serviceIntent);
                         } catch (ForegroundServiceStartNotAllowedException e) {
-                            s.serviceIntent = null;
-                            s.logEvent("ForegroundServiceException", "");
+                            s.transferServiceIntent = null;
+                            s.reportEvent("ForegroundServiceException", "");
                             serviceStarted = false;
                         }
                     } else {
-                        ContextCompatUtils.startForegroundService(context, serviceIntent);
+                        ContextCompat.startForegroundService(context, serviceIntent);
                     }
                     if (serviceStarted) {
                         DownloadServiceConnection connection = new DownloadServiceConnection(s, (byte) 2);
-                        s.serviceConnection = connection;
-                        context.bindService(s.serviceIntent, connection, Context.BIND_AUTO_CREATE);
+                        s.transferServiceConnection = connection;
+                        context.bindService(s.transferServiceIntent, connection, Context.BIND_AUTO_CREATE);
                     }
                 }
             }
 
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            NotificationChannels.ensureSupported();
             String name = getString(R.string.channelname_service);
             NotificationChannel mChannel = new NotificationChannel("Service", name, NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setSound(null, null);
@@ -892,34 +874,33 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             // FLAG_ONE_SHOT lets the cancel broadcast fire only once.
             PendingIntent pIntentCancel = PendingIntent.getBroadcast(this, 0, new Intent("autodownload"),
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            AutoDownloadReceiver receiver = new AutoDownloadReceiver(this, (byte) 4);
+            DispatchingReceiver receiver = new DispatchingReceiver(this, (byte) 4);
             autoDownloadReceiver = receiver;
             // If the receiver cannot be registered, the method returns before the notification is
             // built and before the delayed task is posted.
             try {
-                ContextCompatUtils.registerReceiverCompat(this, receiver, new IntentFilter("autodownload"));
+                ContextCompat.registerReceiver(this, receiver, new IntentFilter("autodownload"), ContextCompat.RECEIVER_NOT_EXPORTED);
             } catch (Exception e) {
                 return;
             }
 
-            NotificationBuilder builder = new NotificationBuilder(this, "Service");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Service");
             serviceNotification = builder;
-            builder.contentTitle = NotificationBuilder.limitText(getResources().getString(R.string.autodownload));
-            Notification notification = builder.notification;
-            notification.icon = 2131231505;
-            builder.priority = 3;
+            builder.setContentTitle(getResources().getString(R.string.autodownload));
+            builder.setSmallIcon(2131231505);
+            builder.setPriority(3);
             builder.setSound(null);
-            builder.setFlag(2, true);
-            builder.category = "service";
-            notification.deleteIntent = pIntentCancel;
+            builder.setOngoing(true);
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+            builder.setDeleteIntent(pIntentCancel);
             int sdkInt = Build.VERSION.SDK_INT;
             // The cancel action is added only on API 26 to 32. On every level the same intent is
             // also the delete intent, so dismissing the notification sends the cancel broadcast.
             if (sdkInt >= 26 && sdkInt < 33) {
-                serviceNotification.addAction(2131231035, pIntentCancel, getString(android.R.string.cancel));
+                serviceNotification.addAction(2131231035, getString(android.R.string.cancel), pIntentCancel);
             }
             if (sdkInt >= 31) {
-                serviceNotification.foregroundImmediate = true;
+                serviceNotification.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
             }
             handler.postDelayed(new GridTask(this, (byte) 1), 1000L);
         }
@@ -939,28 +920,20 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         handler.removeCallbacks(autoDownloadRunnable);
         updateEmptyState();
         drawerToggle.setDrawerIndicatorEnabled(false);
-        getActionBarCompat().setHomeAsUpEnabled(true);
-        getActionBarCompat().updateHomeIndicator();
-        getActionBarCompat().setShowHome(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         app.updateLicenseState(false);
-        CCC application = app;
-        PlayApiClient client = new PlayApiClient((Context) application, NoApiOptions.INSTANCE);
-        Objects.requireNonNull((ApiClientImpl) client.apiImpl);
-        ApiManager apiManager = client.apiManager;
-        PendingApiResult pendingResult = new PendingApiResult(apiManager);
-        apiManager.enqueue(pendingResult);
-        TaskHelper.toTask(pendingResult, ResultTransforms.IDENTITY)
-                .addOnCompleteListener(new LicenseCheckListener(application, (byte) 0));
         showLongToast(R.string.disconnect_title);
         closeSelection();
         super.invalidateOptionsMenu();
         updateNotification();
         DrawerLayout layout = drawerLayout;
         if (layout != null) {
-            layout.d(false);
+            layout.closeDrawer(GravityCompat.START, false);
         }
-        session.stopAutoDownload();
-        AutoDownloadReceiver receiver = autoDownloadReceiver;
+        session.stopTransferService();
+        DispatchingReceiver receiver = autoDownloadReceiver;
         if (receiver != null) {
             // The receiver is unregistered and the field cleared, so a later toggle or disconnect
             // does not unregister it twice.
@@ -988,47 +961,47 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             // filters but keeps the user's choices in the fields, so they return once enabled
             // again. Each flag that changes rebuilds the list and notifies listeners separately.
             boolean filterFlag = enabled && filterJpgOn;
-            if (session.jpgFilter != filterFlag) {
-                session.jpgFilter = filterFlag;
+            if (session.hideJpeg != filterFlag) {
+                session.hideJpeg = filterFlag;
                 session.rebuildVisibleList();
-                Vector<SessionListener> listeners = new Vector<SessionListener>(session.listenerList);
-                Iterator<SessionListener> it = listeners.iterator();
+                Vector<DeviceEventListener> listeners = new Vector<DeviceEventListener>(session.listeners);
+                Iterator<DeviceEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
-                    SessionListener listener = it.next();
-                    listener.onListChanged();
+                    DeviceEventListener listener = it.next();
+                    listener.onStop2();
                 }
             }
             filterFlag = enabled && filterRawOn;
-            if (session.rawFilter != filterFlag) {
-                session.rawFilter = filterFlag;
+            if (session.hideRaw != filterFlag) {
+                session.hideRaw = filterFlag;
                 session.rebuildVisibleList();
-                Vector<SessionListener> listeners = new Vector<SessionListener>(session.listenerList);
-                Iterator<SessionListener> it = listeners.iterator();
+                Vector<DeviceEventListener> listeners = new Vector<DeviceEventListener>(session.listeners);
+                Iterator<DeviceEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
-                    SessionListener listener = it.next();
-                    listener.onListChanged();
+                    DeviceEventListener listener = it.next();
+                    listener.onStop2();
                 }
             }
             filterFlag = enabled && filterVidOn;
-            if (session.vidFilter != filterFlag) {
-                session.vidFilter = filterFlag;
+            if (session.hideVideo != filterFlag) {
+                session.hideVideo = filterFlag;
                 session.rebuildVisibleList();
-                Vector<SessionListener> listeners = new Vector<SessionListener>(session.listenerList);
-                Iterator<SessionListener> it = listeners.iterator();
+                Vector<DeviceEventListener> listeners = new Vector<DeviceEventListener>(session.listeners);
+                Iterator<DeviceEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
-                    SessionListener listener = it.next();
-                    listener.onListChanged();
+                    DeviceEventListener listener = it.next();
+                    listener.onStop2();
                 }
             }
             filterFlag = enabled && filterLockOn;
-            if (session.lockFilter != filterFlag) {
-                session.lockFilter = filterFlag;
+            if (session.onlyProtected != filterFlag) {
+                session.onlyProtected = filterFlag;
                 session.rebuildVisibleList();
-                Vector<SessionListener> listeners = new Vector<SessionListener>(session.listenerList);
-                Iterator<SessionListener> it = listeners.iterator();
+                Vector<DeviceEventListener> listeners = new Vector<DeviceEventListener>(session.listeners);
+                Iterator<DeviceEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
-                    SessionListener listener = it.next();
-                    listener.onListChanged();
+                    DeviceEventListener listener = it.next();
+                    listener.onStop2();
                 }
             }
         }
@@ -1036,13 +1009,13 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
 
     public final void showLongToast(int id) {
         if (active && !isFinishing()) {
-            ToastHelper.make(getApplicationContext(), getString(id), 1).show();
+            Toast.makeText(getApplicationContext(), getString(id), 1).show();
         }
     }
 
     public final void showToast(int duration, String msg) {
         if (active && !isFinishing()) {
-            ToastHelper.make(getApplicationContext(), msg, duration).show();
+            Toast.makeText(getApplicationContext(), msg, duration).show();
         }
     }
 
@@ -1067,8 +1040,8 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             handler.removeCallbacks(autoDownloadRunnable);
             showToast(0, "autodownload inactive");
             prefs.edit().putBoolean("isAutoDownloadActive", false).apply();
-            session.stopAutoDownload();
-            AutoDownloadReceiver receiver = autoDownloadReceiver;
+            session.stopTransferService();
+            DispatchingReceiver receiver = autoDownloadReceiver;
             if (receiver != null) {
                 unregisterReceiver(receiver);
                 autoDownloadReceiver = null;
@@ -1087,31 +1060,31 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             String startPath = prefs.getString("lastAutoDirKitKat",
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
             DirectoryDialog.newInstance(startPath, new DirectoryCallback(this, prefs, (byte) 7, false))
-                    .showDialog(getFragmentManagerCompat(), "directoryDialog");
+                    .showDialog(getSupportFragmentManager(), "directoryDialog");
         }
     }
 
     @Override
-    public final void onDownloadFinished(int handle) {
-        PhotoInfo photoInfo = session.getPhotoInfo(handle);
+    public final void onRetry(int handle) {
+        ObjectInfo photoInfo = session.getObjectInfo(handle);
         app.logInfoEvent("Download finished", photoInfo != null ? photoInfo.getFileName() : "");
         if (resumed) {
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
         }
     }
 
     // Deselects every object of the section containing the position
     public final void deselectFollowing(int position) {
         int pos = position;
-        while (pos >= 0 && !gridController.isSectionHeader(pos)) {
+        while (pos >= 0 && !gridController.isHeaderPosition(pos)) {
             pos--;
         }
         pos++;
         // Removals are collected first and applied after the walk, so selectedHandles is not
         // changed while it is being read.
         List<Integer> list = new ArrayList<>();
-        while (!gridController.isSectionHeader(pos) && pos < gridController.getCount()) {
-            int photoId = session.getPhotoIdAt(gridController.toItemPosition(pos), false);
+        while (!gridController.isHeaderPosition(pos) && pos < gridController.getItemCount()) {
+            int photoId = session.getVisibleHandle(gridController.toWrappedPosition(pos), false);
             if (selectedHandles.contains(photoId)) {
                 list.add(photoId);
                 lastSelectedHandles.add(photoId);
@@ -1129,20 +1102,20 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         if (session == null) {
             return;
         }
-        if (session.sortedIds.size() == 0) {
-            headerViews.titleText.setText("");
+        if (session.visibleHandles.size() == 0) {
+            headerViews.label.setText("");
             if (app.hasLicense()) {
-                headerViews.headerIcon.setVisibility(View.INVISIBLE);
+                headerViews.imageChecked.setVisibility(View.INVISIBLE);
             } else {
-                headerViews.headerIcon.setVisibility(View.GONE);
+                headerViews.imageChecked.setVisibility(View.GONE);
             }
         }
         if (!connected) {
-            headerViews.titleText.setText("");
+            headerViews.label.setText("");
             if (app.hasLicense()) {
-                headerViews.headerIcon.setVisibility(View.INVISIBLE);
+                headerViews.imageChecked.setVisibility(View.INVISIBLE);
             } else {
-                headerViews.headerIcon.setVisibility(View.GONE);
+                headerViews.imageChecked.setVisibility(View.GONE);
             }
             // While not loaded, only the spinner may show, and only during a reload.
             if (reloading) {
@@ -1150,14 +1123,14 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             }
             return;
         }
-        if (session.getObjectCount() == 0 && session.isConnected) {
+        if (session.getHandleCount() == 0 && session.connected) {
             noFilesFoundView.setVisibility(View.VISIBLE);
             return;
         }
         // The no-match hint needs an active filter, an empty visible list and at least one object
         // on the camera.
-        if ((filterJpgOn || filterRawOn || filterVidOn || filterLockOn) && session.sortedIds.size() == 0
-                && session.getObjectCount() > 0) {
+        if ((filterJpgOn || filterRawOn || filterVidOn || filterLockOn) && session.visibleHandles.size() == 0
+                && session.getHandleCount() > 0) {
             noFilesMatchingView.setVisibility(View.VISIBLE);
         }
     }
@@ -1166,70 +1139,70 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         if (!bottomToolbarOpen) {
             return;
         }
-        headerViews.headerIcon.setVisibility(View.INVISIBLE);
-        int position = gridLayoutManager.O0();
+        headerViews.imageChecked.setVisibility(View.INVISIBLE);
+        int position = gridLayoutManager.findFirstVisibleItemPosition();
         // A full selection takes priority over an unloaded-only selection. Exactly one of the
         // three icons is left visible.
         if (isSectionFullySelected(position)) {
-            headerViews.allSelectedIcon.setVisibility(View.VISIBLE);
-            headerViews.selectIcon.setVisibility(View.INVISIBLE);
-            headerViews.unloadedSelectedIcon.setVisibility(View.INVISIBLE);
+            headerViews.imageSelectedFull.setVisibility(View.VISIBLE);
+            headerViews.unselected.setVisibility(View.INVISIBLE);
+            headerViews.imageSelectedPartial.setVisibility(View.INVISIBLE);
             return;
         }
-        headerViews.allSelectedIcon.setVisibility(View.INVISIBLE);
+        headerViews.imageSelectedFull.setVisibility(View.INVISIBLE);
         if (areUnloadedSelected(position)) {
-            headerViews.unloadedSelectedIcon.setVisibility(View.VISIBLE);
-            headerViews.selectIcon.setVisibility(View.INVISIBLE);
+            headerViews.imageSelectedPartial.setVisibility(View.VISIBLE);
+            headerViews.unselected.setVisibility(View.INVISIBLE);
             return;
         }
-        headerViews.selectIcon.setVisibility(View.VISIBLE);
-        headerViews.unloadedSelectedIcon.setVisibility(View.INVISIBLE);
+        headerViews.unselected.setVisibility(View.VISIBLE);
+        headerViews.imageSelectedPartial.setVisibility(View.INVISIBLE);
     }
 
     public final void refreshHeader() {
         if (!connected) {
             return;
         }
-        int position = gridLayoutManager.O0();
+        int position = gridLayoutManager.findFirstVisibleItemPosition();
         if (app.hasLicense()) {
             // A position of -1 means no visible item. The icon is then hidden but keeps its space.
             if (position == -1) {
-                headerViews.headerIcon.setVisibility(View.INVISIBLE);
+                headerViews.imageChecked.setVisibility(View.INVISIBLE);
             } else {
-                headerViews.headerIcon.setVisibility(View.VISIBLE);
-                headerViews.headerIcon.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+                headerViews.imageChecked.setVisibility(View.VISIBLE);
+                headerViews.imageChecked.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
             }
         } else {
-            headerViews.headerIcon.setVisibility(View.GONE);
+            headerViews.imageChecked.setVisibility(View.GONE);
         }
 
         String text = "";
-        if (gridController.isSectionHeader(position)) {
-            GridSection section = (GridSection) gridController.sections.get(position);
+        if (gridController.isHeaderPosition(position)) {
+            IntPairWithLabel section = (IntPairWithLabel) gridController.headers.get(position);
             if (section != null) {
-                text = section.title;
+                text = section.label;
             }
             text = text.toString();
         } else {
             if (session == null) {
                 return;
             }
-            int itemPosition = gridController.toItemPosition(position);
+            int itemPosition = gridController.toWrappedPosition(position);
             // The difference between the sectioned position and the item position counts the
-            // headers above the item. That count indexes sectionList, and an out-of-range value
-            // leaves the text empty.
-            int sectionIndex = gridController.toSectionedPosition(itemPosition) - itemPosition;
+            // headers above the item, the item's own section header included, so the item's
+            // section is that count minus one. An out-of-range value leaves the text empty.
+            int sectionIndex = gridController.toAdapterPosition(itemPosition) - itemPosition - 1;
             if (session != null) {
-                ArrayList sectionList = session.sectionList;
+                ArrayList sectionList = session.sections;
                 if (sectionList != null && sectionList.size() > sectionIndex && sectionIndex >= 0
-                        && session.sectionList.get(sectionIndex) != null) {
-                    text = ((SectionLabel) session.sectionList.get(sectionIndex)).text;
+                        && session.sections.get(sectionIndex) != null) {
+                    text = ((Section) session.sections.get(sectionIndex)).text;
                 }
             }
         }
 
         if (session != null && session.sortByRating) {
-            headerViews.titleText.setVisibility(View.GONE);
+            headerViews.label.setVisibility(View.GONE);
             int level = 0;
             // In rating order, the section text holds the star count. Text that is not a number
             // gives 0 stars.
@@ -1237,54 +1210,54 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                 level = Integer.valueOf(text.toString());
             } catch (Exception ignored) {
             }
-            headerViews.star1.setVisibility(View.INVISIBLE);
-            headerViews.star2.setVisibility(View.INVISIBLE);
-            headerViews.star3.setVisibility(View.INVISIBLE);
-            headerViews.star4.setVisibility(View.INVISIBLE);
-            headerViews.star5.setVisibility(View.INVISIBLE);
+            headerViews.level1.setVisibility(View.INVISIBLE);
+            headerViews.level2.setVisibility(View.INVISIBLE);
+            headerViews.level3.setVisibility(View.INVISIBLE);
+            headerViews.level4.setVisibility(View.INVISIBLE);
+            headerViews.level5.setVisibility(View.INVISIBLE);
 
-            headerViews.star1.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
-            headerViews.star2.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
-            headerViews.star3.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
-            headerViews.star4.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
-            headerViews.star5.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
-            headerViews.emptyStar1.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
-            headerViews.emptyStar2.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
-            headerViews.emptyStar3.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
-            headerViews.emptyStar4.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
-            headerViews.emptyStar5.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+            headerViews.level1.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+            headerViews.level2.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+            headerViews.level3.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+            headerViews.level4.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+            headerViews.level5.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+            headerViews.dummyLevel1.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+            headerViews.dummyLevel2.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+            headerViews.dummyLevel3.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+            headerViews.dummyLevel4.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
+            headerViews.dummyLevel5.setColorFilter(darkMode ? 0xffEEEEEE : 0xff333333);
 
-            headerViews.ratingLabel.setVisibility(View.VISIBLE);
-            headerViews.ratingStars.setVisibility(View.VISIBLE);
+            headerViews.dummyLevelLayout.setVisibility(View.VISIBLE);
+            headerViews.levelLayout.setVisibility(View.VISIBLE);
 
             // Stars 1 up to the level are shown, so any level above 5 shows five.
             if (level >= 1)
-                headerViews.star1.setVisibility(View.VISIBLE);
+                headerViews.level1.setVisibility(View.VISIBLE);
             if (level >= 2)
-                headerViews.star2.setVisibility(View.VISIBLE);
+                headerViews.level2.setVisibility(View.VISIBLE);
             if (level >= 3)
-                headerViews.star3.setVisibility(View.VISIBLE);
+                headerViews.level3.setVisibility(View.VISIBLE);
             if (level >= 4)
-                headerViews.star4.setVisibility(View.VISIBLE);
+                headerViews.level4.setVisibility(View.VISIBLE);
             if (level >= 5)
-                headerViews.star5.setVisibility(View.VISIBLE);
+                headerViews.level5.setVisibility(View.VISIBLE);
         } else {
-            headerViews.titleText.setText(text);
-            headerViews.titleText.setVisibility(View.VISIBLE);
-            headerViews.ratingStars.setVisibility(View.GONE);
-            headerViews.ratingLabel.setVisibility(View.GONE);
+            headerViews.label.setText(text);
+            headerViews.label.setVisibility(View.VISIBLE);
+            headerViews.levelLayout.setVisibility(View.GONE);
+            headerViews.dummyLevelLayout.setVisibility(View.GONE);
         }
         updateSelectionButtons();
     }
 
     @Override
-    public final void onStorageChanged(int storage) {
-        CameraSession s = session;
-        if (s.isConnected) {
+    public final void onError2(int storage) {
+        CameraDownloadManager s = session;
+        if (s.connected) {
             s.workerHandler.post(new SessionIntTask(s, storage, (byte) 20));
         }
         if (resumed) {
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
             refreshHeader();
         }
     }
@@ -1293,7 +1266,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         // Notification 222 stays only while lockscreenMode is 0 and a known camera is
         // disconnected. Every other state cancels it.
         if (app.lockscreenMode == 0) {
-            if (session != null && session.deviceInfo != null && !session.isConnected) {
+            if (session != null && session.deviceInfo != null && !session.connected) {
                 notificationManager.notify(222, lockscreenNotification.build());
                 return;
             }
@@ -1302,18 +1275,18 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     }
 
     public final void updateDrawerHeader() {
-        TextView licenseView = (TextView) navigationView.g().findViewById(R.id.drawerHeaderLicense);
+        TextView licenseView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.drawerHeaderLicense);
         boolean lvsupported = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean("lvsupported", false);
         licenseView.setText(app.getLicenseText(lvsupported));
 
-        TextView trialView = (TextView) navigationView.g().findViewById(R.id.drawerHeaderTrial);
+        TextView trialView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.drawerHeaderTrial);
         trialTextView = trialView;
         // The trial line shows only when there is no pro or subscription purchase. With the lite
         // purchase it also needs live view support and no upgrade purchase.
         if (!app.hasProSku && !app.hasSubscriptionSku && (!app.hasLiteSku || lvsupported && !app.hasUpgradeSku)) {
             trialView.setVisibility(View.VISIBLE);
-            long secondsLeft = app.trialSecondsLeft;
+            long secondsLeft = app.lastTimestamp;
             // A negative value means no trial information and gives empty text. Zero means the
             // trial is over.
             if (secondsLeft < 0L) {
@@ -1339,7 +1312,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             PackageInfo pInfo = getPackageManager().getPackageInfo("com.ralrovik.cameraconnectcast", 0);
             if (pInfo != null) {
                 String version = pInfo.versionName;
-                ((TextView) navigationView.g().findViewById(R.id.drawerHeaderVersion))
+                ((TextView) navigationView.getHeaderView(0).findViewById(R.id.drawerHeaderVersion))
                         .setText(getString(R.string.app_name) + " " + version);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -1371,9 +1344,9 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         // no info, a ">" is put before the total, because its size is not counted.
         long size = 0L;
         for (Integer handle : (HashSet<Integer>) selectedHandles) {
-            PhotoInfo photoInfo = (PhotoInfo) session.photoInfos.get(handle);
+            ObjectInfo photoInfo = (ObjectInfo) session.objectInfos.get(handle);
             if (photoInfo != null) {
-                size = photoInfo.getSize() + size;
+                size = photoInfo.getFileSize() + size;
                 continue;
             }
             sizeUnknown = true;
@@ -1383,7 +1356,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     }
 
     @Override
-    public final void onPropertyChanged(int value, short propertyCode) {
+    public final void onValue(int value, short propertyCode) {
         if (propertyCode == -11856) {
             super.invalidateOptionsMenu();
             refreshMenu();
@@ -1405,31 +1378,31 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     }
 
     @Override
-    public final void onObjectHandlesReceived() {
+    public final void onStart2() {
         if (session == null) {
             return;
         }
         DeviceInfo deviceInfo = session.deviceInfo;
         if (deviceInfo != null) {
-            getActionBarCompat().setTitleText(deviceInfo.getModel());
+            getSupportActionBar().setTitle(deviceInfo.getModel());
             app.updateLicenseState(false);
         }
-        app.logInfoEvent("receivedObjectHandles", "" + session.getObjectCount());
+        app.logInfoEvent("receivedObjectHandles", "" + session.getHandleCount());
         updateEmptyState();
         if (session != null) {
             // Handles without cached info are removed from the list before loading
             ArrayList removeHandles = new ArrayList<>();
-            for (int i = 0; i < session.getObjectCount(); i++) {
-                int handle = session.getHandleAt(i);
-                if (session.getPhotoInfo(handle) == null) {
+            for (int i = 0; i < session.getHandleCount(); i++) {
+                int handle = session.getHandle(i);
+                if (session.getObjectInfo(handle) == null) {
                     removeHandles.add(Integer.valueOf(handle));
                 }
             }
             // A one-element array gives both progress listeners the same counter to change, which
             // a captured local int could not be.
             final int[] count = {0};
-            CacheProgressListener progressListener = new CacheProgressListener(this, count, (byte) 0);
-            CacheProgressListener showProgressListener = new CacheProgressListener(this, count, (byte) 1);
+            ProgressListener progressListener = new ProgressListener(this, count, (byte) 0);
+            ProgressListener showProgressListener = new ProgressListener(this, count, (byte) 1);
 
             cacheProgressDialog = new ProgressDialog(this, R.style.AlertTheme);
             cacheProgressDialog.setTitle(getString(R.string.createCache));
@@ -1463,23 +1436,23 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                         session.removeHandles(sub);
                     }
                 }
-                CameraSession s = session;
+                CameraDownloadManager s = session;
                 // Walks the handle list expecting 1, 2, 3 and so on, in order. The first mismatch
                 // ends the walk and leaves the cache as it is. The remap branch is reached only
                 // when every position matches.
                 int expected = 1;
                 while (true) {
-                    if (expected > s.getObjectCount()) {
+                    if (expected > s.getHandleCount()) {
                         // Handles run from 1 to n: the camera has renumbered its objects,
                         // so the cached infos are shifted to the new handles
                         s.running = true;
-                        ObjectInfoDatabase database = s.database;
-                        database.ensureOpen();
+                        CacheDatabaseHelper database = s.database;
+                        database.openDatabases();
                         String[] columns = {"MAX(handle) as max_handle"};
                         String[] args = {database.deviceId};
                         Cursor cursor = null;
                         try {
-                            cursor = database.db.query("objectinfo2", columns, "device=?", args, null, null, null);
+                            cursor = database.readDb.query("objectinfo2", columns, "device=?", args, null, null, null);
                             if (cursor.moveToFirst()) {
                                 maxHandle = cursor.getInt(cursor.getColumnIndexOrThrow("max_handle"));
                             }
@@ -1494,20 +1467,22 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                         // camera now reports 100 objects, the shift is 20. The infos of handles
                         // 101 to 120 are then loaded so they can move down to 1 to 100. A failed
                         // or empty query leaves maxHandle at -1, which makes the shift 0.
-                        int shift = Math.max(maxHandle - s.getObjectCount(), 0);
+                        int shift = Math.max(maxHandle - s.getHandleCount(), 0);
                         if (shift > 0) {
                             ArrayList oldHandles = new ArrayList<>(shift);
                             for (int h = maxHandle; h > maxHandle - shift; h--) {
                                 oldHandles.add(Integer.valueOf(h));
                             }
-                            s.database.loadInfos(oldHandles, s.photoInfos, s.sessionInfo);
+                            s.database.loadObjectInfos(oldHandles, s.objectInfos, s.sessionInfo);
                         }
-                        s.workerHandler.post(new SessionIntTask(s, shift, (byte) 19));
-                        final Object lock = CameraSession.LOCK;
+                        final Object lock = CameraDownloadManager.lock;
                         synchronized (lock) {
+                            // Posted while the lock is held, so the task cannot notify before this
+                            // thread waits.
+                            s.workerHandler.post(new SessionIntTask(s, shift, (byte) 19));
                             try {
                                 // This wait blocks the calling thread until something calls notify
-                                // on CameraSession.LOCK. The task posted to the worker just before
+                                // on CameraDownloadManager.lock. The task posted to the worker just before
                                 // must do so, or this thread stays blocked. An interrupt ends the
                                 // wait silently, and the code goes on.
                                 lock.wait();
@@ -1520,45 +1495,45 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                                 // takes the info of handle 21 and handle 100 takes that of handle
                                 // 120. Entries 101 to 120 are then dropped so no old handle stays
                                 // mapped.
-                                for (int h = 1; h <= s.getObjectCount(); h++) {
-                                    s.photoInfos.put(h, (PhotoInfo) s.photoInfos.get(h + shift));
+                                for (int h = 1; h <= s.getHandleCount(); h++) {
+                                    s.objectInfos.put(h, (ObjectInfo) s.objectInfos.get(h + shift));
                                 }
-                                for (int h = s.getObjectCount() + 1; h <= s.getObjectCount() + shift; h++) {
-                                    s.photoInfos.remove(Integer.valueOf(h));
+                                for (int h = s.getHandleCount() + 1; h <= s.getHandleCount() + shift; h++) {
+                                    s.objectInfos.remove(Integer.valueOf(h));
                                 }
                             }
                             // The database and the thumbnail folder are wiped and rebuilt from the
                             // remapped infos. Without this, cached rows and files keyed by the old
                             // handles would be matched to the wrong objects.
                             s.database.clearAll();
-                            File thumbDir = (File) s.cacheStore.thumbDir;
+                            File thumbDir = s.diskCache.getDirectory(s.model);
                             SharedCallbacks.deleteRecursively(thumbDir);
                             thumbDir.mkdirs();
-                            for (int h = 1; h <= s.getObjectCount(); h++) {
-                                PhotoInfo photoInfo = s.getPhotoInfo(h);
+                            for (int h = 1; h <= s.getHandleCount(); h++) {
+                                ObjectInfo photoInfo = s.getObjectInfo(h);
                                 if (photoInfo != null) {
-                                    s.database.storeInfo(h, photoInfo, s.sessionInfo);
+                                    s.database.storeObjectInfo(h, photoInfo, s.sessionInfo);
                                 }
                             }
                         }
                         break;
                     }
-                    if (expected != s.getHandleAt(expected - 1)) {
+                    if (expected != s.getHandle(expected - 1)) {
                         break;
                     }
                     expected++;
                 }
-                CameraSession current = session;
-                current.executor.execute(new SessionTask(current, (byte) 18));
+                CameraDownloadManager current = session;
+                current.singleExecutor.execute(new DeviceTask2(current, (byte) 18));
             }
 
             final GridTask idleCallback = new GridTask(this, (byte) 4);
             int cnt = 0;
-            for (int i = 0; i < session.getObjectCount(); i++) {
-                int handle = session.getHandleAt(i);
+            for (int i = 0; i < session.getHandleCount(); i++) {
+                int handle = session.getHandle(i);
                 // Handles already queued in pendingBulk are skipped, so they are neither counted
                 // here nor loaded twice.
-                if (session.getPhotoInfo(handle) == null && !session.pendingBulk.contains(new HandleKey(handle))) {
+                if (session.getObjectInfo(handle) == null && !session.infoQueue.contains(new HandleKey(handle))) {
                     cnt++;
                     CameraDriver driver = session.cameraDriver;
                     boolean showProgress = driver != null && !driver.hasFastThumbs();
@@ -1595,24 +1570,24 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                     // missing, the callback runs at once instead.
                     connected = false;
                     updateFilterButtons(false);
-                    thumbAdapter.notifyChanged();
-                    session.idleCallback = idleCallback;
+                    thumbAdapter.notifyDataSetChanged();
+                    session.onInfoRequestsDone = idleCallback;
                 } else {
                     idleCallback.run();
                 }
             }
         }
         if (resumed) {
-            CameraSession s = session;
+            CameraDownloadManager s = session;
             if (s != null) {
                 s.resumeLoading();
             }
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void onPropertyDescChanged(short propertyCode, ArrayList descList) {
+    public final void onList(short propertyCode, ArrayList descList) {
         if (propertyCode == -11856) {
             super.invalidateOptionsMenu();
             refreshMenu();
@@ -1620,29 +1595,29 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     }
 
     @Override
-    public final void onResponseError(short statusCode) {
+    public final void onCode(short statusCode) {
         if (!isFinishing() && active) {
             showResponseError(this, statusCode);
         }
     }
 
     @Override
-    public final boolean onNavItemSelected(MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         if (onOptionsItemSelected(menuItem)) {
-            drawerLayout.d(true);
+            drawerLayout.closeDrawer(GravityCompat.START);
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean navigateUp() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
-    public final void onStorageIdsReceived(List ids) {
+    public final void onItems(List ids) {
         ArrayList storages = storageIds;
         storages.clear();
         for (Integer id : (List<Integer>) ids) {
@@ -1661,13 +1636,13 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     public final void activateTrial() {
         app.logTrackEvent("Iab", "Activate trial after connect");
         app.trialActive = true;
-        app.trialAvailable = false;
+        app.legacyFlag = false;
         updateDrawerHeader();
         super.invalidateOptionsMenu();
         updateFilterButtons(true);
         updateEmptyState();
         super.invalidateOptionsMenu();
-        thumbAdapter.notifyChanged();
+        thumbAdapter.notifyDataSetChanged();
         refreshHeader();
     }
 
@@ -1679,8 +1654,8 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         } catch (IOException e) {
             // the bitmap task still runs, the file is just not tracked
         }
-        TempFileHolder holder = new TempFileHolder(tmpFile);
-        app.executor.execute(new SaveBitmapTask(this, holder, bitmap, (byte) 10));
+        FileEntry holder = new FileEntry(tmpFile);
+        app.executor.execute(new ActionRunnable2(this, holder, bitmap, (byte) 10));
         if (tmpFile == null) {
             return;
         }
@@ -1698,7 +1673,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             // startPostponedEnterTransition is called, so the grid can scroll to the returned
             // position first.
             postponeEnterTransition();
-            CameraSession s = session;
+            CameraDownloadManager s = session;
             s.reenterPending = false;
             // Loads and touches queued before the viewer opened are dropped, so loading restarts
             // from what is on screen now.
@@ -1708,9 +1683,9 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             currentPosition = data.getIntExtra("position", 0);
             // The viewer returns an item position, which is mapped to a sectioned position. A
             // negative result means the item is not listed, and the grid is not scrolled.
-            int pos = gridController.toSectionedPosition(currentPosition);
+            int pos = gridController.toAdapterPosition(currentPosition);
             if (pos >= 0) {
-                gridView.g0(pos);
+                gridView.scrollToPosition(pos);
             }
             gridView.post(new GridTask(this, (byte) 0));
         }
@@ -1721,7 +1696,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         // Handled request codes: 4030 and 5030 refresh purchases, 6030 is the bulk-download
         // folder, 6031 is the auto-download folder, 1010 follows sharing, and 7070 triggers a
         // reload.
-        PickerSessionListener pickerListener = resultHolder;
+        GridLogger pickerListener = resultHolder;
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4030) {
             app.refreshPurchases(licenseManager, new LicenseCallback(this));
@@ -1737,15 +1712,15 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                 if (isFinishing()) {
                     return;
                 }
-                if (session == null || !session.isConnected || data == null || bulkDownloadPending) {
+                if (session == null || !session.connected || data == null || bulkDownloadPending) {
                     return;
                 }
                 // bulkDownloadPending blocks a second bulk start until onDownloadDirectoryResult
                 // clears it. It is volatile so every thread sees the latest value.
                 bulkDownloadPending = true;
-                app.executor.execute(new GridBackgroundTask(this, data, (byte) 14));
+                app.executor.execute(new DispatchRunnable(this, data, (byte) 14));
             } else {
-                session.cancelBulkDownload();
+                session.stopBulkDownload();
             }
         }
         if (requestCode == 6031) {
@@ -1756,47 +1731,18 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                 if (isFinishing()) {
                     return;
                 }
-                if (session == null || !session.isConnected || data == null) {
+                if (session == null || !session.connected || data == null) {
                     return;
                 }
                 Uri treeUri = data.getData();
                 // Only the read and write grant bits of the result are passed on.
                 int takeFlags = data.getFlags()
                         & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                app.takeUriPermission(treeUri, takeFlags);
+                app.takePersistablePermission(treeUri, takeFlags);
                 try {
-                    TreeDocument document = DocumentFiles.fromTreeUri(getApplicationContext(), treeUri);
+                    DocumentFile document = DocumentFile.fromTreeUri(getApplicationContext(), treeUri);
                     String directoryString = UriPaths.toReadablePath(treeUri, this);
-                    Context context = document.context;
-                    Uri documentUri = document.uri;
-                    boolean canWrite;
-                    // Same check as DocumentFile.canWrite()
-                    if (context.checkCallingOrSelfUriPermission(documentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == 0) {
-                        String mimeType = CommonUtils.queryForString(context, documentUri, "mime_type");
-                        ContentResolver resolver = context.getContentResolver();
-                        Cursor cursor = null;
-                        long flags = 0L;
-                        try {
-                            cursor = resolver.query(documentUri, new String[]{"flags"}, null, null, null);
-                            if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                                flags = cursor.getLong(0);
-                            }
-                        } catch (Exception e) {
-                            Log.w("DocumentFile", "Failed query: " + e);
-                        } finally {
-                            CommonUtils.closeQuietly(cursor);
-                        }
-                        int flagBits = (int) flags;
-                        // In DocumentsContract, bit 4 is FLAG_SUPPORTS_DELETE, bit 8 is
-                        // FLAG_DIR_SUPPORTS_CREATE (directories only) and bit 2 is
-                        // FLAG_SUPPORTS_WRITE. Any one of them, with a non-empty MIME type, counts
-                        // as writable.
-                        canWrite = !TextUtils.isEmpty(mimeType) && ((flagBits & 4) != 0
-                                || "vnd.android.document/directory".equals(mimeType) && (flagBits & 8) != 0
-                                || !TextUtils.isEmpty(mimeType) && (flagBits & 2) != 0);
-                    } else {
-                        canWrite = false;
-                    }
+                    boolean canWrite = document.canWrite();
                     if (!canWrite) {
                         app.logInfoEvent("cannot write to dir", directoryString);
                         showToast(1, "Cannot write to " + directoryString);
@@ -1816,8 +1762,8 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                 showToast(0, "autodownload active");
                 super.invalidateOptionsMenu();
                 closeSelection();
-                if (drawerLayout.m()) {
-                    drawerLayout.d(true);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
                 startAutoDownloadService();
             } else {
@@ -1830,12 +1776,12 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             if (files == null) {
                 return;
             }
-            handler.postDelayed(new GridBackgroundTask(this, files, (byte) 15), 5000L);
+            handler.postDelayed(new DispatchRunnable(this, files, (byte) 15), 5000L);
         }
         if (requestCode == 7070) {
             // Result 7070 reloads only when the grid is fully loaded. The loading state then lasts
             // until onLoadingFinished.
-            if (session != null && session.isConnected && connected) {
+            if (session != null && session.connected && connected) {
                 connected = false;
                 reloading = true;
                 updateEmptyState();
@@ -1848,15 +1794,15 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     @Override
     public final void onBackPressed() {
         // Back first closes the drawer, then the selection, and then asks before disconnecting.
-        if (drawerLayout.m()) {
-            drawerLayout.d(true);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         if (bottomToolbarOpen) {
             closeSelection();
             return;
         }
-        if (session != null && session.isConnected) {
+        if (session != null && session.connected) {
             Dialog dialog = new AlertDialog.Builder(this, R.style.AlertTheme)
                     .setTitle(getString(android.R.string.dialog_alert_title))
                     .setMessage(getString(R.string.disconnect_message))
@@ -1871,11 +1817,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         GridBackCallback callback = backHandler;
         // The callback is disabled before super.onBackPressed, so the dispatcher does not route
         // this back press into it again.
-        callback.enabled = false;
-        EnabledListener listener = callback.enabledListener;
-        if (listener != null) {
-            listener.onEnabledChanged();
-        }
+        callback.setEnabled(false);
         super.onBackPressed();
     }
 
@@ -1886,10 +1828,9 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         if (!active) {
             return;
         }
-        DrawerToggle toggle = drawerToggle;
+        ActionBarDrawerToggle toggle = drawerToggle;
         if (toggle != null) {
-            toggle.homeAsUpIndicator = toggle.activityDelegate.getThemeUpIndicator();
-            toggle.syncState();
+            toggle.onConfigurationChanged(newConfig);
         }
         updateColumns(newConfig);
         // Insets are requested again for each inset-aware view after the change.
@@ -1902,24 +1843,19 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Theming runs before super.onCreate and inflation so that the views pick up the theme.
-        ActivityTheming.apply(this);
+        // Edge-to-edge is set up before super.onCreate and inflation.
+        EdgeToEdge.enable(this);
         boolean isFresh = savedInstanceState == null;
         System.out.println("");
         super.onCreate(savedInstanceState);
-        setExitSharedElementCallback(new SharedElementCallbackWrapper(new GridSharedElementCallback(this, (byte) 0)));
+        ActivityCompat.setExitSharedElementCallback(this, new GridSharedElementCallback(this, (byte) 0));
         try {
             setContentView(R.layout.activity_drawer);
             View rootView = findViewById(R.id.root);
-            InsetsCompat.setOnApplyWindowInsetsListener(rootView, new GridInsetsListener(this));
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, new GridInsetsListener(this));
             Window window = getWindow();
             View decorView = window.getDecorView();
-            DecorViewWrapper decor = new DecorViewWrapper(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            (sdk >= 35 ? new BarsController35(window, decor)
-                    : sdk >= 30 ? new BarsController30(window, decor)
-                    : sdk >= 26 ? new BarsController26(window, decor)
-                    : new BarsControllerLegacy(window, decor)).setLightStatusBars(false);
+            new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(false);
             rootView.requestApplyInsets();
         } catch (InflateException e) {
             // A missing resource during inflation shows a dialog. Any inflate failure finishes the
@@ -1942,35 +1878,36 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             return;
         }
         app = (CCC) application;
-        session = app.session;
+        session = app.cameraSession;
         if (session == null) {
             super.finish();
             return;
         }
         app.logInfoEvent("OnCreate", "" + isFresh);
-        licenseManager = LicenseManager.from(this);
+        licenseManager = TypedHolder.create(this);
         if (licenseManager == null) {
             super.finish();
             return;
         }
-        castEnabled = LicenseManager.isCastSupported(this);
+        // Cast needs Google Play services on the phone.
+        castEnabled = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
         active = true;
         handler = new Handler(Looper.getMainLooper());
 
         toolbar = (Toolbar) findViewById(R.id.grid_toolbar);
-        setToolbar(toolbar);
-        getActionBarCompat().setHomeAsUpEnabled(false);
-        getActionBarCompat().updateHomeIndicator();
-        getActionBarCompat().setShowHome(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (session.deviceInfo != null) {
-            getActionBarCompat().setTitleText(session.deviceInfo.getModel());
+            getSupportActionBar().setTitle(session.deviceInfo.getModel());
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.root);
-        drawerToggle = new DrawerToggle(this, drawerLayout);
-        drawerLayout.a(drawerToggle);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        drawerLayout.a(new DrawerCallbacks(this, (byte) 1));
+        drawerLayout.addDrawerListener(new DrawerCallbacks(this, (byte) 1));
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -1979,8 +1916,8 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         updateDrawerHeader();
 
         backHandler = new GridBackCallback(this, (byte) 1);
-        b dispatcher = getBackDispatcher();
-        dispatcher.b(backHandler);
+        OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
+        dispatcher.addCallback(backHandler);
 
         if (isFresh) {
             connected = false;
@@ -2000,32 +1937,32 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         // spinner and a cancel button can show.
         if (!connected) {
             session.reloadObjects();
-            CameraSession s = session;
-            if (s.isConnected) {
-                s.workerHandler.post(new SessionTask(s, (byte) 23));
+            CameraDownloadManager s = session;
+            if (s.connected) {
+                s.workerHandler.post(new DeviceTask2(s, (byte) 23));
             }
             reloading = true;
             cancelable = true;
         }
 
-        thumbAdapter = new ThumbnailAdapter(this, this);
-        thumbAdapter.setStableIds(true);
+        thumbAdapter = new GridCellAdapter(this, this);
+        thumbAdapter.setHasStableIds(true);
         gridView = (RecyclerView) findViewById(R.id.gridview);
         gridView.setHasFixedSize(false);
-        gridLayoutManager = new GridLayoutManager();
+        gridLayoutManager = new GridLayoutManager(this, 1);
         gridView.setLayoutManager(gridLayoutManager);
-        gridController = new SectionedGridAdapter(this, this, gridView, thumbAdapter);
-        gridController.setStableIds(true);
+        gridController = new GridHeaderAdapter(this, this, gridView, thumbAdapter);
+        gridController.setHasStableIds(true);
         gridView.setAdapter(gridController);
 
         int space = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, getResources().getDisplayMetrics());
-        gridView.i(new SpacingDecoration(space));
+        gridView.addItemDecoration(new SpacingDecoration(space));
 
         firstHeaderView = findViewById(R.id.firstHeader);
-        headerViews = new HeaderViewHolder(firstHeaderView);
+        headerViews = new GridHeaderViewHolder(firstHeaderView);
         headerBackView = findViewById(R.id.headerBack);
 
-        gridView.j(new GridScrollListener(this, (byte) 1));
+        gridView.addOnScrollListener(new GridScrollListener(this, (byte) 1));
         firstHeaderView.setOnClickListener(new GridClickListener(this, (byte) 0));
 
         currentPosition = -1;
@@ -2040,7 +1977,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         bottomToolbar.findViewById(R.id.close_bottomtoolbar).setOnClickListener(new GridClickListener(this, (byte) 1));
 
         bulkHandles = new ArrayList<>();
-        bottomToolbar.findViewById(R.id.optDownload).setOnClickListener(new ToolbarClickListener(this, (byte) 3));
+        bottomToolbar.findViewById(R.id.optDownload).setOnClickListener(new ClickActionHandler(this, (byte) 3));
         View optDelete = bottomToolbar.findViewById(R.id.optDelete);
         if (session != null) {
             CameraDriver driver = session.cameraDriver;
@@ -2054,25 +1991,24 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         bottomToolbar.findViewById(R.id.optShare).setOnClickListener(new GridClickListener(this, (byte) 3));
 
         autoDownloadHandles = new ArrayList<>();
-        if (session != null && session.isConnected) {
+        if (session != null && session.connected) {
             gridView.invalidate();
             updateFilterButtons(app.hasLicense());
             updateEmptyState();
             super.invalidateOptionsMenu();
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
         } else {
             super.invalidateOptionsMenu();
             updateTitle();
             updateEmptyState();
             drawerToggle.setDrawerIndicatorEnabled(false);
-            getActionBarCompat().setHomeAsUpEnabled(true);
-            getActionBarCompat().updateHomeIndicator();
-            getActionBarCompat().setShowHome(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannels.ensureSupported();
             String name = getString(R.string.channelname_lockscreen);
             NotificationChannel mChannel = new NotificationChannel("Lockscreen", name, NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setSound(null, null);
@@ -2086,49 +2022,25 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        NotificationBuilder builder = new NotificationBuilder(this, "Lockscreen");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Lockscreen");
         lockscreenNotification = builder;
-        builder.contentTitle = NotificationBuilder.limitText(getString(R.string.disconnect_title));
-        Notification notification = builder.notification;
-        notification.icon = 2131231057;
-        builder.setFlag(16, false);
+        builder.setContentTitle(getString(R.string.disconnect_title));
+        builder.setSmallIcon(2131231057);
+        builder.setAutoCancel(false);
         builder.setSound(null);
-        notification.vibrate = new long[]{0L, 1250L, 250L, 1250L, 250L};
-        notification.ledARGB = getColor(R.color.darkblue1);
-        // The LED is on for 1500 ms and off for 500 ms.
-        notification.ledOnMS = 1500;
-        notification.ledOffMS = 500;
-        // Sets FLAG_SHOW_LIGHTS and leaves the other flags as they were.
-        int flags = notification.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
-        builder.groupKey = "Lockscreen";
-        notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-        notification.flags = flags;
+        builder.setVibrate(new long[]{0L, 1250L, 250L, 1250L, 250L});
+        // The LED is on for 1500 ms and off for 500 ms; this also sets FLAG_SHOW_LIGHTS.
+        builder.setLights(getColor(R.color.darkblue1), 1500, 500);
+        builder.setGroup("Lockscreen");
+        builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
     }
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_grid, menu);
         if (castEnabled) {
-            Context applicationContext = getApplicationContext();
-            CommonUtils.checkMainThread("Must be called from the main thread.");
-            CommonUtils.checkNotNull(menu);
-            MenuItem item = menu.findItem(R.id.action_start_casting);
-            // Without the cast item the method returns false, and the menu is not shown.
-            if (item == null) {
-                ErrorHelper.reportError("menu doesn't contain a menu item whose ID is 2131296345.");
-                return false;
-            }
-            try {
-                CastButtonHelper.setUpMediaRouteButton(applicationContext, item);
-                synchronized (CastButtonHelper.LOCK) {
-                    // The item is held through a WeakReference so the shared list does not keep
-                    // the menu item alive.
-                    CastButtonHelper.menuItems.add(new WeakReference(item));
-                }
-            } catch (IllegalArgumentException e) {
-                throw new IllegalArgumentException("menu item with ID 2131296345 doesn't have a MediaRouteActionProvider.", e);
-            }
-            UsageReporter.report(CastFeature.CAST_DEFAULT_MEDIA_ROUTER_DIALOG);
+            // Sets up the media route button of the cast item; a menu without that item throws.
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.action_start_casting);
         }
         return true;
     }
@@ -2141,11 +2053,11 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         }
         // The billing client is ended only when onCreate completed. Early finishes skip this.
         if (active) {
-            LicenseManager manager = licenseManager;
+            TypedHolder manager = licenseManager;
             if (manager != null) {
-                a billingClient = (a) manager.billingClient;
+                BillingClient billingClient = manager.billingClient;
                 if (billingClient != null) {
-                    billingClient.b();
+                    billingClient.endConnection();
                 }
             }
             active = false;
@@ -2157,7 +2069,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         app.logTrackEvent("Grid", "onNewIntent");
-        if (session != null && session.isConnected) {
+        if (session != null && session.connected) {
             // A reload that is already running is not restarted.
             if (!reloading) {
                 connected = false;
@@ -2165,9 +2077,9 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                 selectedStorageIndex = -1;
                 session.addListener(this);
                 session.reloadObjects();
-                CameraSession s = session;
-                if (s.isConnected) {
-                    s.workerHandler.post(new SessionTask(s, (byte) 23));
+                CameraDownloadManager s = session;
+                if (s.connected) {
+                    s.workerHandler.post(new DeviceTask2(s, (byte) 23));
                 }
                 reloading = true;
                 cancelable = true;
@@ -2177,7 +2089,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             updateFilterButtons(app.hasLicense());
             updateEmptyState();
             super.invalidateOptionsMenu();
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
             return;
         }
         super.invalidateOptionsMenu();
@@ -2188,33 +2100,14 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        DrawerToggle toggle = drawerToggle;
-        if (item != null && item.getItemId() == android.R.id.home && toggle.drawerIndicatorEnabled) {
-            DrawerLayout layout = toggle.drawerLayout;
-            // 8388611 is Gravity.START. An open drawer closes unless it is locked open (2). A
-            // closed drawer opens unless it is locked closed (1).
-            int drawerLockMode = layout.h(8388611);
-            View drawerView = layout.f(8388611);
-            boolean drawerVisible = drawerView != null ? DrawerLayout.p(drawerView) : false;
-            if (drawerVisible && drawerLockMode != 2) {
-                layout.d(true);
-                return true;
-            }
-            if (drawerLockMode != 1) {
-                drawerView = layout.f(8388611);
-                if (drawerView != null) {
-                    layout.q(drawerView);
-                    return true;
-                }
-                ErrorHelper.reportErrorWithPrefix(DrawerLayout.k(8388611), "No drawer view found with gravity ");
-                return false;
-            }
+        // With the drawer indicator shown, home opens or closes the drawer (unless it is locked).
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         boolean lvsupported = prefs.getBoolean("lvsupported", false);
-        boolean remoteAllowed = session != null && session.isConnected && session.supportsRemote()
+        boolean remoteAllowed = session != null && session.connected && session.supportsRemote()
                 && session.cameraDriver != null && session.cameraDriver.supportsRemoteControl();
         int _id = item.getItemId();
         if (_id == R.id.action_settings) {
@@ -2223,9 +2116,9 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             return true;
         }
         if (_id == R.id.action_start_partymode) {
-            boolean partyAllowed = session != null && session.hasEventSupport() && session.canCapture()
+            boolean partyAllowed = session != null && session.hasEventSupport() && session.supportsCapture()
                     && (app.hasFullLicense() || app.hasLiteSku && lvsupported);
-            boolean sessionReady = session != null && session.isConnected && session.hasEventSupport();
+            boolean sessionReady = session != null && session.connected && session.hasEventSupport();
             // The party item is consumed even when party mode is not allowed, so nothing else
             // handles it.
             if (partyAllowed && sessionReady) {
@@ -2273,15 +2166,15 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                         .append("\r\nVersion:").append(info.getDeviceVersion())
                         .append("\r\nSn:").append(info.getSerialNumber()).toString();
                 int shutterCount = -1;
-                CameraSession s = session;
+                CameraDownloadManager s = session;
                 DeviceInfo current = s.deviceInfo;
                 if (current != null) {
                     String upperCase = current.getManufacturer().toUpperCase(Locale.ENGLISH);
                     // The shutter count is read only for this one manufacturer prefix, and only a
                     // value of 0 or more is added to the message.
                     if (upperCase.startsWith("CANON")) {
-                        s.workerHandler.post(new SessionTask(s, (byte) 24));
-                        int value = s.getPropertyCurrent((short) -11860);
+                        s.workerHandler.post(new DeviceTask2(s, (byte) 24));
+                        int value = s.getPropertyValue((short) -11860);
                         if (value >= 0) {
                             shutterCount = value;
                         }
@@ -2299,13 +2192,13 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             }
             return true;
         } else if (_id == R.id.action_capture) {
-            if (session.canCapture()) {
+            if (session.supportsCapture()) {
                 session.capture(null);
                 app.logTrackEvent("Ptp", "Capture");
             }
             return true;
         } else if (_id == R.id.action_rate) {
-            licenseManager.openStorePage();
+            licenseManager.rateApp();
             app.logTrackEvent("Grid", "say thanks");
             // Setting the count to 250 hides the rate item until the count passes 250 again and
             // 120 days have gone by.
@@ -2352,7 +2245,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
                 closeSelection();
                 connected = false;
                 reloading = true;
-                thumbAdapter.notifyChanged();
+                thumbAdapter.notifyDataSetChanged();
                 updateEmptyState();
                 super.invalidateOptionsMenu();
                 // The thumbnail cache is emptied so every thumbnail is fetched again after the
@@ -2367,18 +2260,18 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             // or one past the end of storageIds, passes -1 to selectStorage.
             selectedStorageIndex = 0;
             super.invalidateOptionsMenu();
-            if (session != null && session.isConnected && connected) {
+            if (session != null && session.connected && connected) {
                 int storageId = -1;
                 if (selectedStorageIndex >= 0 && storageIds.size() > selectedStorageIndex) {
                     storageId = (Integer) storageIds.get(selectedStorageIndex);
                 }
-                session.selectStorage(storageId);
+                session.setStorageFilter(storageId);
                 selectedHandles.clear();
                 closeSelection();
-                thumbAdapter.notifyChanged();
+                thumbAdapter.notifyDataSetChanged();
                 updateEmptyState();
                 super.invalidateOptionsMenu();
-                gridView.g0(0);
+                gridView.scrollToPosition(0);
                 refreshHeader();
                 autoDownloadHandles.clear();
                 app.logTrackEvent("Grid", "sdcard_all");
@@ -2386,18 +2279,18 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         } else if (_id == R.id.action_sdcard_1) {
             selectedStorageIndex = 1;
             super.invalidateOptionsMenu();
-            if (session != null && session.isConnected && connected) {
+            if (session != null && session.connected && connected) {
                 int storageId = -1;
                 if (selectedStorageIndex >= 0 && storageIds.size() > selectedStorageIndex) {
                     storageId = (Integer) storageIds.get(selectedStorageIndex);
                 }
-                session.selectStorage(storageId);
+                session.setStorageFilter(storageId);
                 selectedHandles.clear();
                 closeSelection();
-                thumbAdapter.notifyChanged();
+                thumbAdapter.notifyDataSetChanged();
                 updateEmptyState();
                 super.invalidateOptionsMenu();
-                gridView.g0(0);
+                gridView.scrollToPosition(0);
                 refreshHeader();
                 autoDownloadHandles.clear();
                 app.logTrackEvent("Grid", "sdcard_1");
@@ -2405,18 +2298,18 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         } else if (_id == R.id.action_sdcard_2) {
             selectedStorageIndex = -1;
             super.invalidateOptionsMenu();
-            if (session != null && session.isConnected && connected) {
+            if (session != null && session.connected && connected) {
                 int storageId = -1;
                 if (selectedStorageIndex >= 0 && storageIds.size() > selectedStorageIndex) {
                     storageId = (Integer) storageIds.get(selectedStorageIndex);
                 }
-                session.selectStorage(storageId);
+                session.setStorageFilter(storageId);
                 selectedHandles.clear();
                 closeSelection();
-                thumbAdapter.notifyChanged();
+                thumbAdapter.notifyDataSetChanged();
                 updateEmptyState();
                 super.invalidateOptionsMenu();
-                gridView.g0(0);
+                gridView.scrollToPosition(0);
                 refreshHeader();
                 autoDownloadHandles.clear();
                 app.logTrackEvent("Grid", "sdcard_2");
@@ -2424,46 +2317,46 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         } else if (_id == R.id.action_disconnect) {
             app.logTrackEvent("Grid", "Action_Disconnect");
             closeSelection();
-            if (session != null && session.isConnected) {
-                session.disconnect();
+            if (session != null && session.connected) {
+                session.closeSession(false);
             }
             return true;
         } else if (_id == R.id.action_subscription) {
             app.logTrackEvent("Grid", "action_subscription");
             closeSelection();
-            licenseManager.openSubscriptionsPage();
+            licenseManager.openSubscriptions();
             return true;
         } else if (_id == R.id.action_autodownload) {
             toggleAutoDownload();
             super.invalidateOptionsMenu();
             return true;
         } else if (_id == R.id.action_sort_by_date) {
-            CameraSession s = session;
+            CameraDownloadManager s = session;
             // The list is re-sorted only when the order actually changes. The selection is cleared
             // and the grid scrolled to the top either way.
             if (s.sortByRating) {
                 s.sortByRating = false;
-                s.sortList(s.visibleIds);
+                s.sortHandles(s.handles);
                 s.rebuildVisibleList();
             }
             selectedHandles.clear();
             closeSelection();
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
             super.invalidateOptionsMenu();
-            gridView.g0(0);
+            gridView.scrollToPosition(0);
             refreshHeader();
         } else if (_id == R.id.action_sort_by_rating) {
-            CameraSession s = session;
+            CameraDownloadManager s = session;
             if (!s.sortByRating) {
                 s.sortByRating = true;
-                s.sortList(s.visibleIds);
+                s.sortHandles(s.handles);
                 s.rebuildVisibleList();
             }
             selectedHandles.clear();
             closeSelection();
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
             super.invalidateOptionsMenu();
-            gridView.g0(0);
+            gridView.scrollToPosition(0);
             refreshHeader();
         }
 
@@ -2475,17 +2368,17 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         app.logTrackEvent("Grid", "onPause");
         super.onPause();
         resumed = false;
-        WearMessaging.getClient(this).removeListener(this);
+        Wearable.getMessageClient(this).removeListener(this);
         try {
             if (castEnabled) {
-                CastSessionRegistry registry = castSessionRegistry;
+                SessionManager registry = castSessionRegistry;
                 // The registry is looked up once and cached. Failures are ignored so the grid
                 // keeps working without cast.
                 if (registry == null) {
-                    registry = CastContextFactory.getInstance(this).getSessionRegistry();
+                    registry = CastContext.getSharedInstance(this).getSessionManager();
                     castSessionRegistry = registry;
                 }
-                registry.removeListener(castSessionListener);
+                registry.removeSessionManagerListener(castSessionListener, CastSession.class);
             }
         } catch (Exception ignored) {
         }
@@ -2533,40 +2426,39 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         app.logTrackEvent("Grid", "onResume");
         try {
             if (castEnabled) {
-                CastSessionRegistry registry = castSessionRegistry;
+                SessionManager registry = castSessionRegistry;
                 if (registry == null) {
-                    registry = CastContextFactory.getInstance(this).getSessionRegistry();
+                    registry = CastContext.getSharedInstance(this).getSessionManager();
                     castSessionRegistry = registry;
                 }
-                CommonUtils.checkMainThread("Must be called from the main thread.");
-                registry.addListener(castSessionListener, CastDeviceSession.class);
+                registry.addSessionManagerListener(castSessionListener, CastSession.class);
             }
         } catch (Exception ignored) {
         }
         super.onResume();
         boolean z = false;
         resumed = true;
-        WearMessaging.getClient(this).addListener(this);
+        Wearable.getMessageClient(this).addListener(this);
 
         boolean wasLicensed = app.hasLicense();
-        if (session != null && !session.isConnected) {
+        if (session != null && !session.connected) {
             updateTitle();
         }
         // After a license loss, the storage choice, the selection and the scroll position are
         // reset.
         if (!app.hasLicense() && wasLicensed) {
             selectedStorageIndex = -1;
-            session.selectStorage(-1);
+            session.setStorageFilter(-1);
             selectedHandles.clear();
             closeSelection();
         }
 
         updateColumns(getResources().getConfiguration());
-        thumbAdapter.notifyChanged();
+        thumbAdapter.notifyDataSetChanged();
         updateEmptyState();
         super.invalidateOptionsMenu();
         if (!app.hasLicense() && wasLicensed) {
-            gridView.g0(0);
+            gridView.scrollToPosition(0);
             refreshHeader();
         }
 
@@ -2578,14 +2470,14 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         // -15263977 is 0xFF171717 (dark grey), -1 is white and -16777216 is black.
         gridView.setBackgroundColor(darkMode ? -15263977 : -1);
         headerBackView.setBackgroundColor(darkMode ? -15263977 : -1);
-        headerViews.titleText.setTextColor(darkMode ? -1 : -16777216);
+        headerViews.label.setTextColor(darkMode ? -1 : -16777216);
         bindFilterButtons();
 
         if (connected) {
             updateFilterButtons(app.hasLicense());
             updateEmptyState();
             super.invalidateOptionsMenu();
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
             // While loaded, the license is verified on every resume unless a full license is held
             // outside a trial.
             if (!app.hasFullLicense() || app.trialActive) {
@@ -2611,9 +2503,9 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     }
 
     @Override
-    public final void onThumbnailsChanged() {
+    public final void onReady() {
         if (resumed) {
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
         }
     }
 
@@ -2627,19 +2519,19 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         lastSelectedHandles.clear();
         app.logTrackEvent("Grid", "close toolbar");
         slideDown(bottomToolbar);
-        thumbAdapter.notifyChanged();
-        headerViews.selectIcon.setVisibility(View.INVISIBLE);
-        headerViews.allSelectedIcon.setVisibility(View.INVISIBLE);
-        headerViews.unloadedSelectedIcon.setVisibility(View.INVISIBLE);
+        thumbAdapter.notifyDataSetChanged();
+        headerViews.unselected.setVisibility(View.INVISIBLE);
+        headerViews.imageSelectedFull.setVisibility(View.INVISIBLE);
+        headerViews.imageSelectedPartial.setVisibility(View.INVISIBLE);
         if (app.hasLicense()) {
-            headerViews.headerIcon.setVisibility(View.VISIBLE);
+            headerViews.imageChecked.setVisibility(View.VISIBLE);
             return;
         }
-        headerViews.headerIcon.setVisibility(View.GONE);
+        headerViews.imageChecked.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onPtpConnected() {
+    public final void onConnected() {
         app.logTrackEvent("Grid", "onPtpConnected");
         updateNotification();
         // When no reload is running, the state is reset and any pending auto-download batch is run
@@ -2649,7 +2541,7 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
             startupDone = false;
             drawerToggle.setDrawerIndicatorEnabled(true);
             autoDownloadRunnable.run();
-            thumbAdapter.notifyChanged();
+            thumbAdapter.notifyDataSetChanged();
         }
     }
 
@@ -2665,19 +2557,19 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         filterJpgOn = preferences.getBoolean("filterJpg", false);
         Drawable jpgBackground = iconJPG.getBackground();
         jpgBackground.setAlpha(!filterJpgOn ? 255 : offset);
-        iconJPG.setOnClickListener(new FilterClickListener(this, preferences, iconJPG, offset, (byte) 0));
+        iconJPG.setOnClickListener(new GridButtonClickListener(this, preferences, iconJPG, offset, (byte) 0));
 
         ImageButton iconRAW = (ImageButton) findViewById(R.id.btnRaw);
         filterRawOn = preferences.getBoolean("filterRaw", false);
         Drawable rawBackground = iconRAW.getBackground();
         rawBackground.setAlpha(!filterRawOn ? 255 : offset);
-        iconRAW.setOnClickListener(new FilterClickListener(this, preferences, iconRAW, offset, (byte) 1));
+        iconRAW.setOnClickListener(new GridButtonClickListener(this, preferences, iconRAW, offset, (byte) 1));
 
         ImageButton iconVid = (ImageButton) findViewById(R.id.btnVid);
         filterVidOn = preferences.getBoolean("filterVid", false);
         Drawable vidBackground = iconVid.getBackground();
         vidBackground.setAlpha(!filterVidOn ? 255 : offset);
-        iconVid.setOnClickListener(new FilterClickListener(this, preferences, iconVid, offset, (byte) 2));
+        iconVid.setOnClickListener(new GridButtonClickListener(this, preferences, iconVid, offset, (byte) 2));
 
         ImageButton iconLock = (ImageButton) findViewById(R.id.btnLock);
         filterLockOn = preferences.getBoolean("filterLock", false);
@@ -2685,15 +2577,15 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         // The lock button is drawn at full alpha when its filter is on. The JPG, RAW and video
         // buttons are dimmed when theirs is on, and their logs call that state Hidden.
         lockBackground.setAlpha(filterLockOn ? 255 : offset);
-        iconLock.setOnClickListener(new FilterClickListener(this, preferences, iconLock, offset, (byte) 3));
+        iconLock.setOnClickListener(new GridButtonClickListener(this, preferences, iconLock, offset, (byte) 3));
     }
 
     public void slideDown(View view) {
-        view.post(new SlideAnimation(view, (byte) 3));
+        view.post(new ViewAnimationTask(view, (byte) 3));
     }
 
     public void slideUp(View view) {
-        view.post(new SlideAnimation(view, (byte) 0));
+        view.post(new ViewAnimationTask(view, (byte) 0));
     }
 
     // True if all objects of the section that are not downloaded yet are selected
@@ -2701,13 +2593,13 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         // Returns false when the section has no undownloaded objects, and as soon as one
         // undownloaded object is unselected.
         int pos = position;
-        while (pos >= 0 && !gridController.isSectionHeader(pos)) {
+        while (pos >= 0 && !gridController.isHeaderPosition(pos)) {
             pos--;
         }
         pos++;
         boolean isSelected = false;
-        while (!gridController.isSectionHeader(pos) && pos < gridController.getCount()) {
-            int handle = session.getPhotoIdAt(gridController.toItemPosition(pos), false);
+        while (!gridController.isHeaderPosition(pos) && pos < gridController.getItemCount()) {
+            int handle = session.getVisibleHandle(gridController.toWrappedPosition(pos), false);
             if (!session.isDownloaded(handle)) {
                 if (!selectedHandles.contains(handle)) {
                     return false;
@@ -2724,12 +2616,12 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
      */
     public final boolean isSectionFullySelected(int position) {
         int pos = position;
-        while (pos >= 0 && !gridController.isSectionHeader(pos)) {
+        while (pos >= 0 && !gridController.isHeaderPosition(pos)) {
             pos--;
         }
         pos++;
-        while (!gridController.isSectionHeader(pos) && pos < gridController.getCount()) {
-            int handle = session.getPhotoIdAt(gridController.toItemPosition(pos), false);
+        while (!gridController.isHeaderPosition(pos) && pos < gridController.getItemCount()) {
+            int handle = session.getVisibleHandle(gridController.toWrappedPosition(pos), false);
             if (!selectedHandles.contains(handle)) {
                 return false;
             }
@@ -2750,20 +2642,20 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         jpgBackground.setAlpha(!filterJpgOn ? 255 : offset);
         if (session != null) {
             boolean filterFlag = filterJpgOn;
-            if (session.jpgFilter != filterFlag) {
-                session.jpgFilter = filterFlag;
+            if (session.hideJpeg != filterFlag) {
+                session.hideJpeg = filterFlag;
                 session.rebuildVisibleList();
-                Vector<SessionListener> listeners = new Vector<SessionListener>(session.listenerList);
-                Iterator<SessionListener> it = listeners.iterator();
+                Vector<DeviceEventListener> listeners = new Vector<DeviceEventListener>(session.listeners);
+                Iterator<DeviceEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
-                    SessionListener listener = it.next();
-                    listener.onListChanged();
+                    DeviceEventListener listener = it.next();
+                    listener.onStop2();
                 }
             }
         }
         selectedHandles.clear();
         closeSelection();
-        thumbAdapter.notifyChanged();
+        thumbAdapter.notifyDataSetChanged();
         updateEmptyState();
         super.invalidateOptionsMenu();
         autoDownloadHandles.clear();
@@ -2782,20 +2674,20 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         rawBackground.setAlpha(!filterRawOn ? 255 : offset);
         if (session != null) {
             boolean filterFlag = filterRawOn;
-            if (session.rawFilter != filterFlag) {
-                session.rawFilter = filterFlag;
+            if (session.hideRaw != filterFlag) {
+                session.hideRaw = filterFlag;
                 session.rebuildVisibleList();
-                Vector<SessionListener> listeners = new Vector<SessionListener>(session.listenerList);
-                Iterator<SessionListener> it = listeners.iterator();
+                Vector<DeviceEventListener> listeners = new Vector<DeviceEventListener>(session.listeners);
+                Iterator<DeviceEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
-                    SessionListener listener = it.next();
-                    listener.onListChanged();
+                    DeviceEventListener listener = it.next();
+                    listener.onStop2();
                 }
             }
         }
         selectedHandles.clear();
         closeSelection();
-        thumbAdapter.notifyChanged();
+        thumbAdapter.notifyDataSetChanged();
         updateEmptyState();
         super.invalidateOptionsMenu();
         autoDownloadHandles.clear();
@@ -2814,20 +2706,20 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         vidBackground.setAlpha(!filterVidOn ? 255 : offset);
         if (session != null) {
             boolean filterFlag = filterVidOn;
-            if (session.vidFilter != filterFlag) {
-                session.vidFilter = filterFlag;
+            if (session.hideVideo != filterFlag) {
+                session.hideVideo = filterFlag;
                 session.rebuildVisibleList();
-                Vector<SessionListener> listeners = new Vector<SessionListener>(session.listenerList);
-                Iterator<SessionListener> it = listeners.iterator();
+                Vector<DeviceEventListener> listeners = new Vector<DeviceEventListener>(session.listeners);
+                Iterator<DeviceEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
-                    SessionListener listener = it.next();
-                    listener.onListChanged();
+                    DeviceEventListener listener = it.next();
+                    listener.onStop2();
                 }
             }
         }
         selectedHandles.clear();
         closeSelection();
-        thumbAdapter.notifyChanged();
+        thumbAdapter.notifyDataSetChanged();
         updateEmptyState();
         super.invalidateOptionsMenu();
         autoDownloadHandles.clear();
@@ -2846,20 +2738,20 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
         lockBackground.setAlpha(filterLockOn ? 255 : offset);
         if (session != null) {
             boolean filterFlag = filterLockOn;
-            if (session.lockFilter != filterFlag) {
-                session.lockFilter = filterFlag;
+            if (session.onlyProtected != filterFlag) {
+                session.onlyProtected = filterFlag;
                 session.rebuildVisibleList();
-                Vector<SessionListener> listeners = new Vector<SessionListener>(session.listenerList);
-                Iterator<SessionListener> it = listeners.iterator();
+                Vector<DeviceEventListener> listeners = new Vector<DeviceEventListener>(session.listeners);
+                Iterator<DeviceEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
-                    SessionListener listener = it.next();
-                    listener.onListChanged();
+                    DeviceEventListener listener = it.next();
+                    listener.onStop2();
                 }
             }
         }
         selectedHandles.clear();
         closeSelection();
-        thumbAdapter.notifyChanged();
+        thumbAdapter.notifyDataSetChanged();
         updateEmptyState();
         super.invalidateOptionsMenu();
         autoDownloadHandles.clear();
@@ -2868,27 +2760,26 @@ public class GridActivity extends BaseActivity implements SessionListener, WearM
     }
 
     @Override
-    public final void onDownloadProgress(int handle, float progress) {
+    public final void onLevel(int handle, float progress) {
         if (session != null && resumed) {
-            int position = gridController.toSectionedPosition(session.indexInList(handle, false));
+            int position = gridController.toAdapterPosition(session.indexOfVisible(handle, false));
             if (position >= 0) {
-                ObservableAdapter adapter = gridController;
                 Float payload = progress;
                 // Only this one item is rebound, with the progress as its payload, so the cell can
                 // update without a full rebind.
-                adapter.observable.notifyRangeChanged(position, 1, payload);
+                gridController.notifyItemRangeChanged(position, 1, payload);
             }
         }
     }
 
-    public final void onDownloadDirectoryResult(PickResult result, Uri uri) {
+    public final void onDownloadDirectoryResult(Result result, Uri uri) {
         // Cleared first so the folder can be picked again after a failure.
         bulkDownloadPending = false;
         if (result.success) {
             String path = UriPaths.toReadablePath(uri, this);
             app.logInfoEvent("requestBulkDownload", bulkHandles.size() + " " + path);
             requestNotificationPermission(this);
-            session.requestBulkDownload(bulkHandles, uri);
+            session.downloadFiles(bulkHandles, uri);
             showToast(0, getString(R.string.start_download, "" + bulkHandles.size()));
             return;
         }

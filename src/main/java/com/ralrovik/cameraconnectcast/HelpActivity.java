@@ -24,20 +24,21 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.ralrovik.ptpandroid.PtpConnection;
-
-import camera.CameraListener;
-import camera.CameraListenerDefaults;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import unnamed.CameraDownloadManager;
+import unnamed.DeviceEventListener;
 
 /**
  * Help screen with an expandable question and answer list. It also acts as a listener on the
  * shared camera connection, so the connection stays open while this screen is shown.
  */
-public class HelpActivity extends AppCompatActivity implements CameraListener {
+public class HelpActivity extends AppCompatActivity implements DeviceEventListener {
+
+    /** Started help screens; the camera session hears when the last one stops. */
+    static int startedActivities;
 
     WebView webView;
     ExpandableListView expandableListView;
@@ -161,7 +162,7 @@ public class HelpActivity extends AppCompatActivity implements CameraListener {
             intent.setData(Uri.parse("https://www.facebook.com/example-page/"));
 
             startActivity(intent);
-            ConnectActivity.logEvent("Help", "start facebook");
+            ((CCC) getApplication()).logTrackEvent("Help", "start facebook");
         } catch (ActivityNotFoundException anfe) {
         }
     }
@@ -174,7 +175,7 @@ public class HelpActivity extends AppCompatActivity implements CameraListener {
             intent.setData(Uri.parse("mailto:support@mail.example"));
 
             startActivity(intent);
-            ConnectActivity.logEvent("Help", "start email");
+            ((CCC) getApplication()).logTrackEvent("Help", "start email");
         } catch (ActivityNotFoundException anfe) {
         }
     }
@@ -196,10 +197,10 @@ public class HelpActivity extends AppCompatActivity implements CameraListener {
         setContentView(R.layout.activity_help);
         Toolbar toolbar = (Toolbar) findViewById(R.id.help_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().A(getString(R.string.action_facebook));
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle(getString(R.string.action_facebook));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // setStatusBarColor needs API 21. The color only shows when the window draws the system
         // bar backgrounds.
@@ -211,11 +212,11 @@ public class HelpActivity extends AppCompatActivity implements CameraListener {
 
         // Without a camera connection the screen closes before registering as a listener or
         // building the list. onDestroy still runs and checks for null itself.
-        if (ConnectActivity.connection == null) {
+        CameraDownloadManager connection = ((CCC) getApplication()).cameraSession;
+        if (connection == null) {
             finish();
             return;
         }
-        PtpConnection connection = ConnectActivity.connection;
         connection.addListener(this);
 
         ImageButton facebookButton = (ImageButton) findViewById(R.id.btnFacebook);
@@ -353,12 +354,12 @@ public class HelpActivity extends AppCompatActivity implements CameraListener {
         // The listener is removed here to match addListener in onCreate. This happens even after a
         // finish() caused by a missing connection, which is why the null check is needed.
         super.onDestroy();
-        PtpConnection connection = ConnectActivity.connection;
+        CameraDownloadManager connection = ((CCC) getApplication()).cameraSession;
         if (connection != null) {
             connection.removeListener(this);
             // no listener left: release the camera connection
-            if (ConnectActivity.connection.getListenerCount() == 0) {
-                ConnectActivity.closeConnection();
+            if (connection.getListenerCount() == 0) {
+                ((CCC) getApplication()).disconnectPtp();
             }
         }
     }
@@ -383,9 +384,9 @@ public class HelpActivity extends AppCompatActivity implements CameraListener {
 
     @Override
     protected void onStart() {
-        // This counts started activities across the app. Increment before super.onStart, decrement
-        // after super.onStop.
-        ConnectActivity.startedActivities++;
+        // This counts started help screens. Increment before super.onStart, decrement after
+        // super.onStop.
+        startedActivities++;
         super.onStart();
     }
 
@@ -393,12 +394,13 @@ public class HelpActivity extends AppCompatActivity implements CameraListener {
     protected void onStop() {
         super.onStop();
 
-        ConnectActivity.startedActivities--;
-        // When one activity starts another, the new one's onStart runs before the old one's
-        // onStop. So the count only reaches 0, and the connection is told the app is in the
-        // background, when the last visible activity stops.
-        if (ConnectActivity.connection != null && ConnectActivity.startedActivities == 0) {
-            ConnectActivity.connection.onAppBackground();
+        startedActivities--;
+        // When one help screen starts another, the new one's onStart runs before the old one's
+        // onStop. So the count only reaches 0, and the connection is told, when the last help
+        // screen stops.
+        CameraDownloadManager connection = ((CCC) getApplication()).cameraSession;
+        if (connection != null && startedActivities == 0) {
+            connection.onAppBackground();
         }
     }
 
@@ -407,79 +409,78 @@ public class HelpActivity extends AppCompatActivity implements CameraListener {
     }
 
     @Override
-    public void onEvent(short c) {
-        // Every CameraListener callback is forwarded unchanged to CameraListenerDefaults, with
-        // this activity as context.
-        CameraListenerDefaults.onEvent(this, c);
+    public void onCode(short c) {
+        // Every session callback is forwarded unchanged to the listener's default.
+        DeviceEventListener.super.onCode(c);
     }
 
     @Override
-    public void onListReceived(List aList) {
-        CameraListenerDefaults.onListReceived(this, aList);
+    public void onItems(List aList) {
+        DeviceEventListener.super.onItems(aList);
     }
 
     @Override
     public void onConnected() {
-        CameraListenerDefaults.onConnected(this);
+        DeviceEventListener.super.onConnected();
     }
 
     @Override
     public void onMessage(String a, String b) {
-        CameraListenerDefaults.onMessage(this, a, b);
+        DeviceEventListener.super.onMessage(a, b);
     }
 
     @Override
-    public void onProgress(int a) {
-        CameraListenerDefaults.onProgress(this, a);
+    public void onRetry(int a) {
+        DeviceEventListener.super.onRetry(a);
     }
 
     @Override
-    public void onObjectAdded(int a) {
-        CameraListenerDefaults.onObjectAdded(this, a);
+    public void onStateChanged(int a) {
+        DeviceEventListener.super.onStateChanged(a);
     }
 
     @Override
     public void onReady() {
-        CameraListenerDefaults.onReady(this);
+        DeviceEventListener.super.onReady();
     }
 
     @Override
-    public void onObjectRemoved(int a) {
-        CameraListenerDefaults.onObjectRemoved(this, a);
+    public void onStatus(int a) {
+        DeviceEventListener.super.onStatus(a);
     }
 
     @Override
-    public void onEventWithParam(short s, int a) {
-        CameraListenerDefaults.onEventWithParam(this, s, a);
+    public void onValue(int a, short s) {
+        DeviceEventListener.super.onValue(a, s);
     }
 
     @Override
-    public void onEventComplete() {
-        CameraListenerDefaults.onEventComplete(this);
+    public void onStart2() {
+        DeviceEventListener.super.onStart2();
     }
 
     @Override
-    public void onTick() {
-        CameraListenerDefaults.onTick(this);
+    public void onStop2() {
+        DeviceEventListener.super.onStop2();
     }
 
     @Override
     public void onDisconnected() {
-        CameraListenerDefaults.onDisconnected(this);
+        DeviceEventListener.super.onDisconnected();
     }
 
     @Override
-    public void onCodeReceived(int code) {
-        CameraListenerDefaults.onCodeReceived(this, code);
+    public void onError2(int code) {
+        DeviceEventListener.super.onError2(code);
     }
 
     @Override
-    public void onStatusChanged(int status) {
-        CameraListenerDefaults.onStatusChanged(this, status);
+    public void onVolume(int status) {
+        DeviceEventListener.super.onVolume(status);
     }
 
     @Override
-    public void onEventWithParams(short s, ArrayList aList) {
-        CameraListenerDefaults.onEventWithParams(this, s, aList);
+    public void onList(short s, ArrayList aList) {
+        DeviceEventListener.super.onList(s, aList);
     }
 }

@@ -9,19 +9,35 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
-import util.StringUtils;
-
-import camera.ObjectInfo;
-
 import java.io.File;
-import java.io.RandomAccessFile;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+
+import unnamed.CameraDownloadManager;
+import unnamed.HttpServer;
+import unnamed.ObjectInfo;
+import unnamed.PartialObjectWriter;
 
 /**
  * Exposes camera objects addressed by a numeric id in the URI's last path segment.
  */
 public class ImageContentProvider extends ContentProvider {
+    /**
+     * Objects are read from the camera in parts of this size.
+     */
+    public static final int PART_SIZE = 0x200000;
 
     public ImageContentProvider() {
+    }
+
+    /**
+     * The app's camera session, or null when no camera is connected.
+     */
+    public CameraDownloadManager connection() {
+        return ((CCC) getContext().getApplicationContext()).cameraSession;
     }
 
     @Override
@@ -42,7 +58,7 @@ public class ImageContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        return false;
+        return true;
     }
 
     @Override
@@ -56,14 +72,14 @@ public class ImageContentProvider extends ContentProvider {
         // The last segment must be a decimal int, otherwise NumberFormatException is thrown.
         int item = Integer.parseInt(lastPart);
 
-        Object media = ConnectActivity.connection.getObject(item);
+        CameraDownloadManager connection = connection();
         // An unknown id gives a null cursor rather than an empty one.
-        if (media == null)
+        if (connection == null || connection.getObjectInfo(item) == null)
             return null;
 
-        ObjectInfo details = ConnectActivity.connection.getObjectInfo(item);
+        ObjectInfo details = connection.getObjectInfo(item);
 
-        String filename = "temp" + StringUtils.format(item) + ".jpg";
+        String filename = "temp" + item + ".jpg";
         File file = new File(getContext().getCacheDir(), filename);
 
         Object values[] = new Object[projection.length];
@@ -77,7 +93,7 @@ public class ImageContentProvider extends ContentProvider {
             } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATE_ADDED) == 0 ||
                     projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATE_MODIFIED) == 0 ||
                     projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATE_TAKEN) == 0) {
-                values[i] = details.getDate();
+                values[i] = details.getCaptureDate();
             } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATA) == 0) {
                 values[i] = file;
             } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.ORIENTATION) == 0) {
@@ -106,10 +122,11 @@ public class ImageContentProvider extends ContentProvider {
 
 
         // Unknown ids or ids without object info give a null descriptor.
-        if (!ConnectActivity.connection.hasObject(item))
+        CameraDownloadManager connection = connection();
+        if (connection == null || !connection.connected)
             return null;
 
-        ObjectInfo details = ConnectActivity.connection.getObjectInfo(item);
+        ObjectInfo details = connection.getObjectInfo(item);
         if (details == null) {
             return null;
         }
@@ -126,19 +143,57 @@ public class ImageContentProvider extends ContentProvider {
             file.setReadable(true, false);
             // The file is removed when the VM exits, not when the descriptor is closed.
             file.deleteOnExit();
-            // reserve a file of the object's full size and hand out its descriptor
-            RandomAccessFile f = new RandomAccessFile(file, "rw");
-            f.setLength(details.getSize());
-
-            // The duplicate is an independent descriptor for the same open file.
-            final ParcelFileDescriptor fd = ParcelFileDescriptor.dup(f.getFD());
-
-            Thread.sleep(12000);
-            return fd;
+            // The object is copied from the camera part by part (GetPartialObject on the camera's
+            // worker), then the file is handed out for reading.
+            OutputStream out = new FileOutputStream(file);
+            try {
+                long size = details.getFileSize();
+                for (long offset = 0; offset < size; offset += PART_SIZE) {
+                    int length = (int) Math.min(PART_SIZE, size - offset);
+                    PipedOutputStream pipeOut = new PipedOutputStream();
+                    InputStream pipeIn = new PipedInputStream(pipeOut, 0x8000);
+                    connection.dispatcher.post(new PartCopy(new PartialObjectWriter(connection, item, offset, length, pipeOut), pipeOut));
+                    byte[] buffer = new byte[0x8000];
+                    int copied = 0;
+                    for (int n; (n = pipeIn.read(buffer)) > 0; copied += n) {
+                        out.write(buffer, 0, n);
+                    }
+                    pipeIn.close();
+                    if (copied < length) {
+                        throw new java.io.IOException("object " + item + " ended at " + (offset + copied));
+                    }
+                }
+            } finally {
+                out.close();
+            }
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         return null;
+    }
+
+    /**
+     * Runs one part's copy and then closes the pipe, so the reading side ends also when the camera
+     * failed to send the part.
+     */
+    public static final class PartCopy implements Runnable {
+        public final Runnable writer;
+        public final PipedOutputStream pipe;
+
+        public PartCopy(Runnable writer, PipedOutputStream pipe) {
+            this.writer = writer;
+            this.pipe = pipe;
+        }
+
+        @Override
+        public void run() {
+            try {
+                writer.run();
+            } finally {
+                HttpServer.closeQuietly(pipe);
+            }
+        }
     }
 }

@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -30,12 +29,18 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.wearable.MessageClient;
@@ -55,7 +60,6 @@ import java.util.Locale;
 import java.util.concurrent.Future;
 
 import unnamed.ShareFileWriter;
-import unnamed.Internal;
 import unnamed.InsetsControllerLegacy;
 import unnamed.CallbackWrapper2;
 import unnamed.InsetsControllerApi26;
@@ -64,26 +68,17 @@ import unnamed.ThumbnailListener;
 import unnamed.DialogCancelListener;
 import unnamed.InsetsControllerApi35;
 import unnamed.DownloadSpaceCheck;
-import unnamed.SharedElementCallbackAdapter;
-import unnamed.EmptyMarker;
-import unnamed.FragmentHost;
 import unnamed.FileTarget;
-import unnamed.MapDelegateProxy;
-import unnamed.ViewerDoubleTapListener;
+import unnamed.DoubleTapListener;
 import unnamed.ThumbLoadedHandler;
 import unnamed.PanelArrowListener;
-import unnamed.Toaster;
 import unnamed.ObjectInfo;
 import unnamed.TaggedHolder;
-import unnamed.AppHelper;
 import unnamed.ViewerPageListener;
-import unnamed.ViewerGestureListener;
-import unnamed.FragmentTransactionRecord;
+import unnamed.GestureListener;
 import unnamed.CallbackRouter;
-import unnamed.MapLifecycleDelegate;
 import unnamed.InsetsControllerBase;
 import unnamed.ImagePagerAdapter;
-import unnamed.ns0;
 import unnamed.ErrorLogger;
 import unnamed.ImageMetadata;
 import unnamed.ThumbRollAdapter;
@@ -94,18 +89,11 @@ import unnamed.DeviceEventListener;
 import unnamed.AppContext;
 import unnamed.BackPressHandler;
 import unnamed.DispatchRunnable2;
-import unnamed.DialogButtonListener;
-import unnamed.MapViewFragment;
-import unnamed.ViewerDelayedTask;
-import unnamed.BinderBase;
 import unnamed.DeleteConfirmListener;
-import unnamed.AnchorTypes;
 import unnamed.EnterTransitionCallback;
 import unnamed.ViewerRunnable;
-import unnamed.CameraUpdates;
 import unnamed.ThumbLoadCallback2;
 import unnamed.MapReadyCallback;
-import unnamed.StillSizeSettings;
 import unnamed.ResultCallback2;
 import unnamed.LocationMapCallback;
 
@@ -118,7 +106,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     public int savedPosition;
     public int resultPosition;
     public ImagePagerAdapter viewerAdapter;
-    public MapViewFragment mapFragment;
+    public SupportMapFragment mapFragment;
     public ProgressDialog progressDialog;
     public SlidingUpPanelLayout slidingPanel;
     public TextView filenameView, captureDateView, resolutionView, sizeView, expTimeView, expCompView, fNumberView, focalLenView, isoView, gpsView;
@@ -136,7 +124,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     public boolean fullscreen;
     public boolean galleryEnabled;
     public boolean hasDeleteSupport;
-    public AppHelper googleMap = null;
+    public GoogleMap googleMap = null;
     public boolean mapInitialized = false;
     public CCC app;
     public int shareIndex;
@@ -159,6 +147,10 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     public final ThumbnailListener objectCallback = new ThumbnailListener(this, (byte) 2);
     public final ViewerRunnable hideRunnable = new ViewerRunnable(this, (byte) 2);
     public boolean pagerReady;
+    /**
+     * True while the pager is not being dragged or settling.
+     */
+    public boolean idle;
     public Future pendingTask;
 
     /**
@@ -190,25 +182,25 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         // A capture from the watch is acted on only while the session stays open. A follow-up task
         // is posted 1.5 s later.
         if ("/capture_up".equals(event.getPath())) {
-            if (dataModel != null && dataModel.keepOpen) {
-                dataModel.startCapture(null);
-                ViewerDelayedTask task = new ViewerDelayedTask(this, (byte) 2);
+            if (dataModel != null && dataModel.connected) {
+                dataModel.capture(null);
+                ViewerRunnable task = new ViewerRunnable(this, (byte) 2);
                 uiHandler.postDelayed(task, 1500L);
             }
         }
     }
 
     @Override
-    public final void onObjectAdded(int id) {
+    public final void onStateChanged(int id) {
         // Only objects the model lists are handled. The photo info is requested when missing, or
         // passed straight to the same callback when already known.
-        if (dataModel == null || dataModel.indexInList(id, true) < 0) return;
+        if (dataModel == null || dataModel.indexOfVisible(id, true) < 0) return;
         app.logTrackEvent("Ptp", "addedObject");
-        ObjectInfo info = dataModel.getPhotoInfo(id);
+        ObjectInfo info = dataModel.getObjectInfo(id);
         if (info == null) {
-            dataModel.requestPhotoInfo(id, objectCallback);
+            dataModel.requestInfoIfConnected(id, objectCallback);
         } else {
-            objectCallback.onPhotoInfo(id, info);
+            objectCallback.onLoaded(id, info);
         }
         // The current index is read before the refresh changes the list.
         int currentPosition = pager.getCurrentItem();
@@ -258,12 +250,12 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         }
         // Closes the viewer once the last object is gone. The index lookups below require at least
         // one item.
-        if (dataModel.sortedIds.size() == 0) {
+        if (dataModel.visibleHandles.size() == 0) {
             super.finish();
             return;
         }
         int currentPosition = pager.getCurrentItem();
-        int photoId = dataModel.getPhotoIdAt(currentPosition, rtl);
+        int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
         invalidateOptionsMenu();
         if (galleryEnabled) {
             thumbRoll.scrollToItem(currentPosition);
@@ -271,15 +263,15 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         }
         this.getSupportActionBar().setTitle(getPositionText());
         showObjectInfo(photoId);
-        if (!dataModel.isCached(photoId) && dataModel.getBitmap(photoId) != null && pagerReady && photoId != -1) {
+        if (!dataModel.hasPreview(photoId) && dataModel.getThumbnail(photoId) != null && pagerReady && photoId != -1) {
             // scheduleHide returns early while hideScheduled is set, so the flag and the queued
             // runnable are cleared before a new 500 ms hide is posted.
             hideScheduled = false;
             uiHandler.removeCallbacks(hideRunnable);
             scheduleHide(500);
-        } else if (dataModel.getBitmap(photoId) == null && photoId != -1) {
+        } else if (dataModel.getThumbnail(photoId) == null && photoId != -1) {
             app.logTrackEvent("Ptp", "requestThumb");
-            dataModel.loadBitmapAsync(photoId, thumbCallback, true);
+            dataModel.loadThumbnail(photoId, thumbCallback, true);
         }
     }
 
@@ -307,17 +299,17 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     @Override
     public final void onVolume(int id) {
         if (dataModel == null) return;
-        if (dataModel.indexInList(id, true) < 0) return;
+        if (dataModel.indexOfVisible(id, true) < 0) return;
         app.logTrackEvent("Ptp", "contentChanged");
         viewerAdapter.contentChanged = true;
         viewerAdapter.refresh();
         int currentPosition = pager.getCurrentItem();
-        int photoId = dataModel.getPhotoIdAt(currentPosition, rtl);
-        if (id == photoId && !dataModel.isCached(id) && !loadingFlag && photoId != -1 && !dataModel.isVideo(id)) {
+        int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+        if (id == photoId && !dataModel.hasPreview(id) && !loadingFlag && photoId != -1 && !dataModel.isVideo(id)) {
             // loadingFlag stops a second load from being queued while one is in progress.
             loadingFlag = true;
             setLoadingVisible(true);
-            dataModel.queueLoad(id, loadCallback, true);
+            dataModel.queuePreview(id, loadCallback, true);
         }
     }
 
@@ -338,7 +330,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     public final void finishWithResult() {
         // Converts the pager index back to the list index the caller passed in, reversing the
         // mapping done in onCreate. With 10 items in RTL, pager index 2 returns position 7.
-        resultPosition = rtl ? dataModel.sortedIds.size() - pager.getCurrentItem() - 1 : pager.getCurrentItem();
+        resultPosition = rtl ? dataModel.visibleHandles.size() - pager.getCurrentItem() - 1 : pager.getCurrentItem();
         Intent intent = new Intent();
         intent.putExtra("position", resultPosition);
         setResult(RESULT_OK, intent);
@@ -352,10 +344,10 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
      */
     public final boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= 30) return true;
-        if (EmptyMarker.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             app.logTrackEvent("Grid", "requestPermission WRITE_EXTERNAL_STORAGE");
             // Request code 30 must match the write branch in onRequestPermissionsResult.
-            EmptyMarker.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     30);
             return false;
         }
@@ -394,9 +386,9 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
      * The info panel is refreshed only when the changed item is the one on screen.
      */
     @Override
-    public final void onItemChanged(int photoId) {
+    public final void onRetry(int photoId) {
         int position = pager.getCurrentItem();
-        int firstPartialPosition = dataModel.getPhotoIdAt(position, rtl);
+        int firstPartialPosition = dataModel.getVisibleHandle(position, !rtl);
         invalidateOptionsMenu();
         if (photoId == firstPartialPosition) {
             showObjectInfo(firstPartialPosition);
@@ -444,7 +436,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         super.onCreate(savedInstanceState);
         resultPosition = -1;
         EnterTransitionCallback callback = new EnterTransitionCallback(this, (byte) 1);
-        setEnterSharedElementCallback(new SharedElementCallbackAdapter(callback));
+        ActivityCompat.setEnterSharedElementCallback(this, callback);
         // The shared-element enter transition is held back. enterTransitionPending records that it
         // still has to be started.
         postponeEnterTransition();
@@ -488,7 +480,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             if (rtl) {
                 // In RTL the pager runs in reverse, so list position p maps to pager index
                 // size-1-p. With 10 items, position 0 opens pager index 9.
-                position = dataModel.sortedIds.size() - 1 - intent.getIntExtra("position", DEFAULT_POSITION);
+                position = dataModel.visibleHandles.size() - 1 - intent.getIntExtra("position", DEFAULT_POSITION);
             } else {
                 position = intent.getIntExtra("position", DEFAULT_POSITION);
             }
@@ -577,14 +569,14 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             dataModel.addListener(this);
             savedPosition = position;
             // feed the cast service if the image is already cached
-            final int photoid = dataModel.getPhotoIdAt(position, false);
-            if (dataModel.isCached(photoid)) {
+            final int photoid = dataModel.getVisibleHandle(position, true);
+            if (dataModel.hasPreview(photoid)) {
                 app.showOnCast(photoid);
             }
             ViewerPageListener pageListener = new ViewerPageListener(this);
             pager.addOnPageChangeListener(pageListener);
-            gestureDetector = new GestureDetector(this, new ViewerGestureListener((byte) 0));
-            gestureDetector.setOnDoubleTapListener(new ViewerDoubleTapListener(this,(byte)0));
+            gestureDetector = new GestureDetector(this, new GestureListener((byte) 0));
+            gestureDetector.setOnDoubleTapListener(new DoubleTapListener(this,(byte)0));
 
             tempFile = null;
             sharing = false;
@@ -626,13 +618,13 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         } else if (id == R.id.action_share) {
             if (!checkStoragePermission()) return true;
             final int currentPosition = pager.getCurrentItem();
-            final int photoId = dataModel.getPhotoIdAt(currentPosition, rtl);
-            Bitmap bitmap = dataModel.getBitmap(photoId);
+            final int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+            Bitmap bitmap = dataModel.getThumbnail(photoId);
             // A share needs a bitmap and no share already in progress; tempFile is non-null during
             // one. A share needs either the cached image or an open session.
             if (bitmap != null && tempFile == null) {
-                final boolean cached = dataModel.isCached(photoId);
-                if (cached || dataModel.keepOpen) {
+                final boolean cached = dataModel.hasPreview(photoId);
+                if (cached || dataModel.connected) {
                     sharing = true;
                     invalidateOptionsMenu();
                     progressDialog = new ProgressDialog(this, R.style.DialogTheme);
@@ -644,16 +636,16 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                     // An uncached still image is loaded in full first. shareIndex records which
                     // photo the share is waiting for.
                     if (!cached && !dataModel.isVideo(photoId)) {
-                        dataModel.setBufferSizes(ThumbImageView.getMaxBitmapSize());
+                        dataModel.setDecodeLimits(ThumbImageView.getMaxBitmapSize());
                         shareIndex = photoId;
                         loadingFlag = true;
                         setLoadingVisible(true);
-                        dataModel.queueLoad(photoId, loadCallback, true);
+                        dataModel.queuePreview(photoId, loadCallback, true);
                         return true;
                     }
                     // Cached images and videos go straight to fetching the bitmap for sharing.
-                    ObjectInfo info = dataModel.getPhotoInfo(photoId);
-                    dataModel.fetchBitmap(photoId, new CallbackRouter(this, info,
+                    ObjectInfo info = dataModel.getObjectInfo(photoId);
+                    dataModel.loadPreview(photoId, new CallbackRouter(this, info,
                             (byte) 2));
                     app.logTrackEvent("Viewer", "Share");
                 }
@@ -661,20 +653,20 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             return true;
         } else if (id == R.id.action_download) {
             int currentPosition = pager.getCurrentItem();
-            int photoId = dataModel.getPhotoIdAt(currentPosition, rtl);
-            final ObjectInfo info = dataModel.getPhotoInfo(photoId);
+            int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+            final ObjectInfo info = dataModel.getObjectInfo(photoId);
             if (info == null) return true;
             // Without a full license, a new download is refused while any download is pending or
             // active. The dialog sets downloadPrompted, which keeps Download disabled in the menu.
             if (!app.hasLicenseExceptUpgrade() &&
-                    dataModel.pendingDownloadIds.size() + dataModel.activeIds.size() > 0) {
+                    dataModel.queuedDownloads.size() + dataModel.bulkHandles.size() > 0) {
                 downloadPrompted = true;
                 Dialog dialog = new AlertDialog.Builder(ImageViewerActivity.this,
                         R.style.AlertTheme)
                         .setMessage(R.string.needFullVersion)
                         .setOnCancelListener(new DialogCancelListener(this, (byte) 0))
                         .setPositiveButton(this.getString(android.R.string.ok),
-                                new DialogButtonListener(this, (byte) 1))
+                                new DialogCancelListener(this, (byte) 2))
                         .setIcon(android.R.drawable.ic_dialog_alert).create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
@@ -691,7 +683,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                 if (downloading) return true;
                 downloading = true;
                 invalidateOptionsMenu();
-                long needed = info.getSize();
+                long needed = info.getFileSize();
                 this.app.executor.execute(new DownloadSpaceCheck(this, needed,
                         photoId));
             } else {
@@ -709,7 +701,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                         StatFs stat = new StatFs(file.getPath());
                         usable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
                     }
-                    long needed = info.getSize();
+                    long needed = info.getFileSize();
                     if (needed > usable) {
                         String availableStr = formatMegabytes(usable);
                         String neededStr = formatMegabytes(needed);
@@ -722,7 +714,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                     }
                     ArrayList<Integer> ids = new ArrayList<>();
                     ids.add(photoId);
-                    dataModel.scheduleMediaScan(ids, Uri.fromFile(file));
+                    dataModel.downloadFiles(ids, Uri.fromFile(file));
                     invalidateOptionsMenu();
                     GridActivity.requestNotificationPermission(this);
                 } else {
@@ -741,12 +733,12 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         } else if (id == R.id.action_delete) {
             if (dataModel != null) {
                 final int currentPosition = pager.getCurrentItem();
-                final int photoId = dataModel.getPhotoIdAt(currentPosition, rtl);
+                final int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
                 // Delete is offered only while the session stays open and the photo info is known.
                 // The photo id is fixed now, so the confirmation applies to this photo even if the
                 // page changes.
-                if (dataModel.keepOpen) {
-                    final ObjectInfo info = dataModel.getPhotoInfo(photoId);
+                if (dataModel.connected) {
+                    final ObjectInfo info = dataModel.getObjectInfo(photoId);
                     if (info != null) {
                         final String title = getString(R.string.deletedialog_title);
                         final String msg = getString(R.string.deletedialog_msg,
@@ -756,7 +748,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                                 .setTitle(title).setMessage(msg)
                                 .setOnCancelListener(new DialogCancelListener(this, (byte) 1))
                                 .setNegativeButton(this.getString(android.R.string.no),
-                                        new DialogButtonListener(this, (byte) 0))
+                                        new DialogCancelListener(this, (byte) 3))
                                 .setPositiveButton(this.getString(android.R.string.yes),
                                         new DeleteConfirmListener(this, photoId))
                                 .setIcon(android.R.drawable.ic_dialog_alert).create();
@@ -785,14 +777,14 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         if (dataModel == null) return super.onPrepareOptionsMenu(menu);
         // Share and Download are enabled only when the action could proceed. Disabled icons are
         // drawn at alpha 70 of 255.
-        boolean canManageFiles = dataModel.keepOpen;
+        boolean canManageFiles = dataModel.connected;
         int currentPosition = pager.getCurrentItem();
-        int photoId = dataModel.getPhotoIdAt(currentPosition, rtl);
-        boolean showSaveItem = dataModel.isCached(photoId);
+        int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+        boolean showSaveItem = dataModel.hasPreview(photoId);
         // Share requires no open dialog and no share in progress. The item must not be a video or
         // pending, and must be cached or the session must be open.
         boolean enableShare = !dialogShown && !sharing && !dataModel.isVideo(photoId) &&
-                (canManageFiles || showSaveItem) && !dataModel.isPending(photoId);
+                (canManageFiles || showSaveItem) && !dataModel.isTransferPending(photoId);
         MenuItem item = menu.findItem(R.id.action_share);
         if (item != null) {
             item.setEnabled(enableShare);
@@ -801,13 +793,13 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         item = menu.findItem(R.id.action_download);
         if (item != null) {
             boolean enable = !downloading && !dialogShown && canManageFiles &&
-                    !dataModel.isQueued(photoId) && !dataModel.isPending(photoId);
+                    !dataModel.isDownloadQueued(photoId) && !dataModel.isTransferPending(photoId);
             // without a full license, grey out once downloads exist and the full-version dialog was shown
-            if (dataModel.pendingDownloadIds.size() + dataModel.activeIds.size() >= 1 &&
+            if (dataModel.queuedDownloads.size() + dataModel.bulkHandles.size() >= 1 &&
                     !app.hasLicenseExceptUpgrade() && downloadPrompted)
                 enable = false;
-            dataModel.pendingDownloadIds.size();
-            dataModel.activeIds.size();
+            dataModel.queuedDownloads.size();
+            dataModel.bulkHandles.size();
             item.setEnabled(enable);
             item.getIcon().setAlpha(enable ? 255 : 70);
         }
@@ -816,10 +808,10 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             // Delete is visible only when the driver supports it and a license is held. Protected
             // or busy items stay disabled.
             item.setVisible(hasDeleteSupport);
-            ObjectInfo info = dataModel.getPhotoInfo(photoId);
+            ObjectInfo info = dataModel.getObjectInfo(photoId);
             boolean enable = !dialogShown && info != null &&
                     !info.isProtected() && canManageFiles &&
-                    !dataModel.isQueued(photoId) && !dataModel.isPending(photoId);
+                    !dataModel.isDownloadQueued(photoId) && !dataModel.isTransferPending(photoId);
             item.setEnabled(enable);
             item.getIcon().setAlpha(enable ? 255 : 70);
         }
@@ -881,11 +873,11 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         if (rtl) {
             // The position text counts from the reading start. With 10 items, pager index 2 reads
             // "8 / 10" in RTL and "3 / 10" otherwise.
-            positionText = (dataModel.sortedIds.size() - pager.getCurrentItem()) +
-                    " / " + dataModel.sortedIds.size();
+            positionText = (dataModel.visibleHandles.size() - pager.getCurrentItem()) +
+                    " / " + dataModel.visibleHandles.size();
         } else {
             positionText = (pager.getCurrentItem() + 1) +
-                    " / " + dataModel.sortedIds.size();
+                    " / " + dataModel.visibleHandles.size();
         }
         return positionText;
     }
@@ -922,7 +914,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     public final void scheduleHide(int delayMillis) {
         long t = System.currentTimeMillis();
         if (dataModel == null) return;
-        if (!dataModel.keepOpen) return;
+        if (!dataModel.connected) return;
         if (hideScheduled) return;
         hideScheduled = true;
         uiHandler.postDelayed(hideRunnable, delayMillis);
@@ -961,9 +953,9 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     }
 
     public final void showObjectInfo(int photoId) {
-        ObjectInfo info = dataModel.getPhotoInfo(photoId);
-        ImageMetadata exif = dataModel.getExifInfo(photoId);
-        Bitmap bitmap = dataModel.getBitmap(photoId);
+        ObjectInfo info = dataModel.getObjectInfo(photoId);
+        ImageMetadata exif = dataModel.getMetadata(photoId);
+        Bitmap bitmap = dataModel.getThumbnail(photoId);
         // A histogram task that is still running for different metadata is cancelled, so that it
         // does not keep working for a photo that is no longer shown.
         if (currentInfo != null && currentInfo != exif && pendingTask != null &&
@@ -990,39 +982,28 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         exifRatingEmpty.setVisibility(View.GONE);
         exifRatingFull.setVisibility(View.GONE);
         // Map fragment init
-        if (!mapInitialized && !isFinishing() && !isDestroyed() && !getSupportFragmentManager().isShutDown()) {
+        if (!mapInitialized && !isFinishing() && !isDestroyed() && !getSupportFragmentManager().isDestroyed()) {
             // The map fragment is added only once per activity, and never while finishing,
             // destroyed or after the fragment manager has shut down.
             mapInitialized = true;
             long t = System.currentTimeMillis();
 
-            mapFragment = new MapViewFragment();
-            FragmentHost fragmentManager = this.getSupportFragmentManager();
-            FragmentTransactionRecord fragmentTransaction = new FragmentTransactionRecord(fragmentManager);
-            fragmentTransaction.addOperation(R.id.map_google, mapFragment, null, 2);
-            fragmentTransaction.commitTransaction(false);
+            mapFragment = new SupportMapFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.map_google, mapFragment, null).commit();
             findViewById(R.id.map_google).setVisibility(View.VISIBLE);
             long duration = System.currentTimeMillis() - t;
 
         }
 
         if (mapFragment != null) {
-            if (mapFragment.O != null) {
-                mapFragment.O.setVisibility(View.INVISIBLE);
+            if (mapFragment.getView() != null) {
+                mapFragment.getView().setVisibility(View.INVISIBLE);
             }
-            // Until the map is ready, the callback is queued with the delegate. If the delegate
-            // does not exist yet, the callback is kept in the pending list and runs once it does.
+            // Until the map is ready, the callback is queued with the fragment, which runs it once
+            // the map exists.
             if (googleMap == null) {
                 MapReadyCallback readyCallback = new MapReadyCallback(this);
-                ns0.g("getMapAsync must be called on the main thread.");
-                MapLifecycleDelegate lifecycle = mapFragment.lifecycleDelegate;
-                StillSizeSettings delegate = (StillSizeSettings) lifecycle.delegate;
-                if (delegate != null) {
-                    delegate.getMapAsync(readyCallback);
-                } else {
-                    // map not created yet: keep the callback until it is
-                    ((ArrayList) lifecycle.pendingCallbacks).add(readyCallback);
-                }
+                mapFragment.getMapAsync(readyCallback);
             }
         }
 
@@ -1036,14 +1017,14 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             captureDateView.setText(date);
             protectedIcon.setVisibility(info.isProtected() ? View.VISIBLE :
                     View.INVISIBLE);
-            if (dataModel.isMarked(photoId))
+            if (dataModel.isDownloaded(photoId))
                 downloadIcon.setVisibility(View.VISIBLE);
             // Size and resolution are shown only with a license. A width of 0 from the camera
             // falls back to the EXIF width, which must be greater than 1 to be used.
             if (app.hasLicenseExceptUpgrade()) {
-                long size = info.getSize();
+                long size = info.getFileSize();
                 if (size > 0) {
-                    sizeView.setText(formatMegabytes(info.getSize()));
+                    sizeView.setText(formatMegabytes(info.getFileSize()));
                     sizeView.setVisibility(View.VISIBLE);
                 } else {
                     sizeView.setText("");
@@ -1103,7 +1084,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                 focalLenView.setText(exif.focalLength + " mm");
             } else
                 focalLenIcon.setVisibility(View.GONE);
-            if (exif.exposureCompensation != 0)
+            if (exif.exposureBias != 0)
                 // exposure compensation in whole stops plus thirds
             {
                 // The stops are multiplied by 3 so the remainder modulo 3 counts thirds. The 0.11
@@ -1111,14 +1092,14 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                 // which is 1 third; -1.3333 gives 4.0 + 0.11 = 4.11, and 4.11 % 3 = 1.11, which is
                 // 1 third.
                 int fraction =
-                        (int) (((Math.abs(exif.exposureCompensation) * 3.0) + 0.11) % 3);
-                int decimal = (int) exif.exposureCompensation;
+                        (int) (((Math.abs(exif.exposureBias) * 3.0) + 0.11) % 3);
+                int decimal = (int) exif.exposureBias;
                 String s = "";
                 // The whole-stop part is truncated toward zero, so -0.67 gives 0. Because it is
                 // zero, the sign comes from the raw value instead: 0.33 shows "+1/3" and -0.67
                 // shows "-2/3".
                 s = decimal >= 0 ? s + "+" : s;
-                s = decimal != 0 ? AnchorTypes.concat(decimal, s, " ") : (exif.exposureCompensation < 0 ? "-" : s);
+                s = decimal != 0 ? s + decimal + " " : (exif.exposureBias < 0 ? "-" : s);
                 s = fraction != 0 ? s + fraction + "/3" : s;
                 expCompView.setText(s);
                 expCompIcon.setVisibility(View.VISIBLE);
@@ -1143,13 +1124,13 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
 
                 if (mapFragment != null) {
                     if (googleMap != null) {
-                        if (mapFragment.O != null) {
+                        if (mapFragment.getView() != null) {
 
-                            mapFragment.O.setVisibility(View.VISIBLE);
+                            mapFragment.getView().setVisibility(View.VISIBLE);
 
                             // This stops the sliding panel from taking drags that start on the
                             // map.
-                            slidingPanel.setViewToPreventDrag(mapFragment.O);
+                            slidingPanel.setViewToPreventDrag(mapFragment.getView());
 
 
                             // Once the map can show the point, the text coordinates are hidden
@@ -1158,30 +1139,16 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                             LatLng loc = new LatLng(exif.latitude, exif.longitude);
 
 
-                            googleMap.transactRequest(CameraUpdates.newLatLng(loc));
-                            AppHelper map = googleMap;
-                            try {
-                                // direct call with code 14 on the map delegate
-                                BinderBase mapDelegate = (MapDelegateProxy) map.delegate;
-                                mapDelegate.transact(mapDelegate.obtainData(), 14);
-                            } catch (RemoteException e) {
-                                Internal.rethrow(e);
-                                return;
-                            }
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(loc));
+                            // The previous photo's marker is removed before the new one is added.
+                            googleMap.clear();
                             MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.k = loc;
-                            googleMap.sendMarkerOptions(markerOptions);
+                            markerOptions.position(loc);
+                            googleMap.addMarker(markerOptions);
                         }
                     } else {
                         LocationMapCallback locationCallback = new LocationMapCallback(this, exif);
-                        ns0.g("getMapAsync must be called on the main thread.");
-                        MapLifecycleDelegate lifecycle = mapFragment.lifecycleDelegate;
-                        StillSizeSettings delegate = (StillSizeSettings) lifecycle.delegate;
-                        if (delegate != null) {
-                            delegate.getMapAsync(locationCallback);
-                        } else {
-                            ((ArrayList) lifecycle.pendingCallbacks).add(locationCallback);
-                        }
+                        mapFragment.getMapAsync(locationCallback);
                     }
                 }
             }
@@ -1222,7 +1189,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                 histogramBlue.setCurrent(3);
             }
             // If no histogram from EXIF, then calculate it, as long as it's cached:
-            else if (dataModel.isCached(photoId) && info != null && !CameraDownloadManager.isVideoFormat(info.getFormat())) {
+            else if (dataModel.hasPreview(photoId) && info != null && !CameraDownloadManager.isVideoFormat(info.getFormat())) {
                 // The empty 256-bin arrays are stored before the task is submitted. A later call
                 // for the same metadata then finds them non-null, shows them, and does not queue a
                 // second computation.
@@ -1234,7 +1201,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                         photoId, exif, (byte) 7));
             }
             // Not cached, provide histogram when the thumb is available:
-            if (!dataModel.isCached(photoId) && info != null && !CameraDownloadManager.isVideoFormat(info.getFormat())) {
+            if (!dataModel.hasPreview(photoId) && info != null && !CameraDownloadManager.isVideoFormat(info.getFormat())) {
                 // This block runs only when the full image is not cached, so it never competes
                 // with the full-image computation above. The histogram from the thumbnail is shown
                 // if present; otherwise one is computed from the bitmap already held.
@@ -1289,7 +1256,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
 
     public final void setLoadingVisible(boolean visible) {
         // Showing the indicator needs an open session, but hiding it always works.
-        if (visible && (dataModel == null || !dataModel.keepOpen)) return;
+        if (visible && (dataModel == null || !dataModel.connected)) return;
         View view = findViewById(R.id.loadingindicator);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1308,12 +1275,12 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             pendingTask.cancel(true);
         }
         // With an empty list the viewer closes, because nothing is left to page to.
-        if (dataModel.sortedIds.size() == 0) {
+        if (dataModel.visibleHandles.size() == 0) {
             super.finish();
             return;
         }
         int currentPosition = pager.getCurrentItem();
-        int photoId = dataModel.getPhotoIdAt(currentPosition, rtl);
+        int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
         invalidateOptionsMenu();
         if (galleryEnabled) {
             thumbRoll.scrollToItem(currentPosition);
@@ -1321,13 +1288,13 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         }
         getSupportActionBar().setTitle(getPositionText());
         showObjectInfo(photoId);
-        if (!dataModel.isCached(photoId) && dataModel.getBitmap(photoId) != null && pagerReady && photoId != -1) {
+        if (!dataModel.hasPreview(photoId) && dataModel.getThumbnail(photoId) != null && pagerReady && photoId != -1) {
             hideScheduled = false;
             uiHandler.removeCallbacks(hideRunnable);
             scheduleHide(500);
-        } else if (dataModel.getBitmap(photoId) == null && photoId != -1) {
+        } else if (dataModel.getThumbnail(photoId) == null && photoId != -1) {
             app.logTrackEvent("Ptp", "requestThumb");
-            dataModel.loadBitmapAsync(photoId, thumbCallback, true);
+            dataModel.loadThumbnail(photoId, thumbCallback, true);
         }
     }
 
@@ -1336,7 +1303,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
      */
     public final void showToast(String resId) {
         if (!created || isFinishing()) return;
-        Toaster.make(getApplicationContext(), resId, 1).
+        Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_LONG).
                 show();
     }
 }

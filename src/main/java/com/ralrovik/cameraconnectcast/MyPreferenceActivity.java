@@ -10,9 +10,9 @@ import android.view.InflateException;
 import android.view.View;
 import android.view.Window;
 
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
 
 import unnamed.AppContext;
 import unnamed.DeviceEventListener;
@@ -20,11 +20,8 @@ import unnamed.InsetsControllerApi26;
 import unnamed.InsetsControllerApi30;
 import unnamed.InsetsControllerApi35;
 import unnamed.InsetsControllerLegacy;
-import unnamed.InsetsHelper;
 import unnamed.PropertyCommand;
 import unnamed.TaggedHolder;
-import unnamed.ThemeHelper;
-import unnamed.ViewStateHelper;
 
 public class MyPreferenceActivity extends AppContext implements DeviceEventListener {
 
@@ -51,16 +48,14 @@ public class MyPreferenceActivity extends AppContext implements DeviceEventListe
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so that views created afterwards already use
         // it.
-        ThemeHelper.applyTheme(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         try {
             this.setContentView(R.layout.activity_settings);
             final View root = this.findViewById(R.id.root);
             PropertyCommand insetsListener = new PropertyCommand(this, (byte) 21);
-            // reading the field makes sure ViewStateHelper is initialized
-            WeakHashMap<?, ?> viewMap = ViewStateHelper.viewMap;
-            InsetsHelper.setOnApplyWindowInsetsListener(root, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
             root.requestApplyInsets();
         } catch (InflateException e) {
             finish();
@@ -83,7 +78,7 @@ public class MyPreferenceActivity extends AppContext implements DeviceEventListe
         }
         fragmentContainer = this.findViewById(R.id.myfragment);
         toolbar = this.findViewById(R.id.settings_toolbar);
-        setSupportToolbar(toolbar);
+        setSupportActionBar(toolbar);
         this.getSupportActionBar().setTitle(this.getString(R.string.action_settings));
         this.getSupportActionBar().setDisplayShowHomeEnabled(false);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,7 +93,7 @@ public class MyPreferenceActivity extends AppContext implements DeviceEventListe
         (sdkInt >= 35 ? new InsetsControllerApi35(window, decorHolder)
                 : sdkInt >= 30 ? new InsetsControllerApi30(window, decorHolder)
                 : sdkInt >= 26 ? new InsetsControllerApi26(window, decorHolder)
-                : new InsetsControllerLegacy(window, decorHolder)).setLightStatusBars(false);
+                : new InsetsControllerLegacy(window, decorHolder)).setAppearanceLightStatusBars(false);
     }
 
     @Override

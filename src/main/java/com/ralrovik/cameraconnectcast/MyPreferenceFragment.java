@@ -22,12 +22,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rarepebble.colorpicker.ColorPreference;
 
@@ -41,19 +39,13 @@ import java.util.TimeZone;
 import unnamed.ActionCallback2;
 import unnamed.AppHelper;
 import unnamed.CallbackRouter;
-import unnamed.CallbackWrapper2;
 import unnamed.CameraDownloadManager;
 import unnamed.ColorPickerDialog;
 import unnamed.DeviceEventListener;
 import unnamed.DeviceTask2;
-import unnamed.DividerDecoration;
 import unnamed.Internal;
-import unnamed.LayoutGuard;
 import unnamed.PreferenceClickListener;
 import unnamed.Preference2;
-import unnamed.PreferenceInflater;
-import unnamed.PreferenceUpdater;
-import unnamed.PreferencesManager;
 import unnamed.ResultUtils;
 import unnamed.TypedHolder2;
 
@@ -70,28 +62,27 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
     public String timeZoneOffset = null;
 
     /**
-     * Walks the whole preference tree. Every preference whose L is set gets it cleared and i()
-     * called. Groups are descended whether or not their own L was set.
+     * Walks the whole preference tree. Every preference that reserves space for an icon stops
+     * doing so. Groups are descended whether or not their own space was reserved.
      */
     public static void refreshPreferences(Preference pref) {
-        boolean oldL = pref.L;
+        boolean oldL = pref.isIconSpaceReserved();
         if(oldL) {
-            pref.L = false;
-            pref.i();
+            pref.setIconSpaceReserved(false);
         }
         if(pref instanceof PreferenceGroup) {
-            for(int i = 0; i < ((PreferenceGroup) pref).Y.size(); i++) {
-                refreshPreferences(((PreferenceGroup) pref).C(i));
+            for(int i = 0; i < ((PreferenceGroup) pref).getPreferenceCount(); i++) {
+                refreshPreferences(((PreferenceGroup) pref).getPreference(i));
             }
         }
     }
 
     @Override
-    public final void N(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 6060 with RESULT_OK is handled here; every result still reaches
-        // super.N.
+        // super.onActivityResult.
         if(requestCode == 6060 && resultCode == Activity.RESULT_OK) {
-            if(data == null || data.getData() == null || o() == null) {
+            if(data == null || data.getData() == null || getActivity() == null) {
                 return;
             }
             Uri uri = data.getData();
@@ -99,21 +90,21 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
             // persistable permission.
             int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             cameraApp.takePersistablePermission(uri, takeFlags);
-            String path = ResultUtils.toDisplayPath(uri, o());
-            findPreference("prefDownloadDir").y(path);
+            String path = ResultUtils.toDisplayPath(uri, getActivity());
+            findPreference("prefDownloadDir").setSummary(path);
             // The stored value is the URI string, while the summary shows the readable path.
-            PreferenceManager.getDefaultSharedPreferences(o()).edit().putString("prefDownloadDir", uri.toString()).apply();
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("prefDownloadDir", uri.toString()).apply();
         }
-        super.N(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public final View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.U(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public final void W() {
+    public final void onDestroy() {
         // Removes this listener from the session; the last listener leaving disconnects PTP.
         if(this.cameraSession != null) {
             this.cameraSession.removeListener(this);
@@ -121,11 +112,11 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
                 cameraApp.disconnectPtp();
             }
         }
-        // The consent update runs only when needsRefresh is set and o() is non-null.
-        if(needsRefresh && o() != null) {
+        // The consent update runs only when needsRefresh is set and getActivity() is non-null.
+        if(needsRefresh && getActivity() != null) {
             cameraApp.updateFirebaseConsent();
         }
-        super.W();
+        super.onDestroy();
     }
 
     @Override
@@ -197,40 +188,24 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
     }
 
     @Override
-    public final void h0(View view, Bundle savedInstanceState) {
-        super.h0(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A stored prefDarkmode overrides the system night mode when choosing the divider.
-        boolean darkmode = (this.v().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.o().getApplicationContext());
+        boolean darkmode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getApplicationContext());
         darkmode = sharedPrefs.getBoolean("prefDarkmode", darkmode);
-        Drawable drawable = this.o().getResources().getDrawable(darkmode ? R.drawable.divider2 : R.drawable.divider, k0().getTheme());
-        DividerDecoration decoration = this.dividerDecoration;
-        // A missing drawable yields a divider height of zero.
-        if (drawable != null) {
-            decoration.dividerHeight = drawable.getIntrinsicHeight();
-        } else {
-            decoration.dividerHeight = 0;
-        }
-        decoration.divider = drawable;
-        RecyclerView recyclerView = decoration.fragment.listView;
-        if (recyclerView.z.size() == 0) {
-            return;
-        }
-        LayoutGuard layoutManager = recyclerView.x;
-        if (layoutManager != null) {
-            // This check throws if decorations are invalidated during a layout or scroll.
-            layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
-        }
-        recyclerView.R();
-        recyclerView.requestLayout();
+        Drawable drawable = this.getActivity().getResources().getDrawable(darkmode ? R.drawable.divider2 : R.drawable.divider, requireActivity().getTheme());
+        // A missing drawable yields a divider height of zero. The list's item decorations are
+        // invalidated, which throws during a layout or scroll.
+        setDivider(drawable);
     }
 
     @Override
     public final void onCreatePreferences() {
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.o());
-        boolean darkmode = (this.v().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
+        boolean darkmode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         darkmode = sharedPrefs.getBoolean("prefDarkmode", darkmode);
-        Application application = o().getApplication();
+        Application application = getActivity().getApplication();
         // Without a CCC application nothing is inflated and no listener is registered.
         if (application instanceof CCC) {
             cameraApp = (CCC) application;
@@ -239,53 +214,22 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
             Log.e("Crashtag", "System returned wrong application type: " + application.getClass().getName());
             return;
         }
-        if(this.preferenceManager != null) {
-            PreferencesManager preferenceManager = this.preferenceManager;
-            final Context context = this.l0();
-            final PreferenceScreen preferenceScreen = preferenceManager.preferenceScreen;
-            PreferenceInflater preferenceInflater;
-            // Batch mode collects default values in one pending editor, which is applied once
-            // after inflation.
-            preferenceManager.batchMode = true;
-            preferenceInflater = new PreferenceInflater(context, preferenceManager);
-            XmlResourceParser parser = context.getResources().getXml(R.xml.preferences);
-            final PreferenceGroup inflatedRoot;
-            try {
-                inflatedRoot = preferenceInflater.inflate(parser, preferenceScreen);
-            } finally {
-                parser.close();
-            }
-            PreferenceScreen newScreen = (PreferenceScreen) inflatedRoot;
-            newScreen.l(preferenceManager);
-            SharedPreferences.Editor editor = preferenceManager.pendingEditor;
-            if (editor != null) {
-                editor.apply();
-            }
-            preferenceManager.batchMode = false;
+        if(this.getPreferenceManager() != null) {
+            androidx.preference.PreferenceManager preferenceManager = this.getPreferenceManager();
+            final Context context = this.requireContext();
+            final PreferenceScreen preferenceScreen = preferenceManager.getPreferenceScreen();
+            // The default values are collected in one pending editor, which is applied once after
+            // inflation.
+            PreferenceScreen newScreen = preferenceManager.inflateFromResource(context, R.xml.preferences, preferenceScreen);
 
-            PreferenceScreen oldScreen = this.preferenceManager.preferenceScreen;
-            // Replacing the screen detaches the old one. A redraw message is queued only after
-            // init, and never more than one at a time.
-            if (newScreen != oldScreen) {
-                if (oldScreen != null) {
-                    oldScreen.o();
-                }
-
-                this.preferenceManager.preferenceScreen = newScreen;
-
-                havePreferences = true;
-                if (initDone) {
-                    final Handler handler = this.preferenceHandler;
-                    if (!handler.hasMessages(1)) {
-                        handler.obtainMessage(1).sendToTarget();
-                    }
-                }
-            }
-            PreferenceScreen currentScreen = this.preferenceManager.preferenceScreen;
+            // Replacing the screen detaches the old one; the list is bound again once the view
+            // exists.
+            setPreferenceScreen(newScreen);
+            PreferenceScreen currentScreen = this.getPreferenceScreen();
             if(currentScreen != null) refreshPreferences(currentScreen);
 
             Preference prefClearCacheButton = findPreference("prefClearCacheButton");
-            prefClearCacheButton.p = new PreferenceClickListener(this, (byte) 0);
+            prefClearCacheButton.setOnPreferenceClickListener(new PreferenceClickListener(this, (byte) 0));
 
             String initSAFUri = sharedPrefs.getString("prefDownloadDir", null);
             String initSAFPath;
@@ -296,53 +240,45 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
                 if(initSAFUri.startsWith("file")) {
                     initSAFPath = treeUri.toString();
                 } else {
-                    initSAFPath = ResultUtils.toDisplayPath(treeUri, o());
+                    initSAFPath = ResultUtils.toDisplayPath(treeUri, getActivity());
                 }
             } else {
                 initSAFPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
             }
             Preference prefDownloadDir = findPreference("prefDownloadDir");
-            prefDownloadDir.y(initSAFPath);
-            prefDownloadDir.p = new CallbackWrapper2(this, sharedPrefs, (byte) 23, false);
+            prefDownloadDir.setSummary(initSAFPath);
+            prefDownloadDir.setOnPreferenceClickListener(new PreferenceClickListener(this, (byte) 23));
 
             Preference prefVersion = findPreference("prefVersion");
             try {
-                String versionName = o().getPackageManager().getPackageInfo("com.ralrovik.cameraconnectcast", 0).versionName;
-                int versionCode = o().getPackageManager().getPackageInfo("com.ralrovik.cameraconnectcast", 0).versionCode;
-                prefVersion.y(versionName + " (" + versionCode + ")");
+                String versionName = getActivity().getPackageManager().getPackageInfo("com.ralrovik.cameraconnectcast", 0).versionName;
+                int versionCode = getActivity().getPackageManager().getPackageInfo("com.ralrovik.cameraconnectcast", 0).versionCode;
+                prefVersion.setSummary(versionName + " (" + versionCode + ")");
             } catch (PackageManager.NameNotFoundException e) {
                 // If the package is not found, the version summary stays unset.
                 e.printStackTrace();
             }
 
             Preference prefPolicy = findPreference("prefPolicy");
-            prefPolicy.p = new PreferenceClickListener(this, (byte) 1);
+            prefPolicy.setOnPreferenceClickListener(new PreferenceClickListener(this, (byte) 1));
 
             Preference prefReset = findPreference("prefReset");
-            prefReset.p = new CallbackRouter(this, sharedPrefs, (byte) 11);
+            prefReset.setOnPreferenceClickListener(new CallbackRouter(this, sharedPrefs, (byte) 11));
 
             Preference prefTime = findPreference("prefTime");
-            prefTime.p = new PreferenceClickListener(this, (byte) 2);
-            // The updater task is removed before it is posted, so at most one run of it is
-            // pending.
-            if(prefTime.G) {
-                prefTime.G = false;
-                PreferenceUpdater updater = prefTime.Q;
-                if(updater != null) {
-                    updater.handler.removeCallbacks(updater.task);
-                    updater.handler.post(updater.task);
-                }
-            }
+            prefTime.setOnPreferenceClickListener(new PreferenceClickListener(this, (byte) 2));
+            // Hidden until the camera's time is known; the list is updated once.
+            prefTime.setVisible(false);
 
             SwitchPreferenceCompat prefDarkMode = (SwitchPreferenceCompat) findPreference("prefDarkmode");
-            prefDarkMode.B(darkmode);
-            prefDarkMode.o = new AppHelper(this, (byte) 25);
+            prefDarkMode.setChecked(darkmode);
+            prefDarkMode.setOnPreferenceChangeListener(new AppHelper(this, (byte) 25));
 
             SwitchPreferenceCompat prefInternet = (SwitchPreferenceCompat) findPreference("accept_policy");
-            prefInternet.o = new TypedHolder2(this, (byte) 3);
+            prefInternet.setOnPreferenceChangeListener(new TypedHolder2(this, (byte) 3));
 
             SwitchPreferenceCompat switchPortrait = (SwitchPreferenceCompat) findPreference("prefUsePortrait");
-            switchPortrait.o = new ActionCallback2(this, (byte) 29);
+            switchPortrait.setOnPreferenceChangeListener(new ActionCallback2(this, (byte) 29));
 
             // A daylight-saving state already received by GridActivity becomes the starting value
             // until the camera reports one.
@@ -360,19 +296,14 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
             }
 
             Preference prefTrialId = findPreference("prefTrialId");
-            String androidID = Settings.Secure.getString(o().getContentResolver(), Settings.Secure.ANDROID_ID);
-            prefTrialId.y(androidID);
-            // The updater is re-posted only when prefTrialId.G actually changes.
-            if(cameraApp.hasAnyLicense() && !cameraApp.trialActive && prefTrialId.G) {
-                prefTrialId.G = false;
-                PreferenceUpdater updater = prefTrialId.Q;
-                if(updater != null) {
-                    updater.handler.removeCallbacks(updater.task);
-                    updater.handler.post(updater.task);
-                }
+            String androidID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+            prefTrialId.setSummary(androidID);
+            // A bought licence without a running trial needs no trial id: it is hidden.
+            if(cameraApp.hasAnyLicense() && !cameraApp.trialActive) {
+                prefTrialId.setVisible(false);
             }
             // The same ANDROID_ID shown in the summary is handed to the click handler.
-            prefTrialId.p = new CallbackRouter(this, androidID, (byte) 12);
+            prefTrialId.setOnPreferenceClickListener(new CallbackRouter(this, androidID, (byte) 12));
             return;
         }
         // Reached only when preferenceManager is null.
@@ -380,24 +311,24 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
     }
 
     @Override
-    public final void onDisplayPreferenceDialog(DialogPreference preference) {
+    public final void onDisplayPreferenceDialog(Preference preference) {
         // A ColorPreference opens a color picker keyed by the preference's key; every other dialog
         // uses the default path.
         if (preference instanceof ColorPreference) {
-            String key = ((ColorPreference) preference).v;
+            String key = ((ColorPreference) preference).getKey();
 
             ColorPickerDialog dialog = new ColorPickerDialog();
 
             Bundle args = new Bundle(1);
             args.putString("key", key);
-            dialog.o0(args);
+            dialog.setArguments(args);
 
-            dialog.p0(0, this);
-            // dialog.t0 runs only when B is non-null, and the soft keyboard is hidden along with
-            // it.
-            if (B != null) {
-                dialog.t0(B, key);
-                this.o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            dialog.setTargetFragment(this, 0);
+            // The dialog is shown only while the fragment has a fragment manager, and the soft
+            // keyboard is hidden along with it.
+            if (getFragmentManager() != null) {
+                dialog.show(getFragmentManager(), key);
+                this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             }
         } else {
             super.onDisplayPreferenceDialog(preference);
@@ -414,19 +345,13 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
             noName = displayDate.toString();
             Preference displayPref = findPreference("prefTime");
             if(displayPref != null) {
-                String timeString = DateFormat.getMediumDateFormat(o()).format(displayDate) +
+                String timeString = DateFormat.getMediumDateFormat(getActivity()).format(displayDate) +
                     " " +
-                    DateFormat.getTimeFormat(o()).format(displayDate);
-                displayPref.y(v().getString(R.string.pref18_msg, timeString));
-                // G is set only on the first change under a non-upgrade license, so the updater
-                // task is re-posted once per transition.
-                if(cameraApp.hasLicenseExceptUpgrade() && !displayPref.G) {
-                    displayPref.G = true;
-                    PreferenceUpdater updater = displayPref.Q;
-                    if(updater != null) {
-                        updater.handler.removeCallbacks(updater.task);
-                        updater.handler.post(updater.task);
-                    }
+                    DateFormat.getTimeFormat(getActivity()).format(displayDate);
+                displayPref.setSummary(getResources().getString(R.string.pref18_msg, timeString));
+                // Shown only under a non-upgrade license; the list is updated once per change.
+                if(cameraApp.hasLicenseExceptUpgrade() && !displayPref.isVisible()) {
+                    displayPref.setVisible(true);
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.ralrovik.cameraconnectcast;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NotificationCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,9 +38,6 @@ import java.util.ArrayList;
 import unnamed.AdapterHolder;
 import unnamed.AppContext;
 import unnamed.CameraDownloadManager;
-import unnamed.CameraErrorCodes;
-import unnamed.ChannelHelper;
-import unnamed.DelayedCaptureTask;
 import unnamed.DeviceEventListener;
 import unnamed.DoubleTapListener;
 import unnamed.ErrorLogger;
@@ -52,12 +49,11 @@ import unnamed.InsetsControllerApi35;
 import unnamed.InsetsControllerBase;
 import unnamed.InsetsControllerLegacy;
 import unnamed.MessageHandler;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationRunnable;
+import unnamed.DispatchTask3;
 import unnamed.ObjectCallback;
 import unnamed.PendingRunnable;
 import unnamed.PresenterAction;
-import unnamed.ResultCallback;
+import unnamed.ThumbLoadCallback2;
 import unnamed.TaggedHolder;
 
 /**
@@ -76,6 +72,10 @@ public class PartymodeActivity
      * handle equal to this, so the same picture is not requested twice in a row.
      */
     public int requestedHandle;
+    /**
+     * Handle of the shot on screen, or NO_HANDLE.
+     */
+    public int shownId;
     public TextView                 startText;
     public final PendingRunnable    pendingRunnable = new PendingRunnable(this, (byte) 0);
     public boolean                  uiHidden;
@@ -95,7 +95,7 @@ public class PartymodeActivity
     public SeekBar           intervalSeekBar;
     public TextView          intervalText;
     public int               intervalSeconds;
-    public NotificationBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public boolean           running;
     public SharedPreferences prefs;
@@ -175,7 +175,7 @@ public class PartymodeActivity
         this.initViews();
         if(requestedHandle != NO_HANDLE)
         {
-            this.camera.fetchBitmap(requestedHandle, new PresenterAction(this, (byte) 22));
+            this.camera.loadPreview(requestedHandle, new PresenterAction(this, (byte) 22));
         }
     }
 
@@ -203,9 +203,9 @@ public class PartymodeActivity
                 // out the item.
                 this.captureReady = false;
                 this.invalidateOptionsMenu();
-                DelayedCaptureTask task = new DelayedCaptureTask(this, (byte) 1);
+                PendingRunnable task = new PendingRunnable(this, (byte) 1);
                 uiHandler.postDelayed(task, 1000);
-                camera.forwardCallback(null);
+                camera.capture(null);
 
                 cameraApp.logTrackEvent("Ptp","Capture");
                 return true;
@@ -218,8 +218,8 @@ public class PartymodeActivity
         MenuItem item = menu.findItem(R.id.action_capture);
         // The null check covers calls made before onCreate assigns camera or after it finishes
         // early. The item is enabled only when no capture is pending, the session is connected and
-        // isDriverBusy returns true.
-        boolean enabled = captureReady && camera != null && camera.connected && camera.isDriverBusy();
+        // the camera supports capture.
+        boolean enabled = captureReady && camera != null && camera.connected && camera.supportsCapture();
         item.setEnabled(enabled);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -299,29 +299,28 @@ public class PartymodeActivity
             // NotificationChannel and the channel API exist only from Android 8.0 (API 26).
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                this.camera.startDownloadServiceAlt();
+                this.camera.startConnectionService();
                 NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
                 NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-                ChannelHelper.ensureReady();
                 String channelName = getString(R.string.channelname_service);
                 // The channel id "Service" must match the id given to NotificationBuilder below.
                 // Sound is cleared so this channel posts silently.
                 NotificationChannel channel1 = new NotificationChannel("Service", channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 channel1.setSound(null, null);
                 notificationManager.createNotificationChannel(channel1);
-                this.notificationBuilder = new NotificationBuilder(this,"Service");
-                notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(getResources().getString(R.string.partymode_running));
+                this.notificationBuilder = new NotificationCompat.Builder(this,"Service");
+                notificationBuilder.setContentTitle(getResources().getString(R.string.partymode_running));
                 // small status bar icon
-                notificationBuilder.notification.icon = 2131231025;
-                notificationBuilder.priority = 3;
+                notificationBuilder.setSmallIcon(2131231025);
+                notificationBuilder.setPriority(3);
                 notificationBuilder.setContentIntent(null);
-                // FLAG_ONGOING_EVENT keeps the notification from being swiped away.
-                notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-                notificationBuilder.category = "service";
-                // The foregroundService field is set only on Android 12 (S) and later.
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) notificationBuilder.foregroundService = true;
+                // An ongoing notification cannot be swiped away.
+                notificationBuilder.setOngoing(true);
+                notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+                // The foreground service behaviour is set only on Android 12 (S) and later.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
                 // The notification is posted 1000 ms after setup.
-                uiHandler.postDelayed(new NotificationRunnable(this,notificationManager,(byte) 7),1000);
+                uiHandler.postDelayed(new DispatchTask3(this,notificationManager,(byte) 7),1000);
             }
 
             Wearable.getMessageClient(this).addListener(this);
@@ -340,7 +339,7 @@ public class PartymodeActivity
         this.running = false;
         if(messageHandler != null) messageHandler.removeMessages(1);
         if(uiHandler != null) uiHandler.removeCallbacks(pendingRunnable);
-        if(this.camera != null) this.camera.cancelJobNotification();
+        if(this.camera != null) this.camera.stopConnectionService();
         Wearable.getMessageClient(this).removeListener(this);
         super.onDestroy();
     }
@@ -351,9 +350,9 @@ public class PartymodeActivity
         if(this.camera == null) return;
         cameraApp.logTrackEvent("Ptp","addedObject");
 
-        this.camera.loadBitmapAsync(newHandle,objectAddedCallback,false);
+        this.camera.loadThumbnail(newHandle,objectAddedCallback,false);
 
-        Log.d(logTag, "addedObject " + CameraErrorCodes.describeCode(newHandle));
+        Log.d(logTag, "addedObject " + Integer.toHexString(newHandle));
     }
 
     @Override
@@ -378,13 +377,13 @@ public class PartymodeActivity
         {
             int checkFirstHandle = (int)objectHandles.get(0);
             // skip when already requested or cached
-            if(checkFirstHandle != requestedHandle && !this.camera.isCached(checkFirstHandle))
+            if(checkFirstHandle != requestedHandle && !this.camera.hasPreview(checkFirstHandle))
             {
                 firstHandle = checkFirstHandle;
                 cameraApp.logTrackEvent("Ptp","requestJpg");
                 // Buffer sizes are set to the maximum thumbnail bitmap size before every load.
-                this.camera.setBufferSizes(ThumbImageView.getMaxBitmapSize());
-                this.camera.queueLoad(firstHandle, new ResultCallback(this, (byte) 3), false);
+                this.camera.setDecodeLimits(ThumbImageView.getMaxBitmapSize());
+                this.camera.queuePreview(firstHandle, new ThumbLoadCallback2(this, (byte) 3), false);
                 // Recorded so repeats are skipped and onConfigurationChanged can reload it.
                 requestedHandle = firstHandle;
 
@@ -393,7 +392,7 @@ public class PartymodeActivity
     }
 
     @Override
-    public final void onDeviceStateChanged()
+    public final void onDisconnected()
     {
         this.invalidateOptionsMenu();
     }
@@ -407,8 +406,8 @@ public class PartymodeActivity
         {
             captureReady = false;
             this.invalidateOptionsMenu();
-            camera.forwardCallback(null);
-            uiHandler.postDelayed(new DelayedCaptureTask(this, (byte) 0),1000);
+            camera.capture(null);
+            uiHandler.postDelayed(new PendingRunnable(this, (byte) 1),1000);
 
         }
     }
@@ -426,7 +425,7 @@ public class PartymodeActivity
                 captureReady = false;
                 this.invalidateOptionsMenu();
                 uiHandler.postDelayed(new PendingRunnable(this, (byte) 1),1000);
-                camera.forwardCallback(null);
+                camera.capture(null);
                 cameraApp.logTrackEvent("Ptp","Capture");
             }
             return true;

@@ -36,7 +36,6 @@ import unnamed.BurstCountDownTimer;
 import unnamed.CameraDownloadManager;
 import unnamed.CameraModel;
 import unnamed.CaptureRunnable;
-import unnamed.CleanupTask;
 import unnamed.ClickActionHandler;
 import unnamed.DeviceEventListener;
 import unnamed.ErrorLogger;
@@ -50,7 +49,8 @@ import unnamed.LiveImageClickListener;
 import unnamed.LiveViewCallback;
 import unnamed.LiveViewFrameReceiver;
 import unnamed.ObjectCallback;
-import unnamed.ResultCallback;
+import unnamed.LiveViewFrame;
+import unnamed.ThumbLoadCallback2;
 import unnamed.TaggedHolder;
 import unnamed.ThumbListAdapter;
 
@@ -104,7 +104,7 @@ public class PhotoBoothActivity
     public Handler           handler;
     public boolean           pendingLiveView;
     public final ObjectCallback thumbCallback = new ObjectCallback(this, (byte) 3);
-    public final ResultCallback jpegCallback = new ResultCallback(this, (byte) 4);
+    public final ThumbLoadCallback2 jpegCallback = new ThumbLoadCallback2(this, (byte) 4);
     public volatile boolean liveViewActive;
     public CameraModel liveViewImpl;
     public int               shotIndex;
@@ -128,7 +128,7 @@ public class PhotoBoothActivity
             waitingForFrame = false;
             if(captureRequested)
             {
-                this.camera.setBufferSizes(ThumbImageView.getMaxBitmapSize());
+                this.camera.setDecodeLimits(ThumbImageView.getMaxBitmapSize());
                 cameraApp.logTrackEvent("PhB", "requestjpg");
                 // takenCount counts accepted pictures. awaitingThumb and awaitingImage mark the
                 // two loads issued below for the same handle.
@@ -138,8 +138,8 @@ public class PhotoBoothActivity
                 this.awaitingImage = true;
                 // The thumbnail bitmap goes to thumbCallback, and the full image goes through
                 // queueLoad to jpegCallback.
-                this.camera.loadBitmapAsync(newHandle,thumbCallback,true);
-                this.camera.queueLoad(newHandle, jpegCallback, false);
+                this.camera.loadThumbnail(newHandle,thumbCallback,true);
+                this.camera.queuePreview(newHandle, jpegCallback, false);
                 loadingIndicator.setVisibility(View.VISIBLE);
 
             }
@@ -148,7 +148,7 @@ public class PhotoBoothActivity
 
 
     @Override
-    public final void onDeviceStateChanged()
+    public final void onDisconnected()
     {
         // Any device state change closes the booth.
         finish();
@@ -356,11 +356,11 @@ public class PhotoBoothActivity
         if(!liveViewActive && liveViewImpl.isNotBulb(propertyCode,value) && resumed && !this.isFinishing())
         {
             cameraApp.logTrackEvent("PhB","set to LiveView");
-            camera.postTransfer(liveViewSurface);
+            camera.postLiveView(new LiveViewFrame(liveViewSurface, liveImageButton.getWidth(), liveImageButton.getHeight()));
             liveViewActive = true;
         }
         // Models where isRemoteOnly is true never take this off path. Otherwise the display is
-        // blanked, the spinner is shown and a CleanupTask runs after 2000 ms.
+        // blanked, the spinner is shown and live view is asked for again after 2000 ms.
         if(ready && !liveViewImpl.isRemoteOnly() && liveViewImpl.isBulbCode(propertyCode,value))
         {
             cameraApp.logTrackEvent("PhB","LiveView off");
@@ -368,7 +368,7 @@ public class PhotoBoothActivity
             liveImageButton.setImageBitmap(null);
             liveViewActive = false;
             loadingIndicator.setVisibility(View.VISIBLE);
-            handler.postDelayed(new CleanupTask(this, (byte) 13),2000);
+            handler.postDelayed(new CaptureRunnable(this, (byte) 2),2000);
         }
     }
 

@@ -30,15 +30,16 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 
-import com.android.billingclient.api.a;
+import com.android.billingclient.api.BillingClient;
 
 import java.util.Arrays;
 
 import unnamed.ActivityTask;
 import unnamed.AppContext;
-import unnamed.Bootstrap;
 import unnamed.CallbackRouter;
 import unnamed.CameraDownloadManager;
 import unnamed.ClientSettings;
@@ -56,7 +57,6 @@ import unnamed.TaggedHolder;
 import unnamed.TrialClickListener;
 import unnamed.TrialResetTask;
 import unnamed.TypedHolder;
-import unnamed.ViewDefaults;
 
 /**
  * Screen that lists the purchasable products and the trial controls. It waits for a working
@@ -72,7 +72,7 @@ public class PurchaseActivity extends AppContext {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        Bootstrap.apply(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         int uiMode = getResources().getConfiguration().uiMode;
@@ -98,14 +98,14 @@ public class PurchaseActivity extends AppContext {
         View rootView = findViewById(R.id.root);
         Toolbar mToolbar = findViewById(R.id.purchase_toolbar);
         this.setSupportActionBar(mToolbar);
-        getLegacyActionBar().setDisplayHomeAsUpEnabled(true);
-        getLegacyActionBar().setHomeButtonEnabled(true);
-        getLegacyActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().show();
 
         View scrollView = findViewById(R.id.scrollview);
         // requestApplyInsets dispatches insets right away, so the toolbar and scroll view get them
         // without waiting for the next layout change.
-        ViewDefaults.setOnApplyWindowInsetsListener(rootView, new CallbackRouter(mToolbar, scrollView, (byte) 14));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new CallbackRouter(mToolbar, scrollView, (byte) 14));
         rootView.requestApplyInsets();
 
         Window window = this.getWindow();
@@ -134,7 +134,7 @@ public class PurchaseActivity extends AppContext {
         }
 
         castApp = (CCC) iabApp;
-        appService = castApp.downloadManager;
+        appService = castApp.cameraSession;
 
         if (appService == null) {
             finish();
@@ -154,7 +154,7 @@ public class PurchaseActivity extends AppContext {
 
         // Removed again in onDestroy; the listener and the service must stay paired.
         appService.addListener(gridLogger);
-        loader = new ClientSettings(this, castApp.clientConfig);
+        loader = new ClientSettings(this, castApp.executor);
 
         loadingIndicator = findViewById(R.id.loadingIndicator);
 
@@ -298,8 +298,8 @@ public class PurchaseActivity extends AppContext {
         if (iabHelper != null) {
             // iabHelper may be null if onCreate finished early; the billing client inside it may
             // also be null.
-            a billingClient = (a) iabHelper.billingClient;
-            if (billingClient != null) billingClient.b();
+            BillingClient billingClient = iabHelper.billingClient;
+            if (billingClient != null) billingClient.endConnection();
         }
 
         if (appService != null) appService.removeListener(gridLogger);
@@ -371,12 +371,12 @@ public class PurchaseActivity extends AppContext {
                 prefs.getBoolean("showStartupDialog", false);
 
                 PurchaseCallbacks callbacks = new PurchaseCallbacks();
-                callbacks.lvSupported = lvVerified;
-                callbacks.onetimeListView = onetimeListViewBase;
-                callbacks.subsListView = subsListViewBase;
-                callbacks.onetimeParent = linearLayoutBaseOnetime;
-                callbacks.subsParent = linearLayoutBaseSubs;
-                callbacks.activity = PurchaseActivity.this;
+                callbacks.ready = lvVerified;
+                callbacks.context = onetimeListViewBase;
+                callbacks.listener = subsListViewBase;
+                callbacks.settings = linearLayoutBaseOnetime;
+                callbacks.successHandler = linearLayoutBaseSubs;
+                callbacks.activityRef = PurchaseActivity.this;
                 // The product IDs queried are fixed here; a product missing from this list never
                 // appears.
                 iabHelper.queryProductDetails(Arrays.asList("full_license", "ccc_lite", "ccc_lite2",

@@ -25,6 +25,11 @@ public class HorizontView extends View
      * setWhiteMode(true).
      */
     private boolean whiteMode;
+    /**
+     * Set while the live image is shown turned by a quarter; the line is then drawn against the
+     * turned image.
+     */
+    private boolean rotated;
 
     public HorizontView(Context context, AttributeSet attrs)
     {
@@ -60,8 +65,9 @@ public class HorizontView extends View
     protected void onDraw(Canvas canvas)
     {
         // rollAngle is divided by this constant to give radians for cos and sin.
-        double cosa = Math.cos(rollAngle / 6366.197723675814);
-        double sina = Math.sin(rollAngle / 6366.197723675814);
+        int angle = rotated ? rollAngle - 9000 : rollAngle;
+        double cosa = Math.cos(angle / 6366.197723675814);
+        double sina = Math.sin(angle / 6366.197723675814);
         // The endpoints lie half the width either side of the centre. The sine term is negated
         // because screen y grows downward, so a positive angle raises the right end.
         canvas.drawLine((int) (viewWidth / 2 - viewWidth * cosa / 2.), (int) (viewWidth * sina / 2. + viewHeight / 2), (int) (viewWidth / 2 + viewWidth * cosa / 2.), (int) (-viewWidth * sina / 2. + viewHeight / 2), northPaint);
@@ -111,6 +117,13 @@ public class HorizontView extends View
         // Skips the redraw when the angle has not changed.
         if (rollAngle == angle) return;
         rollAngle = angle;
+        invalidate();
+    }
+
+    public void setRotated(boolean rotated)
+    {
+        if (this.rotated == rotated) return;
+        this.rotated = rotated;
         invalidate();
     }
 

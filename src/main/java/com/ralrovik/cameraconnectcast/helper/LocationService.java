@@ -16,37 +16,25 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.os.WorkSource;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.ralrovik.cameraconnectcast.R;
 
 import java.util.ArrayList;
 
-import unnamed.ApiOptionsDefaults;
-import unnamed.ApiSettings;
-import unnamed.CallbackExecutor;
+import unnamed.DispatcherStateListener;
 import unnamed.DispatchingReceiver;
-import unnamed.EmptyMarker;
 import unnamed.ListenerDispatcher;
-import unnamed.ListenerHolder;
-import unnamed.ListenerHolders;
-import unnamed.ListenerOwner;
 import unnamed.LocationListenerImpl;
-import unnamed.LocationRegistration;
-import unnamed.MainExecutor;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationStyle;
 import unnamed.Preconditions;
-import unnamed.PropertyCommand;
-import unnamed.RegistrationBuilder;
-import unnamed.RemoveListenerRequest;
-import unnamed.ServiceCompat;
-import unnamed.StillSizeSettings;
-import unnamed.TaskBuilder;
 import unnamed.TrackerListener;
-import unnamed.TrackerStateListener;
 
 /**
  * Foreground service that follows the device location. It shows the coordinates in notification
@@ -57,14 +45,14 @@ public class LocationService extends Service {
     public static final int NO_FLAGS = 0;
     public Location lastLocation;
 
-    public NotificationBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public DispatchingReceiver cancelReceiver;
     public RemoteViews smallView;
     public RemoteViews bigView;
     public boolean listening = false;
     public boolean running = false;
-    public ListenerOwner locationClient;
+    public FusedLocationProviderClient locationClient;
     public ListenerDispatcher tracker;
     public PowerManager.WakeLock wakeLock;
     public final LocationListenerImpl locationListener;
@@ -95,9 +83,9 @@ public class LocationService extends Service {
             // notification rather than adding one.
             notificationManager.notify(2222, notificationBuilder.build());
 
-            if (tracker != null && tracker.state == 10 && tracker.camera != null && tracker.camera.connected && tracker.camera != null && tracker.camera.isGpsSupported()) {
-                if (tracker.camera != null)
-                    tracker.camera.sendGpsData(tracker.cameraHandle, (float) lastLocation.getLatitude(), (float) lastLocation.getLongitude(), (float) lastLocation.getAltitude());
+            if (tracker != null && tracker.state == 10 && tracker.activeDevice != null && tracker.connection != null && tracker.connection.isConnected() && tracker.activeDevice.featureEnabled) {
+                if (tracker.activeDevice != null)
+                    tracker.activeDevice.writeLocation(tracker.connection, (float) lastLocation.getLatitude(), (float) lastLocation.getLongitude(), (float) lastLocation.getAltitude());
             } else if (tracker == null || tracker.state == 1)
                 stopSelf();
         }
@@ -127,7 +115,7 @@ public class LocationService extends Service {
             IntentFilter filter = new IntentFilter();
             filter.addAction("Cancel");
             filter.addAction("Action");
-            EmptyMarker.registerReceiver(LocationService.this, cancelReceiver, filter);
+            ContextCompat.registerReceiver(LocationService.this, cancelReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             cancelReceiver = null;
             return;
@@ -144,7 +132,7 @@ public class LocationService extends Service {
             wakeLock.acquire(4 * 60 * 60 * 1000L);
         }
 
-        locationClient = new ListenerOwner(this, null, ListenerOwner.API, ApiOptionsDefaults.noOptions, ApiSettings.defaultSettings);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         tracker = ListenerDispatcher.getInstance(getApplicationContext());
         // Cleared again in onDestroy.
         tracker.locationServiceActive = true;
@@ -161,40 +149,40 @@ public class LocationService extends Service {
             channel.setSound(null,null);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationBuilder = new NotificationBuilder(this, channelid);
+        notificationBuilder = new NotificationCompat.Builder(this, channelid);
         // Auto-cancel is off, so tapping the notification does not dismiss it.
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-        notificationBuilder.channelId = channelid;
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setChannelId(channelid);
         notificationBuilder.setSound(null);
-        notificationBuilder.setStyle(new NotificationStyle());
-        notificationBuilder.contentView = smallView;
-        notificationBuilder.bigContentView = bigView;
+        notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        notificationBuilder.setCustomContentView(smallView);
+        notificationBuilder.setCustomBigContentView(bigView);
         // Dismissing the notification broadcasts "Cancel" to cancelReceiver.
-        notificationBuilder.notification.deleteIntent = cancelPIntent;
+        notificationBuilder.setDeleteIntent(cancelPIntent);
 
-        notificationBuilder.notification.icon = R.drawable.ic_material_stopwatch;
+        notificationBuilder.setSmallIcon(R.drawable.ic_material_stopwatch);
 
         // Below API 26 the notification is only posted and the service never enters the
         // foreground. On 29+ the location foreground type is declared. The cancel button is only
         // added below API 33.
         if (Build.VERSION.SDK_INT >= 26) {
-                notificationBuilder.category = Notification.CATEGORY_SERVICE;
+                notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
 
             // Without this, API 31+ may delay showing the foreground notification by several
             // seconds.
             if (Build.VERSION.SDK_INT >= 31)
-                notificationBuilder.foregroundServiceImmediate = true;
+                notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
 
             if (Build.VERSION.SDK_INT < 33)
-                notificationBuilder.addAction(R.drawable.ic_menu_close_clear_cancel, cancelPIntent, getString(android.R.string.cancel));
+                notificationBuilder.addAction(R.drawable.ic_menu_close_clear_cancel, getString(android.R.string.cancel), cancelPIntent);
 
             if (Build.VERSION.SDK_INT >= 29) {
                 Notification notification;
                 if (Build.VERSION.SDK_INT >= 34) {
                     notification = notificationBuilder.build();
-                    ServiceCompat.startForegroundApi34(this, 2222, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                    ServiceCompat.startForeground(this, 2222, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
                 } else if (Build.VERSION.SDK_INT >= 29)
-                    ServiceCompat.startForegroundApi29(this, 2222, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                    ServiceCompat.startForeground(this, 2222, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
                 else
                     startForeground(2222, notificationBuilder.build());
 
@@ -213,7 +201,7 @@ public class LocationService extends Service {
         if (tracker.device != null) {
             int size = listeners.size();
             for (int i = 0; i < size; i++) {
-                ((TrackerStateListener) listeners.get(i)).onStateChanged(tracker.state);
+                ((DispatcherStateListener) listeners.get(i)).onState(tracker.state);
             }
         }
     }
@@ -245,13 +233,13 @@ public class LocationService extends Service {
     public final void startLocationUpdates(int requestInterval) {
         // && binds tighter than ||, so this returns when already listening, or when neither fine
         // nor coarse location is granted.
-        if (listening || EmptyMarker.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                EmptyMarker.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (listening || ContextCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             return;
         listening = true;
         int priority;
         // Fine permission gets balanced accuracy; coarse-only gets low power.
-        if (EmptyMarker.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(LocationService.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
         else
             priority = LocationRequest.PRIORITY_LOW_POWER;
@@ -265,9 +253,8 @@ public class LocationService extends Service {
         long minUpdateInterval = requestInterval / 2;
         Preconditions.checkArgument("minUpdateIntervalMillis must be greater than or equal to 0, or IMPLICIT_MIN_UPDATE_INTERVAL",
                 minUpdateInterval == -1L || minUpdateInterval >= 0L);
-        LocationRequest locationRequest = new LocationRequest(priority, intervalMillis, Math.min(minUpdateInterval, intervalMillis),
-                Math.max(0L, intervalMillis), Long.MAX_VALUE, Long.MAX_VALUE, Integer.MAX_VALUE, 0.0F, true, -1L, 0, 0, false,
-                new WorkSource(null), null);
+        LocationRequest locationRequest = new LocationRequest.Builder(priority, intervalMillis)
+                .setMinUpdateIntervalMillis(Math.min(minUpdateInterval, intervalMillis)).build();
 
         // The main looper exists in an app process, so callbacks arrive on the main thread.
         Looper looper = Looper.getMainLooper();
@@ -275,36 +262,21 @@ public class LocationService extends Service {
             looper = Looper.myLooper();
             Preconditions.checkNotNull(looper, "invalid null looper");
         }
-        String listenerType = LocationListenerImpl.class.getSimpleName();
-        ListenerHolder listenerHolder = ListenerHolders.create(locationListener, looper, listenerType);
-        LocationRegistration registration = new LocationRegistration();
-        registration.client = locationClient;
-        registration.active = true;
-        registration.listenerHolder = listenerHolder;
-        StillSizeSettings registerCall = new StillSizeSettings(registration, locationRequest, (byte) 26);
-        RegistrationBuilder registrationBuilder = StillSizeSettings.registrationBuilder();
-        registrationBuilder.registerCall = registerCall;
-        registrationBuilder.unregisterCall = registration;
-        registrationBuilder.listenerHolder = listenerHolder;
-        registrationBuilder.methodKey = 2436;
-        locationClient.registerListener(registrationBuilder.build());
-
-        TaskBuilder taskBuilder = TaskBuilder.builder();
-        taskBuilder.call = MainExecutor.locationCall;
-        taskBuilder.methodKey = 2414;
-        locationClient.execute(0, taskBuilder.build()).addOnSuccessListener(new PropertyCommand(this, (byte) 19));
+        // The last known position is shown at once; updates follow on the looper.
+        locationClient.requestLocationUpdates(locationRequest, locationListener, looper);
+        locationClient.getLastLocation().addOnSuccessListener(this::updateLocationNotification);
     }
 
     public final void stopLocationUpdates() {
         // Cleared first so a later startLocationUpdates can register again. The removal uses the
-        // same listener and type name as the registration, which identify it.
+        // same listener as the registration, which identifies it.
         listening = false;
 
         if (locationClient != null) {
             String listenerType = LocationListenerImpl.class.getSimpleName();
             Preconditions.checkNotNull(locationListener, "Listener must not be null");
             Preconditions.checkNotEmpty(listenerType, "Listener type must not be empty");
-            locationClient.unregisterListener(new RemoveListenerRequest(locationListener, listenerType), 2418).SyncCallList(CallbackExecutor.instance, MainExecutor.unregisterResult);
+            locationClient.removeLocationUpdates(locationListener);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.ralrovik.cameraconnectcast.helper;
 
 import android.content.Context;
-import android.support.v7.preference.ListPreference;
+import androidx.preference.ListPreference;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SeekBar;
@@ -30,7 +30,7 @@ public class SeekBarListPreference extends ListPreference implements View.OnClic
 
     private CharSequence getEntryAt(int valueOf)
     {
-        CharSequence[] entries = l();
+        CharSequence[] entries = getEntries();
         // A negative index or a missing entries array yields null.
         if (valueOf >= 0 && entries != null) return entries[valueOf];
         return null;
@@ -38,8 +38,8 @@ public class SeekBarListPreference extends ListPreference implements View.OnClic
 
     public void onClick(View v)
     {
-        // The seek bar position is passed to a() only when F() returns true.
-        if (F()) a(seekBar.getProgress());
+        // The seek bar position becomes the value only when the change listener accepts it.
+        if (callChangeListener(getEntryValues()[seekBar.getProgress()])) setValueIndex(seekBar.getProgress());
     }
 
     public void onProgressChanged(SeekBar seek, int value, boolean fromTouch)

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Identifies a Play services API among the connected clients.
+ */
+public interface ApiKey {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A message that a FieldSchema can write.
+ */
+public interface EncodableMessage {
+    int getSerializedSize(FieldSchema schema);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Shared throw helpers.
+ */
+public final class Errors {
+
+    public static void raise(String message) {
+        throw new IllegalArgumentException(message);
+    }
+}

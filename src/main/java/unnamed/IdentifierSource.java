@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives an installation's identifier.
+ */
+public interface IdentifierSource {
+    String getIdentifier();
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Stops a path that must not be reached.
+ */
+public final class Internal {
+    private Internal() {
+    }
+
+    /**
+     * Thrown when a call came at the wrong time, e.g. before the screen was created.
+     */
+    public static void checkState(String message) {
+        throw new IllegalStateException(message);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A registered listener, by which it is unregistered again.
+ */
+public class ListenerHandle {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A message body that a BodyParser read.
+ */
+public class ParsedBody {
+}

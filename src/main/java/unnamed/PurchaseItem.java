@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * One owned product.
+ */
+public final class PurchaseItem {
+    public String productId;
+    public long purchaseTime;
+    public boolean autoRenewing;
+}

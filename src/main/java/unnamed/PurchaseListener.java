@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Hears about purchases.
+ */
+public interface PurchaseListener {
+}

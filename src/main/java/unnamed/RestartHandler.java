@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Owns the StateRestarter that a result ends.
+ */
+public class RestartHandler {
+    public StateRestarter restarter;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result a restart handler receives.
+ */
+public class ResultPayload {
+}

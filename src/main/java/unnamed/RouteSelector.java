@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Chooses the media route a cast session plays on.
+ */
+public interface RouteSelector {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Finds the serializer of a message type.
+ */
+public interface SerializerFactory {
+    boolean supportsType(Class type);
+
+    MessageMetadata getSerializer(Class type);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Follows the cast sessions for the analytics.
+ */
+public interface SessionTracker {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A clock that a TimedProvider stamps with.
+ */
+public interface TimeSource {
+}
