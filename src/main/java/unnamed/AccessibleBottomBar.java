@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.ralrovik.cameraconnectcast.R;
 
 public final class AccessibleBottomBar
-extends TransientBottomBar {
+extends com.google.android.material.snackbar.BaseTransientBottomBar<AccessibleBottomBar> {
     public static final int[] SNACKBAR_STYLE_ATTRS = {R.attr.snackbarButtonStyle, R.attr.snackbarTextViewStyle};
     public boolean touchExplorationActive;
     public final AccessibilityManager accessibilityManager;
@@ -21,7 +21,7 @@ extends TransientBottomBar {
     }
 
     public final int getAccessibleDuration() {
-        int duration = this.duration;
+        int duration = getDuration();
         if (duration != -2) {
             int sdkInt = Build.VERSION.SDK_INT;
             boolean active = this.touchExplorationActive;

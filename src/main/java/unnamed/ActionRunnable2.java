@@ -23,7 +23,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.Vector;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public final class ActionRunnable2 implements Runnable {
     public final byte kind;
@@ -62,9 +61,6 @@ public final class ActionRunnable2 implements Runnable {
                     return;
                 }
                 return;
-            case 2:
-                ((CameraDownloadManager) this.first).sendBytes((byte[]) this.second, (TransferCallback) this.third);
-                return;
             case 3:
                 CameraDownloadManager cameraDownloadManager = (CameraDownloadManager) this.first;
                 ControlMessage controlMessage = (ControlMessage) this.second;
@@ -73,7 +69,7 @@ public final class ActionRunnable2 implements Runnable {
                 return;
             case 4:
                 CameraDownloadManager cameraDownloadManager2 = (CameraDownloadManager) this.first;
-                RequestBuilder requestBuilder = (RequestBuilder) this.second;
+                CameraDeviceDetails requestBuilder = (CameraDeviceDetails) this.second;
                 ErrorSink errorSink = (ErrorSink) this.third;
                 SonyCameraDevice sonyCameraDevice = cameraDownloadManager2.photoCache;
                 CameraDownloadManager cameraDownloadManager3 = sonyCameraDevice.host;
@@ -167,16 +163,9 @@ public final class ActionRunnable2 implements Runnable {
                 CameraDownloadManager cameraDownloadManager5 = (CameraDownloadManager) this.first;
                 byte[] bArr = (byte[]) this.second;
                 CameraEventListener cameraEventListener = (CameraEventListener) this.third;
-                PropertyInfo propertyInfo = new PropertyInfo(bArr);
-                if (bArr.length > 5) {
-                    propertyInfo.type = propertyInfo.readValue();
-                    propertyInfo.writable = propertyInfo.readBits(2) % 2 == 1;
-                    if (propertyInfo.readBits(2) != -1) {
-                        flag = false;
-                    }
-                    propertyInfo.hidden = flag;
-                }
-                cameraDownloadManager5.onPropertyDesc(new PropertyDescriptor(bArr), cameraEventListener);
+                // The descriptor gives the data type and whether the property can be set now.
+                PropertyDescriptor propertyInfo = new PropertyDescriptor(bArr);
+                cameraDownloadManager5.onPropertyDesc(propertyInfo, cameraEventListener);
                 return;
             case 7:
                 ConnectActivity connectActivity = (ConnectActivity) this.first;
@@ -201,38 +190,16 @@ public final class ActionRunnable2 implements Runnable {
                 }
                 connectActivity.connectToSsid(ssid, password, wifiManager, flag, true);
                 return;
-            case 8:
-                FontRequestConfig fontRequestConfig = (FontRequestConfig) this.first;
-                EmptyMarker emptyMarker = (EmptyMarker) this.second;
-                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.third;
-                try {
-                    FontProviderHolder provider = FontProvider.getProvider(fontRequestConfig.context);
-                    if (provider != null) {
-                        FontLoader fontLoader = (FontLoader) provider.loader;
-                        synchronized (((Object) fontLoader.lock)) {
-                            fontLoader.executor = threadPoolExecutor;
-                        }
-                        provider.loader.load(new LoaderCallback(emptyMarker, threadPoolExecutor));
-                        return;
-                    }
-                    throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                } catch (Throwable throwable) {
-                    emptyMarker.onFailure(throwable);
-                    threadPoolExecutor.shutdown();
-                }
-                return;
             case 9:
                 GridActivity gridActivity = (GridActivity) this.first;
                 Result result = (Result) this.second;
                 Uri uri = (Uri) this.third;
-                ResultHolder holder = GridActivity.resultHolder;
                 gridActivity.onDownloadDirectoryResult(result, uri);
                 return;
             case 10:
                 GridActivity gridActivity2 = (GridActivity) this.first;
                 FileEntry fileEntry = (FileEntry) this.second;
                 Bitmap bitmap = (Bitmap) this.third;
-                ResultHolder currentHolder = GridActivity.resultHolder;
                 try {
                     OutputStream openOutputStream = gridActivity2.getContentResolver().openOutputStream(Uri.fromFile(fileEntry.file));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream);
@@ -271,8 +238,8 @@ public final class ActionRunnable2 implements Runnable {
             case 14:
                 SonyCameraDevice sonyCameraDevice4 = (SonyCameraDevice) this.first;
                 ErrorSink errorSink2 = (ErrorSink) this.second;
-                RequestBuilder requestBuilder2 = (RequestBuilder) this.third;
-                sonyCameraDevice4.host.onConnected(errorSink2, (String) requestBuilder2.address, false);
+                CameraDeviceDetails requestBuilder2 = (CameraDeviceDetails) this.third;
+                sonyCameraDevice4.host.onConnected(errorSink2, (String) requestBuilder2.location, false);
                 return;
             case 15:
                 SonyCameraDevice sonyCameraDevice5 = (SonyCameraDevice) this.first;

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ActivityHolder
 {
-    public final androidx.fragment.app.d activity;
+    public final androidx.fragment.app.FragmentActivity activity;
     
-    public ActivityHolder(final androidx.fragment.app.d activity) {
+    public ActivityHolder(final androidx.fragment.app.FragmentActivity activity) {
         this.activity = activity;
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
 import androidx.documentfile.provider.DocumentFile;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public final class BulkDownloadJob {
     public DocumentFile folder;
     /** true for a plain file:// folder, false for a document tree. */
     public boolean isFileFolder;
-    public NotificationBuilder notification;
+    public NotificationCompat.Builder notification;
     public int notificationId;
     public DispatchingReceiver receiver;
 }

@@ -15,7 +15,7 @@ public final class CachedLongPreference {
   public CachedLongPreference(PreferenceStore preferences, String key, long defaultValue) {
     Objects.requireNonNull(preferences);
     this.preferences = preferences;
-    ArgumentChecks.checkNotEmpty(key);
+    Preconditions.checkNotEmpty(key);
     this.key = key;
     this.defaultValue = (int) defaultValue;
   }

@@ -39,6 +39,7 @@ import android.util.SparseArray;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -220,6 +221,13 @@ public final class CameraDownloadManager {
     public final Hashtable<Short, List<Long>> pendingProps2 = new Hashtable<>();
     /** Capability state of the connected PTP device; null until the connection sets it. */
     public DeviceState ptpDevice;
+    /** The camera reached over its HTTP JSON API; it becomes ptpSession once connected. */
+    public final SonyCameraDevice photoCache;
+    /** Transfer sizes the HTTP connection sets up when it connects. */
+    public long lastTimestamp;
+    public long lastBytes;
+    /** Waits for the camera's capture-complete event. */
+    public CameraEventListener captureListener;
     /** Set by the grid while it checks whether the camera renumbered its objects. */
     public volatile boolean running;
     public boolean reenterPending;
@@ -382,6 +390,7 @@ public final class CameraDownloadManager {
         queuedTransfers = previewQueue;
         sortedIds = visibleHandles;
         cache = diskCache;
+        photoCache = new SonyCameraDevice(this);
     }
 
     /**
@@ -944,34 +953,34 @@ public final class CameraDownloadManager {
                         // job gives 25.
                         int percent = (int) (done / running.totalSize * 100.0);
                         lastProgress = percent;
-                        NotificationBuilder builder = running.notification;
+                        NotificationCompat.Builder builder = running.notification;
                         String title = this.context.getResources()
                                 .getString(com.ralrovik.cameraconnectcast.R.string.bulk_download,
                                         currentBulkJob.fileNames.get(bulkIndex), "" + (bulkIndex + 1),
                                         "" + currentBulkJob.handles.size());
-                        builder.contentTitle = NotificationBuilder.limitLength(title);
+                        builder.setContentTitle(title);
                         builder.setProgress(100, percent, false);
-                        builder.channelId = "Download";
+                        builder.setChannelId("Download");
                         builder.setSound(null);
-                        builder.notification.icon = 2131231084;
-                        builder.subText = NotificationBuilder.limitLength(percent + " %");
+                        builder.setSmallIcon(2131231084);
+                        builder.setSubText(percent + " %");
                         if (currentBulkJob.handles.size() == 1) {
-                            NotificationBuilder single = currentBulkJob.notification;
+                            NotificationCompat.Builder single = currentBulkJob.notification;
                             String singleTitle = this.context.getResources()
                                     .getString(com.ralrovik.cameraconnectcast.R.string.bulk_download_1,
                                             currentBulkJob.fileNames.get(bulkIndex));
-                            single.contentTitle = NotificationBuilder.limitLength(singleTitle);
+                            single.setContentTitle(singleTitle);
                             single.setSound(null);
-                            single.channelId = "Download";
-                            single.notification.icon = 2131231084;
+                            single.setChannelId("Download");
+                            single.setSmallIcon(2131231084);
                         }
-                        NotificationBuilder progress = currentBulkJob.notification;
-                        progress.priority = 3;
-                        progress.category = "service";
+                        NotificationCompat.Builder progress = currentBulkJob.notification;
+                        progress.setPriority(3);
+                        progress.setCategory("service");
                         // On API 31 and above the foreground notification is asked to show
                         // immediately instead of after the platform's deferral.
                         if (Build.VERSION.SDK_INT >= 31) {
-                            progress.foregroundImmediate = true;
+                            progress.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
                         }
                         if (bulkIndex != -1) {
                             long currentTimeMillis = System.currentTimeMillis();
@@ -1013,24 +1022,23 @@ public final class CameraDownloadManager {
                                 intent.setDataAndType(currentFile.getUri(), mimeType);
                             }
                             PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 67108864);
-                            NotificationBuilder builder = currentBulkJob.notification;
+                            NotificationCompat.Builder builder = currentBulkJob.notification;
                             String title = this.context.getResources()
                                     .getString(com.ralrovik.cameraconnectcast.R.string.bulk_complete_1,
                                             fileName);
-                            builder.contentTitle = NotificationBuilder.limitLength(title);
-                            builder.subText = NotificationBuilder.limitLength("100 %");
-                            builder.contentIntent = activity;
-                            builder.setFlag(16, true);
+                            builder.setContentTitle(title);
+                            builder.setSubText("100 %");
+                            builder.setContentIntent(activity);
+                            builder.setAutoCancel(true);
                             builder.setSound(RingtoneManager.getDefaultUri(2));
-                            Notification notification = builder.notification;
-                            notification.icon = 2131231052;
-                            notification.deleteIntent = null;
-                            builder.priority = 3;
-                            builder.channelId = "Download_Finished";
+                            builder.setSmallIcon(2131231052);
+                            builder.setDeleteIntent(null);
+                            builder.setPriority(3);
+                            builder.setChannelId("Download_Finished");
                             builder.setProgress(100, 100, false);
-                            builder.timeoutAfter = 15000;
-                            builder.actions.clear();
-                            builder.setFlag(2, false);
+                            builder.setTimeoutAfter(15000);
+                            builder.clearActions();
+                            builder.setOngoing(false);
                         } else {
                             Intent intent = new Intent("android.intent.action.GET_CONTENT");
                             intent.addFlags(1);
@@ -1038,23 +1046,22 @@ public final class CameraDownloadManager {
                             intent.addFlags(268435456);
                             PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 67108864);
                             BulkDownloadJob finished = currentBulkJob;
-                            NotificationBuilder builder = finished.notification;
+                            NotificationCompat.Builder builder = finished.notification;
                             String folderName = finished.folder.getName();
-                            builder.subText = NotificationBuilder.limitLength(folderName);
-                            builder.contentTitle = NotificationBuilder.limitLength(this.context.getResources()
+                            builder.setSubText(folderName);
+                            builder.setContentTitle(this.context.getResources()
                                     .getString(com.ralrovik.cameraconnectcast.R.string.bulk_complete,
                                             "" + currentBulkJob.handles.size()));
-                            builder.contentIntent = activity;
-                            builder.setFlag(16, true);
+                            builder.setContentIntent(activity);
+                            builder.setAutoCancel(true);
                             builder.setSound(RingtoneManager.getDefaultUri(2));
-                            Notification notification = builder.notification;
-                            notification.icon = 2131231052;
-                            notification.deleteIntent = null;
-                            builder.priority = 3;
-                            builder.channelId = "Download_Finished";
+                            builder.setSmallIcon(2131231052);
+                            builder.setDeleteIntent(null);
+                            builder.setPriority(3);
+                            builder.setChannelId("Download_Finished");
                             builder.setProgress(100, 100, false);
-                            builder.actions.clear();
-                            builder.setFlag(2, false);
+                            builder.clearActions();
+                            builder.setOngoing(false);
                         }
                         currentFile = null;
                         BulkDownloadJob finished = currentBulkJob;
@@ -1064,8 +1071,8 @@ public final class CameraDownloadManager {
                             finished = currentBulkJob;
                             finished.receiver = null;
                         }
-                        NotificationBuilder builder = finished.notification;
-                        builder.category = "progress";
+                        NotificationCompat.Builder builder = finished.notification;
+                        builder.setCategory("progress");
                         notificationManager.notify(finished.notificationId, builder.build());
                     }
                     this.dispatcher.post(new DeviceTask2(this, (byte) 17));
@@ -3361,7 +3368,7 @@ public final class CameraDownloadManager {
 
     /**
      * Sets a device property (SetDevicePropValue) on the dispatcher thread: a String for string
-     * properties, otherwise an Integer sent with the size its description gives (2 bytes when no
+     * properties, an int[] for array-valued ones, otherwise an Integer sent with the size its description gives (2 bytes when no
      * description was read). The callback hears 8193 or the camera's response on the main thread.
      */
     public final void writeProperty(short code, Object value, CameraEventListener callback) {
@@ -3372,6 +3379,8 @@ public final class CameraDownloadManager {
         try {
             if (value instanceof String) {
                 session.setLabel(code, (String) value);
+            } else if (value instanceof int[]) {
+                session.loadTable(code, (int[]) value);
             } else {
                 int number = (Integer) value;
                 PropertyDescriptor desc = getPropertyDesc(code);
@@ -3654,9 +3663,40 @@ public final class CameraDownloadManager {
         postStorageTask(callback);
     }
 
-    /** Runs the task on the dispatcher thread, where camera I/O is allowed. */
-    public final void postCallbackWork(Runnable task) {
+    /** Switches the camera's live view on (with the live-view preferences), then answers. */
+    public final void postCallbackWork(CameraEventListener callback) {
+        postObjectTask(callback);
+    }
+
+    /** Runs the task on the dispatcher thread after the commands already queued. */
+    public final void enqueue(Runnable task) {
         dispatcher.post(task);
+    }
+
+    /** Waits until the camera no longer answers Device Busy, then answers the callback. */
+    public final void whenDeviceReady(CameraEventListener callback) {
+        postStorageTask(callback);
+    }
+
+    /** Sends operation code with a data phase (filled by the packet), then answers. */
+    public final void postCommand(short code, int[] params, CameraErrorCodes data, CameraEventListener callback) {
+        postSetProperty(code, params, data, callback);
+    }
+
+    /** Sets an array-valued property to these 32-bit values, then answers. */
+    public final void postSetProperty(short code, int[] values, CameraEventListener callback) {
+        if (connected) {
+            dispatcher.post(new PropertyRunnable(this, code, values, callback, (byte) 2));
+        }
+    }
+
+    /** The listener waiting for the camera's capture-complete event; null clears it. */
+    public final void setPendingListener(CameraEventListener listener) {
+        captureListener = listener;
+    }
+
+    public final void setCallback(CameraEventListener listener) {
+        captureListener = listener;
     }
 
     public final boolean canCapture() {

@@ -38,7 +38,7 @@ public final class CameraTouchListener implements View.OnTouchListener {
                 if (!liveViewActivity.touchBlocked) {
                     liveViewActivity.touchDetector.onTouchEvent(motionEvent);
                 }
-                touchHandler.handleTouch(motionEvent);
+                touchHandler.onTouch(v, motionEvent);
                 return true;
             default:
                 GestureDetector gestureDetector = (GestureDetector) obj;

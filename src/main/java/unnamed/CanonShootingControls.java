@@ -956,7 +956,7 @@ public class CanonShootingControls extends CameraModel {
 		request.x = x;
 		request.y = y;
 		request.controls = this;
-		camera.postPoint((short) -28327, x, y, request, false);
+		camera.postRange((short) -28327, x, y, request, false);
 	}
 
 		@Override

@@ -6,6 +6,6 @@ public abstract class Defaults
     
     static {
         DEFAULT_VALUE = 0;
-        final int value = NativeMemoryConstants.VALUE;
+        final int value = NativeMemoryConstants.ZERO;
     }
 }

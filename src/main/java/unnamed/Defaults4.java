@@ -9,6 +9,6 @@ public abstract class Defaults4 {
     static {
         DEFAULT_VALUE = 0;
         // Reading the field initializes BaseDefaults.
-        int baseValue = BaseDefaults.VALUE;
+        int baseValue = NativeMemoryConstants.ZERO;
     }
 }

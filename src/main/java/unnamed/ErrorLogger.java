@@ -37,6 +37,17 @@ public final class ErrorLogger implements OnApplyWindowInsetsListener {
         Log.e("ErrorLogger", message, error);
     }
 
+    /**
+     * Logs the parts joined into one message.
+     */
+    public static void log(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : parts) {
+            sb.append(part);
+        }
+        Log.e("ErrorLogger", sb.toString());
+    }
+
     public static void reportIllegalArgument(String message) {
         Log.e("ErrorLogger", message, new IllegalArgumentException(message));
     }

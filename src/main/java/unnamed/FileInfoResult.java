@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.documentfile.provider.DocumentFile;
 
@@ -66,13 +67,12 @@ public final class FileInfoResult implements Runnable {
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         job.receiver = receiver;
         Intent cancel = new Intent(String.valueOf(id)).setPackage(context.getPackageName());
-        NotificationBuilder builder = new NotificationBuilder(context, "Queued");
-        builder.contentTitle = NotificationBuilder.limitLength(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Queued");
+        builder.setContentTitle(
                 context.getString(com.ralrovik.cameraconnectcast.R.string.bulk_download_1, fileNames.get(0)));
-        builder.subText = NotificationBuilder.limitLength(handles.size() + "");
-        builder.notification.icon = android.R.drawable.stat_sys_download;
-        builder.notification.deleteIntent = PendingIntent.getBroadcast(context, id, cancel,
-                PendingIntent.FLAG_IMMUTABLE);
+        builder.setSubText(handles.size() + "");
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, id, cancel, PendingIntent.FLAG_IMMUTABLE));
         job.notification = builder;
         manager.notificationManager.notify(id, builder.build());
         manager.queuedDownloads.removeAll(handles);

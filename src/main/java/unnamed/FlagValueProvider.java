@@ -16,5 +16,5 @@ public interface FlagValueProvider extends IInterface
 
     String getStringFlagValue(final String key, final String defaultValue, final int source);
 
-    void init(final BinderWrapper wrapper);
+    void init(final com.google.android.gms.dynamic.IObjectWrapper wrapper);
 }

@@ -29,8 +29,8 @@ public abstract class MediaButtonHandler {
             this.pendingDoubleTap = false;
             handler.removeMessages(1);
             PlaybackStateCompat playbackStateCompat = mediaSessionInfo.playbackState;
-            long actions = playbackStateCompat == null ? 0L : playbackStateCompat.o;
-            boolean isPlaying = playbackStateCompat != null && playbackStateCompat.k == 3;
+            long actions = playbackStateCompat == null ? 0L : playbackStateCompat.getActions();
+            boolean isPlaying = playbackStateCompat != null && playbackStateCompat.getState() == 3;
             boolean canPlay = (0x204L & actions) != 0;
             if (isPlaying && (actions & 0x202L) != 0) {
                 onPause();
@@ -87,7 +87,7 @@ public abstract class MediaButtonHandler {
                                 PlaybackStateCompat playbackStateCompat = mediaSessionInfo.playbackState;
                                 // Skipping happens only if the state's actions bitmask has bit 32
                                 // set.
-                                if (((playbackStateCompat == null ? 0L : playbackStateCompat.o) & 32) != 0) {
+                                if (((playbackStateCompat == null ? 0L : playbackStateCompat.getActions()) & 32) != 0) {
                                     onSkipToNext();
                                 }
                             } else {

@@ -113,6 +113,11 @@ public final class PropertyDescriptor {
         return builder.toString();
     }
 
+    /** The camera lets the property be set now (get/set byte 1). */
+    public boolean isAvailable() {
+        return getByte(4) == 1;
+    }
+
     public boolean hasRangeForm() {
         return getByte(getFormOffset() - 3) == 1;
     }

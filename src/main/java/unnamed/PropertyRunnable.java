@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Dispatcher-thread property work: kind 0 sends operation code with params, kind 1 sets a string
- * property to value.
+ * property to value, kind 2 sets an array-valued property to params.
  */
 public final class PropertyRunnable implements Runnable {
     public final CameraDownloadManager manager;

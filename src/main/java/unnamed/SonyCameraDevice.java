@@ -54,10 +54,22 @@ public final class SonyCameraDevice implements RemoteDeviceInterface {
 	public boolean connected;
 	public boolean bulbActive;
 	public WhiteBalanceSettings whiteBalance;
-	public CallbackWrapper2 colorSetting;
+	public StillSizeSettings colorSetting;
 	public StillSizeSettings stillSize;
-	public CallbackWrapper2 stillQuality;
+	public StillSizeSettings stillQuality;
 	public HashMap pendingStatus;
+
+	/**
+	 * The driver session of an HTTP JSON camera for host; ActionRunnable2 kind 4 connects it.
+	 */
+	public SonyCameraDevice(CameraDownloadManager host) {
+		this.host = host;
+		this.state = new CameraState();
+		this.liveview = new LiveviewBuffer();
+		this.pendingUrls = new HashMap();
+		this.contentsById = new SparseArray();
+		this.pendingCount = -1;
+	}
 
 	@Override
 	public byte[] readAll() {
@@ -657,8 +669,8 @@ public final class SonyCameraDevice implements RemoteDeviceInterface {
 						if (d == -1) {
 							break;
 						}
-						consumer.consume(0, 0L, 0L, b, 0, d);
-					} while (!consumer.isCancelled());
+						consumer.write(0, 0L, 0L, b, 0, d);
+					} while (!consumer.isFinished());
 					inputStream.close();
 					return;
 				} catch (IOException e42) {
@@ -698,7 +710,7 @@ public final class SonyCameraDevice implements RemoteDeviceInterface {
 	}
 
 	@Override
-	public void deleteObject(int handle) throws ErrorCodeException, CameraRuntimeException {
+	public void select(int handle) throws ErrorCodeException, CameraRuntimeException {
 		int realId = 0xffff & handle;
 		ContentItem item = (ContentItem) contentsById.get(realId);
 		// Unknown items are rejected. So is the plain handle of an item that also has a secondary
@@ -723,7 +735,7 @@ public final class SonyCameraDevice implements RemoteDeviceInterface {
 			throw new CameraRuntimeException(message == null ? "json error" : message);
 		}
 		// The host is told only after the camera accepted the deletion.
-		this.host.postToMain(new ContentTask(this, item, realId, (byte) 13));
+		this.host.postToMain(new DispatchRunnable2(this, item, realId, (byte) 13));
 	}
 
 	@Override
@@ -1098,7 +1110,8 @@ public final class SonyCameraDevice implements RemoteDeviceInterface {
 		}
 		if (this.colorSetting == null && supportsFunction("getAvailableColorSetting")) {
 			JsonRpcClient api = this.api;
-			CallbackWrapper2 cColorSetting = new CallbackWrapper2((byte) 10);
+			StillSizeSettings cColorSetting = new StillSizeSettings((byte) 10, false);
+			cColorSetting.candidates = new ArrayList<>();
 			try {
 				JSONObject request = new JSONObject().put("method", "getAvailableColorSetting")
 						.put("params", new JSONArray()).put("id", api.nextRequestId()).put("version", "1.0");
@@ -1122,7 +1135,8 @@ public final class SonyCameraDevice implements RemoteDeviceInterface {
 		}
 		if (this.stillQuality == null && supportsFunction("getAvailableStillQuality")) {
 			JsonRpcClient api = this.api;
-			CallbackWrapper2 sQuality = new CallbackWrapper2((byte) 10);
+			StillSizeSettings sQuality = new StillSizeSettings((byte) 10, false);
+			sQuality.candidates = new ArrayList<>();
 			try {
 				JSONObject request = new JSONObject().put("method", "getAvailableStillQuality")
 						.put("params", new JSONArray()).put("id", api.nextRequestId()).put("version", "1.0");
@@ -1149,7 +1163,7 @@ public final class SonyCameraDevice implements RemoteDeviceInterface {
 			JsonRpcClient api = this.api;
 			StillSizeSettings pageSize = new StillSizeSettings((byte) 11, false);
 			StringPair currentSize = new StringPair("", "");
-			pageSize.current = currentSize;
+			pageSize.value = currentSize;
 			pageSize.candidates = new ArrayList<>();
 			try {
 				JSONObject request = new JSONObject().put("method", "getAvailableStillSize")
@@ -1213,7 +1227,7 @@ public final class SonyCameraDevice implements RemoteDeviceInterface {
 		pendingUrls.put(index, url);
 
 		CameraDownloadManager host = this.host;
-		host.postToMain(new IndexedTask(this, index, (byte) 15));
+		host.postToMain(() -> host.onObjectAddedEvent(index));
 
 		// pending urls use the handles -1..-255
 		if (--this.pendingCount <= -256) {

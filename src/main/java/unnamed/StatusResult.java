@@ -6,7 +6,7 @@ public final class StatusResult implements StatusResult2 {
     public final NamedSet resultHolder;
     public final Status status;
 
-    public StatusResult(Status status, NamedSetResult holder) {
+    public StatusResult(Status status, NamedSet holder) {
         this.status = status;
         this.resultHolder = holder;
     }

@@ -16,6 +16,16 @@ import android.util.AttributeSet;
 import android.util.Xml;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintInfo;
+import androidx.core.content.res.ColorStateListInflaterCompat;
+import androidx.core.content.res.TypedArrayUtils;
+import androidx.core.view.ViewCompat;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.UnmodifiableIterator;
 import com.ralrovik.cameraconnectcast.ConnectActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +34,9 @@ import java.io.Serializable;
 import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -140,7 +152,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
             if (!name.equals("selector")) {
                 throw new XmlPullParserException(xml.getPositionDescription() + ": unsupported complex color tag " + name);
             }
-            ColorStateList colorStateList = ColorStateListParser.inflate(resources, xml, asAttributeSet, theme);
+            ColorStateList colorStateList = ColorStateListInflaterCompat.createFromXmlInner(resources, xml, asAttributeSet, theme);
             // The state list's default colour is kept in index for callers that want a single
             // colour.
             return new TaggedHolder2((Shader) null, colorStateList, colorStateList.getDefaultColor());
@@ -149,7 +161,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
         if (!name2.equals("gradient")) {
             throw new XmlPullParserException(xml.getPositionDescription() + ": invalid gradient color tag " + name2);
         }
-        TypedArray typedArray = ResourceUtils.obtainAttributes(resources, theme, asAttributeSet, StyleableAttrs.attrsText);
+        TypedArray typedArray = TypedArrayUtils.obtainAttributes(resources, theme, asAttributeSet, StyleableAttrs.attrsText);
         float gradientRadius = 0.0f;
         // Each attribute is read only when present in the android namespace. A missing one stays
         // 0.
@@ -184,7 +196,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
                 break;
             }
             if (next2 == 2 && depth2 <= depth && xml.getName().equals("item")) {
-                TypedArray itemArray = ResourceUtils.obtainAttributes(resources, theme, asAttributeSet, StyleableAttrs.attrsSpacing);
+                TypedArray itemArray = TypedArrayUtils.obtainAttributes(resources, theme, asAttributeSet, StyleableAttrs.attrsSpacing);
                 boolean hasValue = itemArray.hasValue(0);
                 boolean hasValue2 = itemArray.hasValue(1);
                 // An item is rejected unless both its colour and its offset are present.
@@ -200,9 +212,9 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
         }
         // Explicit <item> stops take precedence. Only without them are start, optional center and
         // end colours used.
-        CallbackWrapper2 callbackWrapper2 = arrayList2.size() > 0 ? new CallbackWrapper2(arrayList2, arrayList) : null;
+        ColorStops callbackWrapper2 = arrayList2.size() > 0 ? new ColorStops(arrayList2, arrayList) : null;
         if (callbackWrapper2 == null) {
-            callbackWrapper2 = hasCenterColor ? new CallbackWrapper2(startColor, centerColor, endColor) : new CallbackWrapper2(startColor, endColor);
+            callbackWrapper2 = hasCenterColor ? new ColorStops(startColor, centerColor, endColor) : new ColorStops(startColor, endColor);
         }
         // Type 1 is radial and needs a positive radius. Type 2 is sweep, which takes no tile mode.
         // Every other value is linear. Tile mode 1 maps to REPEAT, 2 to MIRROR, anything else to
@@ -289,14 +301,14 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
         // Anything but response 8193 is retried up to five times, 100 ms apart.
         switch (this.type) {
             case 8: {
-                BaseParam param = (CameraParam) this.extra;
+                CameraModel param = (CameraModel) this.extra;
                 // Nothing happens once the camera is gone, not even the pending command.
                 if (param.camera != null) {
                     if (s != 8193) {
                         int retries = this.index;
                         if (retries < 5) {
                             this.index = retries + 1;
-                            param.handle.postDelayed(new CleanupTask(this, (byte) 0), 100);
+                            param.handler.postDelayed(new CleanupTask(this, (byte) 0), 100);
                             return;
                         }
                     }
@@ -312,7 +324,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
                 return;
             }
             case 10: {
-                ControllerHost host = (ControllerHost) this.extra;
+                LiveViewPresenter host = (LiveViewPresenter) this.extra;
                 if (host.camera != null) {
                     if (s != 8193) {
                         int retries = this.index;
@@ -322,13 +334,13 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
                             return;
                         }
                     }
-                    ((PendingCommand) this.target).run();
+                    ((Runnable) this.target).run();
                     return;
                 }
                 return;
             }
             case 11: {
-                ControllerHost host = (ControllerHost) this.extra;
+                LiveViewPresenter host = (LiveViewPresenter) this.extra;
                 if (host.camera != null) {
                     if (s != 8193) {
                         int retries = this.index;
@@ -338,13 +350,13 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
                             return;
                         }
                     }
-                    ((PendingCommand) this.target).run();
+                    ((Runnable) this.target).run();
                     return;
                 }
                 return;
             }
             case 12: {
-                ControllerHost host = (ControllerHost) this.extra;
+                LiveViewPresenter host = (LiveViewPresenter) this.extra;
                 if (host.camera != null) {
                     if (s != 8193) {
                         int retries = this.index;
@@ -354,13 +366,13 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
                             return;
                         }
                     }
-                    ((PendingCommand) this.target).run();
+                    ((Runnable) this.target).run();
                     return;
                 }
                 return;
             }
             default: {
-                ControllerHost host = (ControllerHost) this.extra;
+                LiveViewPresenter host = (LiveViewPresenter) this.extra;
                 if (host.camera != null) {
                     if (s != 8193) {
                         int retries = this.index;
@@ -370,7 +382,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
                             return;
                         }
                     }
-                    ((PendingCommand) this.target).run();
+                    ((Runnable) this.target).run();
                     return;
                 }
                 return;
@@ -388,7 +400,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
     }
 
     @Override
-    public final void onTransferStart(ImageMetadata imageMetadata, int i, int i2) {
+    public final void onStateChanged(ImageMetadata imageMetadata, int i, int i2) {
         switch (this.type) {
             case 2:
                 return;
@@ -415,7 +427,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
     }
 
     @Override
-    public final void onTransferEnd(ImageMetadata imageMetadata) {
+    public final void onStateRemoved(ImageMetadata imageMetadata) {
         switch (this.type) {
             case 2:
                 // toByteArray returns a copy, so the posted result does not change if the buffer
@@ -454,7 +466,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
             DrawableHelper.fixDrawable(drawable);
         }
         if (drawable != null) {
-            TintState tint = (TintState) this.extra;
+            TintInfo tint = (TintInfo) this.extra;
             if (tint != null) {
                 int[] drawableState = imageView.getDrawableState();
                 PorterDuff.Mode defaultMode = TintManager.defaultMode;
@@ -472,7 +484,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
         return new ValueRecord((String) this.target, (Long) this.extra, this.index);
     }
 
-    public final CompactMap resolve(boolean z) {
+    public final ImmutableMap resolve(boolean z) {
         if (z) {
             DuplicateEntry duplicate = (DuplicateEntry) this.extra;
             if (duplicate != null) {
@@ -480,7 +492,11 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
             }
         }
         // Duplicates are checked both before and after create, which is handed this holder.
-        CompactMap map = CompactMap.create(this.index, (Object[]) this.target, this);
+        ImmutableMap.Builder builder = ImmutableMap.builder();
+        for (int i = 0; i < this.index; i++) {
+            builder.put(((Object[]) this.target)[2 * i], ((Object[]) this.target)[2 * i + 1]);
+        }
+        ImmutableMap map = z ? builder.buildOrThrow() : builder.buildKeepingLast();
         if (z) {
             DuplicateEntry duplicate2 = (DuplicateEntry) this.extra;
             if (duplicate2 != null) {
@@ -507,9 +523,9 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
         int depth = this.index + 1;
         for (int i = 0; i < depth; i++) {
             Object obj = ((Object[]) this.target)[i];
-            if (obj instanceof ElementDescriptor) {
-                ElementDescriptor descriptor = (ElementDescriptor) obj;
-                if (Equality.areEqual(descriptor.kind(), KnownTypes.LIST)) {
+            if (obj instanceof SerialDescriptor) {
+                SerialDescriptor descriptor = (SerialDescriptor) obj;
+                if (Objects.equals(descriptor.getContext(), KnownTypes.LIST)) {
                     // A list position of -1 adds nothing. A negative element index on a non-list
                     // adds nothing either.
                     if (((int[]) this.extra)[i] != -1) {
@@ -518,7 +534,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
                 } else {
                     int elementIndex = ((int[]) this.extra)[i];
                     if (elementIndex >= 0) {
-                        sb.append(".").append(descriptor.elementName(elementIndex));
+                        sb.append(".").append(descriptor.getElementName(elementIndex));
                     }
                 }
             } else {
@@ -545,14 +561,14 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
         Context context = imageView.getContext();
         int[] attrs = ResourceIds.cardAttrs;
         MapEntryMeta styled = MapEntryMeta.obtain(i, 0, context, attributeSet, attrs);
-        ViewAttrs.saveAttributeData(imageView, imageView.getContext(), attrs, attributeSet, (TypedArray) styled.array, i);
+        ViewCompat.saveAttributeDataForStyleable(imageView, imageView.getContext(), attrs, attributeSet, (TypedArray) styled.array, i, 0);
         try {
             Drawable drawable = imageView.getDrawable();
             // The attribute drawable at index 1 is used only when the view has none yet.
             if (drawable == null) {
                 int resourceId = ((TypedArray) styled.array).getResourceId(1, -1);
                 if (resourceId != -1) {
-                    drawable = CornerTreatmentFactory.getDrawable(imageView.getContext(), resourceId);
+                    drawable = AppCompatResources.getDrawable(imageView.getContext(), resourceId);
                     if (drawable != null) {
                         imageView.setImageDrawable(drawable);
                     }
@@ -565,7 +581,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
                 imageView.setImageTintList(styled.getColorStateList(2));
             }
             if (((TypedArray) styled.array).hasValue(3)) {
-                imageView.setImageTintMode(DrawableHelper.parseTintMode(((TypedArray) styled.array).getInt(3, -1), (PorterDuff.Mode) null));
+                imageView.setImageTintMode(DrawableUtils.parseTintMode(((TypedArray) styled.array).getInt(3, -1), (PorterDuff.Mode) null));
             }
         } finally {
             // Recycled in finally so the typed array is released even if applying tint fails.
@@ -642,18 +658,18 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
         }
     }
 
-    public final void putAll(CompactMap map) {
-        CompactEntrySet entries = (CompactEntrySet) map.entrySet();
+    public final void putAll(ImmutableMap map) {
+        ImmutableSet entries = map.entrySet();
         // Sizes the array once for all incoming pairs. For example, 2 stored plus 3 incoming needs
         // 10 slots. Each pair still passes through put's null checks.
-        int needed = (entries.count + this.index) * 2;
+        int needed = (entries.size() + this.index) * 2;
         Object[] objArr = (Object[]) this.target;
         if (needed > objArr.length) {
             this.target = Arrays.copyOf(objArr, ListBuilder.expandedCapacity(objArr.length, needed));
         }
-        ReadOnlyIterator it = entries.entryIterator();
+        UnmodifiableIterator it = entries.iterator();
         while (true) {
-            ArrayIterator iterator = (ArrayIterator) it;
+            UnmodifiableIterator iterator = it;
             if (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 put(entry.getKey(), entry.getValue());
@@ -667,7 +683,7 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
         ImageView imageView = (ImageView) this.target;
         // Resource 0 clears the image. The tint is reapplied to whatever is now shown.
         if (i != 0) {
-            Drawable drawable = CornerTreatmentFactory.getDrawable(imageView.getContext(), i);
+            Drawable drawable = AppCompatResources.getDrawable(imageView.getContext(), i);
             if (drawable != null) {
                 DrawableHelper.fixDrawable(drawable);
             }
@@ -676,5 +692,33 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
             imageView.setImageDrawable((Drawable) null);
         }
         releaseDrawable();
+    }
+
+    /**
+     * The colours of a gradient and their offsets (0..1): from <item> stops, or two or three
+     * colours spread evenly.
+     */
+    public static final class ColorStops {
+        public final int[] colors;
+        public final float[] offsets;
+
+        public ColorStops(List colorList, List offsetList) {
+            this.colors = new int[colorList.size()];
+            this.offsets = new float[offsetList.size()];
+            for (int i = 0; i < this.colors.length; i++) {
+                this.colors[i] = (Integer) colorList.get(i);
+                this.offsets[i] = (Float) offsetList.get(i);
+            }
+        }
+
+        public ColorStops(int startColor, int endColor) {
+            this.colors = new int[]{startColor, endColor};
+            this.offsets = new float[]{0.0f, 1.0f};
+        }
+
+        public ColorStops(int startColor, int centerColor, int endColor) {
+            this.colors = new int[]{startColor, centerColor, endColor};
+            this.offsets = new float[]{0.0f, 0.5f, 1.0f};
+        }
     }
 }

@@ -8,10 +8,10 @@ import com.ralrovik.cameraconnectcast.GridActivity;
 import com.ralrovik.commonlib.views.ThumbImageView;
 
 public final class ThumbLoadCallback implements ThumbnailCallback {
-  public final AdapterHolder adapterRef;
+  public final GridCellAdapter adapterRef;
   public final ViewHolderViews viewHolder;
 
-  public ThumbLoadCallback(AdapterHolder adapter, ViewHolderViews viewHolder) {
+  public ThumbLoadCallback(GridCellAdapter adapter, ViewHolderViews viewHolder) {
     this.viewHolder = viewHolder;
     this.adapterRef = adapter;
   }

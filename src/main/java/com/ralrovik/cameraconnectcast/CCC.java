@@ -131,7 +131,12 @@ public class CCC extends Application {
         super.onCreate();
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         prefs = new StillSizeSettings(this, (byte) 9);
-        analytics = FirebaseAnalytics.getInstance(this);
+        try {
+            analytics = FirebaseAnalytics.getInstance(this);
+        } catch (RuntimeException e) {
+            // without Play services' measurement nothing is logged
+            analytics = null;
+        }
         updateFirebaseConsent();
         wifiApControl = new WifiApControl(wifiManager);
         // The one session of the app: every screen reads it from here.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of DefaultRouter; it declares nothing.
+ */
+public class BaseRouter {
+}

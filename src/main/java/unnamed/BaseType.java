@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of BaseTypeImpl; it declares nothing.
+ */
+public class BaseType {
+}

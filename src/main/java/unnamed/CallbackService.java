@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface of a callback service (binder proxy or local holder).
+ */
+public interface CallbackService {
+}

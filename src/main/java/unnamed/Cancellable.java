@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface of a job that can be cancelled (CancellableJob adds cancel).
+ */
+public interface Cancellable {
+}

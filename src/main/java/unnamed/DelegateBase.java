@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of AbstractDelegate; it declares nothing.
+ */
+public abstract class DelegateBase {
+}

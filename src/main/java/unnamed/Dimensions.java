@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface of the options that BaseOption describes.
+ */
+public interface Dimensions {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of EmptyPlaceholder; it declares nothing.
+ */
+public class EmptyBase {
+}

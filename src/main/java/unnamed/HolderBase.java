@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of IntToByteHolder; it declares nothing.
+ */
+public abstract class HolderBase {
+}

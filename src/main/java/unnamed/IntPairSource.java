@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface of IntPair2.
+ */
+public interface IntPairSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface of a lookup key (SingletonKey).
+ */
+public interface Key {
+}

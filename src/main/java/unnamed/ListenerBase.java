@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that CallbackListener extends.
+ */
+public interface ListenerBase {
+}

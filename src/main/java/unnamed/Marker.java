@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface; its implementations are used only as distinct values.
+ */
+public interface Marker {
+}

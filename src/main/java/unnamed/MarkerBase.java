@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that VrMarker extends.
+ */
+public interface MarkerBase {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that EmptyObserver implements.
+ */
+public interface ObserverMarker {
+}

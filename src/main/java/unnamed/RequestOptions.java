@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface of request options (AbstractRequestBase).
+ */
+public interface RequestOptions {
+}

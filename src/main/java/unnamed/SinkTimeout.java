@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The timeout that a BufferSink reports; it declares nothing.
+ */
+public class SinkTimeout {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that SquareViewListener extends.
+ */
+public interface ViewListener {
+}
