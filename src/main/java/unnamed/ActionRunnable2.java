@@ -108,7 +108,7 @@ public final class ActionRunnable2 implements Runnable {
                             }
                             sonyCameraDevice.state = sonyCameraDevice.api.fetchState(false);
                             if (sonyCameraDevice.supportsFunction("startRecMode")) {
-                                sonyCameraDevice.api.stop();
+                                sonyCameraDevice.api.startRecMode();
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
@@ -140,7 +140,7 @@ public final class ActionRunnable2 implements Runnable {
                         cameraDownloadManager2.lastTimestamp = 3145728L;
                         cameraDownloadManager2.lastBytes = 1L;
                         cameraDownloadManager2.ptpSession = sonyCameraDevice;
-                        StillSizeSettings stillSizeSettings = new StillSizeSettings(sonyCameraDevice, requestBuilder, (byte) 2, false);
+                        HttpCameraInfo stillSizeSettings = new HttpCameraInfo(requestBuilder);
                         sonyCameraDevice.host.postToMain(new ActionRunnable2(sonyCameraDevice, stillSizeSettings, errorSink, (byte) 15));
                     }
                 }
@@ -239,11 +239,11 @@ public final class ActionRunnable2 implements Runnable {
                 SonyCameraDevice sonyCameraDevice4 = (SonyCameraDevice) this.first;
                 ErrorSink errorSink2 = (ErrorSink) this.second;
                 CameraDeviceDetails requestBuilder2 = (CameraDeviceDetails) this.third;
-                sonyCameraDevice4.host.onConnected(errorSink2, (String) requestBuilder2.location, false);
+                sonyCameraDevice4.host.onConnected(errorSink2, (String) requestBuilder2.friendlyName, false);
                 return;
             case 15:
                 SonyCameraDevice sonyCameraDevice5 = (SonyCameraDevice) this.first;
-                StillSizeSettings stillSizeSettings3 = (StillSizeSettings) this.second;
+                CameraInfo stillSizeSettings3 = (CameraInfo) this.second;
                 ErrorSink errorSink3 = (ErrorSink) this.third;
                 sonyCameraDevice5.host.onDeviceInfo(stillSizeSettings3, errorSink3);
                 return;

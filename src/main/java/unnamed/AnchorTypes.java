@@ -14,6 +14,34 @@ public final class AnchorTypes {
         return first + second;
     }
 
+    /**
+     * The message for a bad pair of byte bounds: prefix, the minimum, the maximum, suffix.
+     */
+    public static String formatBounds(int min, int max, String prefix, String suffix) {
+        return prefix + min + ", maxBytes = " + max + suffix;
+    }
+
+    /**
+     * Appends the name and the number to the builder and returns its text.
+     */
+    public static String appendAndBuild(StringBuilder sb, String name, int number) {
+        sb.append(name);
+        sb.append(number);
+        return sb.toString();
+    }
+
+    private static final String[] STREAM_ERRORS = {"NO_ERROR", "PROTOCOL_ERROR", "INTERNAL_ERROR",
+            "FLOW_CONTROL_ERROR", "SETTINGS_TIMEOUT", "STREAM_CLOSED", "FRAME_SIZE_ERROR",
+            "REFUSED_STREAM", "CANCEL", "COMPRESSION_ERROR", "CONNECT_ERROR", "ENHANCE_YOUR_CALM",
+            "INADEQUATE_SECURITY", "HTTP_1_1_REQUIRED"};
+
+    /**
+     * The name of an HTTP/2 stream error code (RFC 7540 section 7).
+     */
+    public static String errorCodeName(int code) {
+        return code >= 0 && code < STREAM_ERRORS.length ? STREAM_ERRORS[code] : String.valueOf(code);
+    }
+
     public static void setImage(Context context, int drawableId, ImageView view) {
         view.setImageDrawable(context.getResources().getDrawable(drawableId));
     }

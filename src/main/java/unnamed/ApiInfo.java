@@ -10,7 +10,8 @@ import java.io.UncheckedIOException;
  * A holder shared by several roles, each using its own fields: a named service API with its
  * options and client factory; the writer that copies a PTP data phase to an output stream and
  * counts the bytes (readBytes[0]); the callback of an action mode (delegate handles its item
- * clicks); the receiver of analytics messages (listener).
+ * clicks; its destroy/prepare methods are in ApiInfoLibraryParts, left out with the copied
+ * appcompat action mode); the receiver of analytics messages (listener).
  */
 public final class ApiInfo implements Callback {
     public final byte kind;
@@ -55,14 +56,6 @@ public final class ApiInfo implements Callback {
     public void send(int what, Bundle data) {
         if (listener instanceof MessageReceiver)
             ((MessageReceiver) listener).onMessage(what, data);
-    }
-
-    public void destroyActionMode(ActionModeWrapper mode) {
-        delegate = null;
-    }
-
-    public boolean prepareActionMode(ActionModeWrapper mode, FlagType menu) {
-        return false;
     }
 
     /**

@@ -83,7 +83,7 @@ public final class CallbackRouter implements CameraEventListener, SelectionListe
          }
          case 8: {
             CameraDownloadManager manager = (CameraDownloadManager)first;
-            ResponseCallback callback = (ResponseCallback)second;
+            CameraEventListener callback = (CameraEventListener)second;
             if (code == 8193) {
                // With a null manager on success, the callback is never called.
                if (manager != null) {

@@ -112,6 +112,8 @@ public final class CameraDownloadManager {
     public long connectTime;
     public long lastEventTime;
     public Future jpegFuture;
+    /** The decode running for a preview that TaggedHolder2 streams in. */
+    public Future pendingFuture;
     public DeviceInfo deviceInfo;
     public CameraInfo cameraInfo;
     public String model;
@@ -216,6 +218,14 @@ public final class CameraDownloadManager {
     public final LinkedList queuedTransfers;
     public final ArrayList sortedIds;
     public final PreviewDiskCache cache;
+    public final Hashtable choiceNames;
+    public final Hashtable choiceValues;
+    public final Hashtable choiceLabels;
+    public final Hashtable choiceLists;
+    public final Hashtable propertyCache;
+    public final HashSet supportedFeatures;
+    /** The camera's device info is known and its driver chosen; false again after disconnecting. */
+    public boolean ready;
     /** 64-bit property values and their choice lists, by property code. */
     public final Hashtable<Short, Long> pendingProps = new Hashtable<>();
     public final Hashtable<Short, List<Long>> pendingProps2 = new Hashtable<>();
@@ -390,6 +400,12 @@ public final class CameraDownloadManager {
         queuedTransfers = previewQueue;
         sortedIds = visibleHandles;
         cache = diskCache;
+        choiceNames = propertyStrings;
+        choiceValues = propertyValueLists;
+        choiceLabels = propertyLabels;
+        choiceLists = propertyStringLists;
+        propertyCache = propertyDescs;
+        supportedFeatures = supportedOperations;
         photoCache = new SonyCameraDevice(this);
     }
 
@@ -1607,7 +1623,9 @@ public final class CameraDownloadManager {
             values.put(heightKey, 3456);
         }
         cameraDriver.start();
+        ready = true;
         postDeviceTask(new CameraReadyCallback(listener, deviceInfo));
+        dispatcher.post(new DeviceTask2(this, (byte) 11));
     }
 
     public final void postSetPropertyIndex(short code, int index, CameraEventListener callback, boolean flag) {
@@ -2277,6 +2295,10 @@ public final class CameraDownloadManager {
     public final synchronized void addListener(DeviceEventListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+        }
+        // Camera events are polled while anyone listens; the loop ends itself when nobody does.
+        if (connected) {
+            dispatcher.post(new DeviceTask2(this, (byte) 11));
         }
     }
 
@@ -3351,6 +3373,7 @@ public final class CameraDownloadManager {
      */
     public final void onDisconnected() {
         connected = false;
+        ready = false;
         isConnected = false;
         keepOpen = false;
         cancelInfoRequests();
@@ -3543,6 +3566,20 @@ public final class CameraDownloadManager {
         }
     }
 
+    /** Deletes the object on the camera (dispatcher thread); the list forgets it once done. */
+    public final void deleteObject(int handle) {
+        if (connected) {
+            dispatcher.post(new HandleRunnable(this, handle, (byte) 30));
+        }
+    }
+
+    /** The app went to the background: the connection service keeps the session alive. */
+    public final void onAppBackground() {
+        if (connected) {
+            startConnectionService();
+        }
+    }
+
     /** Asks the driver to take a shot; the callback hears the camera's response. */
     public final void capture(CameraEventListener callback) {
         forwardToDriver(callback);
@@ -3654,8 +3691,9 @@ public final class CameraDownloadManager {
         forwardToDriver(callback);
     }
 
+    /** Answers the callback once the commands queued before it have run (and events were read). */
     public final void postCallback(CameraEventListener callback) {
-        forwardToDriver(callback);
+        postDeviceTask(callback);
     }
 
     /** Waits on the dispatcher until the camera reports ready, then answers the callback. */

@@ -166,9 +166,9 @@ public final class ClickActionListener implements View.OnClickListener {
 		// AccessibleBottomBar onClick
 		default:
 			// Forwards the click first, then collapses the bar.
-			BottomBarBase bottomBar = (AccessibleBottomBar) target;
+			AccessibleBottomBar bottomBar = (AccessibleBottomBar) target;
 			((PendingIntentClickListener) argument).onClick(v);
-			bottomBar.collapse(1);
+			bottomBar.dismiss();
 		}
 	}
 }

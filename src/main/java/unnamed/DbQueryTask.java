@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Looks up one row by handle and the current device id. Kind 0 returns the filename from
- * "downloaded", and other kinds return a Player from "exifdata".
+ * "downloaded", and other kinds return an ImageMetadata from "exifdata".
  */
 public final class DbQueryTask implements Callable {
   public final byte kind;
@@ -28,7 +28,7 @@ public final class DbQueryTask implements Callable {
             Cursor handleCursor = null;
             String handleFilename = null;
             final ActionListener listener = this.listener;
-            final DbHelper db = listener.database;
+            final CacheDatabaseHelper db = listener.database;
             // The databases must be open before readDb is read.
             db.openDatabases();
             final String[] handleColumns = {"filename"};
@@ -64,9 +64,9 @@ public final class DbQueryTask implements Callable {
             return handleFilename;
         default:
             Cursor exifCursor = null;
-            Player exifResult = null;
+            ImageMetadata exifResult = null;
             final ActionListener listener2 = this.listener;
-            final DbHelper db2 = listener2.database;
+            final CacheDatabaseHelper db2 = listener2.database;
             db2.openDatabases();
             final String[] exifColumns = {"exif"};
             String exifArg0 = String.valueOf(this.handle);
@@ -87,9 +87,9 @@ public final class DbQueryTask implements Callable {
                     final byte[] blob = exifCursor.getBlob(exifCursor.getColumnIndexOrThrow("exif"));
                     final Parcel parcel = Parcel.obtain();
                     parcel.unmarshall(blob, 0, blob.length);
-                    // The position is reset to 0 after unmarshall so Player reads from the start.
+                    // The position is reset to 0 after unmarshall so ImageMetadata reads from the start.
                     parcel.setDataPosition(0);
-                    exifResult = new Player(parcel);
+                    exifResult = new ImageMetadata(parcel);
                     parcel.recycle();
                 }
             } catch (final Exception ignored) {

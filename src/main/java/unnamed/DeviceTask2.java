@@ -37,7 +37,7 @@ public final class DeviceTask2 implements Runnable {
                 // Session actions do nothing unless a session exists and reports ready.
                 if (ptpSession != null && ptpSession.isReady()) {
                     try {
-                        DevicePropertyDescriptor onDevicePropertyChanged = emitEvent.ptpSession.getDescriptor();
+                        CameraErrorCodes onDevicePropertyChanged = emitEvent.ptpSession.getDescriptor();
                         if (onDevicePropertyChanged != null) {
                             // The descriptor is posted to mainHandler, so consumers run on that
                             // handler's thread, not this one.

@@ -333,8 +333,8 @@ public final class DispatchRunnable implements Runnable
                 // The point holds x at index 0 and y at index 1.
                 float x = point[0];
                 float y = point[1];
-                ArrayList points = LiveViewActivity.points;
-                activity.handleTouch(x, y, true);
+                ArrayList points = LiveViewActivity.staticItems;
+                activity.moveFocusFrame(x, y, true);
 
                 return;
             }

@@ -48,6 +48,10 @@ public final class ErrorLogger implements OnApplyWindowInsetsListener {
         Log.e("ErrorLogger", sb.toString());
     }
 
+    public static void invalidRange() {
+        Log.e("ErrorLogger", "Invalid range: start is after end");
+    }
+
     public static void reportIllegalArgument(String message) {
         Log.e("ErrorLogger", message, new IllegalArgumentException(message));
     }

@@ -196,7 +196,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final void onPause() {
+  public final void onCreate() {
     camera.postFlagCallback((short) 7, null, false);
     // With BULB selected, pressing starts the exposure and marks the remote-only state. Otherwise
     // a normal press command is posted.

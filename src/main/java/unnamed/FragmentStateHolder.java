@@ -7,7 +7,7 @@ package unnamed;
 public final class FragmentStateHolder {
    public int enterAnim;
    public int exitAnim;
-   public androidx.fragment.app.b fragment;
+   public androidx.fragment.app.Fragment fragment;
    public boolean hidden;
    public LifecycleState currentState;
    public LifecycleState lastState;
@@ -18,7 +18,7 @@ public final class FragmentStateHolder {
    public FragmentStateHolder() {
    }
 
-   public FragmentStateHolder(int index, androidx.fragment.app.b f) {
+   public FragmentStateHolder(int index, androidx.fragment.app.Fragment f) {
       this.index = index;
       this.fragment = f;
       this.hidden = false;
@@ -29,7 +29,7 @@ public final class FragmentStateHolder {
    /**
     * variant is not stored. This constructor differs only in starting hidden.
     */
-   public FragmentStateHolder(int index, androidx.fragment.app.b f, int variant) {
+   public FragmentStateHolder(int index, androidx.fragment.app.Fragment f, int variant) {
       this.index = index;
       this.fragment = f;
       this.hidden = true;

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * One step of the object pipeline for a single handle, picked by kind. Kinds 0, 3, 4, 14, 15, 22
- * to 24 and 26 to 29 run on the dispatcher thread, the others on the main thread.
+ * to 24 and 26 to 30 run on the dispatcher thread, the others on the main thread.
  */
 public final class HandleRunnable implements Runnable {
     public final CameraDownloadManager manager;
@@ -83,6 +83,25 @@ public final class HandleRunnable implements Runnable {
                 // A transfer loads the full image, then frees its slot on the main thread.
                 manager.downloadImage(handle);
                 manager.mainHandler.post(new HandleRunnable(manager, handle, (byte) 19));
+                return;
+            case 30:
+                RemoteDeviceInterface session = manager.ptpSession;
+                if (session == null || !session.isReady()) {
+                    return;
+                }
+                try {
+                    session.select(handle);
+                    manager.mainHandler.post(new HandleRunnable(manager, handle, (byte) 31));
+                } catch (CameraIoException | CameraRuntimeException e) {
+                    manager.reportEvent("Exception", "deleteobject:" + e.getMessage());
+                    manager.eventLoopRunning = false;
+                    manager.closeSession(false);
+                } catch (ErrorCodeException e) {
+                    manager.mainHandler.post(new PostedCommand(manager, e.code, (byte) 13));
+                }
+                return;
+            case 31:
+                manager.removeObject(handle, true);
                 return;
             case 25:
                 for (Iterator iterator = new Vector<>(manager.listeners).iterator(); iterator.hasNext();) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.IInterface;
 import android.os.RemoteException;
+import android.support.v4.media.session.IMediaControllerCallback;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 /**
@@ -9,7 +10,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
  */
 public interface IMediaSessionController extends IInterface {
 
-    void registerCallback(MediaControllerCallback callback) throws RemoteException;
-    void unregisterCallback(MediaControllerCallback callback) throws RemoteException;
+    void registerCallback(IMediaControllerCallback callback) throws RemoteException;
+    void unregisterCallback(IMediaControllerCallback callback) throws RemoteException;
     PlaybackStateCompat getPlaybackState() throws RemoteException;
 }

@@ -13,4 +13,11 @@ public final class Internal {
     public static void checkState(String message) {
         throw new IllegalStateException(message);
     }
+
+    /**
+     * Thrown when a search or wait ended without its result (DiscoveryTask's SSDP rounds).
+     */
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
 }

@@ -6,7 +6,7 @@ import com.ralrovik.cameraconnectcast.LiveViewActivity;
 
 /**
  * The live view screen's own delayed steps, chosen by kind: 0 interval step, 1 capture done,
- * 2 focus done, 3 busy over, 4 hide hint, 5 interval over.
+ * 2 focus done, 3 busy over, 4 hide hint, 5 interval over, 6 focus step of focus bracketing.
  */
 public final class LiveViewStep implements Runnable {
     public final LiveViewActivity activity;
@@ -38,6 +38,12 @@ public final class LiveViewStep implements Runnable {
             case 4:
                 activity.pendingHide = false;
                 activity.hintView.setVisibility(View.GONE);
+                return;
+            case 6:
+                if (activity.intervalActive && activity.camera != null) {
+                    activity.logEventValue("set Focus", "" + activity.intervalShotOption);
+                    activity.camera.setOptionValue(activity.intervalShotOption, null);
+                }
                 return;
             default:
                 activity.stopInterval();

@@ -1284,7 +1284,7 @@ public class NikonShootingSettings extends CameraModel {
         }
     }
 
-    public final void driveManualFocus(int i, FocusDriveListener listener) {
+    public final void setOptionValue(int i, CameraEventListener listener) {
         // When the drive operation is unsupported, the method returns without registering the
         // listener.
         if (!isManualFocusDriveSupported()) {
@@ -1745,7 +1745,7 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final void onPause() {
+    public final void onCreate() {
         if (camera == null || !camera.connected) {
             return;
         }

@@ -10,18 +10,19 @@ import androidx.preference.Preference
 import com.ralrovik.cameraconnectcast.R
 import java.io.FileOutputStream
 import java.io.IOException
+import java.nio.channels.FileLock
+import kotlinx.coroutines.delay
 
 /**
  * Default implementation of many callback interfaces. Most hooks do nothing or return null, false
  * or 0. The write methods forward straight to the channel.
  */
-open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallbackLike, CameraEventListener,
-    SoundCallback, ProtocolHandler, ScrollObserver, EventSink {
-    override fun label(): String? {
+open class NoOpCallbacks : CameraEventListener, ProtocolHandler, ScrollObserver {
+    fun label(): String? {
         return null
     }
 
-    override fun onCode(code: Short) {}
+    override fun onResponse(code: Short) {}
     override fun flush(channel: DeviceCommandChannel?) {}
     override fun readResponse(channel: DeviceCommandChannel?): CameraErrorCodes? {
         return null
@@ -36,7 +37,7 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
      * Copies length bytes starting at offset. An out-of-range offset or length throws instead of
      * truncating.
      */
-    override fun copyRange(source: ByteArray, offset: Int, length: Int): ByteArray {
+    fun copyRange(source: ByteArray, offset: Int, length: Int): ByteArray {
         val copy = ByteArray(length)
         System.arraycopy(source, offset, copy, 0, length)
         return copy
@@ -48,15 +49,11 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
         return null
     }
 
-    override fun listItems(channel: DeviceCommandChannel?): java.util.ArrayList<*>? {
-        return null
-    }
-
     override fun createResult(sink: OutputSink?, listener: StateListener?, code: Short): ByteConsumer? {
         return null
     }
 
-    override fun onTiming(name: String?, time: Long) {}
+    fun onTiming(name: String?, time: Long) {}
 
     @Throws(ErrorCodeException::class, CameraIoException::class, CameraRuntimeException::class)
     override fun writeInt(channel: DeviceCommandChannel, key: Short, value: Int) {
@@ -69,26 +66,26 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
         channel.setString(key, value)
     }
 
-    override fun onOpen(flag: FlagType?): Boolean {
+    fun onOpen(flag: FlagType?): Boolean {
         return false
     }
 
-    override fun onClose(flag: FlagType?, all: Boolean) {}
+    fun onClose(flag: FlagType?, all: Boolean) {}
 
     /**
      * Anything other than null or a Void fails the cast. Otherwise the result is always completed
      * with true.
      */
-    override fun then(value: Any?): ResultFuture {
+    fun then(value: Any?): ResultFuture {
         value as Void?
-        return ObjectUtils.completedResult(true)
+        return ResultFuture().apply { complete(true) }
     }
 
     override fun sizeOf(codes: CameraErrorCodes?): Int {
         return 0
     }
 
-    override fun logEvent(bundle: Bundle?) {
+    fun logEvent(bundle: Bundle?) {
         // Level 3 is Log.DEBUG, so the message appears only when debug logging is enabled for this
         // tag.
         if (Log.isLoggable("FirebaseCrashlytics", 3)) {
@@ -104,7 +101,7 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
 
     override fun applyAttribute(channel: DeviceCommandChannel?, index: Int, holder: TaggedHolder?) {}
 
-    override fun onComplete() {}
+    fun onComplete() {}
 
     @Throws(ErrorCodeException::class, CameraIoException::class, CameraRuntimeException::class)
     override fun writeShort(channel: DeviceCommandChannel, key: Short, value: Short) {
@@ -115,52 +112,27 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
         return null
     }
 
-    override fun provideSummary(preference: Preference): CharSequence? {
+    fun provideSummary(preference: Preference): CharSequence? {
         val editTextPreference = preference as EditTextPreference
         // Null or empty text is shown as the not_set string.
-        return if (TextUtils.isEmpty(editTextPreference.d0)) {
-            editTextPreference.k.getString(R.string.not_set)
-        } else editTextPreference.d0
+        return if (TextUtils.isEmpty(editTextPreference.text)) {
+            editTextPreference.context.getString(R.string.not_set)
+        } else editTextPreference.text
     }
 
     override fun setFlags(channel: DeviceCommandChannel?, first: Boolean, second: Boolean) {}
 
     /**
-     * Hand-written suspend state machine for an exclusive lock on the whole file. It retries while
-     * the platform reports a lock deadlock.
+     * Takes an exclusive lock on the whole file. It retries while the platform reports a lock
+     * deadlock.
      */
-    fun acquireFileLock(stream: FileOutputStream, continuation: CleanableReference): Any? {
-        // A set high bit marks a frame being resumed. The bit is cleared and the frame is reused;
-        // otherwise a new frame is created.
-        val frame = if (continuation is FileLockFrame && (continuation.label and Int.MIN_VALUE) != 0) {
-            continuation.label -= Int.MIN_VALUE
-            continuation
-        } else {
-            FileLockFrame(this, continuation)
-        }
-        val result = frame.result
+    suspend fun acquireFileLock(stream: FileOutputStream): FileLock {
         val out: FileOutputStream
         var delayMillis: Long
-        when (frame.label) {
-            0 -> {
-                ObjectUtils.throwOnFailure(result)
-                out = stream
-                // Waits start at 10 ms and double: 10, 20, ... 40960 ms. The next value, 81920,
-                // exceeds 60000 and ends the loop after about 82 s of waiting in total.
-                delayMillis = 10L
-            }
-            1 -> {
-                val previous = frame.delayMillis
-                out = frame.stream
-                ObjectUtils.throwOnFailure(result)
-                // On resume, the saved delay is doubled before the next attempt.
-                delayMillis = previous * 2L
-            }
-            else -> {
-                Checks.fail("call to 'resume' before 'invoke' with coroutine")
-                return null
-            }
-        }
+        out = stream
+        // Waits start at 10 ms and double: 10, 20, ... 40960 ms. The next value, 81920, exceeds
+        // 60000 and ends the loop after about 82 s of waiting in total.
+        delayMillis = 10L
         // Retry with doubling back-off while the lock reports a deadlock
         while (delayMillis <= 60000L) {
             try {
@@ -171,34 +143,10 @@ open class NoOpCallbacks : GlobalHandler, SummarySource, KeyHandler, WindowCallb
                 val message: String? = e.message
                 // Only the deadlock message is retried. Any other IOException, or one with no
                 // message, propagates.
-                if (message == null || !StringMatching.contains(message, "Resource deadlock would occur")) {
+                if (message == null || !message.contains("Resource deadlock would occur")) {
                     throw e
                 }
-                // Stream and delay are saved in the frame so the resume in label 1 can continue
-                // the back-off.
-                frame.stream = out
-                frame.delayMillis = delayMillis
-                frame.label = 1
-                val suspended = SuspendState.COROUTINE_SUSPENDED
-                var waitResult: Any? = VoidValue.INSTANCE
-                if (delayMillis > 0L) {
-                    val waiter = CallbackDelegate(1, CornerTreatmentFactory.intercepted(frame))
-                    waiter.prepare()
-                    if (delayMillis < Long.MAX_VALUE) {
-                        // Uses a DelayScheduler from the coroutine context if one is present,
-                        // otherwise the default scheduler.
-                        val element = waiter.context.get(ContextKey.INSTANCE)
-                        val scheduler: DelayScheduler? = if (element is DelayScheduler) element else null
-                        (scheduler ?: DelayDefaults.scheduler).scheduleResume(delayMillis, waiter)
-                    }
-                    val waited = waiter.awaitResult()
-                    if (waited === suspended) {
-                        waitResult = waited
-                    }
-                }
-                if (waitResult === suspended) {
-                    return suspended
-                }
+                delay(delayMillis)
                 delayMillis *= 2L
             }
         }

@@ -12,7 +12,7 @@ public abstract class OutlineClipper {
 
     public RectF shadowBounds = new RectF();
 
-    public CornerShapeModel shadowDelegate;
+    public com.google.android.material.shape.ShapeAppearanceModel shadowDelegate;
 
     public boolean clipDisabled = false;
 
@@ -45,7 +45,7 @@ public abstract class OutlineClipper {
         }
         // Rebuilds shadowPath in place at scale 1.0. A zero-width or zero-height rectangle still
         // passes the bounds check.
-        ShapePathProvider.INSTANCE.calculatePath(
+        com.google.android.material.shape.ShapeAppearancePathProvider.getInstance().calculatePath(
                 shadowDelegate,
                 null,
                 1.0f,

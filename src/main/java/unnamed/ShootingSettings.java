@@ -43,6 +43,21 @@ public interface ShootingSettings {
     }
 
     /**
+     * Starts focus bracketing: numPics pictures, the focus moved by focusStep (-3..3) between
+     * them, delay seconds apart.
+     */
+    default void startFocusBracketing(int numPics, int focusStep, int delay) {
+    }
+
+    /**
+     * The least number of pictures of the interval timer: with the first picture skipped one is
+     * enough, otherwise two.
+     */
+    default int minIntervalFor(boolean skipFirst) {
+        return skipFirst ? 1 : 2;
+    }
+
+    /**
      * A value was picked in one of the setting lists.
      */
     default void notifySelectionChanged() {

@@ -45,7 +45,7 @@ public abstract class TxtRecordCodec
         // decodeEntries drop the whole record.
         if (utf8bytes.length > 255)
         {
-            TxtRecordCodec.LOG.h(string, "Cannot have individual values larger that 255 chars. Offending value: {}");
+            TxtRecordCodec.LOG.warn("Cannot have individual values larger that 255 chars. Offending value: {}", string);
 
             return TxtRecordCodec.ZERO_BYTE_ARRAY;
         }

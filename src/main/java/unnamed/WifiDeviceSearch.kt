@@ -48,11 +48,11 @@ class WifiDeviceSearch {
         // This one-time setup runs only on the first start. Later starts reuse the handler and
         // both receivers, and their registered flags carry across stop and start.
         if (!initialized) {
-            val debugTree = DebugLogTree()
+            val debugTree: LogTree = DebugLogTree()
             // The identity check refuses to add the root logger as its own tree, which would send
             // every log call back into itself.
             if (debugTree === AppLog.rootLogger) {
-                Errors.raise("Cannot plant Timber into itself.")
+                Errors.fail("Cannot plant Timber into itself.")
                 return
             }
             synchronized(AppLog.trees) {
@@ -884,12 +884,12 @@ class WifiDeviceSearch {
      * is logged and null is returned. An interrupt during a sleep is swallowed.
      */
     @Throws(IOException::class)
-    fun createJmdnsInstance(): MdnsService? {
+    fun createJmdnsInstance(): JmDnsClient? {
         val maxAttempts = 4
         var lastIoException: IOException? = null
         for (attempt in 0 until maxAttempts) {
             try {
-                return MdnsService(localAddress)
+                return JmDnsClient(localAddress)
             } catch (npe: NullPointerException) {
                 // Intermittent NPE in NetworkTopologyDiscovery
                 // Retry after a short backoff

@@ -49,6 +49,7 @@ import unnamed.DrawableListHolder;
 import unnamed.FrameRunnable;
 import unnamed.ImageFilter;
 import unnamed.LiveViewButtonListener;
+import unnamed.LiveViewFrame;
 import unnamed.LiveViewGestureListener;
 import unnamed.LiveViewHandler;
 import unnamed.LiveViewStep;
@@ -77,6 +78,11 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
     public SharedPreferences preferences;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public LiveViewHandler liveViewListener;
+    /**
+     * A frame was asked for and has not come yet; frameWatchdog asks again after three seconds.
+     */
+    public boolean frameRequested;
+    public Runnable frameWatchdog;
 
     // live image and overlays
     public ImageView liveImageView;
@@ -304,6 +310,7 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         staticItems.add(this);
         initViews();
         liveViewListener = new LiveViewHandler(this);
+        frameWatchdog = new FrameRunnable(liveViewListener, (byte) 1);
         viewsInitialized = true;
         refreshUi();
     }
@@ -365,7 +372,9 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         touchDetector = new GestureDetector(this, new LiveViewGestureListener(this, (byte) 0));
         liveImageView.setOnTouchListener(new CameraTouchListener(this, touchDetector, (byte) 1));
 
-        // setting lists
+        // setting lists; the model's code getters give the property of each setting (getSnapCode
+        // drive mode, getApertureCode focus mode, getDriveCode metering, getZoomCode white balance,
+        // getWhiteBalanceCode picture style, getNoneCode AF area)
         settingPanel = findViewById(R.id.setting_panel);
         settingListTitle = (TextView) findViewById(R.id.listTitle);
         settingList = (RecyclerView) findViewById(R.id.setting_list);
@@ -426,7 +435,8 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         showPreviewAnim = createAnimator(previewPanel, true);
         hidePreviewAnim = createAnimator(previewPanel, false);
 
-        // setting wheels
+        // setting wheels (getFocusCode ISO, getFormatCode shutter speed, getLiveViewCode aperture,
+        // getBracketCode exposure compensation, getSlotCode colour temperature)
         optionLists.add(new OptionListAdapter(this, (WheelView) findViewById(R.id.wv_iso), camera.getFocusCode(), "ISO"));
         optionLists.add(new OptionListAdapter(this, (WheelView) findViewById(R.id.wv_shutterspeed), camera.getFormatCode(), "Shutter"));
         optionLists.add(new OptionListAdapter(this, (WheelView) findViewById(R.id.wv_aperture), camera.getLiveViewCode(), "Aperture"));
@@ -592,7 +602,10 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
             liveViewRunning = false;
             return;
         }
-        connection.postLiveView(new unnamed.LiveViewFrame(liveViewListener, liveImageView.getWidth(), liveImageView.getHeight()));
+        frameRequested = true;
+        handler.removeCallbacks(frameWatchdog);
+        handler.postDelayed(frameWatchdog, 3000L);
+        connection.postLiveView(new LiveViewFrame(liveViewListener, liveImageView.getWidth(), liveImageView.getHeight()));
     }
 
     public final boolean isLiveViewEnabled() {
@@ -828,8 +841,9 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         logEvent("takePicture");
         capturePending = true;
         shutterButton.setEnabled(false);
-        // a click of the model's shutter: one picture
-        camera.onPause();
+        // the model's shutter button pressed and let go: one picture
+        camera.onCreate();
+        camera.onDestroy();
         // The button is free again after the exposure time or two seconds at least.
         handler.postDelayed(new LiveViewStep(this, (byte) 1), Math.max(2000L, camera.getSpeed(false) * 1000L));
     }
@@ -895,6 +909,14 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
     }
 
     /**
+     * After a timer was cancelled from outside: the timed state ends and the controls show it.
+     */
+    public final void resetState() {
+        endTimedMode();
+        updateShootingControls();
+    }
+
+    /**
      * One step of the interval timer: a picture, and the next step after the interval.
      */
     public final void runInterval() {
@@ -903,9 +925,14 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         }
         shootingState = 3;
         intervalCount--;
-        camera.onPause();
+        camera.onCreate();
+        camera.onDestroy();
         intervalCountText.setText("" + intervalCount);
         updateIntervalProgress(intervalCount, intervalTotal);
+        if (intervalShotOption != 0 && intervalCount > 0) {
+            // focus bracketing: the focus moves once the picture is taken
+            handler.postDelayed(new LiveViewStep(this, (byte) 6), camera.getSpeed(false) * 1000L + 500L);
+        }
         if (intervalCount > 0) {
             handler.postDelayed(intervalRunnable, intervalSeconds * 1000L + camera.getSpeed(intervalBulb) * 1000L);
         } else {
@@ -1005,6 +1032,7 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         intervalCount = numPics;
         intervalBulb = useBulb;
         intervalBulbSeconds = bulbTime;
+        intervalShotOption = 0;
         intervalActive = true;
         timedOverlay.setVisibility(View.VISIBLE);
         timedInfo.setVisibility(View.VISIBLE);
@@ -1013,16 +1041,35 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         handler.postDelayed(intervalRunnable, skipFirst ? intervalSeconds * 1000L : 500L);
     }
 
+    /**
+     * Focus bracketing: the interval timer with a focus step after each picture.
+     */
+    @Override
+    public final void startFocusBracketing(int numPics, int focusStep, int delay) {
+        if (camera == null || numPics <= 0) {
+            return;
+        }
+        logEventValue("focus bracketing", numPics + " " + focusStep + " " + delay);
+        intervalSeconds = Math.max(delay, 1);
+        intervalTotal = numPics;
+        intervalCount = numPics;
+        intervalBulb = false;
+        intervalShotOption = focusStep;
+        intervalActive = true;
+        timedOverlay.setVisibility(View.VISIBLE);
+        timedInfo.setVisibility(View.VISIBLE);
+        updateIntervalProgress(intervalCount, intervalTotal);
+        updateShootingControls();
+        handler.postDelayed(intervalRunnable, 500L);
+    }
+
     @Override
     public final void notifySelectionChanged() {
-        // a value in one of the setting lists was tapped
+        // A value in the open setting list was tapped. The quality lists are applied by the
+        // camera model when their panel closes (onChange).
         ButtonListAdapter adapter = (ButtonListAdapter) settingList.getAdapter();
         if (settingListOpen && adapter != null) {
             sendValue(adapter.style, adapter.selectedValue);
-        }
-        if (quickListOpen) {
-            sendValue(quickList.style, quickList.selectedValue);
-            sendValue(quickListAdapter.style, quickListAdapter.selectedValue);
         }
     }
 
@@ -1191,7 +1238,7 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
             return;
         }
         if (!camera.supportsCode(value, code)) {
-            if (camera.isNotBulb(value, code) && inForeground && liveViewEnabled) {
+            if (camera.isNotBulb(value, code) && inForeground && liveViewEnabled && !liveViewRunning) {
                 startLiveView();
             } else if (!camera.isRemoteOnly() && camera.isBulbCode(value, code)) {
                 liveImageView.setImageBitmap(null);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The configuration that a ConfigHolder delegates to; it declares nothing.
+ */
+public class ConfigData {
+}
