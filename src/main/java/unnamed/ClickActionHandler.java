@@ -27,7 +27,8 @@ import java.util.Iterator;
  * One click listener for many views. actionType selects how target is cast and handled, so target
  * must match the type the chosen case expects. (The library-internal kinds of the copied code -
  * alert dialog buttons, date picker, media route dialog, navigation menu - are left to the real
- * libraries, which handle those clicks themselves.)
+ * libraries, which handle those clicks themselves. Kind 2, the buttons of the copied folder
+ * chooser that this version does not create, is in ClickActionHandlerLibraryParts.)
  */
 public final class ClickActionHandler implements View.OnClickListener {
     public final byte actionType;
@@ -44,33 +45,6 @@ public final class ClickActionHandler implements View.OnClickListener {
             case 0:
                 ((ActionMode) target).finish();
                 return;
-            case 2:
-                FileBrowser key2 = (FileBrowser) target;
-                if (view.getId() == R.id.btn_nav_up) {
-                    File currentDir = key2.currentDir;
-                    // At the filesystem root there is no parent, so the click does nothing.
-                    if (!(currentDir == null || currentDir.getParentFile() == null)) {
-                        key2.changeDirectory(currentDir.getParentFile());
-                        return;
-                    }
-                    return;
-                } else if (view.getId() == R.id.btn_create_folder) {
-                    Fragment fragment = (Fragment) key2.contextProvider;
-                    String title = fragment.getString(R.string.create_folder);
-                    String msg = fragment.getString(R.string.create_folder_msg);
-                    TextInputDialogFragment dialog = new TextInputDialogFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("title", title);
-                    bundle.putString("message", msg);
-                    dialog.setArguments(bundle);
-                    // The result of the folder dialog comes back to the fragment under request
-                    // code 1000.
-                    dialog.setTargetFragment(fragment, 1000);
-                    dialog.show(fragment.getParentFragmentManager(), "createDirDialog");
-                    return;
-                } else {
-                    return;
-                }
             case 3:
                 GridActivity ga = (GridActivity) target;
                 if (ga.bottomToolbarOpen) {

@@ -24,10 +24,6 @@ public final class DeferredAction2 implements Runnable {
                 CameraEventListener listener = (CameraEventListener) payload;
                 manager.sendDataCommand((short) 0x9201, new int[] {argument, 0, 0}, listener, null);
                 break;
-            // Any other kind passes argument and payload to the holder's dispatcher.
-            default:
-                ((ListenerHolder) target).dispatcher.dispatch(argument, payload);
-                break;
         }
     }
 }

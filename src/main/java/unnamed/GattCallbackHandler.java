@@ -204,7 +204,8 @@ public final class GattCallbackHandler
         else {
           App.logger.info("disconnected '%s' on request", new Object[] { disconnected.getName() });
         }
-        // A requested disconnect completes with false, then posts CancelConnectTask 1000 ms later.
+        // A requested disconnect completes with false, then posts a forced disconnect (GattActionRunnable
+        // kind 1) 1000 ms later.
         // An unrequested one completes with true.
         if (disconnected.disconnectRequested)
         {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.os.ResultReceiver;
 import android.util.Log;
 import android.view.View;
@@ -18,8 +17,6 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
-import com.google.android.gms.common.api.ApiMetadata;
-import com.google.android.gms.common.internal.zab;
 import com.ralrovik.cameraconnectcast.PurchaseActivity;
 import com.ralrovik.cameraconnectcast.R;
 
@@ -37,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
  * One class stands in for many small callbacks: each constructor fixes `type`, and each interface
  * method assumes the `target` object that its constructor stored.
  */
-public final class TaggedHolder implements InstallDiagnostics, TrialListener, BodyParser, InstanceProvider, InstanceFactory, FailureListener, RemoteAction, Callback, ConnectionListener, CompleteListener, FeatureRequester, StateListener2, ActivityResultHandler, SerializerFactory, ViewBoundsCallback {
+public final class TaggedHolder implements InstallDiagnostics, TrialListener, BodyParser, InstanceProvider, InstanceFactory, FailureListener, Callback, ConnectionListener, CompleteListener, FeatureRequester, StateListener2, ActivityResultHandler, SerializerFactory, ViewBoundsCallback {
     // Selects which of the merged behaviours this instance provides.
     public final byte type;
     /**
@@ -45,73 +42,6 @@ public final class TaggedHolder implements InstallDiagnostics, TrialListener, Bo
      * for one role throws ClassCastException if called through another role's method.
      */
     public Object target;
-
-    @Override
-    public void accept(Object a, Object b){
-        // Any throwable, checked or not, leaves through rethrow0 unwrapped, because the accept
-        // signature declares no checked exceptions.
-        try {
-            CompletionCallback callback = (CompletionCallback) b;
-            switch (type) {
-                default:
-                    CastDeviceControllerProxy proxy0 =
-                            (CastDeviceControllerProxy) ((CastClientImpl) a).getService();
-                    StubHolder holder = (StubHolder) target;
-                    ApiMetadata metadata0 = ApiMetadataFactory.create();
-                    ListenerStub l = holder.stub;
-                    Parcel p = proxy0.obtainParcel();
-                    ParcelCodec.writeInterface(p, l);
-                    ParcelCodec.writeParcelable(p, metadata0);
-                    // Transaction 18 carries the listener stub and fresh metadata. It is sent
-                    // before transaction 17, which carries metadata only.
-                    proxy0.transactOneway(p, 18);
-                    CastDeviceControllerProxy proxy1 =
-                            (CastDeviceControllerProxy) ((CastClientImpl) a).getService();
-                    ApiMetadata metadata1 = ApiMetadataFactory.create();
-                    Parcel p1 = proxy1.obtainParcel();
-                    ParcelCodec.writeParcelable(p1, metadata1);
-                    proxy1.transactOneway(p1, 17);
-
-                    // The result is set only after both one-way calls return. A failure propagates
-                    // through rethrow0 instead.
-                    callback.setResult(null);
-                    break;
-                case 19:
-                    TelemetryServiceProxy proxy2 =
-                            (TelemetryServiceProxy) ((TelemetryServiceClient) a).getService();
-                    zab request = (zab) target;
-                    Parcel p2 = Parcel.obtain();
-                    String s = proxy2.descriptor;
-                    p2.writeInterfaceToken(s);
-                    int i = ParcelCompat.marker;
-                    // A leading 1 marks a non-null parcelable, following the usual AIDL layout, so
-                    // the remote side reads the request body that follows.
-                    p2.writeInt(1);
-                    request.writeToParcel(p2, 0);
-
-                    try {
-                        // Flag 1 is IBinder.FLAG_ONEWAY, which is why no reply parcel is passed.
-                        proxy2.remote.transact(1, p2, null, 1);
-                    } finally {
-                        // The parcel is recycled in finally so it goes back to the pool even when
-                        // transact throws.
-                        p2.recycle();
-                    }
-                    callback.setResult(null);
-            }
-        }catch (Throwable t){
-            throw rethrow0(t);
-        }
-    }
-
-    /**
-     * The unchecked cast is erased, so any Throwable is thrown without being declared. The method
-     * never returns; the return type only lets callers write `throw rethrow0(t)`.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow0(Throwable th) throws T {
-        throw (T) th;
-    }
 
     public TaggedHolder(Object target, byte type) {
         this.type = type;

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import java.util.concurrent.CountDownLatch;
+import android.os.Parcel;
+import com.google.android.gms.common.api.ApiMetadata;
+import com.google.android.gms.common.internal.zab;
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.cct.CCTDestination;
 import com.google.android.datatransport.runtime.TransportRuntime;
@@ -14,13 +17,80 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Library pieces moved verbatim out of TaggedHolder: the protobuf-lite/datatransport message writer,
-// the measurement event registration, the Cast analytics set-up and the Cast restarter result. Nothing
-// in the app calls them; left out of the build.
+// Library pieces moved verbatim out of TaggedHolder: the Cast client remote calls, the protobuf-lite/
+// datatransport message writer, the measurement event registration, the Cast analytics set-up and the
+// Cast restarter result. Nothing in the app calls them; left out of the build.
 class TaggedHolderLibraryParts {
-    static final class TaggedHolder implements SuccessListener, CancelListener {
+    static final class TaggedHolder implements SuccessListener, CancelListener, RemoteAction {
     public final byte type;
     public Object target;
+
+    @Override
+    public void accept(Object a, Object b){
+        // Any throwable, checked or not, leaves through rethrow0 unwrapped, because the accept
+        // signature declares no checked exceptions.
+        try {
+            CompletionCallback callback = (CompletionCallback) b;
+            switch (type) {
+                default:
+                    CastDeviceControllerProxy proxy0 =
+                            (CastDeviceControllerProxy) ((CastClientImpl) a).getService();
+                    StubHolder holder = (StubHolder) target;
+                    ApiMetadata metadata0 = ApiMetadataFactory.create();
+                    ListenerStub l = holder.stub;
+                    Parcel p = proxy0.obtainParcel();
+                    ParcelCodec.writeInterface(p, l);
+                    ParcelCodec.writeParcelable(p, metadata0);
+                    // Transaction 18 carries the listener stub and fresh metadata. It is sent
+                    // before transaction 17, which carries metadata only.
+                    proxy0.transactOneway(p, 18);
+                    CastDeviceControllerProxy proxy1 =
+                            (CastDeviceControllerProxy) ((CastClientImpl) a).getService();
+                    ApiMetadata metadata1 = ApiMetadataFactory.create();
+                    Parcel p1 = proxy1.obtainParcel();
+                    ParcelCodec.writeParcelable(p1, metadata1);
+                    proxy1.transactOneway(p1, 17);
+
+                    // The result is set only after both one-way calls return. A failure propagates
+                    // through rethrow0 instead.
+                    callback.setResult(null);
+                    break;
+                case 19:
+                    TelemetryServiceProxy proxy2 =
+                            (TelemetryServiceProxy) ((TelemetryServiceClient) a).getService();
+                    zab request = (zab) target;
+                    Parcel p2 = Parcel.obtain();
+                    String s = proxy2.descriptor;
+                    p2.writeInterfaceToken(s);
+                    int i = ParcelCompat.marker;
+                    // A leading 1 marks a non-null parcelable, following the usual AIDL layout, so
+                    // the remote side reads the request body that follows.
+                    p2.writeInt(1);
+                    request.writeToParcel(p2, 0);
+
+                    try {
+                        // Flag 1 is IBinder.FLAG_ONEWAY, which is why no reply parcel is passed.
+                        proxy2.remote.transact(1, p2, null, 1);
+                    } finally {
+                        // The parcel is recycled in finally so it goes back to the pool even when
+                        // transact throws.
+                        p2.recycle();
+                    }
+                    callback.setResult(null);
+            }
+        }catch (Throwable t){
+            throw rethrow0(t);
+        }
+    }
+
+    /**
+     * The unchecked cast is erased, so any Throwable is thrown without being declared. The method
+     * never returns; the return type only lets callers write `throw rethrow0(t)`.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow0(Throwable th) throws T {
+        throw (T) th;
+    }
 
     /**
      * Registering as the output's writer lets nested messages route back through writeMessage on
