@@ -249,13 +249,13 @@ public final class ActionRunnable2 implements Runnable {
                 return;
             case 16:
                 CameraSession2 cameraSession2 = (CameraSession2) this.first;
-                TypedHolder2 typedHolder2 = (TypedHolder2) this.second;
+                CameraInfo typedHolder2 = (CameraInfo) this.second;
                 ErrorSink errorSink4 = (ErrorSink) this.third;
                 ((CameraDownloadManager) cameraSession2.host).onDeviceInfo(typedHolder2, errorSink4);
                 return;
             case 17:
                 CameraSession2 cameraSession22 = (CameraSession2) this.first;
-                AppHelper appHelper = (AppHelper) this.second;
+                CameraInfo appHelper = (CameraInfo) this.second;
                 ErrorSink errorSink5 = (ErrorSink) this.third;
                 ((CameraDownloadManager) cameraSession22.host).onDeviceInfo(appHelper, errorSink5);
                 return;

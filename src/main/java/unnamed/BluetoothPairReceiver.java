@@ -46,7 +46,7 @@ public final class BluetoothPairReceiver extends BroadcastReceiver
             // deviceName gets a connect task.
             if (device != null && device.getName() != null && device.getName().equals(deviceName))
             {
-                manager.handler.post(new DeviceConnectTask(this, bluetoothAdapter, device, serviceUuid, (byte) 0));
+                manager.handler.post(new ActionRunnable2(this, device, serviceUuid, (byte) 0));
             }
             return;
         }
@@ -57,11 +57,11 @@ public final class BluetoothPairReceiver extends BroadcastReceiver
             System.out.println("pairing finished");
             BluetoothDevice pairingDevice = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             // A request without a pairing key yields 0 before conversion.
-            manager.pin = ExceptionFactory.toText(intent.getIntExtra("android.bluetooth.device.extra.PAIRING_KEY", 0), "");
+            manager.pin = ExceptionFactory.format(intent.getIntExtra("android.bluetooth.device.extra.PAIRING_KEY", 0), "");
             Log.d("AG", "Start Auto Pairing.");
             manager.setState(5);
             // Runs 2500 ms later on the manager's handler thread.
-            manager.handler.postDelayed(new PairingDelayTask(this, (byte) 0), 2500L);
+            manager.handler.postDelayed(new PairingDelayTask(this), 2500L);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Posted work with an owner and a value, chosen by kind: 8 hands a bitmap to a FilterRenderer on
- * the GL thread, 9 runs the task after an older Nikon's capture (CallbackRouter 9 reads owner).
+ * the GL thread, 9 (PendingActionFragment's capture) runs the task once the camera's queue is done (CallbackRouter 9).
  */
 public final class CallbackPoster implements Runnable {
     public final Object owner;
@@ -29,11 +29,17 @@ public final class CallbackPoster implements Runnable {
             case 8:
                 ((FilterRenderer) owner).setImageBitmap((Bitmap) value, flag);
                 return;
-            case 9:
-                if (value != null) {
-                    ((Runnable) value).run();
+            case 9: {
+                // After the capture's answer: the task runs once the camera's queued commands are
+                // done (CallbackRouter 9), with the fragment pending meanwhile.
+                PendingActionFragment fragment = (PendingActionFragment) owner;
+                CameraDownloadManager camera = fragment.camera;
+                if (camera != null && camera.connected) {
+                    fragment.pending = true;
+                    camera.postCallbackBackground(new CallbackRouter(this, (Runnable) value, (byte) 9));
                 }
                 return;
+            }
             default:
                 // Other kinds belong to their callers' areas.
                 return;

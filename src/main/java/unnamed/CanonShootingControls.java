@@ -661,12 +661,12 @@ public class CanonShootingControls extends CameraModel {
 			logPair("C_AFArea_Not_Found", CameraErrorCodes.describe(i));
 			return "";
 		}
-		// Codes without a table above are looked up in IsoMode.tables. A missing table or entry
-		// gives "".
-		Hashtable subTable = (Hashtable) IsoMode.tables.get(propertyCode);
+		// Codes without a table above are looked up in ShootingOption.codeIndex. A missing table
+		// or entry gives "".
+		Hashtable subTable = (Hashtable) ShootingOption.codeIndex.get(propertyCode);
 		if (subTable == null || !subTable.containsKey(index))
 			return "";
-		return ((IsoMode) subTable.get(index)).label;
+		return ((ShootingOption) subTable.get(index)).label;
 	}
 
 	@Override

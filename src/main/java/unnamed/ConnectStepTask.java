@@ -105,12 +105,12 @@ public final class ConnectStepTask implements Runnable {
         ctx.executor = Executors.newFixedThreadPool(2);
 
         // Both discovery tasks report their outcome into netA
-        CompletableFuture<Connection> netA = new CompletableFuture<>();
+        CompletableFuture<DiscoveredCamera> netA = new CompletableFuture<>();
         // Both discovery tasks run in parallel, each on one of the two pool threads.
-        CompletableFuture<Connection> netB = CompletableFuture.supplyAsync(new DiscoveryTask(ctx, (byte) 1), ctx.executor)
+        CompletableFuture<DiscoveredCamera> netB = CompletableFuture.supplyAsync(new DiscoveryTask(ctx, (byte) 1), ctx.executor)
                 .whenComplete(new CompletionHandler(netA, (byte) 1));
         ctx.discoveryFuture = netB;
-        CompletableFuture<Connection> netC = CompletableFuture.supplyAsync(new DiscoveryTask(ctx, (byte) 0), ctx.executor)
+        CompletableFuture<DiscoveredCamera> netC = CompletableFuture.supplyAsync(new DiscoveryTask(ctx, (byte) 0), ctx.executor)
                 .whenComplete(new CompletionHandler(netA, (byte) 0));
 
         ctx.retryFuture = netC;

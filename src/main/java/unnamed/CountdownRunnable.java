@@ -60,7 +60,7 @@ public final class CountdownRunnable implements Runnable {
             LiveViewActivity activity = this.host.activity;
             if (activity.intervalActive && activity.camera != null) {
                activity.shootingState = 3;
-               activity.camera.setOptionValue(activity.intervalShotOption, new ConnectContext(this.host, (byte) 24));
+               activity.camera.setOptionValue(activity.intervalShotOption, new FocusStepListener(this.host));
             }
             break;
          }

@@ -357,7 +357,7 @@ public final class DispatchRunnable implements Runnable
 
                 // Waits 200 ms longer than the current delay. For example, a delay of 300 runs the
                 // task after 500 ms.
-                controls.runAfterDelay(controls.getDelay() + 200, task);
+                controls.runAfterDelay(controls.getMinValue() + 200, task);
 
                 return;
             }
@@ -394,7 +394,7 @@ public final class DispatchRunnable implements Runnable
             }
             case 26: {
                 CameraModel controls = (CameraModel) this.first;
-                ResponseMessage message = (ResponseMessage) this.second;
+                CameraEventListener message = (CameraEventListener) this.second;
 
                 CameraDownloadManager camera = controls.camera;
                 if (camera != null) {
@@ -405,7 +405,7 @@ public final class DispatchRunnable implements Runnable
             }
             case 27: {
                 CameraModel controls = (CameraModel) this.first;
-                DeviceCallbackArg argument = (DeviceCallbackArg)this.second;
+                CameraEventListener argument = (CameraEventListener) this.second;
 
                 CameraDownloadManager camera = controls.camera;
                 if (camera != null) {

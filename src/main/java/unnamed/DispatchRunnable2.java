@@ -186,18 +186,17 @@ public final class DispatchRunnable2 implements Runnable {
                 int timeout = this.index;
                 LiveViewUpdater params = (LiveViewUpdater) payload;
 
-                LiveViewController liveViewController = controls.liveView;
-                // The whole capture sequence is skipped when no live view is attached.
-                if (liveViewController != null) {
-                    controls.active = true;
-                    liveViewController.setLiveViewEnabled(false);
+                // The whole capture sequence is skipped when no settings screen is attached.
+                if (controls.settings != null) {
+                    controls.activeSurfaceCalibration = true;
+                    controls.settings.setControlsEnabled(false);
 
-                    controls.liveView.setFocusEnabled(false);
-                    controls.setShutterCallback(null);
-                    controls.setFocusCallback(null);
+                    controls.settings.setShutterEnabled(false);
+                    controls.camera.setPendingListener(null);
                     controls.pendingCapture = params;
 
-                    controls.liveView.capture();
+                    controls.prepareCapture(null);
+                    controls.startHoldCapture(null);
                     // timeout is in seconds and the release runs 250 earlier; timeout 2 gives 2 *
                     // 1000 - 250 = 1750. Values above about 2,147,483 overflow int.
                     controls.handler.postDelayed(controls.releaseTask, (timeout * 1000) - 250);
@@ -209,18 +208,18 @@ public final class DispatchRunnable2 implements Runnable {
                 int timeout = this.index;
                 LiveViewUpdater params = (LiveViewUpdater) payload;
 
-                fragment.controller.setLiveViewUpdater(null);
+                fragment.camera.setPendingListener(null);
 
-                fragment.active = true;
-                fragment.pendingCapture = params;
-                fragment.captureRequested = true;
+                fragment.bulbActive = true;
+                fragment.pendingCallback = params;
+                fragment.settingsChanged = true;
 
-                fragment.liveView.setLiveViewEnabled(false);
-                fragment.liveView.setFocusEnabled(false);
+                fragment.settings.setControlsEnabled(false);
+                fragment.settings.setShutterEnabled(false);
 
-                fragment.liveView.capture();
+                fragment.startCapture();
                 // Here the delay runs 350 past the timeout; timeout 2 gives 2350. Unlike kind 10,
-                // liveView is not null-checked.
+                // settings is not null-checked.
                 fragment.handler.postDelayed(fragment.pendingCallback2, timeout * 1000 + 350);
                 break;
             }
@@ -230,7 +229,7 @@ public final class DispatchRunnable2 implements Runnable {
                 LiveViewUpdater params = (LiveViewUpdater) payload;
 
                 presenter.pending = params;
-                presenter.liveView.capture();
+                presenter.startCapture();
 
                 // The same scaled value is both stored and used as the delay; timeout 3 gives
                 // 3000.

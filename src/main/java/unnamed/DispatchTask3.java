@@ -34,7 +34,7 @@ public final class DispatchTask3 implements Runnable {
             return;
          case 1:
             CameraModel model1 = (CameraModel)target;
-            CallbackWrapper2 wrapper1 = (CallbackWrapper2)argument;
+            CameraEventListener wrapper1 = (CameraEventListener)argument;
             CameraDownloadManager camera = model1.camera;
             // With no camera attached, the wrapper is never posted and gets no callback.
             if (camera != null) {
@@ -50,16 +50,16 @@ public final class DispatchTask3 implements Runnable {
 
             return;
          case 2:
-            ((LiveViewPresenter)target).startCommand(-11582, false, (DeviceCallback)argument);
+            ((LiveViewPresenter)target).startCommand(-11582, false, (CameraEventListener)argument);
             return;
          case 3:
-            ((LiveViewPresenter)target).startCommand(-11583, false, (DeviceHolder)argument);
+            ((LiveViewPresenter)target).startCommand(-11583, false, (CameraEventListener)argument);
             return;
          case 4:
-            ((LiveViewPresenter)target).startCommand(-11583, true, (DeviceHolder)argument);
+            ((LiveViewPresenter)target).startCommand(-11583, true, (CameraEventListener)argument);
             return;
          case 5:
-            ((LiveViewPresenter)((Action)target).presenter).startCommand(-11582, true, (DeviceCallback)argument);
+            ((LiveViewPresenter)((Action)target).presenter).startCommand(-11582, true, (CameraEventListener)argument);
             return;
          case 7:
             PartymodeActivity activity = (PartymodeActivity)target;
@@ -78,16 +78,16 @@ public final class DispatchTask3 implements Runnable {
             ((CameraDownloadManager)session.host).postToMain(new ErrorTask(sink, (byte)2));
             return;
          case 10:
-            ((ControllerHost)target).startCommand(-11583, false, (TaggedHolder2)argument);
+            ((LiveViewPresenter)target).startCommand(-11583, false, (CameraEventListener)argument);
             return;
          case 11:
-            ((ControllerHost)target).startCommand(-11583, true, (TaggedHolder2)argument);
+            ((LiveViewPresenter)target).startCommand(-11583, true, (CameraEventListener)argument);
             return;
          case 12:
-            ((ControllerHost)target).startCommand(-11582, false, (TaggedHolder2)argument);
+            ((LiveViewPresenter)target).startCommand(-11582, false, (CameraEventListener)argument);
             return;
          case 13:
-            ((ControllerHost)((Action)target).presenter).startCommand(-11582, true, (TaggedHolder2)argument);
+            ((LiveViewPresenter)((Action)target).presenter).startCommand(-11582, true, (CameraEventListener)argument);
             return;
          default:
             SonyDevice sonyDevice260 = (SonyDevice)target;

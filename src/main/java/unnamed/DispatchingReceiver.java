@@ -98,14 +98,14 @@ public final class DispatchingReceiver extends BroadcastReceiver {
                     UsbDevice device = intent.getParcelableExtra("device");
                     if (device != null) {
                         int i;
-                        int[] usbVids = AnchorTypes.listVendorIds(16);
+                        int[] usbVids = Strings.values(16);
                         boolean knownDevice = false;
                         // The loop scans every entry without breaking; a single vendor id match is
                         // enough.
                         for (i = 0; i < usbVids.length; i++) {
                             int usbVid = usbVids[i];
                             int vendorId = device.getVendorId();
-                            int dvid = ExceptionFactory.vendorIdOf(usbVid);
+                            int dvid = ArrayCapacity.vendorIdOf(usbVid);
                             if (vendorId == dvid) {
                                 knownDevice = true;
                             }
@@ -165,11 +165,6 @@ public final class DispatchingReceiver extends BroadcastReceiver {
                 } else if (intent.getAction().equals("Action")) {
                     Toaster.makeText(locationService, "action", 0).show();
                 }
-                return;
-            }
-            case 8: {
-                CameraSession2 session2 = (CameraSession2) target;
-                session2.discoverProviders();
                 return;
             }
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// Parts moved verbatim out of DispatchingReceiver: the AppMeasurementContext constructor and kinds 0, 1, 7, 9 and the default
-// (copied Play services measurement receiver, mediarouter dialog and Bluetooth-monitor internals on classes the tree does not
+// Parts moved verbatim out of DispatchingReceiver: the AppMeasurementContext constructor and kinds 0, 1, 7, 8, 9 and the default
+// (copied Play services measurement receiver, mediarouter dialog and package-watcher, and Bluetooth-monitor internals on classes the tree does not
 // hold); nothing in the app creates DispatchingReceiver with these kinds. Left out of the build.
 final class DispatchingReceiverRemovedParts {
     static final class DispatchingReceiver extends BroadcastReceiver {
@@ -106,6 +106,11 @@ final class DispatchingReceiverRemovedParts {
                 if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                     dialog2.dismiss();
                 }
+                return;
+            }
+            case 8: {
+                CameraSession2 session2 = (CameraSession2) target;
+                session2.discoverProviders();
                 return;
             }
             case 9:

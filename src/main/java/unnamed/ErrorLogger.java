@@ -9,7 +9,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Logs errors that the callers do not act on. An instance is the root view's insets listener of
- * the full-screen screens (kind 1 party mode, kind 2 photo booth, kind 15 the viewer's panel).
+ * the full-screen screens (kind 1 party mode, kind 2 photo booth, kind 15 the viewer's panel, kind 21 the settings).
  */
 public final class ErrorLogger implements OnApplyWindowInsetsListener {
     public final byte kind;

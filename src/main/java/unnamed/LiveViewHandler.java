@@ -618,7 +618,7 @@ public final class LiveViewHandler implements LiveViewListener {
 
                 if (activity.app.isWatchConnected() && System.currentTimeMillis() >= activity.nextWatchUpdateTime) {
                     Task task = Wearable.getCapabilityClient(activity).getCapability("watch_app_active", CapabilityClient.FILTER_REACHABLE);
-                    ResultHandler resultHandler = new ResultHandler(activity, imageBitmap, (byte) 0);
+                    WatchLiveViewSender resultHandler = new WatchLiveViewSender(activity, imageBitmap);
                     task.addOnSuccessListener(activity.app.executor, resultHandler);
                     task.addOnFailureListener(new CameraCallback(activity, (byte) 12));
                 }
@@ -720,8 +720,8 @@ public final class LiveViewHandler implements LiveViewListener {
             int pending;
             if (activity.maxFrameRate) {
                 delay = 1;
-            } else if ((activity.connection.requestRunning ? 1 : 0) + activity.connection.queuedRequests.size() + (activity.connection.transferRunning ? 1 : 0) + activity.connection.queuedTransfers.size() > 0) {
-                pending = (activity.connection.requestRunning ? 1 : 0) + activity.connection.queuedRequests.size() + (activity.connection.transferRunning ? 1 : 0) + activity.connection.queuedTransfers.size();
+            } else if ((activity.connection.thumbBusy ? 1 : 0) + activity.connection.queuedRequests.size() + (activity.connection.fetchBusy ? 1 : 0) + activity.connection.queuedTransfers.size() > 0) {
+                pending = (activity.connection.thumbBusy ? 1 : 0) + activity.connection.queuedRequests.size() + (activity.connection.fetchBusy ? 1 : 0) + activity.connection.queuedTransfers.size();
                 delay = Math.min(500, pending * 50);
             } else {
                 delay = 1;

@@ -1626,8 +1626,8 @@ public class NikonShootingSettings extends CameraModel {
         // sent and the runnable is not run.
         DispatchRunnable pr1
                 = new DispatchRunnable(this, runnable, (byte) 28);
-        CallbackWrapper2 be
-                = new CallbackWrapper2(this, pr1, (byte) 12, false);
+        CaptureAnswerListener be
+                = new CaptureAnswerListener(this, pr1);
         if (camera == null || !camera.connected)
             return;
         boolean inVideoMode = camera.supportsFeature((short) -28153);
@@ -1636,7 +1636,7 @@ public class NikonShootingSettings extends CameraModel {
         if (inVideoMode) {
             camera.postRange((short) -28153, -1, 0, be, false);
         } else {
-            camera.sendSimpleOperation((short) 4110, be, false);
+            camera.postFlagCallback((short) 4110, be, false);
         }
     }
 

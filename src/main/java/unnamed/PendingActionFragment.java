@@ -39,7 +39,7 @@ public final class PendingActionFragment extends NikonShootingSettings {
 
     @Override
     public final void postTask(Runnable runnable) {
-        CallbackWrapper2 callbackWrapper2 = new CallbackWrapper2(this, new CallbackPoster(this, runnable, (byte) 9, false), (byte) 13, false);
+        CaptureAnswerListener callbackWrapper2 = new CaptureAnswerListener(this, new CallbackPoster(this, runnable, (byte) 9, false));
         CameraDownloadManager currentCamera = this.camera;
         // Without a connected camera nothing is posted, and the given runnable never runs.
         if (currentCamera != null && currentCamera.connected) {

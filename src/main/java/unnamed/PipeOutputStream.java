@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -57,7 +58,7 @@ public final class PipeOutputStream extends OutputStream implements OutputSink {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         synchronized (buffer) {
             buffer.closed = true;
             buffer.notifyAll();

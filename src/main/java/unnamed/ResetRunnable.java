@@ -40,13 +40,13 @@ public final class ResetRunnable implements Runnable
         runnable = new DeviceTask2(this.owner, (byte) 7);
         this.owner.mainHandler.post(runnable);
 
-        this.owner.selectedIndex = -1;
-        this.owner.progress = 0.0F;
-        this.owner.groupMode = -1;
-        this.owner.stateChanged = false;
-        this.owner.eventPending = false;
-        this.owner.updatePending = false;
-        this.owner.refreshPending = false;
+        this.owner.storageFilter = -1;
+        this.owner.currentProgress = 0.0F;
+        this.owner.bulkIndex = -1;
+        this.owner.thumbBusy = false;
+        this.owner.fetchBusy = false;
+        this.owner.infoLoading = false;
+        this.owner.eventLoopRunning = false;
         this.owner.pendingTouches.clear();
         this.owner.supportedFeatures.clear();
         this.owner.propertyValues.clear();
@@ -64,9 +64,9 @@ public final class ResetRunnable implements Runnable
           listener.onStart2();
         }
         
-        // Only shut down when inited; quitSafely still runs messages already due, while
-        // shutdownNow interrupts running tasks.
-        if (this.owner.inited)
+        // Only shut down when the dispatcher thread exists; quitSafely still runs messages already
+        // due, while shutdownNow interrupts running tasks.
+        if (this.owner.handlerThread != null)
         {
           this.owner.handlerThread.quitSafely();
           this.owner.executor.shutdownNow();

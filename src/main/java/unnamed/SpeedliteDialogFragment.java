@@ -105,7 +105,7 @@ public class SpeedliteDialogFragment extends BaseDialogFragment implements Devic
         //ExposureValue
         this.exposureWheel = (WheelView) v.findViewById(R.id.wv_exposure);
         this.exposureValues = new ArrayList<Integer>();
-        IsoMode isoMode = IsoMode.Iso_Auto;
+        ShootingOption isoMode = ShootingOption.Iso_Auto;
         // These are raw values of an 8-bit field read with >>> 24, so they range 0..255. For
         // example, 232 is the unsigned form of byte -24. This list holds 19 values, and index 9
         // holds 0.

@@ -234,13 +234,6 @@ public final class TaggedHolder implements InstallDiagnostics, TrialListener, Bo
         }
     }
 
-    /**
-     * Synchronized on this holder, not on the set itself.
-     */
-    public synchronized void removeListener(Route listener) {
-        ((LinkedHashSet)target).remove(listener);
-    }
-
     @Override
     public void sendRequest(FlagCallback callback) {
         CameraDownloadManager d = (CameraDownloadManager) target;

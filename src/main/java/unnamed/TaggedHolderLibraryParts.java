@@ -14,6 +14,7 @@ import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -329,4 +330,17 @@ class TaggedHolderLibraryParts {
     }
 
 }
+}
+
+// OkHttp's RouteDatabase.connected(route) (forget a route once it connected), moved verbatim out of
+// TaggedHolder later; it needs the OkHttp Route/Address copies, and nothing in the app calls it.
+class TaggedHolderRouteParts {
+    public Object target;
+
+    /**
+     * Synchronized on this holder, not on the set itself.
+     */
+    public synchronized void removeListener(Route listener) {
+        ((LinkedHashSet)target).remove(listener);
+    }
 }

@@ -89,6 +89,14 @@ import java.util.Objects;
 import java.util.Vector;
 
 import unnamed.DispatchingReceiver;
+import unnamed.ApiClientImpl;
+import unnamed.ApiManager;
+import unnamed.LicenseCheckListener;
+import unnamed.NoApiOptions;
+import unnamed.PendingApiResult;
+import unnamed.PlayApiClient;
+import unnamed.ResultTransforms;
+import unnamed.TaskHelper;
 import unnamed.ProgressListener;
 import unnamed.CameraDriver;
 import unnamed.CameraDownloadManager;
@@ -924,6 +932,14 @@ public class GridActivity extends CameraApp implements DeviceEventListener, Mess
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         app.updateLicenseState(false);
+        CCC application = app;
+        PlayApiClient client = new PlayApiClient((Context) application, NoApiOptions.INSTANCE);
+        Objects.requireNonNull((ApiClientImpl) client.apiImpl);
+        ApiManager apiManager = client.apiManager;
+        PendingApiResult pendingResult = new PendingApiResult(apiManager);
+        apiManager.enqueue(pendingResult);
+        TaskHelper.toTask(pendingResult, ResultTransforms.IDENTITY)
+                .addOnCompleteListener(new LicenseCheckListener(application, (byte) 0));
         showLongToast(R.string.disconnect_title);
         closeSelection();
         super.invalidateOptionsMenu();

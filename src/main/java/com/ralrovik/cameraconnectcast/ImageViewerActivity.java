@@ -61,7 +61,7 @@ import java.util.concurrent.Future;
 
 import unnamed.ShareFileWriter;
 import unnamed.InsetsControllerLegacy;
-import unnamed.CallbackWrapper2;
+import unnamed.ThumbRollSelectListener;
 import unnamed.InsetsControllerApi26;
 import unnamed.InsetsControllerApi30;
 import unnamed.ThumbnailListener;
@@ -523,7 +523,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
                 thumbRoll.setAdapter(thumbAdapter);
                 // The thumb roll is selected with the pager index, not the list position.
                 thumbRoll.setSelection(position);
-                thumbRoll.setOnItemSelectedListener(new CallbackWrapper2(this, (byte) 9, false));
+                thumbRoll.setOnItemSelectedListener(new ThumbRollSelectListener(this));
             }
             ImageView arrowUp = slidingPanel.findViewById(R.id.arrow_up);
             ImageView arrowDown = slidingPanel.findViewById(R.id.arrow_down);

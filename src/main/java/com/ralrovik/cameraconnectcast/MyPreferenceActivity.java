@@ -20,7 +20,7 @@ import unnamed.InsetsControllerApi26;
 import unnamed.InsetsControllerApi30;
 import unnamed.InsetsControllerApi35;
 import unnamed.InsetsControllerLegacy;
-import unnamed.PropertyCommand;
+import unnamed.ErrorLogger;
 import unnamed.TaggedHolder;
 
 public class MyPreferenceActivity extends AppContext implements DeviceEventListener {
@@ -54,7 +54,7 @@ public class MyPreferenceActivity extends AppContext implements DeviceEventListe
         try {
             this.setContentView(R.layout.activity_settings);
             final View root = this.findViewById(R.id.root);
-            PropertyCommand insetsListener = new PropertyCommand(this, (byte) 21);
+            ErrorLogger insetsListener = new ErrorLogger((byte) 21);
             ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
             root.requestApplyInsets();
         } catch (InflateException e) {

@@ -46,7 +46,7 @@ import unnamed.DeviceTask2;
 import unnamed.Internal;
 import unnamed.PreferenceClickListener;
 import unnamed.Preference2;
-import unnamed.ResultUtils;
+import unnamed.UriPaths;
 import unnamed.TypedHolder2;
 
 /**
@@ -90,7 +90,7 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
             // persistable permission.
             int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             cameraApp.takePersistablePermission(uri, takeFlags);
-            String path = ResultUtils.toDisplayPath(uri, getActivity());
+            String path = UriPaths.toReadablePath(uri, getActivity());
             findPreference("prefDownloadDir").setSummary(path);
             // The stored value is the URI string, while the summary shows the readable path.
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("prefDownloadDir", uri.toString()).apply();
@@ -240,7 +240,7 @@ public class MyPreferenceFragment extends Preference2 implements DeviceEventList
                 if(initSAFUri.startsWith("file")) {
                     initSAFPath = treeUri.toString();
                 } else {
-                    initSAFPath = ResultUtils.toDisplayPath(treeUri, getActivity());
+                    initSAFPath = UriPaths.toReadablePath(treeUri, getActivity());
                 }
             } else {
                 initSAFPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.android.billingclient.api.BillingClient;
@@ -45,7 +46,6 @@ import unnamed.CameraDownloadManager;
 import unnamed.ClientSettings;
 import unnamed.ConnectivityReceiver;
 import unnamed.DelayedRunnable;
-import unnamed.EmptyMarker;
 import unnamed.GridLogger;
 import unnamed.InsetsControllerApi26;
 import unnamed.InsetsControllerApi30;
@@ -177,26 +177,26 @@ public class PurchaseActivity extends AppContext {
         // Every branch registers the receiver and sets receiverRegistered, so onDestroy always
         // unregisters it. Only the action set differs: without coarse location on API 27+,
         // NETWORK_STATE_CHANGED is used instead of CONNECTIVITY_ACTION.
-        if (EmptyMarker.checkSelfPermission(PurchaseActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(PurchaseActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT < 27) {
                 receiverRegistered = true;
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-                EmptyMarker.registerReceiver(PurchaseActivity.this, connectivityReceiver, filter);
+                ContextCompat.registerReceiver(PurchaseActivity.this, connectivityReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             } else if (Build.VERSION.SDK_INT >= 27) {
                 receiverRegistered = true;
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
                 filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-                EmptyMarker.registerReceiver(PurchaseActivity.this, connectivityReceiver, filter);
+                ContextCompat.registerReceiver(PurchaseActivity.this, connectivityReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         } else {
             receiverRegistered = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-            EmptyMarker.registerReceiver(PurchaseActivity.this, connectivityReceiver, filter);
+            ContextCompat.registerReceiver(PurchaseActivity.this, connectivityReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
     }
