@@ -4,6 +4,8 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.DeadObjectException;
 
+import com.android.billingclient.api.BillingResult;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -49,14 +51,14 @@ public final class BillingServiceCall implements Callable {
             String packageName = service.context.getPackageName();
             return ((BillingServiceProxy) binder).requestWithExtras(apiVersion, packageName, packageType, sku, extras);
         } catch (DeadObjectException e) {
-            ScanResponse result = BillingResults.SERVICE_DISCONNECTED;
+            BillingResult result = BillingResults.SERVICE_DISCONNECTED;
             String details = BillingLogger.getLogDetails(e);
             bundle = ResponseBundles.errorBundle(5, result);
             if (details != null) {
                 bundle.putString("ADDITIONAL_LOG_DETAILS", details);
             }
         } catch (Exception e) {
-            ScanResponse result = BillingResults.INTERNAL_ERROR;
+            BillingResult result = BillingResults.INTERNAL_ERROR;
             String details = BillingLogger.getLogDetails(e);
             bundle = ResponseBundles.errorBundle(5, result);
             if (details != null) {

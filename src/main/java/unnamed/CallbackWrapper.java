@@ -53,7 +53,7 @@ public final class CallbackWrapper implements ValueConsumer {
             }
 
             default:
-                ((ResponseListener) this.target).onResponse((ScanResponse) obj);
+                ((ResponseListener) this.target).onResponse((BillingResult) obj);
         }
     }
 }

@@ -8,7 +8,8 @@ import com.ralrovik.cameraconnectcast.PurchaseActivity;
 
 /**
  * Networks of the purchase screen changed: the process is bound again to a network with internet
- * (the camera's Wi-Fi has none).
+ * (the camera's Wi-Fi has none) and the products are loaded once it is reachable. The broadcasts
+ * are sticky, so the first one arrives at registration and starts the screen's first load.
  */
 public final class ConnectivityReceiver extends BroadcastReceiver {
     public final PurchaseActivity activity;
@@ -20,7 +21,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (activity.isResumed && !activity.isFinishing()) {
-            activity.bindToWifiNetwork();
+            activity.handler.post(new ActivityTask(activity, (byte) 4));
         }
     }
 }

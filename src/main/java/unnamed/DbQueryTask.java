@@ -12,10 +12,10 @@ import java.util.concurrent.Callable;
  */
 public final class DbQueryTask implements Callable {
   public final byte kind;
-  public final ActionListener listener;
+  public final CameraDownloadManager listener;
     public final int handle;
 
-    public DbQueryTask(ActionListener listener, int handle, byte kind) {
+    public DbQueryTask(CameraDownloadManager listener, int handle, byte kind) {
         this.kind = kind;
         this.listener = listener;
         this.handle = handle;
@@ -27,7 +27,7 @@ public final class DbQueryTask implements Callable {
         case 0:
             Cursor handleCursor = null;
             String handleFilename = null;
-            final ActionListener listener = this.listener;
+            final CameraDownloadManager listener = this.listener;
             final CacheDatabaseHelper db = listener.database;
             // The databases must be open before readDb is read.
             db.openDatabases();
@@ -65,7 +65,7 @@ public final class DbQueryTask implements Callable {
         default:
             Cursor exifCursor = null;
             ImageMetadata exifResult = null;
-            final ActionListener listener2 = this.listener;
+            final CameraDownloadManager listener2 = this.listener;
             final CacheDatabaseHelper db2 = listener2.database;
             db2.openDatabases();
             final String[] exifColumns = {"exif"};

@@ -73,7 +73,7 @@ public final class LiveViewImageLoader implements LiveViewLoader
 		if (data == null || data.length < 100)
 			return null;
 
-		PtpPacket container = new PtpPacket(data);
+		CameraErrorCodes container = new CameraErrorCodes(data);
 		int jpegOffset = container.readInt(0);
 		int jpegLength = container.readInt(4);
 		int koubouOffset = container.readInt(8);
@@ -97,7 +97,7 @@ public final class LiveViewImageLoader implements LiveViewLoader
 						new DecoderCallback(hasIFrame, hasFocusMap, (byte) 4));
 			}
 
-			PtpPacket koubou = new PtpPacket(data, koubouOffset, koubouLength);
+			CameraErrorCodes koubou = new CameraErrorCodes(data, koubouOffset, koubouLength);
 			short flag1 = koubou.readShort(0);
 			int infoBlockOffset = koubou.readShort(48) * 24;
 			int imgWidth = koubou.readInt(infoBlockOffset + 56);

@@ -33,9 +33,9 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 if (session == null) {
                     return false;
                 }
-                // As the connect screen's "clear cache": the row count is read before the cache
-                // directory is deleted and recreated.
-                int deleted = session.database.count();
+                // As the connect screen's "clear cache": the cached rows are deleted before the
+                // cache directory is deleted and recreated.
+                int deleted = session.database.clearAll();
                 File dir = (File) session.cache.directory;
                 AppHelper.deleteRecursively(dir);
                 dir.mkdirs();

@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.util.Log
 
 import androidx.core.content.ContextCompat
@@ -512,7 +513,10 @@ class WifiDeviceSearch {
         // The start generation is captured before the asynchronous connect, so WifiCallback is
         // tied to the start that issued it, not to a later one.
         val searchId = startCount
-        val resolved = callback.activity.app.resolveHostAddress(fullAddress)
+        // The setting "search_address" (unset by default) points the search at one host in place
+        // of the fixed camera addresses.
+        val host = PreferenceManager.getDefaultSharedPreferences(callback.activity).getString("search_address", null)
+        val resolved = callback.activity.app.resolveHostAddress(host ?: fullAddress)
         if (resolved != null) {
             val wifiCallback = WifiCallback(
                 this,

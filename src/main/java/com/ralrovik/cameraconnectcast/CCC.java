@@ -383,10 +383,11 @@ public class CCC extends Application {
 
     /**
      * Whether the Play services host resolves within timeoutMs: the lookup runs on the executor
-     * and is abandoned when it takes longer.
+     * and is abandoned when it takes longer. The setting "reachabilityHost" names another host.
      */
     public boolean isReachableWithin(int timeoutMs) {
-        Future<InetAddress> lookup = executor.submit(() -> InetAddress.getByName("play.google.com"));
+        String host = PreferenceManager.getDefaultSharedPreferences(this).getString("reachabilityHost", "play.google.com");
+        Future<InetAddress> lookup = executor.submit(() -> InetAddress.getByName(host));
         try {
             return lookup.get(timeoutMs, TimeUnit.MILLISECONDS) != null;
         } catch (Exception e) {

@@ -934,9 +934,9 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
             if (i == R.id.action_clearcache) {
                 if (connection == null)
                     return false;
-                // The row count is read before the cache directory is deleted and recreated, and
-                // the toast and log report that count.
-                int deleted = connection.database.count();
+                // The cached rows are deleted before the cache directory is deleted and
+                // recreated, and the toast and log report their count.
+                int deleted = connection.database.clearAll();
                 File dir = (File) connection.cache.directory;
                 AppHelper.deleteRecursively(dir);
                 dir.mkdirs();

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Owns the StateRestarter that a result ends.
- */
-public class RestartHandler {
-    public StateRestarter restarter;
-}
