@@ -3541,11 +3541,9 @@ public final class CameraDownloadManager {
         postStatusRequest();
     }
 
+    /** Takes the infos of these handles that the cache database holds (the grid then loads the rest). */
     public final void removeHandles(List list) {
-        ArrayList handles = this.handles;
-        if (handles != null) {
-            handles.removeAll(list);
-        }
+        database.loadObjectInfos(list, objectInfos, sessionInfo);
     }
 
     /** The camera reports events (object added or removed, property changes). */

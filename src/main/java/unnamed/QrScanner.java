@@ -82,6 +82,7 @@ public final class QrScanner implements SurfaceHolder.Callback, Camera.PreviewCa
         scannerView.addView(surfaceView, 0, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         surfaceView.getHolder().addCallback(this);
+        scannerView.setCodeScanner(this);
     }
 
     /**

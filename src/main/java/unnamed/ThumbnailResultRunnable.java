@@ -28,7 +28,8 @@ public final class ThumbnailResultRunnable implements Runnable {
         ImageMetadata metadata = new ImageMetadata();
         try {
             ExifInterface exif = new ExifInterface(new ByteArrayInputStream(data));
-            metadata.orientation = exif.getAttributeInt("Orientation", 1);
+            // ExifInterface reports 0 (undefined) for a JPEG without the tag: that is upright too.
+            metadata.orientation = Math.max(1, exif.getAttributeInt("Orientation", 1));
             metadata.width = exif.getAttributeInt("ImageWidth", 0);
             metadata.height = exif.getAttributeInt("ImageLength", 0);
         } catch (Exception e) {

@@ -54,6 +54,8 @@ public final class StandInCamera {
     public final File folder;
     public final String manufacturer;
     public final String model;
+    /** Between OpenSession and CloseSession. */
+    public volatile boolean sessionOpen;
     private final String maker;
     private final int requestedPort;
     private ServerSocket server;
@@ -415,6 +417,8 @@ public final class StandInCamera {
                 return new Reply(deviceInfo());
             case 0x1002:
             case 0x1003:
+                sessionOpen = code == 0x1002;
+                return new Reply(OK);
             case 0x90C8:
             case 0x9114:
             case 0x9115:

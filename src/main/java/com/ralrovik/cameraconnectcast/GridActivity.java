@@ -1406,7 +1406,7 @@ public class GridActivity extends CameraApp implements DeviceEventListener, Mess
         app.logInfoEvent("receivedObjectHandles", "" + session.getHandleCount());
         updateEmptyState();
         if (session != null) {
-            // Handles without cached info are removed from the list before loading
+            // Handles without info in memory take theirs from the cache database before loading
             ArrayList removeHandles = new ArrayList<>();
             for (int i = 0; i < session.getHandleCount(); i++) {
                 int handle = session.getHandle(i);
