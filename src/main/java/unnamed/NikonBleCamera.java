@@ -315,7 +315,7 @@ public final class NikonBleCamera extends BaseBleDevice {
         // A value of exactly 0 counts as 'S' here and as 'W' for longitude.
         char latDirIndicator = latitude > 0.0d ? 'N' : 'S';
         byte latDegrees = latitude > 0.0d ? (byte) Math.floor(latitude) : (byte) Math.ceil(latitude);
-        float remain = (Math.abs(latitude) - latDegrees) * 60.0f;
+        float remain = (Math.abs(latitude) - (float) Math.floor(Math.abs(latitude))) * 60.0f;
         byte latMinutes = (byte) Math.floor(remain);
         // Minutes carry four decimals split into two bytes of two digits each. Example for
         // 48.8584: degrees 48, 0.8584 * 60 = 51.504 gives minutes 51, then 50, then 40 (subject to
@@ -331,7 +331,7 @@ public final class NikonBleCamera extends BaseBleDevice {
         buf.put(latSecondDecimal);
         char lonDirIndicator = longitude > 0.0d ? 'E' : 'W';
         byte lonDegrees = longitude > 0.0d ? (byte) Math.floor(longitude) : (byte) Math.ceil(longitude);
-        float remain3 = (Math.abs(longitude) - lonDegrees) * 60.0f;
+        float remain3 = (Math.abs(longitude) - (float) Math.floor(Math.abs(longitude))) * 60.0f;
         byte lonMinutes = (byte) Math.floor(remain3);
         float remain4 = (remain3 - lonMinutes) * 100.0f;
         byte lonSeconds = (byte) Math.floor(remain4);

@@ -1,14 +1,12 @@
-// Stand-in for a camera's Bluetooth LE side (the peripheral), played through Robolectric's Bluetooth shadows.
+// Stand-in for a camera's Bluetooth LE side (the peripheral); a test wires it to Robolectric's Bluetooth shadows.
 package stubs.ble;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -17,12 +15,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -36,8 +28,8 @@ import java.util.UUID;
  * out the Wi-Fi name and password it is given, or the vendor pairing layout), bonds when the phone
  * asks to pair, and records every write the phone makes (location packets among them).
  * The phone's GATT client is Robolectric's ShadowBluetoothGatt: reads answer a characteristic's
- * value, writes and notification switches succeed at once; this class sees the writes and sends
- * notifications itself.
+ * value, writes and notification switches succeed at once; the link callback (attach) lets this
+ * class see the writes, and it sends notifications itself. bonder marks the phone's device bonded.
  */
 public final class StandInPeripheral {
     public static final String BASE = "-0000-1000-0000-d8492fffa821";
@@ -65,6 +57,9 @@ public final class StandInPeripheral {
     public BluetoothDevice device;
     public BluetoothGatt gatt;
     public BluetoothGattCallback phone;
+    public Runnable bonder;
+    /** Bonded with the phone (from an earlier pairing, or once the phone asked to pair). */
+    public boolean bonded;
 
     private StandInPeripheral(Context context, String name, int companyId, String address) {
         this.context = context;
@@ -131,16 +126,9 @@ public final class StandInPeripheral {
         return null;
     }
 
-    /** Switches the phone's Bluetooth on and advertises: the phone's scans see this camera. */
-    public StandInPeripheral advertise() {
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        ((ShadowBluetoothAdapter) Shadow.extract(adapter)).setEnabled(true);
-        device = adapter.getRemoteDevice(address);
-        ShadowBluetoothDevice shadowDevice = Shadow.extract(device);
-        shadowDevice.setName(name);
-        shadowDevice.setBondState(BluetoothDevice.BOND_NONE);
-        shadowDevice.setGattConnectionInterceptor(this::onConnect);
-        // advertisement: flags, complete local name, manufacturer data (company id, little-endian)
+    /** The advertisement the phone's scan sees: flags, complete local name, manufacturer data (company id, little-endian). */
+    public ScanResult advertisement(BluetoothDevice device) {
+        this.device = device;
         ByteArrayOutputStream record = new ByteArrayOutputStream();
         record.write(new byte[]{2, 0x01, 0x06}, 0, 3);
         byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
@@ -148,25 +136,18 @@ public final class StandInPeripheral {
         record.write(0x09);
         record.write(nameBytes, 0, nameBytes.length);
         record.write(new byte[]{4, (byte) 0xff, (byte) companyId, (byte) (companyId >> 8), 1}, 0, 5);
-        ScanRecord scanRecord = ScanRecord.parseFromBytes(record.toByteArray());
-        ScanResult result = new ScanResult(device, scanRecord, -50, SystemClock.elapsedRealtimeNanos());
-        ((ShadowBluetoothLeScanner) Shadow.extract(adapter.getBluetoothLeScanner())).addScanResult(result);
-        return this;
+        return new ScanResult(device, ScanRecord.parseFromBytes(record.toByteArray()), -50, SystemClock.elapsedRealtimeNanos());
     }
 
-    /** The phone opened a GATT link: the camera serves its services and reports the link up. */
-    void onConnect(BluetoothGatt gatt) {
+    /**
+     * The phone opened a GATT link: the camera reports it up; the callback returned goes between the
+     * GATT client and the phone's callback.
+     */
+    public BluetoothGattCallback attach(BluetoothGatt gatt, BluetoothGattCallback phone) {
         this.gatt = gatt;
-        ShadowBluetoothGatt shadow = Shadow.extract(gatt);
-        this.phone = shadow.getGattCallback();
-        for (BluetoothGattService service : services) {
-            shadow.addDiscoverableService(service);
-            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
-                shadow.allowCharacteristicNotification(characteristic);
-            }
-        }
-        shadow.setGattCallback(new Link());
+        this.phone = phone;
         handler.post(() -> phone.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+        return new Link();
     }
 
     /** The camera notifies a new value of one of its characteristics. */
@@ -193,8 +174,11 @@ public final class StandInPeripheral {
         byte[] value = characteristic.getValue();
         writes.add(new Write(characteristic.getUuid(), value != null ? value.clone() : new byte[0]));
         // the phone asks to pair (command 1 and its name): the camera bonds and reports pairing done
-        if (characteristic.getUuid().equals(wifiUuid(0x10006)) && value != null && value.length > 0 && value[0] == 1) {
-            ((ShadowBluetoothDevice) Shadow.extract(device)).setBondState(BluetoothDevice.BOND_BONDED);
+        if (!bonded && characteristic.getUuid().equals(wifiUuid(0x10006)) && value != null && value.length > 0 && value[0] == 1) {
+            bonded = true;
+            if (bonder != null) {
+                bonder.run();
+            }
             context.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                     .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
