@@ -28,7 +28,7 @@ public final class EnterTransitionCallback extends SharedElementCallback {
         if (names.isEmpty() || activity.pager == null || activity.dataModel == null) {
             return;
         }
-        int photoId = activity.dataModel.getVisibleHandle(activity.pager.getCurrentItem(), !activity.rtl);
+        int photoId = activity.dataModel.getVisibleHandle(activity.pager.getCurrentItem(), activity.rtl);
         View page = activity.pager.findViewWithTag(Integer.valueOf(photoId));
         View image = page == null ? null : page.findViewById(R.id.imgDetail);
         if (image != null) {

@@ -44,7 +44,8 @@ public final class GridCellClickListener implements View.OnClickListener, View.O
         Intent intent = new Intent(activity, ImageViewerActivity.class);
         intent.putExtra("position", position);
         activity.currentPosition = position;
-        activity.startActivity(intent);
+        // A scene transition, so that the viewer's closing reaches the grid's onActivityReenter with the position.
+        activity.startActivity(intent, android.app.ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
     }
 
     @Override

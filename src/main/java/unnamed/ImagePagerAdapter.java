@@ -66,7 +66,7 @@ public final class ImagePagerAdapter extends PagerAdapterBase {
             return image;
         }
         CameraDownloadManager dataModel = activity.dataModel;
-        int photoId = dataModel.getVisibleHandle(position, !rtl);
+        int photoId = dataModel.getVisibleHandle(position, rtl);
         image.setTag(Integer.valueOf(photoId));
         if (pager instanceof com.ralrovik.cameraconnectcast.helper.CustomViewPager) {
             image.setViewPager((com.ralrovik.cameraconnectcast.helper.CustomViewPager) pager);

@@ -39,7 +39,7 @@ public final class ThumbLoadCallback2 implements PreviewCallback {
                     activity.shareIndex = -1;
                     dataModel.loadPreview(handle, new CallbackRouter(activity, dataModel.getObjectInfo(handle), (byte) 2));
                 }
-                int current = dataModel.getVisibleHandle(activity.pager.getCurrentItem(), !activity.rtl);
+                int current = dataModel.getVisibleHandle(activity.pager.getCurrentItem(), activity.rtl);
                 if (current == handle) {
                     activity.showObjectInfo(handle);
                     if (bitmap != null) {

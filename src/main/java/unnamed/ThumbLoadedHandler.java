@@ -27,7 +27,7 @@ public final class ThumbLoadedHandler implements ThumbnailCallback {
         if (activity.galleryEnabled) {
             activity.thumbAdapter.refresh();
         }
-        int current = activity.dataModel.getVisibleHandle(activity.pager.getCurrentItem(), !activity.rtl);
+        int current = activity.dataModel.getVisibleHandle(activity.pager.getCurrentItem(), activity.rtl);
         if (handle == current) {
             activity.showObjectInfo(handle);
             if (!activity.dataModel.hasPreview(handle)) {

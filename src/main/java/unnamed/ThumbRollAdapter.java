@@ -50,7 +50,7 @@ public final class ThumbRollAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         CameraDownloadManager dataModel = activity.dataModel;
-        return dataModel == null ? -1 : dataModel.getVisibleHandle(position, !rtl);
+        return dataModel == null ? -1 : dataModel.getVisibleHandle(position, rtl);
     }
 
     @Override

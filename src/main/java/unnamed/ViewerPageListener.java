@@ -38,7 +38,7 @@ public final class ViewerPageListener implements ViewPager.OnPageChangeListener
 			activity.invalidateOptionsMenu();
 		}
 		if(activity.dataModel == null) return;
-		final int photoId = activity.dataModel.getVisibleHandle(position, !activity.rtl);
+		final int photoId = activity.dataModel.getVisibleHandle(position, activity.rtl);
 		activity.thumbRoll.setSelection(position);
 		if(activity.dataModel.hasPreview(photoId)) 
 			activity.app.notifyCached(photoId);
@@ -78,7 +78,7 @@ public final class ViewerPageListener implements ViewPager.OnPageChangeListener
 			if(activity.dataModel == null) return;
 			
 			int pos = activity.pager.getCurrentItem();
-			int photoId = activity.dataModel.getVisibleHandle(pos, !activity.rtl);
+			int photoId = activity.dataModel.getVisibleHandle(pos, activity.rtl);
 			// Hides only when the bitmap is present, not cached, nothing is loading and no hide is
 			// pending.
 			if(activity.dataModel.getThumbnail(photoId) != null &&  

@@ -53,7 +53,7 @@ public final class ViewerRunnable implements Runnable {
                 if (activity.isFinishing() || dataModel == null || !dataModel.connected || activity.loadingFlag) {
                     return;
                 }
-                int current = dataModel.getVisibleHandle(activity.pager.getCurrentItem(), !activity.rtl);
+                int current = dataModel.getVisibleHandle(activity.pager.getCurrentItem(), activity.rtl);
                 if (current != -1 && !dataModel.hasPreview(current) && !dataModel.isVideo(current)) {
                     activity.loadingFlag = true;
                     activity.setLoadingVisible(true);

@@ -255,7 +255,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             return;
         }
         int currentPosition = pager.getCurrentItem();
-        int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+        int photoId = dataModel.getVisibleHandle(currentPosition, rtl);
         invalidateOptionsMenu();
         if (galleryEnabled) {
             thumbRoll.scrollToItem(currentPosition);
@@ -304,7 +304,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         viewerAdapter.contentChanged = true;
         viewerAdapter.refresh();
         int currentPosition = pager.getCurrentItem();
-        int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+        int photoId = dataModel.getVisibleHandle(currentPosition, rtl);
         if (id == photoId && !dataModel.hasPreview(id) && !loadingFlag && photoId != -1 && !dataModel.isVideo(id)) {
             // loadingFlag stops a second load from being queued while one is in progress.
             loadingFlag = true;
@@ -388,7 +388,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     @Override
     public final void onRetry(int photoId) {
         int position = pager.getCurrentItem();
-        int firstPartialPosition = dataModel.getVisibleHandle(position, !rtl);
+        int firstPartialPosition = dataModel.getVisibleHandle(position, rtl);
         invalidateOptionsMenu();
         if (photoId == firstPartialPosition) {
             showObjectInfo(firstPartialPosition);
@@ -569,7 +569,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             dataModel.addListener(this);
             savedPosition = position;
             // feed the cast service if the image is already cached
-            final int photoid = dataModel.getVisibleHandle(position, true);
+            final int photoid = dataModel.getVisibleHandle(position, false);
             if (dataModel.hasPreview(photoid)) {
                 app.showOnCast(photoid);
             }
@@ -618,7 +618,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         } else if (id == R.id.action_share) {
             if (!checkStoragePermission()) return true;
             final int currentPosition = pager.getCurrentItem();
-            final int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+            final int photoId = dataModel.getVisibleHandle(currentPosition, rtl);
             Bitmap bitmap = dataModel.getThumbnail(photoId);
             // A share needs a bitmap and no share already in progress; tempFile is non-null during
             // one. A share needs either the cached image or an open session.
@@ -653,7 +653,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             return true;
         } else if (id == R.id.action_download) {
             int currentPosition = pager.getCurrentItem();
-            int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+            int photoId = dataModel.getVisibleHandle(currentPosition, rtl);
             final ObjectInfo info = dataModel.getObjectInfo(photoId);
             if (info == null) return true;
             // Without a full license, a new download is refused while any download is pending or
@@ -733,7 +733,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         } else if (id == R.id.action_delete) {
             if (dataModel != null) {
                 final int currentPosition = pager.getCurrentItem();
-                final int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+                final int photoId = dataModel.getVisibleHandle(currentPosition, rtl);
                 // Delete is offered only while the session stays open and the photo info is known.
                 // The photo id is fixed now, so the confirmation applies to this photo even if the
                 // page changes.
@@ -779,7 +779,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
         // drawn at alpha 70 of 255.
         boolean canManageFiles = dataModel.connected;
         int currentPosition = pager.getCurrentItem();
-        int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+        int photoId = dataModel.getVisibleHandle(currentPosition, rtl);
         boolean showSaveItem = dataModel.hasPreview(photoId);
         // Share requires no open dialog and no share in progress. The item must not be a video or
         // pending, and must be cached or the session must be open.
@@ -1280,7 +1280,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             return;
         }
         int currentPosition = pager.getCurrentItem();
-        int photoId = dataModel.getVisibleHandle(currentPosition, !rtl);
+        int photoId = dataModel.getVisibleHandle(currentPosition, rtl);
         invalidateOptionsMenu();
         if (galleryEnabled) {
             thumbRoll.scrollToItem(currentPosition);

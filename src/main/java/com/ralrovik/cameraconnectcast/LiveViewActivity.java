@@ -50,6 +50,7 @@ import unnamed.FrameRunnable;
 import unnamed.ImageFilter;
 import unnamed.LiveViewButtonListener;
 import unnamed.LiveViewFrame;
+import unnamed.NikonShootingSettings;
 import unnamed.LiveViewGestureListener;
 import unnamed.LiveViewHandler;
 import unnamed.LiveViewStep;
@@ -843,6 +844,10 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         shutterButton.setEnabled(false);
         // the model's shutter button pressed and let go: one picture
         camera.onCreate();
+        if (camera instanceof NikonShootingSettings) {
+            // the Nikon models shoot through postTask; their press and release only time a burst
+            camera.postTask(null);
+        }
         camera.onDestroy();
         // The button is free again after the exposure time or two seconds at least.
         handler.postDelayed(new LiveViewStep(this, (byte) 1), Math.max(2000L, camera.getSpeed(false) * 1000L));
@@ -926,6 +931,10 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         shootingState = 3;
         intervalCount--;
         camera.onCreate();
+        if (camera instanceof NikonShootingSettings) {
+            // the Nikon models shoot through postTask; their press and release only time a burst
+            camera.postTask(null);
+        }
         camera.onDestroy();
         intervalCountText.setText("" + intervalCount);
         updateIntervalProgress(intervalCount, intervalTotal);

@@ -1,0 +1,83 @@
+package com.ralrovik.cameraconnectcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.SwitchPreferenceCompat;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 11 (a): the settings screen from the connect screen's drawer, and its reset. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest
+{
+    static final String[] SETTINGS = {"prefNumColumnsPInt", "prefNumColumnsLInt", "prefDarkmode", "prefUsePortrait",
+            "prefUseSensor", "prefGallery", "prefHiResBmp", "prefDownloadDir", "prefNumPicsPbInt", "prefCountDownPbInt",
+            "prefMintimeInt", "prefJpegQualityInt", "prefShowThumbs", "prefFlipPb", "prefForceHighRes"};
+    /** Kept by a reset: the consent and what the app itself records. */
+    static final String[] KEPT = {"accept_policy", "showStartupDialog", "connectcount", "lvsupported"};
+
+    static MyPreferenceFragment fragment(FragmentActivity activity)
+    {
+        return (MyPreferenceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.myfragment);
+    }
+
+    @Test
+    public void drawerOpensSettingsAndResetRestoresDefaults() throws Exception
+    {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        SharedPreferences.Editor edit = sp.edit();
+        for (String key : SETTINGS) {
+            if (key.endsWith("Int")) {
+                edit.putInt(key, 3);
+            } else {
+                edit.putBoolean(key, false);
+            }
+        }
+        edit.putBoolean("prefDarkmode", true).putString("prefDownloadDir", "file:///sdcard/Pictures");
+        edit.putBoolean("accept_policy", false).putBoolean("showStartupDialog", false).putLong("connectcount", 3)
+                .putBoolean("lvsupported", false).commit();
+
+        ConnectActivity connect = (ConnectActivity) AppStartTest.startLauncher();
+        DrawerItemsTest.openDrawer(connect);
+        ((NavigationView) connect.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        Intent started = shadowOf(connect).getNextStartedActivity();
+        assertEquals(MyPreferenceActivity_Connect.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<MyPreferenceActivity_Connect> settings = Robolectric.buildActivity(MyPreferenceActivity_Connect.class, started).setup();
+        MyPreferenceFragment shown = fragment(settings.get());
+        assertTrue(shown.getListView().getAdapter().getItemCount() >= 9);
+        assertFalse(((SwitchPreferenceCompat) shown.findPreference("prefUsePortrait")).isChecked());
+        assertTrue(((SwitchPreferenceCompat) shown.findPreference("prefDarkmode")).isChecked());
+
+        shown.findPreference("prefReset").performClick();
+        ShadowLooper.idleMainLooper();
+        // The two switches on the screen write their defaults back when it is built again.
+        for (String key : SETTINGS) {
+            assertFalse(key, sp.contains(key) && !key.equals("prefUsePortrait") && !key.equals("prefDarkmode"));
+        }
+        assertTrue(sp.getBoolean("prefUsePortrait", true));
+        assertFalse(sp.getBoolean("prefDarkmode", false));
+        for (String key : KEPT) {
+            assertTrue(key, sp.contains(key));
+        }
+        MyPreferenceFragment recreated = fragment(settings.get());
+        assertTrue(((SwitchPreferenceCompat) recreated.findPreference("prefUsePortrait")).isChecked());
+        assertFalse(((SwitchPreferenceCompat) recreated.findPreference("prefDarkmode")).isChecked());
+    }
+}
