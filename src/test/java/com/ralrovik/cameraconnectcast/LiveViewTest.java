@@ -1,0 +1,156 @@
+package com.ralrovik.cameraconnectcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.PlayBillingService;
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.camera.StandInCamera;
+import unnamed.IntervalFragment;
+
+/** Issue 9: live view from the grid's live-view item. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveViewTest
+{
+    StandInCamera camera;
+
+    {
+        PlayBillingService.clear();
+    }
+
+    @After
+    public void tearDown()
+    {
+        PlayBillingService.clear();
+        if (camera != null) {
+            camera.stop();
+        }
+    }
+
+    /** Connects to the stand-in by manual IP and opens the grid, once the purchases are known. */
+    GridActivity openGrid() throws Exception
+    {
+        // One image of live-view size (the screen samples brightness 50 px in from the edges).
+        File dir = Files.createTempDirectory("cam").toFile();
+        Bitmap bitmap = Bitmap.createBitmap(640, 424, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0, 100, 200));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "IMG_0000.JPG"))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        camera = new StandInCamera(dir, 15740, "Nikon Corporation", "D750");
+        camera.start();
+        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
+        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
+        Intent started = shadowOf(connect).getNextStartedActivity();
+        GridActivity grid = Robolectric.buildActivity(GridActivity.class, started).setup().get();
+        ConnectManualIpTest.waitFor(() -> !grid.reloading);
+        return grid;
+    }
+
+    /** Paid: opens the live view screen from the grid's live-view item. */
+    LiveViewActivity openLiveView(GridActivity grid)
+    {
+        NavigationView drawer = grid.findViewById(R.id.nav_view);
+        grid.updateMenuItems(drawer.getMenu(), true);
+        assertTrue(drawer.getMenu().findItem(R.id.action_start_liveview).isVisible());
+        assertTrue(drawer.getMenu().performIdentifierAction(R.id.action_start_liveview, 0));
+        Intent started = shadowOf(grid).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(LiveViewActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(LiveViewActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void unpaidLiveViewDoesNotOpen() throws Exception
+    {
+        GridActivity grid = openGrid();
+        assertFalse(grid.app.hasFullLicense());
+        NavigationView drawer = grid.findViewById(R.id.nav_view);
+        grid.updateMenuItems(drawer.getMenu(), true);
+        assertFalse(drawer.getMenu().findItem(R.id.action_start_liveview).isVisible());
+        drawer.getMenu().performIdentifierAction(R.id.action_start_liveview, 0);
+        assertNull(shadowOf(grid).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidLiveViewOpensAndShowsAFrameFromTheCamera() throws Exception
+    {
+        PlayBillingService.setOwned("full_license", "inapp");
+        GridActivity grid = openGrid();
+        assertTrue(grid.app.hasFullLicense());
+        LiveViewActivity live = openLiveView(grid);
+        ConnectManualIpTest.waitFor(() -> live.liveImageView.getDrawable() instanceof BitmapDrawable);
+        Bitmap frame = ((BitmapDrawable) live.liveImageView.getDrawable()).getBitmap();
+        // The stand-in's frame is its first image (red 0, green 100, blue 200).
+        int pixel = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+        assertEquals(0, Color.red(pixel), 12);
+        assertEquals(100, Color.green(pixel), 12);
+        assertEquals(200, Color.blue(pixel), 12);
+
+        // The shutter button makes the camera take a shot: a new file in its folder.
+        live.findViewById(R.id.btn_shutter).performClick();
+        ConnectManualIpTest.waitFor(() -> camera.folder.list().length == 2);
+        assertEquals(2, camera.folder.list().length);
+        // ... whose thumbnail appears in the strip of new shots.
+        RecyclerView roll = live.findViewById(R.id.thumbroll);
+        ConnectManualIpTest.waitFor(() -> live.thumbnailAdapter.photoIds.size() == 1
+                && live.connection.getThumbnail((Integer) live.thumbnailAdapter.photoIds.get(0)) != null);
+        live.thumbnailAdapter.notifyDataSetChanged();
+        roll.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        roll.layout(0, 0, 1080, 200);
+        assertEquals(1, roll.getChildCount());
+        assertTrue(((ImageView) roll.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+
+        // Without prefUseSensor, prefUsePortrait off picks the landscape screen.
+        PreferenceManager.getDefaultSharedPreferences(grid).edit().putBoolean("prefUseSensor", false)
+                .putBoolean("prefUsePortrait", false).commit();
+        NavigationView drawer = grid.findViewById(R.id.nav_view);
+        assertTrue(drawer.getMenu().performIdentifierAction(R.id.action_start_liveview, 0));
+        assertEquals(LiveViewActivity_Landscape.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void intervalTimerWithTwoShotsTakesTwo() throws Exception
+    {
+        PlayBillingService.setOwned("full_license", "inapp");
+        GridActivity grid = openGrid();
+        PreferenceManager.getDefaultSharedPreferences(grid).edit().putInt("interval", 1).putInt("numPics", 2).commit();
+        LiveViewActivity live = openLiveView(grid);
+        live.findViewById(R.id.btn_timer).performClick();
+        ShadowLooper.idleMainLooper();
+        IntervalFragment dialog = (IntervalFragment) live.getSupportFragmentManager().getFragments().get(0);
+        dialog.requireDialog().findViewById(R.id.btnStart).performClick();
+        ConnectManualIpTest.waitFor(() -> camera.folder.list().length == 3 && !live.intervalActive);
+        assertEquals(3, camera.folder.list().length);
+        assertFalse(live.intervalActive);
+        assertEquals(0, live.intervalCount);
+    }
+}
