@@ -2586,8 +2586,8 @@ public final class CameraDownloadManager {
                 currentOutputStream = context.getContentResolver().openOutputStream(currentUri);
             } else {
                 usingMediaStore = false;
-                androidx.documentfile.provider.DocumentFile created = currentBulkJob.folder.createFile(getMimeType(handle),
-                        fileName);
+                androidx.documentfile.provider.DocumentFile created = currentBulkJob.folder.createFile(currentBulkJob.isFileFolder ? null : getMimeType(handle),
+                        fileName); // a plain folder would add the type's extension to the name
                 if ((currentFile = created == null ? null : new OutputFile(this.context, created.getUri())) == null) {
                     reportEvent("currentFile is null", bulkIndex + " " + fileName + " " + currentBulkJob.folder + " "
                             + currentBulkJob.folderUri.toString());

@@ -483,6 +483,11 @@ public class CCC extends Application {
         if (size < 0)
             return Result.error("Invalid item info.");
         try {
+            // A folder from the app's own folder dialog (file:) is no document tree.
+            if ("file".equals(treeUri.getScheme())) {
+                long free = new java.io.File(treeUri.getPath()).getUsableSpace();
+                return size > free ? Result.error("Not enough Diskspace. Need " + ImageViewerActivity.formatMegabytes(size - free) + " more.") : new Result(true, null);
+            }
             Uri folder = DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri));
             try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(folder, "r")) {
                 if (pfd == null)

@@ -1,0 +1,129 @@
+package com.ralrovik.cameraconnectcast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.PlayBillingService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.camera.StandInCamera;
+import unnamed.ViewHolderViews;
+
+/** Issue 7: paid, two images selected in the grid are deleted on the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class GridDeleteTest
+{
+    StandInCamera camera;
+
+    {
+        PlayBillingService.clear();
+    }
+
+    @After
+    public void tearDown()
+    {
+        PlayBillingService.clear();
+        if (camera != null) {
+            camera.stop();
+        }
+    }
+
+    /** The grid's photo cells, laid out on a phone-sized screen. */
+    static List<ViewHolderViews> cells(GridActivity grid)
+    {
+        RecyclerView view = grid.findViewById(R.id.gridview);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        List<ViewHolderViews> cells = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = view.getChildViewHolder(view.getChildAt(i));
+            if (holder instanceof ViewHolderViews) {
+                cells.add((ViewHolderViews) holder);
+            }
+        }
+        return cells;
+    }
+
+    /** Paid: connects, opens the grid and selects two images (long press, then a click). */
+    GridActivity openGridWithTwoSelected() throws Exception
+    {
+        PlayBillingService.setOwned("full_license", "inapp");
+        camera = ConnectManualIpTest.startCamera();
+        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
+        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
+        Intent started = shadowOf(connect).getNextStartedActivity();
+        GridActivity grid = Robolectric.buildActivity(GridActivity.class, started).setup().get();
+        ConnectManualIpTest.waitFor(() -> !grid.reloading && cells(grid).size() == 3);
+        assertTrue(grid.app.hasLicense());
+        assertTrue(cells(grid).get(0).view.performLongClick());
+        ShadowLooper.idleMainLooper();
+        assertTrue(grid.bottomToolbarOpen);
+        cells(grid).get(1).view.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, grid.selectedHandles.size());
+        return grid;
+    }
+
+    @Test
+    public void twoSelectedImagesAreDeletedOnTheCameraAndLeaveTheGrid() throws Exception
+    {
+        GridActivity grid = openGridWithTwoSelected();
+        View delete = grid.bottomToolbar.findViewById(R.id.optDelete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ConnectManualIpTest.waitFor(() -> camera.folder.list().length == 1 && cells(grid).size() == 1);
+        assertEquals(1, camera.folder.list().length);
+        assertEquals(1, cells(grid).size());
+        assertFalse(grid.bottomToolbarOpen);
+    }
+
+    @Test
+    public void twoSelectedImagesAreDownloadedIntoThePickedFolder() throws Exception
+    {
+        GridActivity grid = openGridWithTwoSelected();
+        // No folder picker app: the code's own folder dialog opens at the last bulk folder.
+        File target = Files.createTempDirectory("dl").toFile();
+        PreferenceManager.getDefaultSharedPreferences(grid).edit().putString("lastBulkDirKitKat", target.getAbsolutePath()).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        grid.bottomToolbar.findViewById(R.id.optDownload).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(target.getAbsolutePath(), shadowOf(dialog).getTitle().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ConnectManualIpTest.waitFor(() -> target.list().length == 2 && grid.session.currentBulkJob == null);
+        String[] names = target.list();
+        assertEquals(2, names.length);
+        for (String name : names) {
+            assertArrayEquals(name, Files.readAllBytes(new File(camera.folder, name).toPath()),
+                    Files.readAllBytes(new File(target, name).toPath()));
+        }
+    }
+}
