@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class BackPressedCancellable implements wl {
-   public final androidx.activity.b dispatcher;
+   public final androidx.activity.OnBackPressedDispatcher dispatcher;
    public final zf0 callback;
 
-   public BackPressedCancellable(androidx.activity.b dispatcher, zf0 callback) {
+   public BackPressedCancellable(androidx.activity.OnBackPressedDispatcher dispatcher, zf0 callback) {
       this.dispatcher = dispatcher;
       this.callback = callback;
    }

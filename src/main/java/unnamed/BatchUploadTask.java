@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.android.gms.measurement.internal.zzr;
+import com.google.android.gms.measurement.internal.zzt;
 
 /**
  * mode selects the action: 0 uploads batches, 1 updates the app, 2 resets and then restores it,
@@ -12,7 +12,7 @@ public final class BatchUploadTask implements Runnable {
 
 	public final byte mode;
 
-	public final zzr appMetadata;
+	public final zzt appMetadata;
 
 	public final MeasurementService service;
 	@Override
@@ -122,7 +122,7 @@ public final class BatchUploadTask implements Runnable {
 	
 	
 	
-	public BatchUploadTask(MeasurementService service, zzr appMetadata, byte mode)
+	public BatchUploadTask(MeasurementService service, zzt appMetadata, byte mode)
 	{
 		this.mode = mode;
 		this.appMetadata = appMetadata;

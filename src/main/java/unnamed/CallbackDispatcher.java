@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Mode 0 pairs fetchBusy with a ResultCallback. Any other mode pairs thumbBusy with an
- * ActionCallback, so the callback's type must match the mode.
+ * Waits for the object info a request needs, then repeats it. Mode 0 pairs fetchBusy with a
+ * PreviewCallback (a preview request). Any other mode pairs thumbBusy with a ThumbnailCallback
+ * (a thumbnail request), so the callback's type must match the mode.
  */
 public final class CallbackDispatcher implements Listener {
     public final byte mode;
@@ -22,7 +23,7 @@ public final class CallbackDispatcher implements Listener {
             case 0:
                 // Clearing the flag first makes any later onLoaded for this request do nothing.
                 owner.fetchBusy = false;
-                ResultCallback resultCallback = (ResultCallback) this.callback;
+                PreviewCallback resultCallback = (PreviewCallback) this.callback;
                 if (resultCallback != null) {
                     // Reports the failure code with a null result. A null callback is allowed.
                     resultCallback.onResult(i, null);
@@ -31,9 +32,9 @@ public final class CallbackDispatcher implements Listener {
                 return;
             default:
                 owner.thumbBusy = false;
-                ActionCallback actionCallback = (ActionCallback) this.callback;
+                ThumbnailCallback actionCallback = (ThumbnailCallback) this.callback;
                 if (actionCallback != null) {
-                    actionCallback.onComplete(i, null, false);
+                    actionCallback.onThumbnail(i, CameraDownloadManager.placeholderBitmap, true);
                     return;
                 }
                 return;
@@ -49,13 +50,13 @@ public final class CallbackDispatcher implements Listener {
                 // The next request is made only while the flag is still set, so a failure or other
                 // reset cancels it.
                 if (owner.fetchBusy) {
-                    owner.requestThumbnail(i, (ResultCallback) arg);
+                    owner.requestPreview(i, (PreviewCallback) arg);
                     return;
                 }
                 return;
             default:
                 if (owner.thumbBusy) {
-                    owner.requestFullImage(i, (ActionCallback) arg);
+                    owner.requestThumbnail(i, (ThumbnailCallback) arg);
                     return;
                 }
                 return;

@@ -639,7 +639,8 @@ public final class CameraDownloadManager {
         ImageMetadata metadata = new ImageMetadata();
         try {
             ExifInterface exif = new ExifInterface(adapter);
-            metadata.orientation = exif.getAttributeInt("Orientation", 1);
+            // ExifInterface reports a JPEG without the tag as 0 (undefined): upright, like 1.
+            metadata.orientation = Math.max(1, exif.getAttributeInt("Orientation", 1));
             metadata.width = exif.getAttributeInt("ImageWidth", 0);
             // A missing height defaults to 1 and a missing width to 0, so decodeImage's "both
             // sides above 1" test rejects them.
@@ -1196,7 +1197,7 @@ public final class CameraDownloadManager {
         RemoteDeviceInterface session = this.ptpSession;
         if (session != null && session.isReady()) {
             try {
-                ObjectInfo info = this.ptpSession.getTrack(handle);
+                ObjectInfo info = this.ptpSession.findTrack(handle);
                 if (info == null) {
                     mainHandler.post(new HandleStatusRunnable(this, handle, (byte) 5));
                     System.out.println("found null");
@@ -1219,14 +1220,14 @@ public final class CameraDownloadManager {
 
     /**
      * Requests a full preview. Without object info, the info is fetched first and the request is
-     * repeated from DeferredRequest. Videos are skipped, and the callback is not stored for them.
+     * repeated from CallbackDispatcher. Videos are skipped, and the callback is not stored for them.
      */
     public final void requestPreview(int handle, PreviewCallback callback) {
         if (connected) {
             ObjectInfo info = (ObjectInfo) objectInfos.get(handle);
             fetchBusy = true;
             if (info == null) {
-                requestInfoIfConnected(handle, new DeferredRequest(this, callback, (byte) 0));
+                requestInfoIfConnected(handle, new CallbackDispatcher(this, callback, (byte) 0));
                 return;
             }
             if (!isVideoFormat(info.getFormat())) {
@@ -1382,7 +1383,7 @@ public final class CameraDownloadManager {
         RemoteDeviceInterface session = this.ptpSession;
         if (session != null && session.isReady()) {
             try {
-                ObjectInfo info = this.ptpSession.findTrack(handle);
+                ObjectInfo info = this.ptpSession.getTrack(handle);
                 if (info != null) {
                     mainHandler.post(new ObjectInfoRunnable(this, handle, info, (byte) 4));
                     return;
@@ -1969,7 +1970,7 @@ public final class CameraDownloadManager {
             thumbBusy = true;
             ObjectInfo info = (ObjectInfo) objectInfos.get(handle);
             if (info == null) {
-                requestInfoIfConnected(handle, new DeferredRequest(this, callback, (byte) 1));
+                requestInfoIfConnected(handle, new CallbackDispatcher(this, callback, (byte) 1));
                 return;
             }
             if (callback != null) {

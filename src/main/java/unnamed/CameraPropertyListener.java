@@ -51,8 +51,9 @@ public final class CameraPropertyListener implements CameraEventListener {
             }
             case 17: {
                 if (readValue != 8193) return;
-                if (this.camera.poller == null) return;
-                this.camera.poller.requestUpdate(1, (short) -11870);
+                // Live view is on once the camera is ready again: status -11870 becomes 1.
+                if (this.camera.camera == null) return;
+                this.camera.camera.setPropertyValue(1, (short) -11870);
                 return;
             }
             case 12: {

@@ -784,7 +784,12 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                         if (pkt.length() < 8) {
                             CameraErrorCodes.logCode(propertyCode);
                             CameraErrorCodes vp = ((DeviceCommandChannel) this.device).queryOp(propertyCode);
-                            current = vp.readInt(0);
+                            // the value has the property's own size (1, 2 or 4 bytes); INT8 and INT16 keep their sign
+                            current = (int) vp.readLong(0, Math.min(4, vp.length()));
+                            PropertyDescriptor desc = listener.getPropertyDesc(propertyCode);
+                            if (desc != null && (desc.type == 1 || desc.type == 3)) {
+                                current = vp.length() == 1 ? (byte) current : (short) current;
+                            }
                         } else {
                             current = pkt.readInt(4);
                         }

@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
+
 import java.util.Arrays;
 import java.util.Map;
 
@@ -89,8 +97,8 @@ public final class Code39Reader extends OneDReader
 		  }
 
 	@Override
-	public final Response2 decodeRow(final int rowNumber,
-			BitArray row, final Map londonFTC) throws ParseException2, TransportException 
+	public final Result decodeRow(final int rowNumber,
+			BitArray row, final Map londonFTC) throws NotFoundException, ChecksumException 
 	{
 		    final int[] theCounters = counters;
 		    // Counters and builder are instance fields reused per call, so one reader must not
@@ -99,7 +107,7 @@ public final class Code39Reader extends OneDReader
 		    StringBuilder result = decodedChars;
 		    result.setLength(0);
 
-		    int end = row.size;
+		    int end = row.getSize();
 		    int rowOffset = row.getNextSet(0);
 
 		    int counterPosition = 0;
@@ -123,7 +131,7 @@ public final class Code39Reader extends OneDReader
 		          // half the pattern width long.
 		          if (decodeNarrowPattern(theCounters) == ASTERISK_PATTERN &&
 		              row.isRange(Math.max(0, patternStart - (i - patternStart) / 2),
-		                  patternStart)) 
+		                  patternStart, false)) 
 		          {
 		            int[] start = new int[] { patternStart, i };
 
@@ -131,10 +139,10 @@ public final class Code39Reader extends OneDReader
 		            int lastStart = row.getNextSet(start[1]);
 		            while (true) 
 		            {
-		              OneDReader.recordPattern(lastStart, row, theCounters);
+		              OneDReader.recordPattern(row, lastStart, theCounters);
 		              int pattern = decodeNarrowPattern(theCounters);
 		              if (pattern < 0) 
-		                throw ParseException2.INSTANCE;
+		                throw NotFoundException.getNotFoundInstance();
 		              char decodedChar;
 		              int index = 0;
 		              while (true) 
@@ -144,7 +152,7 @@ public final class Code39Reader extends OneDReader
 		                if (index >= CODE39_PATTERNS.length) 
 		                {
 		                  if (pattern != ASTERISK_PATTERN) 
-		                    throw ParseException2.INSTANCE;
+		                    throw NotFoundException.getNotFoundInstance();
 		                  decodedChar = '*';
 		                  break;
 		                }
@@ -172,7 +180,7 @@ public final class Code39Reader extends OneDReader
 
 		                // Should be at least one more black module
 		                if (nextStart != end && (nextStart - lastStart - lastPatternSize << 1) < lastPatternSize) 
-		                  throw ParseException2.INSTANCE;
+		                  throw NotFoundException.getNotFoundInstance();
 
 		                if (usingChecksum) 
 		                {
@@ -184,14 +192,14 @@ public final class Code39Reader extends OneDReader
 		                  for (int j = 0; j < max; j++) 
 		                    total += ALPHABET_STRING.indexOf(result.charAt(j));
 		                  if (result.charAt(max) != ALPHABET_STRING.charAt(total % 43)) 
-		                	  throw TransportException.create();
+		                	  throw ChecksumException.getChecksumInstance();
 		                  result.setLength(max);
 		                }
 
 		                if (result.length() == 0) 
 		                {
 		                  // Almost surely a false positive
-		                  throw ParseException2.INSTANCE;
+		                  throw NotFoundException.getNotFoundInstance();
 		                }
 
 		                String resultString = result.toString();
@@ -199,12 +207,12 @@ public final class Code39Reader extends OneDReader
 		                // asterisk's.
 		                float left = (start[1] + start[0]) / 2.0f;
 		                float right = lastStart + lastPatternSize / 2.0f;
-		                return new Response2(
+		                return new Result(
 		                    resultString,
 		                    null,
-		                    new ColorStop[] 
-		                    { new ColorStop(left, rowNumber),
-		                    		new ColorStop(right, rowNumber), },
+		                    new ResultPoint[] 
+		                    { new ResultPoint(left, rowNumber),
+		                    		new ResultPoint(right, rowNumber), },
 		                    BarcodeFormat.CODE_39);
 		              }
 		              lastStart = nextStart;
@@ -227,6 +235,6 @@ public final class Code39Reader extends OneDReader
 		        isWhite = !isWhite;
 		      }
 		    }
-		    throw ParseException2.INSTANCE;
+		    throw NotFoundException.getNotFoundInstance();
 	}
 }

@@ -37,7 +37,7 @@ public final class ColorStateListInflater {
                     // Only item start tags (2) at item depth are recorded; other tags are skipped.
                     if (next == 2 && depth2 <= depth && xml.getName().equals("item")) {
                         Resources resources = context.getResources();
-                        int[] ia = ShapeAttributes.ITEM_ATTRS;
+                        int[] ia = com.google.android.material.R.styleable.StateListSizeChange;
                         TypedArray ta;
                         // Without a theme, references to theme attributes are not resolved.
                         if (theme == null) {

@@ -57,6 +57,9 @@ public final class ConnectStepTask implements Runnable {
                 CameraClient gatewaySource = ctx.callback;
                 String networkSsid = ctx.lastSsid;
                 String gateway = gatewaySource.owner.app.gatewayFor(networkSsid);
+                // The setting "search_address" (unset by default) also points the discoveries at
+                // one host: they bind to it and search its interface.
+                gateway = android.preference.PreferenceManager.getDefaultSharedPreferences(gatewaySource.activity).getString("search_address", gateway);
 
                 try {
                     ctx.localAddress = ctx.callback.owner.app.toInetAddress(gateway);

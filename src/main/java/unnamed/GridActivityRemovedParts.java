@@ -1,7 +1,7 @@
 package unnamed;
 
-import androidx.activity.b;
-import com.android.billingclient.api.a;
+import androidx.activity.OnBackPressedDispatcher;
+import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.wearable.internal.zzhk;
 import unnamed.ActivityTheming;
 import unnamed.ApiClientImpl;

@@ -54,10 +54,10 @@ public class LegacyDriver implements ProtocolHandler {
         return event.readShort(0);
     }
 
-    /** Standard PTP has no vendor descriptor to read. */
+    /** The descriptor of the camera clock (DateTime 0x5011, the one close() sets), for the settings. */
     @Override
-    public CameraErrorCodes readResponse(DeviceCommandChannel channel) {
-        return null;
+    public CameraErrorCodes readResponse(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        return channel.query((short) 0x5011);
     }
 
     /** Standard PTP has no live view image. */
@@ -121,6 +121,6 @@ public class LegacyDriver implements ProtocolHandler {
 
     /** Standard PTP has no high-resolution or monitor-off mode to set. */
     @Override
-    public void setFlags(DeviceCommandChannel channel, boolean highRes, boolean monitorOff) {
+    public void setFlags(DeviceCommandChannel channel, boolean highRes, boolean monitorOff) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
     }
 }

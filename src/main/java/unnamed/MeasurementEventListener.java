@@ -3,9 +3,9 @@ package unnamed;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import com.google.android.gms.measurement.internal.zzoq;
+import com.google.android.gms.measurement.internal.zzno;
 
 public interface MeasurementEventListener
 extends IInterface {
-    public void onEvent(zzoq event) throws RemoteException;
+    public void onEvent(zzno event) throws RemoteException;
 }

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.measurement.internal.zzoq;
+import com.google.android.gms.measurement.internal.zzno;
 
 public final class MeasurementServiceProxy extends BinderBase implements MeasurementEventListener {
 
@@ -12,9 +12,9 @@ public final class MeasurementServiceProxy extends BinderBase implements Measure
 		super(binder, interfaceToken, kind);
 	}
 
-	@Override public final void onEvent(zzoq event) throws RemoteException {
+	@Override public final void onEvent(zzno event) throws RemoteException {
 		Parcel data = obtainParcel();
-		ParcelWriter.writeParcelable(data, event);
-		sendParcel(data);
+		ParcelCodec.writeParcelable(data, event);
+		sendData(data);
 	}
 }

@@ -7,11 +7,11 @@ import android.os.RemoteException;
 
 import com.google.android.gms.measurement.internal.zzaf;
 import com.google.android.gms.measurement.internal.zzah;
-import com.google.android.gms.measurement.internal.zzao;
-import com.google.android.gms.measurement.internal.zzbh;
-import com.google.android.gms.measurement.internal.zzoo;
-import com.google.android.gms.measurement.internal.zzpl;
-import com.google.android.gms.measurement.internal.zzr;
+import com.google.android.gms.measurement.internal.zzam;
+import com.google.android.gms.measurement.internal.zzba;
+import com.google.android.gms.measurement.internal.zznm;
+import com.google.android.gms.measurement.internal.zzok;
+import com.google.android.gms.measurement.internal.zzt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final List getUserProperties(final String s, final String s2, final boolean b, final zzr appInfo) throws RemoteException {
+    public final List getUserProperties(final String s, final String s2, final boolean b, final zzt appInfo) throws RemoteException {
         final Parcel data = obtainData();
         data.writeString(s);
         data.writeString(s2);
@@ -38,16 +38,16 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
         // Synchronous call. The reply is read and then recycled, so nothing may read it after
         // recycle.
         final Parcel reply = transact(data, 14);
-        final ArrayList<zzpl> typedArrayList;
+        final ArrayList<zzok> typedArrayList;
         // createTypedArrayList returns null when the service wrote a null list, so callers can get
         // null here.
-        typedArrayList = reply.createTypedArrayList(zzpl.CREATOR);
+        typedArrayList = reply.createTypedArrayList(zzok.CREATOR);
         reply.recycle();
         return (List)typedArrayList;
     }
 
     @Override
-    public final byte[] getEventBytes(final zzbh event, final String s) throws RemoteException {
+    public final byte[] getEventBytes(final zzba event, final String s) throws RemoteException {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, event);
         data.writeString(s);
@@ -59,7 +59,7 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final void resetData(final zzr appInfo) {
+    public final void resetData(final zzt appInfo) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         // One-way call: no reply is read, and this method declares no RemoteException.
@@ -67,7 +67,7 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final void logEvent(final zzbh event, final zzr appInfo) {
+    public final void logEvent(final zzba event, final zzt appInfo) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, event);
         ParcelHelper.writeParcelable(data, appInfo);
@@ -75,7 +75,7 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final String getAppInstanceId(final zzr appInfo) throws RemoteException {
+    public final String getAppInstanceId(final zzt appInfo) throws RemoteException {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         final Parcel reply = transact(data, 11);
@@ -86,7 +86,7 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final List getConditionalUserProperties(final String s, final String s2, final zzr appInfo) throws RemoteException {
+    public final List getConditionalUserProperties(final String s, final String s2, final zzt appInfo) throws RemoteException {
         final Parcel data = obtainData();
         data.writeString(s);
         data.writeString(s2);
@@ -98,28 +98,28 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final void initialize(final zzr appInfo) {
+    public final void initialize(final zzt appInfo) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         transactOneWay(data, 20);
     }
 
     @Override
-    public final void endSession(final zzr appInfo) {
+    public final void endSession(final zzt appInfo) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         transactOneWay(data, 6);
     }
 
     @Override
-    public final void disableAnalytics(final zzr appInfo) {
+    public final void disableAnalytics(final zzt appInfo) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         transactOneWay(data, 26);
     }
 
     @Override
-    public final void registerEventListener(final zzr appInfo, final zzaf options) {
+    public final void registerEventListener(final zzt appInfo, final zzaf options) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         ParcelHelper.writeParcelable(data, options);
@@ -135,13 +135,13 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
         final ClassLoader loader = ParcelHelper.classLoader;
         data.writeInt(b ? 1 : 0);
         final Parcel reply = transact(data, 15);
-        final ArrayList<zzpl> typedArrayList = reply.createTypedArrayList(zzpl.CREATOR);
+        final ArrayList<zzok> typedArrayList = reply.createTypedArrayList(zzok.CREATOR);
         reply.recycle();
         return (List)typedArrayList;
     }
 
     @Override
-    public final void setConditionalUserProperty(final zzah conditionalProperty, final zzr appInfo) {
+    public final void setConditionalUserProperty(final zzah conditionalProperty, final zzt appInfo) {
         final Parcel data = obtainData();
         // Here the property is written before appInfo, unlike the appInfo-first methods.
         ParcelHelper.writeParcelable(data, conditionalProperty);
@@ -150,7 +150,7 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final void performActionWithCallback(final zzr appInfo, final Bundle bundle, final ActionCallback callback) {
+    public final void performActionWithCallback(final zzt appInfo, final Bundle bundle, final ActionCallback callback) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         ParcelHelper.writeParcelable(data, bundle);
@@ -160,7 +160,7 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final void setUserProperty(final zzpl userProperty, final zzr appInfo) {
+    public final void setUserProperty(final zzok userProperty, final zzt appInfo) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, userProperty);
         ParcelHelper.writeParcelable(data, appInfo);
@@ -168,7 +168,7 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final void setEventCallback(final zzr appInfo, final zzoo request, final EventCallback callback) {
+    public final void setEventCallback(final zzt appInfo, final zznm request, final EventCallback callback) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         ParcelHelper.writeParcelable(data, request);
@@ -177,17 +177,17 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final zzao getAppInstanceStatus(final zzr appInfo) throws RemoteException {
+    public final zzam getAppInstanceStatus(final zzt appInfo) throws RemoteException {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         final Parcel reply = transact(data, 21);
-        final zzao status = (zzao)ParcelHelper.readParcelable(reply, zzao.CREATOR);
+        final zzam status = (zzam)ParcelHelper.readParcelable(reply, zzam.CREATOR);
         reply.recycle();
         return status;
     }
 
     @Override
-    public final void setDefaultEventParameters(final Bundle bundle, final zzr appInfo) {
+    public final void setDefaultEventParameters(final Bundle bundle, final zzt appInfo) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, bundle);
         ParcelHelper.writeParcelable(data, appInfo);
@@ -206,14 +206,14 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final void resetAll(final zzr appInfo) {
+    public final void resetAll(final zzt appInfo) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         transactOneWay(data, 18);
     }
 
     @Override
-    public final void beginSession(final zzr appInfo) {
+    public final void beginSession(final zzt appInfo) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         transactOneWay(data, 4);
@@ -232,7 +232,7 @@ public final class MeasurementServiceProxy2 extends BinderBase implements Measur
     }
 
     @Override
-    public final void clearData(final zzr appInfo) {
+    public final void clearData(final zzt appInfo) {
         final Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, appInfo);
         transactOneWay(data, 27);

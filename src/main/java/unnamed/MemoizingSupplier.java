@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 import java.util.Objects;
 
-public final class MemoizingSupplier implements Provider2 {
+public final class MemoizingSupplier implements Supplier {
 	@Override public final Object get() {
 		if (!initialized) {
 			synchronized (this) {
 				if (!initialized) {
-					Provider2 provider2 = delegate;
+					Supplier provider2 = delegate;
 					Objects.requireNonNull(provider2);
 					Object object = provider2.get();
 					value = object;
@@ -30,7 +32,7 @@ public final class MemoizingSupplier implements Provider2 {
 		return new StringBuilder(delegateStr.length() + 19).append("Suppliers.memoize(").append(delegateStr).append(")").toString();
 	}
 
-	public volatile Provider2 delegate;
+	public volatile Supplier delegate;
 	public volatile boolean initialized;
 	public Object value;
 }

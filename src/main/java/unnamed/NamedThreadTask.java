@@ -34,12 +34,12 @@ public final class NamedThreadTask extends FunctionRef implements CancellableHan
         }
       case 2:
         {
-          ((androidx.activity.b) receiver).e();
+          ((androidx.activity.OnBackPressedDispatcher) receiver).e();
           return unit;
         }
       default:
         {
-          ((androidx.activity.b) receiver).e();
+          ((androidx.activity.OnBackPressedDispatcher) receiver).e();
           return unit;
         }
     }

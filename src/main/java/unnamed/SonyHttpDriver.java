@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Sony cameras over their HTTP API: the session translates InitiateCapture into the API's shot.
- * Thumbnails come as ready files, and pending holds the shots still being fetched.
+ * Thumbnails come as ready files, and pending holds the shots still being fetched; contents are
+ * deleted with deleteContent.
  */
 public final class SonyHttpDriver extends CameraDriver {
     public ArrayList pending;
@@ -30,8 +31,13 @@ public final class SonyHttpDriver extends CameraDriver {
     }
 
     @Override
+    public boolean supportsRemoteControl() {
+        return true;
+    }
+
+    @Override
     public boolean supportsDelete() {
-        return false;
+        return true;
     }
 
     @Override

@@ -12,7 +12,8 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Sends a live view frame, made small, to the watches whose watch app is active; with none the
- * next try is in ten seconds, as after a failure.
+ * next try is in ten seconds, as after a failure. No caller shows the message path (the watch app
+ * is not in the tree): "/liveview" is this build's own name.
  */
 public final class WatchLiveViewSender implements OnSuccessListener<CapabilityInfo> {
     public final LiveViewActivity activity;

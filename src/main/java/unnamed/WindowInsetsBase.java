@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Nikon DSLRs: events come from GetEvent (0x90C7: a 16-bit count, then 16-bit code and 32-bit
- * parameter pairs), live view frames from GetLiveViewImage (0x9203), and the session is ready
- * once DeviceReady (0x90C8) answers.
+ * parameter pairs), live view frames from GetLiveViewImage (0x9203) between StartLiveView (0x9201)
+ * and EndLiveView (0x9202).
  */
 public class WindowInsetsBase extends LegacyDriver {
     public final CameraDownloadManager host;
@@ -39,8 +39,15 @@ public class WindowInsetsBase extends LegacyDriver {
         return (short) 0x9203;
     }
 
+    /** Starts live view (the camera model waits for DeviceReady afterwards). */
+    @Override
+    public void setFlags(DeviceCommandChannel channel, boolean highRes, boolean monitorOff) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
+        channel.executeUnchecked(-1, (short) 0x9201, null);
+    }
+
+    /** Ends live view. */
     @Override
     public void flush(DeviceCommandChannel channel) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
-        channel.executeUnchecked(-1, (short) 0x90C8, null);
+        channel.executeUnchecked(-1, (short) 0x9202, null);
     }
 }

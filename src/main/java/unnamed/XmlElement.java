@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A small read-only XML tree: an element's name, text and children. child() of a missing name
+ * A small read-only XML tree: an element's local name, text and children. child() of a missing name
  * gives EMPTY, so lookups can be chained.
  */
 public final class XmlElement {
@@ -56,7 +56,10 @@ public final class XmlElement {
     }
 
     private static XmlElement parseElement(XmlPullParser parser) throws XmlPullParserException, IOException {
-        XmlElement element = new XmlElement(parser.getName());
+        // Names are kept without their namespace prefix ("av:X_ScalarWebAPI_Service" is
+        // "X_ScalarWebAPI_Service"), as the callers look them up.
+        String name = parser.getName();
+        XmlElement element = new XmlElement(name.substring(name.indexOf(':') + 1));
         StringBuilder text = new StringBuilder();
         while (true) {
             int event = parser.next();

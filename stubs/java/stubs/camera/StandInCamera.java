@@ -26,10 +26,13 @@ import java.util.TreeMap;
 /**
  * A PTP camera whose objects are the image files of a folder: files directly in it are on
  * storage 0x00010001, files in its subfolder card2/ on storage 0x00020001. Sizes, names, dates,
+ * formats (JPEG, raw, QuickTime/MP4 video), protection (a file without owner write permission),
  * image sizes and thumbnails (a JPEG's EXIF thumbnail, else the file itself) come from the files.
  * A capture copies an existing image to a new file, a delete removes the file, and a file that
  * appears or disappears in the folder is announced as ObjectAdded or ObjectRemoved. Property
- * values that are set are kept and reported back.
+ * values that are set are kept and reported back; a value outside a property's allowed values is
+ * refused (InvalidDevicePropValue). A Nikon also has its shooting settings (ISO, aperture, shutter
+ * speed, exposure compensation, white balance, ...) and sends live view objects as a header and a JPEG.
  *
  * Run: java -cp target/classes stubs.camera.StandInCamera DIR [PORT [MANUFACTURER [MODEL]]]
  * (port 15740, "Nikon Corporation", "D750" when left out; port 0 takes any free port).
@@ -46,14 +49,18 @@ public final class StandInCamera {
     public static final int INVALID_HANDLE = 0x2009;
     public static final int PROP_NOT_SUPPORTED = 0x200A;
     public static final int STORE_FULL = 0x200C;
+    public static final int ACCESS_DENIED = 0x200F;
+    public static final int INVALID_VALUE = 0x201C;
 
     private static final String[] IMAGE_EXTENSIONS = {".jpg", ".jpeg", ".tif", ".tiff", ".png", ".heic", ".heif", ".cr2", ".cr3",
-            ".nef", ".nrw", ".arw", ".raf", ".dng", ".orf", ".rw2"};
+            ".nef", ".nrw", ".arw", ".raf", ".dng", ".orf", ".rw2", ".mov", ".mp4"};
     private static final int[] DATA_OUT_OPERATIONS = {0x100C, 0x100D, 0x1016, 0x9110, 0x9205, 0x9207};
 
     public final File folder;
     public final String manufacturer;
     public final String model;
+    /** The operations received, as hex code and parameters, e.g. "9204[1, 200]". */
+    public final List<String> received = java.util.Collections.synchronizedList(new ArrayList<>());
     /** Between OpenSession and CloseSession. */
     public volatile boolean sessionOpen;
     private final String maker;
@@ -110,6 +117,26 @@ public final class StandInCamera {
         props.put(0x500D, new Prop(6, 100, 10, 40, 100, 400, 10000));
         props.put(0x500F, new Prop(4, 400, 100, 200, 400, 800, 1600));
         props.put(0x5011, new Prop(0xFFFF, new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date())));
+        if (isNikon()) {
+            // shooting settings: white balance, focus mode, metering, exposure program, exposure
+            // compensation (INT16, 1/1000 EV), drive mode, shutter speed (numerator << 16 | denominator,
+            // -1 bulb), picture control, live view AF area, live view zoom
+            props.put(0x5005, new Prop(4, 2, 2, 4, 5, 6, 7, 0x8010, 0x8011));
+            props.put(0x500A, new Prop(4, 0x8010, 1, 0x8010, 0x8011, 0x8012));
+            props.put(0x500B, new Prop(4, 3, 2, 3, 4));
+            props.put(0x500E, new Prop(4, 1, 1, 2, 3, 4));
+            props.put(0x5010, new Prop(3, 0, -2000, -1000, -666, -333, 0, 333, 666, 1000, 2000));
+            props.put(0x5013, new Prop(4, 1, 1, 2, 0x8010, 0x8011));
+            props.put(0xD100, new Prop(6, 1 << 16 | 125, 1 << 16 | 4000, 1 << 16 | 1000, 1 << 16 | 125, 1 << 16 | 30, 10 << 16 | 25,
+                    300 << 16 | 10, -1));
+            props.put(0xD200, new Prop(2, 1, 1, 2, 3, 4, 5, 6, 7, 8));
+            props.put(0xD05D, new Prop(2, 2, 0, 1, 2, 3));
+            props.put(0xD1A3, new Prop(2, 0, 0, 1, 2, 3, 4, 5));
+            // live view status: 1 between StartLiveView (0x9201) and EndLiveView (0x9202)
+            props.put(0xD1A2, new Prop(2, 0));
+            // focal length of a power zoom lens (1/100 mm)
+            props.put(0x5008, new Prop(6, 2400, 2400, 3500, 5000, 7000));
+        }
         scan(false);
     }
 
@@ -401,8 +428,8 @@ public final class StandInCamera {
     private int[] operations() {
         int[] standard = {0x1001, 0x1002, 0x1003, 0x1004, 0x1005, 0x1007, 0x1008, 0x1009, 0x100A, 0x100B, 0x100E,
                 0x1014, 0x1015, 0x1016, 0x101B};
-        int[] vendor = isNikon() ? new int[]{0x90C7, 0x90C8, 0x9201, 0x9202, 0x9203, 0x941C, 0x9428}
-                : isCanon() ? new int[]{0x910F, 0x9110, 0x9114, 0x9115, 0x9116, 0x9127, 0x9128, 0x9129, 0x9153}
+        int[] vendor = isNikon() ? new int[]{0x90C7, 0x90C8, 0x9201, 0x9202, 0x9203, 0x9204, 0x941C, 0x9428}
+                : isCanon() ? new int[]{0x910F, 0x9110, 0x9114, 0x9115, 0x9116, 0x9127, 0x9128, 0x9129, 0x9153, 0x9158, 0x9159}
                 : new int[0];
         int[] all = Arrays.copyOf(standard, standard.length + vendor.length);
         System.arraycopy(vendor, 0, all, standard.length, vendor.length);
@@ -412,6 +439,7 @@ public final class StandInCamera {
     /** Runs one operation with its parameters and the data the host sent (or null). */
     public synchronized Reply execute(int code, int[] params, byte[] dataIn) {
         int p0 = params.length > 0 ? params[0] : 0;
+        received.add(String.format(Locale.US, "%04X", code) + Arrays.toString(params));
         switch (code) {
             case 0x1001:
                 return new Reply(deviceInfo());
@@ -424,8 +452,16 @@ public final class StandInCamera {
             case 0x9115:
             case 0x9127:
             case 0x9129:
+            case 0x9158:
+            case 0x9159:
+            case 0x9204:
+                return new Reply(OK);
             case 0x9201:
             case 0x9202:
+                if (isNikon()) {
+                    props.get(0xD1A2).value = code == 0x9201 ? 1 : 0;
+                    addEvent(0x4006, 0xD1A2);
+                }
                 return new Reply(OK);
             case 0x1004: {
                 Buf ids = new Buf().u32(hasCard2() ? 2 : 1).u32(STORAGE_1);
@@ -512,7 +548,22 @@ public final class StandInCamera {
             case 0x9203:
             case 0x9428: {
                 File first = firstImage();
-                return first == null ? new Reply(NOT_SUPPORTED) : new Reply(thumbnail(first));
+                if (first == null) {
+                    return new Reply(NOT_SUPPORTED);
+                }
+                if (code != 0x9203) {
+                    return new Reply(thumbnail(first));
+                }
+                // Nikon live view object: a 384-byte header (JPEG width and height, big-endian), then the JPEG
+                byte[] jpeg = thumbnail(first);
+                int[] size = imageSize(jpeg);
+                byte[] frame = new byte[384 + jpeg.length];
+                frame[0] = (byte) (size[0] >> 8);
+                frame[1] = (byte) size[0];
+                frame[2] = (byte) (size[1] >> 8);
+                frame[3] = (byte) size[1];
+                System.arraycopy(jpeg, 0, frame, 384, jpeg.length);
+                return new Reply(frame);
             }
             default:
                 return new Reply(NOT_SUPPORTED);
@@ -580,6 +631,9 @@ public final class StandInCamera {
         if (prop == null || data == null) {
             return new Reply(PROP_NOT_SUPPORTED);
         }
+        if (code == 0x5001) {
+            return new Reply(ACCESS_DENIED);
+        }
         if (prop.type == 0xFFFF) {
             prop.value = ptpString(data, 0);
         } else {
@@ -588,10 +642,26 @@ public final class StandInCamera {
             for (int i = size - 1; i >= 0 && i < data.length; i--) {
                 value = (value << 8) | (data[i] & 0xFF);
             }
-            prop.value = (int) value;
+            int number = prop.type == 1 ? (byte) value : prop.type == 3 ? (short) value : (int) value;
+            if (prop.choices.length > 0 && Arrays.stream(prop.choices).noneMatch(choice -> choice == number)) {
+                return new Reply(INVALID_VALUE);
+            }
+            prop.value = number;
         }
         addEvent(0x4006, code);
         return new Reply(OK);
+    }
+
+    /** The current value of a property (null when the camera has none). */
+    public synchronized Object property(int code) {
+        Prop prop = props.get(code);
+        return prop != null ? prop.value : null;
+    }
+
+    /** Changes a property on the camera itself (as its dials do) and announces it. */
+    public synchronized void turnDial(int code, int value) {
+        props.get(code).value = value;
+        addEvent(0x4006, code);
     }
 
     private boolean isFujiEventList(int code) {
@@ -728,6 +798,12 @@ public final class StandInCamera {
         if (name.endsWith(".png")) {
             return 0x380B;
         }
+        if (name.endsWith(".mov")) {
+            return 0x300D;
+        }
+        if (name.endsWith(".mp4")) {
+            return 0xB982;
+        }
         return name.endsWith(".heic") || name.endsWith(".heif") ? 0x3000 : 0xB101;
     }
 
@@ -752,9 +828,18 @@ public final class StandInCamera {
         byte[] thumb = thumbnail(file);
         int[] size = imageSize(head);
         int[] thumbSize = imageSize(thumb);
-        return new Buf().u32(storageOf(file)).u16(formatOf(file)).u16(0).u32((int) Math.min(file.length(), 0xFFFFFFFFL))
+        return new Buf().u32(storageOf(file)).u16(formatOf(file)).u16(isReadOnly(file) ? 1 : 0).u32((int) Math.min(file.length(), 0xFFFFFFFFL))
                 .u16(0x3801).u32(thumb.length).u32(thumbSize[0]).u32(thumbSize[1]).u32(size[0]).u32(size[1]).u32(24)
                 .u32(0).u16(0).u32(0).u32(0).str(file.getName()).str(date(file)).str(date(file)).str("").bytes();
+    }
+
+    /** A file without its owner's write permission counts as protected (read-only). */
+    private static boolean isReadOnly(File file) {
+        try {
+            return !Files.getPosixFilePermissions(file.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE);
+        } catch (IOException | UnsupportedOperationException e) {
+            return false;
+        }
     }
 
     private byte[] storageInfo(int storage) {

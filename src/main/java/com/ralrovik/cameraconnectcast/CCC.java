@@ -422,13 +422,14 @@ public class CCC extends Application {
     }
 
     /**
-     * The gateway of the Wi-Fi network the phone is on (the camera when it is the access point),
-     * as dotted text; null without a DHCP lease. The SSID names the network it is asked for.
+     * The phone's own address on the Wi-Fi network it is on, as dotted text; null without a DHCP
+     * lease. The discoveries bind their sockets to it and search its interface, so it must be a
+     * local address (not the gateway). The SSID names the network it is asked for.
      */
     public String gatewayFor(String ssid) {
         if (wifiManager == null || wifiManager.getDhcpInfo() == null)
             return null;
-        int gw = wifiManager.getDhcpInfo().gateway;
+        int gw = wifiManager.getDhcpInfo().ipAddress;
         if (gw == 0)
             return null;
         // DhcpInfo keeps the address in little-endian order.
@@ -451,15 +452,14 @@ public class CCC extends Application {
     // ---------------------------------------------------------------- wear
 
     /**
-     * Puts the app state (active, full licence) as data item /app_state for the watch app, and
-     * refreshes whether a watch is connected.
+     * Puts the app state (active) as a data item for the watch app, and refreshes whether a watch
+     * is connected. No caller shows the item's path (the watch app is not in the tree):
+     * "/app_state" is this build's own name.
      */
     public void sendWearAppState(boolean active) {
         try {
             PutDataMapRequest map = PutDataMapRequest.create("/app_state");
             map.getDataMap().putBoolean("active", active);
-            map.getDataMap().putBoolean("license", hasFullLicense());
-            map.getDataMap().putLong("time", System.currentTimeMillis());
             PutDataRequest request = map.asPutDataRequest().setUrgent();
             Wearable.getDataClient(this).putDataItem(request);
             Wearable.getNodeClient(this).getConnectedNodes()
@@ -576,10 +576,13 @@ public class CCC extends Application {
     }
 
     /**
-     * The first IPv4 address of an interface that is up and not loopback, i.e. the phone on the
-     * Wi-Fi network.
+     * The phone's address on the Wi-Fi network: that of its DHCP lease, else the first IPv4
+     * address of an interface that is up and not loopback (e.g. the phone as hotspot).
      */
-    private static String localIpv4Address() throws Exception {
+    private String localIpv4Address() throws Exception {
+        int ip = wifiManager == null || wifiManager.getDhcpInfo() == null ? 0 : wifiManager.getDhcpInfo().ipAddress;
+        if (ip != 0)
+            return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
         for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             if (!ni.isUp() || ni.isLoopback())
                 continue;

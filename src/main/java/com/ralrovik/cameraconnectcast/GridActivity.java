@@ -1906,7 +1906,7 @@ public class GridActivity extends CameraApp implements DeviceEventListener, Mess
             return;
         }
         // Cast needs Google Play services on the phone.
-        castEnabled = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
+        castEnabled = unnamed.LicenseManager.isCastSupported(this);
         active = true;
         handler = new Handler(Looper.getMainLooper());
 

@@ -93,7 +93,9 @@ public class ImageContentProvider extends ContentProvider {
             } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATE_ADDED) == 0 ||
                     projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATE_MODIFIED) == 0 ||
                     projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATE_TAKEN) == 0) {
-                values[i] = details.getCaptureDate();
+                // DATE_TAKEN counts milliseconds, DATE_ADDED and DATE_MODIFIED seconds.
+                long time = details.getCaptureDate().getTime();
+                values[i] = projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATE_TAKEN) == 0 ? time : time / 1000;
             } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATA) == 0) {
                 values[i] = file;
             } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.ORIENTATION) == 0) {

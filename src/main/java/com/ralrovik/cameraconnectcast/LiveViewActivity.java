@@ -769,6 +769,8 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         refreshListAdapter(afAreaAdapter);
         boolean timed = countdownActive || intervalActive;
         shutterButton.setEnabled(!timed && !capturePending);
+        // the record state that lockExposure (video start) sets and unlockExposure clears
+        videoRecording = camera.isSelfTimer();
         setIcon(R.id.iv_drivemode, camera.getSnapCode());
         setIcon(R.id.iv_focusmode, camera.getApertureCode());
         setIcon(R.id.iv_metering, camera.getDriveCode());

@@ -266,6 +266,8 @@ public class PartymodeActivity
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
+        // The stored minimum time first, so that initViews sets the bar and its label to it.
+        intervalSeconds = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("prefMintimeInt",6);
         initViews();
 
         Application application = getApplication();
@@ -288,6 +290,8 @@ public class PartymodeActivity
 
             requestedHandle = NO_HANDLE;
             captureReady = true;
+            // New shots reach onStateChanged while the screen is open.
+            camera.addListener(this);
             uiHandler = new Handler();
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // Defaults to 6 seconds when no preference is stored.
@@ -340,6 +344,7 @@ public class PartymodeActivity
         if(messageHandler != null) messageHandler.removeMessages(1);
         if(uiHandler != null) uiHandler.removeCallbacks(pendingRunnable);
         if(this.camera != null) this.camera.stopConnectionService();
+        if(this.camera != null) this.camera.removeListener(this);
         Wearable.getMessageClient(this).removeListener(this);
         super.onDestroy();
     }

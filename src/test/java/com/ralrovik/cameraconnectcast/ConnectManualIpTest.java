@@ -92,6 +92,9 @@ public class ConnectManualIpTest
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(GridActivity.class.getName(), started.getComponent().getClassName());
+        // One connect opens the grid once.
+        waitFor(() -> activity.app.inAppQueryDone);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

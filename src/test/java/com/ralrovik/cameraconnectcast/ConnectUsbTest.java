@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +42,7 @@ import stubs.usb.UsbStandInCamera;
  * connection.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ConnectUsbTest.UsbManagerWithCamera.class)
 public class ConnectUsbTest
 {
@@ -114,6 +116,10 @@ public class ConnectUsbTest
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(GridActivity.class.getName(), started.getComponent().getClassName());
+        // The grid shows the camera's three images, read over USB.
+        GridActivity grid = Robolectric.buildActivity(GridActivity.class, started).setup().get();
+        ConnectManualIpTest.waitFor(() -> GridBrowseTest.shownThumbs(grid).size() == 3);
+        assertEquals(3, GridBrowseTest.shownThumbs(grid).size());
     }
 
     @Test

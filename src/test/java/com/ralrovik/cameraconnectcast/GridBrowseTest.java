@@ -133,8 +133,7 @@ public class GridBrowseTest
         ConnectManualIpTest.waitFor(() -> !grid.reloading);
         assertTrue(camera.sessionOpen);
         assertTrue(shadowOf(grid).clickMenuItem(R.id.action_disconnect));
-        ConnectManualIpTest.waitFor(() -> !grid.session.connected);
-        assertFalse(camera.sessionOpen);
+        ConnectManualIpTest.waitFor(() -> !grid.session.connected && !camera.sessionOpen);
         assertFalse(grid.session.connected);
         grid.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(grid.isFinishing());

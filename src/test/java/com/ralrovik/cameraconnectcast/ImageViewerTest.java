@@ -121,7 +121,8 @@ public class ImageViewerTest
             assertTrue(cursor.moveToFirst());
             assertEquals(grid.session.getObjectInfo(handle).getFileName(), cursor.getString(0));
             assertTrue(cursor.getString(0).matches("IMG_000[0-2]\\.JPG"));
-            assertEquals(new java.util.Date(time).toString(), cursor.getString(1));
+            assertEquals(Cursor.FIELD_TYPE_INTEGER, cursor.getType(1));
+            assertEquals(time / 1000 * 1000, cursor.getLong(1));
         }
         assertNull(resolver.query(Uri.parse("content://com.ralrovik.cameraconnectcast.images/" + (handle + 1000)), columns, null, null, null));
     }

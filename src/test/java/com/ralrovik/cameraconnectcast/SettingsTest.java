@@ -67,12 +67,11 @@ public class SettingsTest
 
         shown.findPreference("prefReset").performClick();
         ShadowLooper.idleMainLooper();
-        // The two switches on the screen write their defaults back when it is built again.
-        for (String key : SETTINGS) {
-            assertFalse(key, sp.contains(key) && !key.equals("prefUsePortrait") && !key.equals("prefDarkmode"));
+        // The settings on the screen write their defaults back when it is built again; the others are gone.
+        Object[] defaults = {4, 6, false, true, true, true, false, null, 4, 5, 6, null, null, true, false};
+        for (int i = 0; i < SETTINGS.length; i++) {
+            assertEquals(SETTINGS[i], defaults[i], sp.getAll().get(SETTINGS[i]));
         }
-        assertTrue(sp.getBoolean("prefUsePortrait", true));
-        assertFalse(sp.getBoolean("prefDarkmode", false));
         for (String key : KEPT) {
             assertTrue(key, sp.contains(key));
         }

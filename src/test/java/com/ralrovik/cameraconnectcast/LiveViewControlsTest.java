@@ -1,0 +1,234 @@
+package com.ralrovik.cameraconnectcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.PlayBillingService;
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.camera.StandInCamera;
+import unnamed.CanonShootingControls;
+import unnamed.SpeedliteDialogFragment;
+
+/** Issue 9: zoom, focus steps and the overlays of the live view screen (Nikon), video and the flash dialog (Canon). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveViewControlsTest
+{
+    final LiveViewTest live = new LiveViewTest();
+
+    @After
+    public void tearDown()
+    {
+        live.tearDown();
+    }
+
+    LiveViewActivity openLiveView() throws Exception
+    {
+        PlayBillingService.setOwned("full_license", "inapp");
+        LiveViewActivity activity = live.openLiveView(live.openGrid());
+        ConnectManualIpTest.waitFor(() -> activity.liveImageView.getDrawable() != null && activity.connection.getChoiceValues((short) 0x5008) != null);
+        return activity;
+    }
+
+    static void doubleTap(View view)
+    {
+        long t = SystemClock.uptimeMillis();
+        int[][] steps = {{0, MotionEvent.ACTION_DOWN}, {50, MotionEvent.ACTION_UP}, {150, MotionEvent.ACTION_DOWN}, {200, MotionEvent.ACTION_UP}};
+        for (int[] step : steps) {
+            MotionEvent event = MotionEvent.obtain(t, t + step[0], step[1], 100, 100, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    static void layOut(RecyclerView list)
+    {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 200);
+    }
+
+    @Test
+    public void doubleTapZoomsTheLiveImageAndTheButtonsDriveLensAndFocus() throws Exception
+    {
+        LiveViewActivity activity = openLiveView();
+        doubleTap(activity.liveImageView);
+        ConnectManualIpTest.waitFor(() -> Integer.valueOf(4).equals(live.camera.property(0xD1A3)));
+        assertEquals(1, activity.zoomLevel);
+        assertEquals(4, live.camera.property(0xD1A3));
+        doubleTap(activity.liveImageView);
+        ConnectManualIpTest.waitFor(() -> Integer.valueOf(0).equals(live.camera.property(0xD1A3)));
+        assertEquals(0, activity.zoomLevel);
+        assertEquals(0, live.camera.property(0xD1A3));
+
+        // The zoom buttons step the power zoom through the camera's focal lengths.
+        activity.findViewById(R.id.btn_zoom_t).performClick();
+        ConnectManualIpTest.waitFor(() -> Integer.valueOf(3500).equals(live.camera.property(0x5008)));
+        assertEquals(3500, live.camera.property(0x5008));
+        activity.findViewById(R.id.btn_zoom_w).performClick();
+        ConnectManualIpTest.waitFor(() -> Integer.valueOf(2400).equals(live.camera.property(0x5008)));
+        assertEquals(2400, live.camera.property(0x5008));
+
+        // The focus buttons drive the lens: direction 1 near, 2 far; 200, 50, 10 steps.
+        activity.findViewById(R.id.btn_focus_m3).performClick();
+        activity.findViewById(R.id.btn_focus_p1).performClick();
+        ConnectManualIpTest.waitFor(() -> live.camera.received.contains("9204[2, 10]"));
+        assertTrue(live.camera.received.contains("9204[1, 200]"));
+        assertTrue(live.camera.received.contains("9204[2, 10]"));
+    }
+
+    /** Without prefUseSensor, prefUsePortrait picks the portrait variant: the same screen, showing the frames. */
+    @Test
+    public void portraitVariantRunsTheSameScreen() throws Exception
+    {
+        PlayBillingService.setOwned("full_license", "inapp");
+        GridActivity grid = live.openGrid();
+        PreferenceManager.getDefaultSharedPreferences(grid).edit().putBoolean("prefUseSensor", false)
+                .putBoolean("prefUsePortrait", true).commit();
+        NavigationView drawer = grid.findViewById(R.id.nav_view);
+        grid.updateMenuItems(drawer.getMenu(), true);
+        assertTrue(drawer.getMenu().performIdentifierAction(R.id.action_start_liveview, 0));
+        Intent started = shadowOf(grid).getNextStartedActivity();
+        assertEquals(LiveViewActivity_Portrait.class.getName(), started.getComponent().getClassName());
+        LiveViewActivity activity = Robolectric.buildActivity(LiveViewActivity_Portrait.class, started).setup().get();
+        ConnectManualIpTest.waitFor(() -> activity.liveImageView.getDrawable() != null);
+        assertTrue(activity.liveImageView.getDrawable() != null);
+    }
+
+    /** Live view on a Canon EOS stand-in (the same steps as LiveViewTest.openGrid for another maker). */
+    LiveViewActivity openCanonLiveView() throws Exception
+    {
+        PlayBillingService.setOwned("full_license", "inapp");
+        File dir = Files.createTempDirectory("cam").toFile();
+        Bitmap bitmap = Bitmap.createBitmap(640, 424, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "IMG_0000.JPG"))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        live.camera = new StandInCamera(dir, 15740, "Canon Inc.", "Canon EOS 5D Mark IV");
+        live.camera.start();
+        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
+        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
+        GridActivity grid = Robolectric.buildActivity(GridActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
+        ConnectManualIpTest.waitFor(() -> !grid.reloading);
+        LiveViewActivity activity = live.openLiveView(grid);
+        assertTrue(activity.camera instanceof CanonShootingControls);
+        return activity;
+    }
+
+    /** Video start and stop set the camera's record state (4 recording, 0 not). */
+    @Test
+    public void videoButtonStartsAndStopsRecording() throws Exception
+    {
+        LiveViewActivity activity = openCanonLiveView();
+        View video = activity.findViewById(R.id.btn_movie_rec);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        ConnectManualIpTest.waitFor(() -> Integer.valueOf(4).equals(live.camera.property(0xD1B8)));
+        assertEquals(4, live.camera.property(0xD1B8));
+        assertTrue(activity.videoRecording);
+        ConnectManualIpTest.waitFor(video::isEnabled);
+        video.performClick();
+        ConnectManualIpTest.waitFor(() -> Integer.valueOf(0).equals(live.camera.property(0xD1B8)));
+        assertEquals(0, live.camera.property(0xD1B8));
+        assertFalse(activity.videoRecording);
+    }
+
+    /** A tap on the live image moves the camera's focus frame there, in sensor coordinates. */
+    @Test
+    public void tapOnTheLiveImageFocusesThere() throws Exception
+    {
+        LiveViewActivity activity = openCanonLiveView();
+        ConnectManualIpTest.waitFor(() -> activity.liveImageView.getDrawable() != null && activity.liveImageHeight > 0);
+        long t = SystemClock.uptimeMillis();
+        float x = activity.liveImageView.getWidth() / 4f;
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0);
+        activity.liveImageView.dispatchTouchEvent(down);
+        activity.liveImageView.dispatchTouchEvent(up);
+        ConnectManualIpTest.waitFor(() -> live.camera.received.stream().anyMatch(op -> op.startsWith("9159[")));
+        String focus = live.camera.received.stream().filter(op -> op.startsWith("9159[")).findFirst().get();
+        String[] point = focus.substring(5, focus.length() - 1).split(", ");
+        // a quarter across the image is a quarter across the sensor
+        assertEquals(activity.sensorWidth / 4, Integer.parseInt(point[0]), activity.sensorWidth / 50);
+        assertTrue(Integer.parseInt(point[1]) < activity.sensorHeight / 4);
+        assertEquals(View.VISIBLE, activity.focusFrame.getVisibility());
+    }
+
+    @Test
+    public void flashButtonOpensTheSpeedliteDialog() throws Exception
+    {
+        LiveViewActivity activity = openCanonLiveView();
+        activity.findViewById(R.id.btn_flash).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.dialogShown);
+        SpeedliteDialogFragment dialog = (SpeedliteDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(dialog.requireDialog().isShowing());
+        dialog.requireDialog().findViewById(R.id.btnClose).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.dialogShown);
+    }
+
+    @Test
+    public void infoScreenAndGridPickedFromTheIconList() throws Exception
+    {
+        LiveViewActivity activity = openLiveView();
+        activity.findViewById(R.id.btn_icons).performClick();
+        assertTrue(activity.iconListOpen);
+        RecyclerView icons = activity.findViewById(R.id.icon_list);
+        layOut(icons);
+        // 0 all, 1 histogram, 2 nothing, 3 levels
+        icons.getChildAt(1).performClick();
+        assertEquals(1, activity.currentInfoScreen);
+        assertEquals(View.VISIBLE, activity.histogramView.getVisibility());
+        assertEquals(View.GONE, activity.horizontalLevelView.getVisibility());
+        icons.getChildAt(3).performClick();
+        assertEquals(View.GONE, activity.histogramView.getVisibility());
+        assertEquals(View.VISIBLE, activity.horizontalLevelView.getVisibility());
+        RecyclerView overlays = activity.findViewById(R.id.overlay_list);
+        layOut(overlays);
+        overlays.getChildAt(2).performClick();
+        assertEquals(2, activity.currentOverlay);
+        assertEquals(2, activity.preferences.getInt("currentOverlay", -1));
+    }
+
+    /** The overlays turn dark over a bright live image (brightness sampled 50 px in from the edges). */
+    @Test
+    public void brightFrameTurnsTheOverlaysDark() throws Exception
+    {
+        PlayBillingService.setOwned("full_license", "inapp");
+        GridActivity grid = live.openGrid();
+        Bitmap white = Bitmap.createBitmap(640, 424, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(new File(live.camera.folder, "IMG_0000.JPG"))) {
+            white.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // The screen starts in white mode (light overlays for a dark image).
+        LiveViewActivity activity = live.openLiveView(grid);
+        ConnectManualIpTest.waitFor(() -> !activity.whiteMode);
+        assertFalse(activity.whiteMode);
+    }
+}
