@@ -16,9 +16,11 @@ public final class BulbStopCallback implements CameraEventListener {
     @Override
     public final void onResponse(short code) {
         ExposureControl control = this.control;
+        // A bulb by the shutter button (state without status) has no saved shutter speed: BULB stays.
+        boolean timed = control.status || !control.state;
         control.status = false;
         control.state = false;
-        if (control.camera != null && control.camera.connected) {
+        if (timed && control.camera != null && control.camera.connected) {
             control.camera.selectChoice((short) 3, control.option, null);
         }
         if (control.callback != null) {

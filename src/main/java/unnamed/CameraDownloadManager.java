@@ -771,7 +771,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void postDeviceTask(CameraEventListener callback) {
+    public final void postCallback(CameraEventListener callback) {
         if (connected) {
             DeviceTask task = new DeviceTask(this, callback, (byte) 1);
             dispatcher.post(task);
@@ -811,7 +811,7 @@ public final class CameraDownloadManager {
         return (Bitmap) thumbCache.get(handle);
     }
 
-    public final void requestPropertyDesc(short code, CameraEventListener callback) {
+    public final void postPropertyCallback(short code, CameraEventListener callback) {
         if (connected) {
             PropertyDescRunnable runnable = new PropertyDescRunnable(this, code, callback);
             dispatcher.post(runnable);
@@ -1100,7 +1100,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void postStorageTask(CameraEventListener callback) {
+    public final void postCallbackBackground(CameraEventListener callback) {
         if (connected) {
             DeviceTask task = new DeviceTask(this, callback, (byte) 0);
             dispatcher.post(task);
@@ -1244,14 +1244,14 @@ public final class CameraDownloadManager {
                 String fileName = current != null ? current.getFileName() : "";
                 CameraDriver driver = cameraDriver;
                 if (driver != null && driver.isRawFormat(format, fileName) && connected) {
-                    if (supportsOperation((short) 4123)) {
+                    if (supportsFeature((short) 4123)) {
                         dispatcher.post(new HandleFormatRunnable(this, handle, format, (byte) 6));
                     } else {
                         dispatcher.post(new HandleFormatRunnable(this, handle, format, (byte) 7));
                     }
                 }
                 if (isJpegFormat(format) && connected) {
-                    if (supportsOperation((short) 4123)) {
+                    if (supportsFeature((short) 4123)) {
                         dispatcher.post(new HandleRunnable(this, handle, (byte) 26));
                         return;
                     }
@@ -1290,7 +1290,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void postStatusRequest() {
+    public final void reloadObjects() {
         if (connected) {
             DeviceTask2 runnable = new DeviceTask2(this, (byte) 14);
             dispatcher.post(runnable);
@@ -1581,7 +1581,7 @@ public final class CameraDownloadManager {
             } else if (maker.startsWith("SONY")) {
                 // The old Sony driver is chosen only when operation -28158 is missing and
                 // legacyMode, as stored by onConnected, is set.
-                if (!supportsOperation((short) -28158) && legacyMode) {
+                if (!supportsFeature((short) -28158) && legacyMode) {
                     reportEvent("use_old_sony_class", "connection");
                     driver = new LegacySonyDriver((byte) 22);
                     new Handler();
@@ -1625,11 +1625,11 @@ public final class CameraDownloadManager {
         }
         cameraDriver.start();
         ready = true;
-        postDeviceTask(new CameraReadyCallback(listener, deviceInfo));
+        postCallback(new CameraReadyCallback(listener, deviceInfo));
         dispatcher.post(new DeviceTask2(this, (byte) 11));
     }
 
-    public final void postSetPropertyIndex(short code, int index, CameraEventListener callback, boolean flag) {
+    public final void postValue(short code, int index, CameraEventListener callback, boolean flag) {
         if (connected) {
             PropertyIndexTask task = new PropertyIndexTask(this, code, index, callback, flag);
             dispatcher.post(task);
@@ -1767,7 +1767,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void postPropertyRequest(short code, CameraEventListener callback, boolean flag) {
+    public final void postFlagCallback(short code, CameraEventListener callback, boolean flag) {
         if (connected) {
             PropertyRequestTask task = new PropertyRequestTask(this, code, callback, flag);
             dispatcher.post(task);
@@ -1987,7 +1987,7 @@ public final class CameraDownloadManager {
                 postThumbRequest(handle);
                 return;
             }
-            if (!supportsOperation((short) -28406)) {
+            if (!supportsFeature((short) -28406)) {
                 postThumbRequest(handle);
                 return;
             }
@@ -2021,7 +2021,7 @@ public final class CameraDownloadManager {
 
     public final void postThumbRequest(int handle) {
         if (connected) {
-            boolean partial = supportsOperation((short) -28406);
+            boolean partial = supportsFeature((short) -28406);
             Handler dispatcher = this.dispatcher;
             if (partial) {
                 dispatcher.post(new HandleRunnable(this, handle, (byte) 3));
@@ -2031,7 +2031,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void notifyEvent(short code) {
+    public final void notifyPropertyChanged(short code) {
         for (Iterator iterator = new Vector<>(listeners).iterator(); iterator.hasNext();) {
             DeviceEventListener listener = (DeviceEventListener) iterator.next();
             listener.onCode(code);
@@ -2067,7 +2067,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void requestSync(boolean prepare) {
+    public final void postRefresh(boolean prepare) {
         if (connected) {
             if (prepare) {
                 CameraDriver driver = cameraDriver;
@@ -2106,7 +2106,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void postObjectTask(CameraEventListener callback) {
+    public final void postCallbackWork(CameraEventListener callback) {
         if (connected) {
             DeviceTask task = new DeviceTask(this, callback, (byte) 2);
             dispatcher.post(task);
@@ -2132,7 +2132,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void removePropertyValue(short code) {
+    public final void clearProperty(short code) {
         propertyValues.remove(Short.valueOf(code));
     }
 
@@ -2195,7 +2195,7 @@ public final class CameraDownloadManager {
      */
     public final void setPropertyArray(short code, int[] values) {
         if (propertyStrings.containsKey(code)) {
-            requestPropertyDesc(code, null);
+            postPropertyCallback(code, null);
             return;
         }
         Short key = code;
@@ -2208,7 +2208,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final void runOnMain(Runnable runnable) {
+    public final void postToMain(Runnable runnable) {
         mainHandler.post(runnable);
     }
 
@@ -2332,7 +2332,7 @@ public final class CameraDownloadManager {
      * The stored value of a string property is the index of the current string, or -1 when it is
      * not in the list.
      */
-    public final void setPropertyStrings(short code, String current, ArrayList list) {
+    public final void setChoiceList(short code, String current, ArrayList list) {
         ArrayList strings = new ArrayList<>();
         ArrayList indices = new ArrayList<>();
         int currentIndex = -1;
@@ -2389,7 +2389,7 @@ public final class CameraDownloadManager {
      */
     public final void setPropertyValue(int value, short code) {
         if (propertyStrings.containsKey(code)) {
-            requestPropertyDesc(code, null);
+            postPropertyCallback(code, null);
             return;
         }
         Short key = code;
@@ -2409,7 +2409,7 @@ public final class CameraDownloadManager {
      * most 50 ms. Only a returned name is cached, so a timed-out lookup is tried again on the next
      * call.
      */
-    public final boolean matchesCachedFile(int handle) {
+    public final boolean isDownloaded(int handle) {
         Integer key = handle;
         Hashtable cache = fileCheckCache;
         if (cache.containsKey(key)) {
@@ -2805,7 +2805,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final ArrayList getPropertyStrings(short code) {
+    public final ArrayList getChoiceNames(short code) {
         return (ArrayList) propertyStringLists.get(code);
     }
 
@@ -2821,7 +2821,7 @@ public final class CameraDownloadManager {
         }
     }
 
-    public final ArrayList getPropertyValueList(short code) {
+    public final ArrayList getChoiceValues(short code) {
         return (ArrayList) propertyValueLists.get(code);
     }
 
@@ -2841,11 +2841,11 @@ public final class CameraDownloadManager {
         return -1;
     }
 
-    public final boolean supportsOperation(short operation) {
+    public final boolean supportsFeature(short operation) {
         return supportedOperations.contains(operation);
     }
 
-    public final int getPropertyValue(short code) {
+    public final int getPropertyCurrent(short code) {
         Integer value = (Integer) propertyValues.get(code);
         if (value == null) {
             return -1;
@@ -3393,7 +3393,7 @@ public final class CameraDownloadManager {
     /**
      * Sets a device property (SetDevicePropValue) on the dispatcher thread: a String for string
      * properties, an int[] for array-valued ones, otherwise an Integer sent with the size its description gives (2 bytes when no
-     * description was read). The callback hears 8193 or the camera's response on the main thread.
+     * description was read, 4 for an HTTP JSON camera). The callback hears 8193 or the camera's response on the main thread.
      */
     public final void writeProperty(short code, Object value, CameraEventListener callback) {
         RemoteDeviceInterface session = this.ptpSession;
@@ -3408,7 +3408,9 @@ public final class CameraDownloadManager {
             } else {
                 int number = (Integer) value;
                 PropertyDescriptor desc = getPropertyDesc(code);
-                int size = desc != null && desc.valueSize > 0 ? desc.valueSize : 2;
+                // An HTTP JSON camera has no descriptions; it takes its numbers (exposure
+                // compensation, colour temperature) through setMode.
+                int size = desc != null && desc.valueSize > 0 ? desc.valueSize : session instanceof SonyCameraDevice ? 4 : 2;
                 if (size == 1) {
                     session.setLevel(code, (byte) number);
                 } else if (size == 2) {
@@ -3538,9 +3540,6 @@ public final class CameraDownloadManager {
     }
 
     /** Reads the object handle list again; listeners hear of it as a new list. */
-    public final void reloadObjects() {
-        postStatusRequest();
-    }
 
     /** Takes the infos of these handles that the cache database holds (the grid then loads the rest). */
     public final void removeHandles(List list) {
@@ -3585,14 +3584,8 @@ public final class CameraDownloadManager {
     }
 
     /** Closes the connection service of party mode together with its notification. */
-    public final void cancelJobNotification() {
-        stopConnectionService();
-    }
 
     /** Starts the connection service (8888) that keeps party mode alive in the background. */
-    public final void startDownloadServiceAlt() {
-        startConnectionService();
-    }
 
     /** True while the driver can take commands (none is running). */
     public final boolean isDriverBusy() {
@@ -3602,85 +3595,25 @@ public final class CameraDownloadManager {
 
     // Names other screens and tasks use for the members above.
 
-    public final ObjectInfo getPhotoInfo(int handle) {
-        return getObjectInfo(handle);
-    }
 
-    public final int getPhotoIdAt(int index, boolean ascending) {
-        return getVisibleHandle(index, ascending);
-    }
 
-    public final int indexInList(int handle, boolean ascending) {
-        return indexOfVisible(handle, ascending);
-    }
 
-    public final int getObjectCount() {
-        return getHandleCount();
-    }
 
-    public final int getHandleAt(int index) {
-        return getHandle(index);
-    }
 
-    public final Bitmap getBitmap(int handle) {
-        return getThumbnail(handle);
-    }
 
-    public final boolean isCached(int handle) {
-        return hasPreview(handle);
-    }
 
-    public final Bitmap getCachedBitmap(int handle) {
-        return getPreview(handle);
-    }
 
-    public final void queueLoad(int handle, PreviewCallback callback, boolean front) {
-        queuePreview(handle, callback, front);
-    }
 
-    public final void loadBitmapAsync(int handle, ThumbnailCallback callback, boolean front) {
-        loadThumbnail(handle, callback, front);
-    }
 
-    public final void fetchBitmap(int handle, BitmapCallback callback) {
-        loadPreview(handle, callback);
-    }
 
-    public final void requestPhotoInfo(int handle, Listener callback) {
-        requestInfoIfConnected(handle, callback);
-    }
 
-    public final void scheduleMediaScan(ArrayList list, Uri uri) {
-        downloadFiles(list, uri);
-    }
 
-    public final void requestBulkDownload(ArrayList list, Uri uri) {
-        downloadFiles(list, uri);
-    }
 
-    public final ImageMetadata getExifInfo(int handle) {
-        return getMetadata(handle);
-    }
 
-    public final boolean isDownloaded(int handle) {
-        return matchesCachedFile(handle);
-    }
 
-    public final boolean isMarked(int handle) {
-        return matchesCachedFile(handle);
-    }
 
-    public final boolean isQueued(int handle) {
-        return isDownloadQueued(handle);
-    }
 
-    public final boolean isPending(int handle) {
-        return isTransferPending(handle);
-    }
 
-    public final void setBufferSizes(int[] limits) {
-        setDecodeLimits(limits);
-    }
 
     public final void startCapture(CameraEventListener callback) {
         forwardToDriver(callback);
@@ -3691,19 +3624,10 @@ public final class CameraDownloadManager {
     }
 
     /** Answers the callback once the commands queued before it have run (and events were read). */
-    public final void postCallback(CameraEventListener callback) {
-        postDeviceTask(callback);
-    }
 
     /** Waits on the dispatcher until the camera reports ready, then answers the callback. */
-    public final void postCallbackBackground(CameraEventListener callback) {
-        postStorageTask(callback);
-    }
 
     /** Switches the camera's live view on (with the live-view preferences), then answers. */
-    public final void postCallbackWork(CameraEventListener callback) {
-        postObjectTask(callback);
-    }
 
     /** Runs the task on the dispatcher thread after the commands already queued. */
     public final void enqueue(Runnable task) {
@@ -3711,9 +3635,6 @@ public final class CameraDownloadManager {
     }
 
     /** Waits until the camera no longer answers Device Busy, then answers the callback. */
-    public final void whenDeviceReady(CameraEventListener callback) {
-        postStorageTask(callback);
-    }
 
     /** Sends operation code with a data phase (filled by the packet), then answers. */
     public final void postCommand(short code, int[] params, CameraErrorCodes data, CameraEventListener callback) {
@@ -3740,45 +3661,15 @@ public final class CameraDownloadManager {
         return supportsCapture();
     }
 
-    public final boolean supportsFeature(short operation) {
-        return supportsOperation(operation);
-    }
 
-    public final boolean isOperationSupported(short operation) {
-        return supportsOperation(operation);
-    }
 
-    public final int getPropertyCurrent(short code) {
-        return getPropertyValue(code);
-    }
 
-    public final int getProperty(short code) {
-        return getPropertyValue(code);
-    }
 
-    public final int getShotLimit(short code) {
-        return getPropertyValue(code);
-    }
 
-    public final ArrayList getChoiceValues(short code) {
-        return getPropertyValueList(code);
-    }
 
-    public final ArrayList getPropertyValues(short code) {
-        return getPropertyValueList(code);
-    }
 
-    public final ArrayList supportedValues(short code) {
-        return getPropertyValueList(code);
-    }
 
-    public final ArrayList getChoiceNames(short code) {
-        return getPropertyStrings(code);
-    }
 
-    public final void setChoiceList(short code, String current, ArrayList list) {
-        setPropertyStrings(code, current, list);
-    }
 
     public final void selectChoice(short code, int value, CameraEventListener callback) {
         setPropertyByIndex(code, value, callback);
@@ -3792,9 +3683,6 @@ public final class CameraDownloadManager {
         setPropertyByIndex(code, value, callback);
     }
 
-    public final void postValue(short code, int param, CameraEventListener callback, boolean keepSession) {
-        postSetPropertyIndex(code, param, callback, keepSession);
-    }
 
     public final void postRange(short code, int first, int second, CameraEventListener callback, boolean keepSession) {
         postSetPropertyValue(code, first, second, callback, keepSession);
@@ -3805,51 +3693,18 @@ public final class CameraDownloadManager {
         postSetPropertyValue(code, first, second, callback, keepSession);
     }
 
-    public final void sendSimpleCommand(short code, int[] params, CameraEventListener callback, boolean keepSession) {
-        sendCommand(code, params, callback, keepSession);
-    }
 
-    public final void postFlagCallback(short code, CameraEventListener callback, boolean keepSession) {
-        postPropertyRequest(code, callback, keepSession);
-    }
 
-    public final void postPropertyCallback(short code, CameraEventListener callback) {
-        requestPropertyDesc(code, callback);
-    }
 
-    public final PropertyDescriptor getPropertyInfo(short code) {
-        return getPropertyDesc(code);
-    }
 
-    public final void clearProperty(short code) {
-        removePropertyValue(code);
-    }
 
-    public final void notifyPropertyChanged(short code) {
-        notifyEvent(code);
-    }
 
-    public final void postRefresh(boolean prepare) {
-        requestSync(prepare);
-    }
 
-    public final void stopEventLoop(boolean forget) {
-        closeSession(forget);
-    }
 
     public final void reportError(String event, String detail) {
         reportEvent(event, detail);
     }
 
-    public final void postToMain(Runnable runnable) {
-        runOnMain(runnable);
-    }
 
-    public final void refreshList(List list) {
-        onHandleList(list);
-    }
 
-    public final void deletePhoto(int handle, boolean notify) {
-        removeObject(handle, notify);
-    }
 }

@@ -53,11 +53,11 @@ public abstract class CameraDriver {
     }
 
     public boolean supportsCapture() {
-        return manager != null && manager.supportsOperation((short) 0x100E);
+        return manager != null && manager.supportsFeature((short) 0x100E);
     }
 
     public boolean supportsDelete() {
-        return manager != null && manager.supportsOperation((short) 0x100B);
+        return manager != null && manager.supportsFeature((short) 0x100B);
     }
 
     public boolean supportsLiveView() {

@@ -148,7 +148,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                     connect(!z, errorSink, false);
                     return;
                 }
-                host.stopEventLoop(true);
+                host.closeSession(true);
             } catch (ErrorCodeException e) {
                 // Device errors are not retried; their code is posted to the main thread.
                 host.postToMain(new DispatchTask2(this, e.code));
@@ -481,7 +481,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
             CameraErrorCodes sendEmpty = ((DeviceCommandChannel) this.device).queryFlag(z);
             // A null reply stops the event loop instead of creating a driver.
             if (sendEmpty == null) {
-                host.stopEventLoop(true);
+                host.closeSession(true);
                 return;
             }
             ControlPacket buffer = new ControlPacket(sendEmpty.data, (byte) 0);
@@ -501,7 +501,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                 loadDeviceInfo(!z, errorSink, false);
                 return;
             }
-            host.stopEventLoop(true);
+            host.closeSession(true);
         }
     }
 

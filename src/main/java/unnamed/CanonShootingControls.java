@@ -143,8 +143,11 @@ public class CanonShootingControls extends CameraModel {
 		this.camera.clearProperty((short) -253);
 	}
 
-	public final void postCallbackWith(boolean active, CameraEventListener pendingCallback) {
-		// The flag is set before the request is sent, so isDofPreviewActive reflects it at once.
+	@Override
+	public final void onResult(boolean active, CameraEventListener pendingCallback) {
+		// Mirror up (true) and down (false), from the live view's buttons and the held
+		// depth-of-field button. The flag is set before the request is sent, so isDofPreviewActive
+		// reflects it at once.
 		dofPreviewActive = active;
 		if (active) {
 			camera.selectChoice((short) -11974, 1, pendingCallback);

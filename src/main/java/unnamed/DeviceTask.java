@@ -107,7 +107,7 @@ public final class DeviceTask implements Runnable {
                 if (callback != null) {
                     callback.onResponse((short) 0x200a);
                 } else {
-                    this.target.notifyEvent((short) 0x200a);
+                    this.target.notifyPropertyChanged((short) 0x200a);
                 }
         }
     }

@@ -122,7 +122,7 @@ public final class DeviceTask2 implements Runnable {
                             } catch (InterruptedException localInterruptedException) {
                                 localInterruptedException.printStackTrace();
                             }
-                            emitEvent.requestSync(false);
+                            emitEvent.postRefresh(false);
                             return;
                         }
                         emitEvent.mainHandler.post(new PostedCommand(emitEvent, error2.code, (byte) 3));

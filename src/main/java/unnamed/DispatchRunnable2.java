@@ -124,7 +124,7 @@ public final class DispatchRunnable2 implements Runnable {
                     File dir =
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_DOWNLOADS);
-                    activity.dataModel.scheduleMediaScan(ids, Uri.fromFile(dir));
+                    activity.dataModel.downloadFiles(ids, Uri.fromFile(dir));
                     activity.invalidateOptionsMenu();
                     GridActivity.requestNotificationPermission(activity);
                 } else {
@@ -145,7 +145,7 @@ public final class DispatchRunnable2 implements Runnable {
                 ImageMetadata meta = (ImageMetadata) payload;
                 int position = ImageViewerActivity.DEFAULT_POSITION;
 
-                CameraDownloadManager.computeHistogram(activity.dataModel.getCachedBitmap(index),
+                CameraDownloadManager.computeHistogram(activity.dataModel.getPreview(index),
                         meta.histogramFull, meta.histogramRed, meta.histogramGreen, meta.histogramBlue,
                         new ViewerCallback(activity, (byte) 1));
                 activity.uiHandler.post(new ViewerUpdateRunnable(activity, meta, (byte) 1));
@@ -159,7 +159,7 @@ public final class DispatchRunnable2 implements Runnable {
 
                 Result result;
                 try {
-                    long maxSz = activity.dataModel.getPhotoInfo(index).getFileSize();
+                    long maxSz = activity.dataModel.getObjectInfo(index).getFileSize();
                     result = activity.app.download(uri, maxSz);
                 } catch (Throwable e) {
                     // Any Throwable, including one from getPhotoInfo, becomes a failed Result, so
@@ -245,12 +245,12 @@ public final class DispatchRunnable2 implements Runnable {
                 CameraDownloadManager manager = device.host;
 
                 if (item.deletePrimary) {
-                    manager.deletePhoto(index, true);
+                    manager.removeObject(index, true);
                 }
                 if (item.deleteSecondary) {
                     // The secondary id sets the upper 16 bits. Index 5 becomes 0xFFFF0005, which
                     // differs from the primary only while index fits in the low 16 bits.
-                    manager.deletePhoto(0xFFFF0000 | index, true);
+                    manager.removeObject(0xFFFF0000 | index, true);
                 }
                 break;
             }

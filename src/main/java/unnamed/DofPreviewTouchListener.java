@@ -23,9 +23,9 @@ public final class DofPreviewTouchListener implements View.OnTouchListener {
         }
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            controls.postCallbackWith(true, null);
+            controls.onResult(true, null);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            controls.postCallbackWith(false, null);
+            controls.onResult(false, null);
         }
         return false;
     }

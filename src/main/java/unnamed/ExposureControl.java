@@ -75,8 +75,7 @@ public final class ExposureControl extends CameraModel {
     camera.postFlagCallback((short) 18, null, true);
   }
 
-  @Override
-  public final void onFocus(int x, int y) {
+  public final void onDragFocus(int x, int y) {
   }
 
   public final boolean isGetOrientationReady() {
@@ -181,7 +180,8 @@ public final class ExposureControl extends CameraModel {
     }
   }
 
-  public final void showFocusIndicator(int x, int y) {
+  @Override
+  public final void onFocus(int x, int y) {
     camera.postRange((short) 8, x, y, null, false);
   }
 
@@ -392,7 +392,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final short getLiveViewCode() {
+  public final short getSlotCode() {
     return 10;
   }
 
@@ -424,7 +424,8 @@ public final class ExposureControl extends CameraModel {
     return 5;
   }
 
-  public final short getTextIconProperty() {
+  @Override
+  public final short getApertureCode() {
     return 14;
   }
 
@@ -458,7 +459,7 @@ public final class ExposureControl extends CameraModel {
   }
 
   @Override
-  public final short getDriveCode() {
+  public final short getLiveViewCode() {
     return 6;
   }
 
@@ -505,6 +506,11 @@ public final class ExposureControl extends CameraModel {
 
   @Override
   public final boolean isRecording() {
+    return error;
+  }
+
+  @Override
+  public final boolean isSelfTimer() {
     return error;
   }
 

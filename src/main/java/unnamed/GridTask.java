@@ -158,7 +158,7 @@ public final class GridTask implements Runnable
                             // The event value is the scheduled count as a decimal string, for
                             // example "2".
                             activity.app.logInfoEvent("autoDownload", countText.toString());
-                            activity.session.scheduleMediaScan(availableHandles, activity.autoDownloadUri);
+                            activity.session.downloadFiles(availableHandles, activity.autoDownloadUri);
                             activity.autoDownloadHandles.removeAll(handledHandles);
                         }
 

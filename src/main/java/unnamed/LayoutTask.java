@@ -23,6 +23,6 @@ public final class LayoutTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.sendSimpleCommand(this.code, new int[]{this.left, this.top}, this.callback, this.flag);
+        this.owner.sendCommand(this.code, new int[]{this.left, this.top}, this.callback, this.flag);
     }
 }

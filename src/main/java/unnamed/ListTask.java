@@ -36,7 +36,7 @@ public final class ListTask implements Runnable {
 
       default:
         // Any mode other than 0 refreshes instead of publishing.
-        manager.refreshList(list);
+        manager.onHandleList(list);
         return;
     }
   }

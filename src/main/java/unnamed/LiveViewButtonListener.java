@@ -126,7 +126,7 @@ public final class LiveViewButtonListener implements View.OnClickListener {
                   FocusStepDialog dialog = new FocusStepDialog();
                   // A positive shot limit from the connection caps the picture count. Zero or a
                   // negative value falls back to 500.
-                  int shotLimit = activity.connection.getShotLimit(activity.camera.getHalfCode());
+                  int shotLimit = activity.connection.getPropertyCurrent(activity.camera.getHalfCode());
                   if(shotLimit > 0) {
                      dialog.maxPics = shotLimit;
                   } else {
@@ -677,7 +677,7 @@ public final class LiveViewButtonListener implements View.OnClickListener {
                IntervalFragment dialog = new IntervalFragment();
                dialog.cameraInfo = activity.camera;
                // The fallback cap here is 1500 pictures, not the 500 used for focus bracketing.
-               int shotLimit = activity.connection.getShotLimit(activity.camera.getHalfCode());
+               int shotLimit = activity.connection.getPropertyCurrent(activity.camera.getHalfCode());
                if(shotLimit > 0) {
                   dialog.maxPics = shotLimit;
                } else {

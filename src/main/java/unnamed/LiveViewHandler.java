@@ -463,7 +463,8 @@ public final class LiveViewHandler implements LiveViewListener {
                     previewRenderer.runOnDraw(new CallbackUnregisterTask(previewRenderer, filter, (byte) 6, false));
                     imageBitmap = renderedBitmap;
                 }
-                // Histograms are computed here only in portrait mode, only when the camera sent
+                // Histograms are computed here only while the info screen shows one (isPortraitMode:
+                // liveModes by currentInfoScreen), only when the camera sent
                 // none, and at most once every 166 ms (about six per second). Clearing
                 // transformedBitmap hands that bitmap to the background task, so the recycle step
                 // at the top of the next changed frame cannot free it while the task still reads

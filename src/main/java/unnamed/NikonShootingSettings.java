@@ -277,8 +277,8 @@ public class NikonShootingSettings extends CameraModel {
      * Returns -1 while bracketing (-12096) is off; otherwise returns the current step.
      */
     public final int getBracketingStep() {
-        if (camera.getPropertyValue((short) -12096) != 0)
-            return camera.getPropertyValue((short) -12095);
+        if (camera.getPropertyCurrent((short) -12096) != 0)
+            return camera.getPropertyCurrent((short) -12095);
         else
             return -1;
     }
@@ -354,7 +354,7 @@ public class NikonShootingSettings extends CameraModel {
             if (i == 1) {
                 settings.setIsoValue(-1);
             } else {
-                int iso = camera.getPropertyValue(getFocusCode());
+                int iso = camera.getPropertyCurrent(getFocusCode());
                 settings.setIsoValue(iso);
             }
         }
@@ -431,7 +431,7 @@ public class NikonShootingSettings extends CameraModel {
                 // gives 0.
                 settings.setBrightness(b / 2 + brightness);
             } else {
-                short compensation = (short) camera.getPropertyValue(getBracketCode());
+                short compensation = (short) camera.getPropertyCurrent(getBracketCode());
                 // The value is read as signed 16 bits so negative compensation keeps its sign.
                 // steps is compensation * 6 / 1000, truncated; for example, 1333 gives 7998 / 1000
                 // = 7 and -666 gives -3.
@@ -473,11 +473,11 @@ public class NikonShootingSettings extends CameraModel {
                         if (!arraylist.contains(integer0)) {
                             arraylist.add(0, Integer.valueOf(-1));
                             if (bulbMode) {
-                                if (camera.getPropertyValue(getAutoIsoProperty()) == 1) {
+                                if (camera.getPropertyCurrent(getAutoIsoProperty()) == 1) {
                                     settings.setIsoValue(-1);
                                 }
                             } else {
-                                int o = camera.getPropertyValue(getFocusCode());
+                                int o = camera.getPropertyCurrent(getFocusCode());
                                 settings.setIsoValue(o);
                             }
                         }
@@ -500,7 +500,7 @@ public class NikonShootingSettings extends CameraModel {
                 ArrayList l = camera.getChoiceValues((short) 20488);
                 int index = 0;
                 if (l != null)
-                    index = l.indexOf(Integer.valueOf(camera.getPropertyValue((short) 20488)));
+                    index = l.indexOf(Integer.valueOf(camera.getPropertyCurrent((short) 20488)));
                 focalIndex = index;
                 if (focalIndex < 0)
                     focalIndex = 0;
@@ -621,8 +621,8 @@ public class NikonShootingSettings extends CameraModel {
 
     @Override
     public final void onStateChanged(ButtonListAdapter uv, ButtonListAdapter uv1) {
-        uv.setSelectedValue(camera.getPropertyValue((short) 20484));
-        uv1.setSelectedValue(camera.getPropertyValue((short) 20483));
+        uv.setSelectedValue(camera.getPropertyCurrent((short) 20484));
+        uv1.setSelectedValue(camera.getPropertyCurrent((short) 20483));
     }
 
     @Override
@@ -664,7 +664,7 @@ public class NikonShootingSettings extends CameraModel {
 
     @Override
     public final int getMinValue() {
-        int i = camera.getPropertyValue(getFormatCode());
+        int i = camera.getPropertyCurrent(getFormatCode());
         // -3 and -1 are the values formatValue shows as "Time" and "Bulb", and both yield 0 ms
         // here.
         if (i == -3)
@@ -708,7 +708,7 @@ public class NikonShootingSettings extends CameraModel {
         // LiveViewProhibitCondition.
         camera.dispatcher.post(new PropertyRequestTask(camera, (short) -11868, (byte) 9));
         super.refreshLiveView();
-        camera.whenDeviceReady(new CameraPropertyListener(this, (byte) 17));
+        camera.postCallbackBackground(new CameraPropertyListener(this, (byte) 17));
     }
 
     @Override
@@ -716,7 +716,7 @@ public class NikonShootingSettings extends CameraModel {
         // The focus mode is checked against 32785 before liveViewState is overwritten, so only the
         // move from 0 to 1 posts the delayed task. States 1 and 2 write 4 and 5 to -11869, and
         // anything else writes 0.
-        if (liveViewState == 0 && i == 1 && isContinuousFocusMode(camera.getPropertyValue(getApertureCode())))
+        if (liveViewState == 0 && i == 1 && isContinuousFocusMode(camera.getPropertyCurrent(getApertureCode())))
             handler.post(new DelayedTask2(this, (byte) 0));
         liveViewState = i;
         if (i == 1)
@@ -1311,7 +1311,7 @@ public class NikonShootingSettings extends CameraModel {
         if (i == 1) {
             camera.postRange((short) -28156, 2, 10, null, false);
         }
-        camera.whenDeviceReady(listener);
+        camera.postCallbackBackground(listener);
     }
 
     public final Drawable getQualityIcon(int i) {
@@ -1403,7 +1403,7 @@ public class NikonShootingSettings extends CameraModel {
     public final boolean isAutoIso() {
         // In bulb mode auto ISO is read from the auto ISO property (1 means on). Otherwise it
         // depends on the displayed ISO being -1.
-        if (bulbMode ? camera.getPropertyValue(getAutoIsoProperty()) == 1 : settings.getDisplayedIso() == -1)
+        if (bulbMode ? camera.getPropertyCurrent(getAutoIsoProperty()) == 1 : settings.getDisplayedIso() == -1)
             return true;
         return false;
     }
@@ -1431,7 +1431,7 @@ public class NikonShootingSettings extends CameraModel {
 
     public final boolean updateFormatButton() {
         if (formatButton != null) {
-            int j = camera.getPropertyValue((short) 20484);
+            int j = camera.getPropertyCurrent((short) 20484);
             // The button is redrawn only when the value differs from lastFormat. initViews sets
             // lastFormat to -1, so the first call redraws unless the camera itself reports -1.
             if (lastFormat != j) {
@@ -1474,7 +1474,7 @@ public class NikonShootingSettings extends CameraModel {
         camera.setPendingListener(new ControlMessage((byte) 20));
         if (!bulbActive) {
             settingsChanged = true;
-            camera.whenDeviceReady(new CameraPropertyListener(this, (byte) 15));
+            camera.postCallbackBackground(new CameraPropertyListener(this, (byte) 15));
         }
     }
 
@@ -1511,7 +1511,7 @@ public class NikonShootingSettings extends CameraModel {
     public final boolean isOverrideActive() {
         return camera != null && camera.connected && camera.supportsFeature((short) -28150)
                 && (camera.keepOpen || !requiresKeepOpen())
-                && (!modeOverride || camera.getPropertyValue((short) -11866) == 1);
+                && (!modeOverride || camera.getPropertyCurrent((short) -11866) == 1);
     }
 
     public boolean requiresKeepOpen() {
@@ -1522,7 +1522,7 @@ public class NikonShootingSettings extends CameraModel {
         if (camera == null || !camera.connected) {
             return false;
         } else {
-            int j = camera.getPropertyValue(getFormatCode());
+            int j = camera.getPropertyCurrent(getFormatCode());
             // -1 and -2 both count as long-exposure shutter values.
             return j == -1 || j == -2;
         }
@@ -1585,7 +1585,7 @@ public class NikonShootingSettings extends CameraModel {
         ArrayList availableValues = new ArrayList();
         if (!hasCompressionList)
             return null;
-        int value = camera.getPropertyValue((short) -12202);
+        int value = camera.getPropertyCurrent((short) -12202);
         if (value != 0 && value != -1) {
             availableValues.add(none);
             availableValues.add(Integer.valueOf(1));
@@ -1610,7 +1610,7 @@ public class NikonShootingSettings extends CameraModel {
         // first and the result is routed to mw through CallbackRouter kind 8.
         if (d == null)
             return;
-        if (d.getPropertyInfo((short) -11792) != null)
+        if (d.getPropertyDesc((short) -11792) != null)
             d.setPropertyValue((short) -11792, 1, mw);
         else
             d.postPropertyCallback((short) -11792, new CallbackRouter(d, mw, (byte) 8));
@@ -1643,7 +1643,7 @@ public class NikonShootingSettings extends CameraModel {
     public void startTimedBulb(int second, LiveViewUpdater liveViewUpdater) {
         // savedAperture receives the current shutter-speed value before the shutter is switched to
         // -1, the value formatValue shows as Bulb.
-        savedAperture = camera.getPropertyValue(getFormatCode());
+        savedAperture = camera.getPropertyCurrent(getFormatCode());
         camera.selectChoice(getFormatCode(), -1, null);
         camera.setPendingListener(null);
         settingsChanged = true;
@@ -1673,7 +1673,7 @@ public class NikonShootingSettings extends CameraModel {
             return;
         }
         settingsChanged = true;
-        camera.whenDeviceReady(new CameraEventListener2(this, camera, (byte) 3));
+        camera.postCallbackBackground(new CameraEventListener2(this, camera, (byte) 3));
     }
 
     public final void onDestroy() {
@@ -1733,7 +1733,7 @@ public class NikonShootingSettings extends CameraModel {
         // A touch that is not ending a bulb reads the shutter value. Bulb (-1) starts only when
         // the capture can be terminated; otherwise bulbActive is reset and the method returns
         // without finishShot.
-        bulbActive = camera.getPropertyValue(getFormatCode()) == -1;
+        bulbActive = camera.getPropertyCurrent(getFormatCode()) == -1;
         if (bulbActive && !isTerminateCaptureSupported()) {
             bulbActive = false;
             return;
@@ -1749,7 +1749,7 @@ public class NikonShootingSettings extends CameraModel {
         if (camera == null || !camera.connected) {
             return;
         }
-        int j = camera.getPropertyValue(getFormatCode());
+        int j = camera.getPropertyCurrent(getFormatCode());
         bulbActive = j == -1;
         if (bulbActive && !isTerminateCaptureSupported()) {
             return;
@@ -1759,13 +1759,13 @@ public class NikonShootingSettings extends CameraModel {
             finishShot();
             return;
         }
-        int driveMode = camera.getPropertyValue((short) 20499);
+        int driveMode = camera.getPropertyCurrent((short) 20499);
         NikonProperty mode = NikonProperty.Mode_M;
         // These drive values are the ones formatValue names as continuous modes. With bracketing
         // off (-12096 <= 0), they start a BulbTimer that measures the hold, and onShutterReleased
         // turns the measured time into a shot count.
         boolean continuous = driveMode == 2 || driveMode == 32784 || driveMode == 32792 || driveMode == 32793;
-        if (camera.getPropertyValue((short) -12096) <= 0 && continuous) {
+        if (camera.getPropertyCurrent((short) -12096) <= 0 && continuous) {
             lastShutterTime = System.currentTimeMillis();
             bulbTimer = new BulbTimer(this, (byte) 2);
             bulbTimer.start();
@@ -1870,7 +1870,7 @@ public class NikonShootingSettings extends CameraModel {
         short iso = getFocusCode();
         ArrayList part = camera.getChoiceValues(iso);
         if (part != null) {
-            int j = part.indexOf(camera.getPropertyValue(getFocusCode()));
+            int j = part.indexOf(camera.getPropertyCurrent(getFocusCode()));
             // The upper bound is the position of 6400 in the allowed list, or the last entry if
             // 6400 is absent.
             int k = part.indexOf(6400);

@@ -39,7 +39,7 @@ public final class PartialObjectWriter implements Runnable {
                 if (objectOffset > 4294967295L) {
                     // Length is clamped to what remains in the object. For example, size
                     // 5000000000, offset 4999999000 and length 4096 request 1000 bytes.
-                    long remaining = cameraDownloadManager.getPhotoInfo(objectHandle).getFileSize() - objectOffset;
+                    long remaining = cameraDownloadManager.getObjectInfo(objectHandle).getFileSize() - objectOffset;
                     int bytesLeft = remaining < requestedSize ? (int) remaining : requestedSize;
                     cameraDownloadManager.ptpSession.sendCommand(objectHandle, objectOffset, bytesLeft, dataStreamWriter);
                 } else {
@@ -55,7 +55,7 @@ public final class PartialObjectWriter implements Runnable {
                 cameraDownloadManager.reportError("Exception", "getpartialobj:" + e.getMessage());
                 e.printStackTrace();
                 cameraDownloadManager.eventLoopRunning = false;
-                cameraDownloadManager.stopEventLoop(false);
+                cameraDownloadManager.closeSession(false);
             } catch (ErrorCodeException e) {
                 cameraDownloadManager.mainHandler.post(new PostedCommand(cameraDownloadManager, e.code, (byte) 7));
             }

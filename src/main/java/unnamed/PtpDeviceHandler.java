@@ -291,7 +291,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
             }
         } else {
             int maskedHandle = objectHandle & 16777215;
-            ObjectInfo etag = this.session.getPhotoInfo(objectHandle);
+            ObjectInfo etag = this.session.getObjectInfo(objectHandle);
             int storageCode = etag != null ? etag.getStorageId() : 16777217;
 
             int lowerHalfOffset = (int) offset;
@@ -343,7 +343,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
         } else {
             int maskedId = objectHandle & 0xFFFFFF;
             int storageCode = 16777217;
-            ObjectInfo logtag = this.session.getPhotoInfo(objectHandle);
+            ObjectInfo logtag = this.session.getObjectInfo(objectHandle);
             if (logtag != null) {
                 storageCode = logtag.getStorageId();
             }
@@ -358,7 +358,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
     public void writeRangeClamped(DeviceCommandChannel channel, int objectHandle, int offset, int size, Callback output) throws ErrorCodeException, CameraIoException, CameraRuntimeException {
         if (this.session.supportsFeature((short) -28099)) {
             int maskedHandle = objectHandle & 0xFFFFFF;
-            ObjectInfo info = this.session.getPhotoInfo(objectHandle);
+            ObjectInfo info = this.session.getObjectInfo(objectHandle);
             int storageCode = info != null ? info.getStorageId() : 16777217;
 
             int[] params = new int[] {maskedHandle, storageCode, offset, 0, size};
@@ -418,7 +418,7 @@ public final class PtpDeviceHandler implements ProtocolHandler {
             }
         }
         int maskedHandle = objectHandle & 0xFFFFFF;
-        ObjectInfo evtag = this.session.getPhotoInfo(objectHandle);
+        ObjectInfo evtag = this.session.getObjectInfo(objectHandle);
 
         int storageCode = evtag != null ? evtag.getStorageId() : 16777217;
 

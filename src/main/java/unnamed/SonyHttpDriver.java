@@ -40,6 +40,22 @@ public final class SonyHttpDriver extends CameraDriver {
         return true;
     }
 
+    public BitmapLoader decoder;
+
+    /**
+     * The live view packets (LiveviewBuffer.readFrame) go to BitmapLoader: a JPEG frame, or the
+     * focus frames the camera sends with frameInfo on, both in a 10000 x 10000 space.
+     */
+    @Override
+    public LiveViewData decodeLiveView(byte[] data, int width, int height) {
+        if (decoder == null) {
+            decoder = new BitmapLoader();
+            decoder.frames = new ArrayList();
+            decoder.frameSource = manager;
+        }
+        return decoder.decodeFrame(data, false, false);
+    }
+
     @Override
     public String getRawMimeType() {
         return "image/x-sony-arw";

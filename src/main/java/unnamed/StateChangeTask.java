@@ -3,9 +3,10 @@ package unnamed;
 /**
  * Hands one setting of an HTTP JSON camera's new state to the session (on the main thread),
  * under the property codes the HTTP camera model reads: 3 shutter speed, 4 exposure mode, 5 ISO,
- * 6 aperture, 7 exposure compensation, 9 white balance, 11 flash, 14 focus mode, 18 movie
- * recording (1/0), 20 zoom available (1/0). kind picks the setting (see SonyCameraDevice
- * .checkStatus); storage, zoom box, live view and status changes are only logged.
+ * 6 aperture, 7 exposure compensation, 9 white balance, 11 flash, 14 focus mode, 18 camera
+ * status (its name, e.g. "MovieRecording"; before the first status, recording as 1/0), 20 zoom
+ * available (1/0). kind picks the setting (see SonyCameraDevice.checkStatus); storage, zoom box
+ * and live view changes are only logged.
  */
 public final class StateChangeTask implements Runnable {
     public final SonyCameraDevice device;
@@ -34,6 +35,10 @@ public final class StateChangeTask implements Runnable {
                 return;
             case 7:
                 host.setPropertyValue(state.recording ? 1 : 0, (short) 18);
+                return;
+            case 8:
+                // the status as a one-name list: ExposureControl.supportsCode reads its name
+                host.setChoiceList((short) 18, state.cameraStatus, new java.util.ArrayList<>(java.util.Collections.singletonList(state.cameraStatus)));
                 return;
             case 9:
                 host.setChoiceList((short) 6, state.fNumber, state.fNumbers);

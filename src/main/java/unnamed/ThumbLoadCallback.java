@@ -57,7 +57,7 @@ public final class ThumbLoadCallback implements ThumbnailCallback {
       thumb.post(new ViewAnimationTask(thumb, (byte) 2));
     }
 
-    ObjectInfo fileInfo = activity.session.getPhotoInfo(position);
+    ObjectInfo fileInfo = activity.session.getObjectInfo(position);
     if (fileInfo != null) {
       viewHolder.fileInfoLayout.setVisibility(View.VISIBLE);
       fileName.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public final class ThumbLoadCallback implements ThumbnailCallback {
       viewHolder.selectedMark.setVisibility(activity.session.isDownloaded(position) ? View.VISIBLE : View.GONE);
     }
 
-    ImageMetadata exif = activity.session.getExifInfo(position);
+    ImageMetadata exif = activity.session.getMetadata(position);
     // With no metadata or a rating of 0 or below, the badge is hidden and the stars are left
     // untouched.
     if (exif == null || exif.rating <= 0) {

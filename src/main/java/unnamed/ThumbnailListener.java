@@ -37,7 +37,7 @@ public final class ThumbnailListener implements Listener {
                 // pager page.
                 if (activity.dataModel != null) {
                     int currentPage = activity.pager.getCurrentItem();
-                    int photoId = activity.dataModel.getPhotoIdAt(currentPage, activity.rtl);
+                    int photoId = activity.dataModel.getVisibleHandle(currentPage, activity.rtl);
                     if (position == photoId) {
                         activity.showObjectInfo(position);
                     }
@@ -91,9 +91,9 @@ public final class ThumbnailListener implements Listener {
                 // data model.
                 if (activity.created && !activity.isFinishing() && activity.dataModel != null) {
                     activity.app.logTrackEvent("Ptp", "requestThumb");
-                    activity.dataModel.loadBitmapAsync(position, activity.thumbCallback, true);
+                    activity.dataModel.loadThumbnail(position, activity.thumbCallback, true);
                     int currentPage = activity.pager.getCurrentItem();
-                    int photoId = activity.dataModel.getPhotoIdAt(currentPage, activity.rtl);
+                    int photoId = activity.dataModel.getVisibleHandle(currentPage, activity.rtl);
                     if (position == photoId) {
                         activity.showObjectInfo(position);
                     }

@@ -24,7 +24,7 @@ public final class ViewerUpdateRunnable implements Runnable {
         if (activity.isFinishing() || model == null) {
             return;
         }
-        int photoId = model.getPhotoIdAt(activity.pager.getCurrentItem(), activity.rtl);
+        int photoId = model.getVisibleHandle(activity.pager.getCurrentItem(), activity.rtl);
         if (photoId != -1) {
             activity.showObjectInfo(photoId);
         }

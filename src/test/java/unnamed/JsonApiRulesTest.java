@@ -8,12 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -232,7 +235,8 @@ public class JsonApiRulesTest
         assertEquals(1408429800000L, JsonRpcClient.parseDate("2014-08-19T15:30:00+0900", SonyCameraDevice.DATE_FORMAT).getTime());
     }
 
-    static void writePacket(ByteArrayOutputStream out, int type, int time, byte[] data, int padding)
+    /** A live view packet; extra goes into the payload header from its fifth byte (packet byte 16) on. */
+    static void writePacket(ByteArrayOutputStream out, int type, int time, byte[] data, int padding, int... extra)
     {
         byte[] header = new byte[136];
         header[0] = (byte) 0xff;
@@ -242,25 +246,57 @@ public class JsonApiRulesTest
         header[9] = 0x35;
         header[10] = 0x68;
         header[11] = 0x79;
+        header[12] = (byte) (data.length >> 16);
+        header[13] = (byte) (data.length >> 8);
         header[14] = (byte) data.length;
         header[15] = (byte) padding;
+        for (int i = 0; i < extra.length; i++) {
+            header[16 + i] = (byte) extra[i];
+        }
         out.write(header, 0, header.length);
         out.write(data, 0, data.length);
         out.write(new byte[padding], 0, padding);
     }
 
+    /**
+     * The stream's packets come whole (without padding) and the driver decodes them: a JPEG, then
+     * frame information whose entries (12 bytes apart here) become focus frames only when in a
+     * focus category (1, 2) and active.
+     */
     @Test
-    public void liveviewPacketsGiveJpegFramesAndSkipFrameInfo() throws Exception
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveviewPacketsDecodeToJpegFramesAndFocusFrames() throws Exception
     {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] info = {0x09, (byte) 0xc4, 0x09, (byte) 0xc4, 0x13, (byte) 0x88, 0x11, (byte) 0x94, 2, 1, 0, 0,
+                0, 0, 0, 0, 0x27, 0x10, 0x27, 0x10, 1, 0, 0, 0,
+                0, 0, 0, 0, 0x27, 0x10, 0x27, 0x10, 3, 1, 0, 0};
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        writePacket(out, 1, 10, new byte[]{1, 2, 3}, 2);
-        writePacket(out, 2, 20, new byte[]{9, 9}, 0);
-        writePacket(out, 1, 30, new byte[]{4, 5}, 0);
+        writePacket(out, 1, 10, jpeg.toByteArray(), 2);
+        writePacket(out, 2, 20, info, 3, 1, 0, 0, 3, 0, 12);
+        writePacket(out, 1, 30, jpeg.toByteArray(), 0);
         out.write(0x00);
         LiveviewBuffer buffer = new LiveviewBuffer();
         buffer.stream = new ByteArrayInputStream(out.toByteArray());
-        assertArrayEquals(new byte[]{1, 2, 3}, buffer.readFrame());
-        assertArrayEquals(new byte[]{4, 5}, buffer.readFrame());
+        SonyHttpDriver driver = new SonyHttpDriver();
+
+        byte[] packet = buffer.readFrame();
+        assertEquals(136 + jpeg.size(), packet.length);
+        LiveViewData frame = driver.decodeLiveView(packet, 0, 0);
+        assertTrue(frame.imageChanged);
+        assertEquals(8, frame.bitmap.getWidth());
+        assertEquals(10000, frame.sensorWidth);
+
+        LiveViewData frames = driver.decodeLiveView(buffer.readFrame(), 0, 0);
+        assertFalse(frames.imageChanged);
+        assertEquals(1, frames.focusFrames.size());
+        FrameInfo area = frames.focusFrames.get(0);
+        assertEquals(Arrays.asList(2500, 2500, 2), Arrays.asList(area.x, area.y, area.type));
+        assertEquals(4.0f, area.scaleX, 0.001f);
+        assertEquals(5.0f, area.scaleY, 0.001f);
+
+        assertNotNull(driver.decodeLiveView(buffer.readFrame(), 0, 0).bitmap);
         assertEquals(10, buffer.firstTimestamp);
         assertEquals(30, buffer.lastTimestamp);
         try {

@@ -33,6 +33,8 @@ import java.util.TreeMap;
  * values that are set are kept and reported back; a value outside a property's allowed values is
  * refused (InvalidDevicePropValue). A Nikon also has its shooting settings (ISO, aperture, shutter
  * speed, exposure compensation, white balance, ...) and sends live view objects as a header and a JPEG.
+ * A Canon also lists a storage's files with its own listing and gives their star ratings (a file's
+ * XMP xmp:Rating).
  *
  * Run: java -cp target/classes stubs.camera.StandInCamera DIR [PORT [MANUFACTURER [MODEL]]]
  * (port 15740, "Nikon Corporation", "D750" when left out; port 0 takes any free port).
@@ -161,12 +163,14 @@ public final class StandInCamera {
         }
     }
 
+    private Thread acceptor;
+
     public synchronized void start() throws IOException {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
         running = true;
-        Thread acceptor = new Thread(this::acceptLoop, "standin-accept");
+        acceptor = new Thread(this::acceptLoop, "standin-accept");
         acceptor.setDaemon(true);
         acceptor.start();
         Thread watcher = new Thread(() -> {
@@ -206,6 +210,13 @@ public final class StandInCamera {
         }
         synchronized (this) {
             notifyAll();
+        }
+        // The port is free only once the accepting thread has left accept().
+        try {
+            if (acceptor != null) {
+                acceptor.join(5000);
+            }
+        } catch (InterruptedException ignored) {
         }
     }
 
@@ -429,7 +440,8 @@ public final class StandInCamera {
         int[] standard = {0x1001, 0x1002, 0x1003, 0x1004, 0x1005, 0x1007, 0x1008, 0x1009, 0x100A, 0x100B, 0x100E,
                 0x1014, 0x1015, 0x1016, 0x101B};
         int[] vendor = isNikon() ? new int[]{0x90C7, 0x90C8, 0x9201, 0x9202, 0x9203, 0x9204, 0x941C, 0x9428}
-                : isCanon() ? new int[]{0x910F, 0x9110, 0x9114, 0x9115, 0x9116, 0x9127, 0x9128, 0x9129, 0x9153, 0x9158, 0x9159}
+                : isCanon() ? new int[]{0x910F, 0x9110, 0x9114, 0x9115, 0x9116, 0x9127, 0x9128, 0x9129, 0x9153, 0x9158, 0x9159,
+                        0x9101, 0x9102, 0x9135, 0x9173}
                 : new int[0];
         int[] all = Arrays.copyOf(standard, standard.length + vendor.length);
         System.arraycopy(vendor, 0, all, standard.length, vendor.length);
@@ -463,7 +475,8 @@ public final class StandInCamera {
                     addEvent(0x4006, 0xD1A2);
                 }
                 return new Reply(OK);
-            case 0x1004: {
+            case 0x1004:
+            case 0x9101: {
                 Buf ids = new Buf().u32(hasCard2() ? 2 : 1).u32(STORAGE_1);
                 if (hasCard2()) {
                     ids.u32(STORAGE_2);
@@ -471,6 +484,7 @@ public final class StandInCamera {
                 return new Reply(ids.bytes());
             }
             case 0x1005:
+            case 0x9102:
                 if (p0 != STORAGE_1 && !(p0 == STORAGE_2 && hasCard2())) {
                     return new Reply(INVALID_STORAGE);
                 }
@@ -539,6 +553,12 @@ public final class StandInCamera {
                     addEvent(0x4006, propCode);
                 }
                 return new Reply(OK);
+            case 0x9173:
+            case 0x9135:
+                if (p0 != STORAGE_1 && !(p0 == STORAGE_2 && hasCard2())) {
+                    return new Reply(INVALID_STORAGE);
+                }
+                return new Reply(canonListing(p0, code == 0x9135));
             case 0x90C7:
             case 0x941C:
                 return new Reply(nikonEvents(code == 0x941C));
@@ -733,6 +753,45 @@ public final class StandInCamera {
     private int storageOf(File file) {
         return file != null && file.getParentFile() != null && file.getParentFile().getName().equals("card2")
                 && !file.getParentFile().equals(folder) ? STORAGE_2 : STORAGE_1;
+    }
+
+    /**
+     * Canon's listing of a storage's files (0x9173): per file its length, handle, storage, format,
+     * attribute (0x21 protected), size, ASCII name, four zero bytes and the local time in seconds;
+     * or their ratings (0x9135): length, handle, storage, two zero words and the rating.
+     */
+    private byte[] canonListing(int storage, boolean ratings) {
+        scan(true);
+        Buf list = new Buf();
+        int count = 0;
+        for (Map.Entry<Integer, File> entry : objects.entrySet()) {
+            File file = entry.getValue();
+            if (storageOf(file) != storage) {
+                continue;
+            }
+            Buf item = new Buf().u32(0).u32(entry.getKey()).u32(storage);
+            if (ratings) {
+                item.u32(0).u32(0).u32(rating(file));
+            } else {
+                long local = file.lastModified() + java.util.TimeZone.getDefault().getOffset(file.lastModified());
+                item.u16(formatOf(file)).u16(0).u32(0).u8(isReadOnly(file) ? 0x21 : 0x20).u8(0).u16(0)
+                        .u32((int) Math.min(file.length(), 0xFFFFFFFFL)).u32(0).u32(0).u32(0)
+                        .raw(file.getName().getBytes(StandardCharsets.US_ASCII)).u32(0).u32((int) (local / 1000));
+            }
+            list.raw(item.withLength());
+            count++;
+        }
+        return new Buf().u32(count).raw(list.bytes()).bytes();
+    }
+
+    /** The file's XMP rating (xmp:Rating, 0 to 5), 0 without one. */
+    private static int rating(File file) {
+        String head = new String(read(file, 0, 64 * 1024), StandardCharsets.ISO_8859_1);
+        int at = head.indexOf("xmp:Rating") + 10;
+        while (at >= 10 && at < head.length() && "=\"'> ".indexOf(head.charAt(at)) >= 0) {
+            at++;
+        }
+        return at >= 10 && at < head.length() && Character.isDigit(head.charAt(at)) ? head.charAt(at) - '0' : 0;
     }
 
     private static boolean isImage(File file) {

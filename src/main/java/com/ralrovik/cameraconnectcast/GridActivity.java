@@ -2190,7 +2190,7 @@ public class GridActivity extends CameraApp implements DeviceEventListener, Mess
                     // value of 0 or more is added to the message.
                     if (upperCase.startsWith("CANON")) {
                         s.workerHandler.post(new DeviceTask2(s, (byte) 24));
-                        int value = s.getPropertyValue((short) -11860);
+                        int value = s.getPropertyCurrent((short) -11860);
                         if (value >= 0) {
                             shutterCount = value;
                         }

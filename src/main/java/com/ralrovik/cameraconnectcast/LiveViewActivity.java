@@ -141,7 +141,9 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
     public boolean mirrorY;
     public float mirrorScaleX = 1.0f;
     public float mirrorScaleY = 1.0f;
-    public int[] liveModes = {0, 1, 2};
+    // by info screen (liveModeIndex follows currentInfoScreen): 2 where the histogram shows, so
+    // LiveViewHandler computes it from the frames
+    public int[] liveModes = {2, 2, 0, 0};
     public int liveModeIndex;
     public int[] modeValues = {0, 1, 2, 3, 4};
     public int modeIndex;
@@ -809,6 +811,7 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         updateShootingControls();
         gridOverlay.setPattern(overlayPatterns[currentOverlay]);
         // info screens: 0 all, 1 histogram, 2 nothing, 3 levels
+        liveModeIndex = currentInfoScreen;
         histogramView.setVisibility(currentInfoScreen == 0 || currentInfoScreen == 1 ? View.VISIBLE : View.GONE);
         int levels = currentInfoScreen == 0 || currentInfoScreen == 3 ? View.VISIBLE : View.GONE;
         horizontalLevelView.setVisibility(levels);

@@ -2,7 +2,10 @@ package com.ralrovik.cameraconnectcast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +15,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.billingclient.api.PlayBillingService;
 import com.google.android.material.navigation.NavigationView;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubs.camera.JsonApiCamera;
 
@@ -133,8 +143,8 @@ public class JsonApiCameraTest
         assertTrue(camera.calls().contains("deleteContent"));
     }
 
-    @Test
-    public void liveViewShowsStreamShootsAndSetsIso() throws Exception
+    /** Paid: live view opened from the grid's drawer, showing a frame of the stream. */
+    ActivityController<LiveViewActivity> openLiveView() throws Exception
     {
         PlayBillingService.setOwned("full_license", "inapp");
         GridActivity grid = searchAndOpenGrid();
@@ -142,8 +152,16 @@ public class JsonApiCameraTest
         NavigationView drawer = grid.findViewById(R.id.nav_view);
         grid.updateMenuItems(drawer.getMenu(), true);
         assertTrue(drawer.getMenu().performIdentifierAction(R.id.action_start_liveview, 0));
-        LiveViewActivity live = Robolectric.buildActivity(LiveViewActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
-        ConnectManualIpTest.waitFor(() -> live.liveImageView.getDrawable() instanceof BitmapDrawable);
+        ActivityController<LiveViewActivity> controller = Robolectric.buildActivity(LiveViewActivity.class, shadowOf(grid).getNextStartedActivity()).setup();
+        LiveViewActivity live = controller.get();
+        ConnectManualIpTest.waitFor(() -> live.liveImageView.getDrawable() instanceof BitmapDrawable && live.liveImageHeight > 0);
+        return controller;
+    }
+
+    @Test
+    public void liveViewShowsStreamShootsAndSetsIsoAndAperture() throws Exception
+    {
+        LiveViewActivity live = openLiveView().get();
         Bitmap frame = ((BitmapDrawable) live.liveImageView.getDrawable()).getBitmap();
         // A frame of the stream: one of the stand-in's stills (green 100, blue 200).
         int pixel = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
@@ -163,5 +181,140 @@ public class JsonApiCameraTest
         assertEquals("400", camera.current.get("isoSpeedRate"));
         ConnectManualIpTest.waitFor(() -> "400".equals(live.connection.photoCache.state.isoSpeedRate));
         assertEquals("400", live.connection.photoCache.state.isoSpeedRate);
+
+        // The aperture wheel shows the camera's f-numbers; 8.0 picked on it is set.
+        WheelView aperture = live.findViewById(R.id.wv_aperture);
+        ConnectManualIpTest.waitFor(() -> aperture.items.equals(camera.candidates.get("fNumber")));
+        assertEquals(camera.candidates.get("fNumber"), aperture.items);
+        LiveViewSettingsTest.click(aperture, "8.0");
+        ConnectManualIpTest.waitFor(() -> "8.0".equals(camera.current.get("fNumber")));
+        assertEquals("8.0", camera.current.get("fNumber"));
+    }
+
+    static void touch(View view, int action, float x, float y)
+    {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A tap on the live image; waits for the touch-AF calls to grow by count. */
+    void tapLiveImage(LiveViewActivity live, float x, String method, int count) throws Exception
+    {
+        long before = camera.calls().stream().filter(method::equals).count();
+        touch(live.liveImageView, MotionEvent.ACTION_DOWN, x, live.liveImageHeight / 2f);
+        touch(live.liveImageView, MotionEvent.ACTION_UP, x, live.liveImageHeight / 2f);
+        ConnectManualIpTest.waitFor(() -> camera.calls().stream().filter(method::equals).count() >= before + count);
+    }
+
+    /**
+     * Touch AF focuses where the live image is tapped (in percent of the frame); leaving the screen
+     * half-presses the shutter (after clearing the touch point), coming back releases it; focus
+     * mode MF from the setting list; a touch AF the camera refuses (MF) clears the point again.
+     */
+    @Test
+    public void touchFocusHalfPressAndFocusMode() throws Exception
+    {
+        ActivityController<LiveViewActivity> controller = openLiveView();
+        LiveViewActivity live = controller.get();
+        // the methods the camera offers are known from its next event poll on
+        ConnectManualIpTest.waitFor(() -> live.connection.photoCache.supportsFunction("cancelTouchAFPosition"));
+        tapLiveImage(live, live.liveImageView.getWidth() / 4f, "setTouchAFPosition", 1);
+        ConnectManualIpTest.waitFor(() -> camera.touchPosition != null);
+        assertEquals(25, camera.touchPosition[0], 4);
+        assertEquals(50, camera.touchPosition[1], 10);
+        assertEquals("Focused", camera.focusStatus);
+
+        controller.pause();
+        ConnectManualIpTest.waitFor(() -> camera.calls().contains("actHalfPressShutter"));
+        assertNull(camera.touchPosition);
+        assertEquals("Focused", camera.focusStatus);
+        controller.resume();
+        ConnectManualIpTest.waitFor(() -> camera.calls().lastIndexOf("cancelHalfPressShutter") > camera.calls().lastIndexOf("actHalfPressShutter"));
+        assertEquals("Not Focusing", camera.focusStatus);
+
+        live.findViewById(R.id.iv_focusmode).performClick();
+        assertSame(live.focusModeAdapter, live.settingList.getAdapter());
+        assertEquals(4, live.focusModeAdapter.items.size());
+        LiveViewControlsTest.layOut(live.settingList);
+        live.settingList.getChildAt(3).performClick();
+        ConnectManualIpTest.waitFor(() -> "MF".equals(camera.current.get("focusMode")));
+        assertEquals("MF", camera.current.get("focusMode"));
+
+        tapLiveImage(live, live.liveImageView.getWidth() / 2f, "cancelTouchAFPosition", 1);
+        List<String> calls = camera.calls();
+        assertEquals("cancelTouchAFPosition", calls.get(calls.lastIndexOf("setTouchAFPosition") + 1));
+        assertNull(camera.touchPosition);
+        assertTrue(live.connection.connected);
+    }
+
+    /**
+     * With BULB picked on the shutter wheel the shutter button runs a bulb exposure (the image
+     * comes, BULB stays picked); the movie button starts and stops recording; holding the zoom
+     * button zooms in.
+     */
+    @Test
+    public void bulbMovieRecordingAndZoom() throws Exception
+    {
+        LiveViewActivity live = openLiveView().get();
+        WheelView shutter = live.findViewById(R.id.wv_shutterspeed);
+        ConnectManualIpTest.waitFor(() -> shutter.items.contains("BULB"));
+        LiveViewSettingsTest.click(shutter, "BULB");
+        ConnectManualIpTest.waitFor(() -> "BULB".equals(live.connection.photoCache.state.shutterSpeed));
+        live.findViewById(R.id.btn_shutter).performClick();
+        ConnectManualIpTest.waitFor(() -> camera.dir.list().length == 4 && !live.camera.isRemoteOnly());
+        assertEquals(Arrays.asList("startBulbShooting", "stopBulbShooting"), camera.calls().stream()
+                .filter(call -> call.endsWith("BulbShooting")).collect(Collectors.toList()));
+        assertEquals(4, camera.dir.list().length);
+        ShadowLooper.idleMainLooper();
+        assertEquals("BULB", camera.current.get("shutterSpeed"));
+
+        View video = live.findViewById(R.id.btn_movie_rec);
+        video.performClick();
+        ConnectManualIpTest.waitFor(() -> live.videoRecording);
+        assertEquals("MovieRecording", camera.cameraStatus);
+        ConnectManualIpTest.waitFor(video::isEnabled);
+        video.performClick();
+        ConnectManualIpTest.waitFor(() -> "IDLE".equals(camera.cameraStatus) && !live.videoRecording);
+        assertFalse(live.videoRecording);
+        assertEquals(1, camera.calls().stream().filter("stopMovieRec"::equals).count());
+
+        View zoomIn = live.findViewById(R.id.btn_zoom_t);
+        ConnectManualIpTest.waitFor(() -> zoomIn.getVisibility() == View.VISIBLE);
+        touch(zoomIn, MotionEvent.ACTION_DOWN, 5, 5);
+        Thread.sleep(200);
+        touch(zoomIn, MotionEvent.ACTION_UP, 5, 5);
+        ConnectManualIpTest.waitFor(() -> camera.zoomPosition > 0);
+        assertTrue(camera.zoomPosition >= 10);
+        assertTrue(live.connection.connected);
+    }
+
+    /**
+     * Settings that go other ways than ISO's: exposure compensation is a number (set through
+     * setMode), the white balance "Color Temperature" sends the middle of the camera's range.
+     */
+    @Test
+    public void exposureCompensationAndColourTemperature() throws Exception
+    {
+        LiveViewActivity live = openLiveView().get();
+        WheelView exposure = live.findViewById(R.id.wv_exposure);
+        ConnectManualIpTest.waitFor(() -> exposure.items.size() == 19);
+        exposure.strip.getChildAt(12).performClick();
+        ConnectManualIpTest.waitFor(() -> camera.exposureCompensation == 3);
+        ConnectManualIpTest.waitFor(() -> live.connection.getPropertyCurrent((short) 7) == 3);
+        assertEquals(3, live.connection.getPropertyCurrent((short) 7));
+
+        live.findViewById(R.id.iv_wb).performClick();
+        assertSame(live.whiteBalanceAdapter, live.settingList.getAdapter());
+        LiveViewControlsTest.layOut(live.settingList);
+        live.settingList.getChildAt(4).performClick();
+        ConnectManualIpTest.waitFor(() -> "Color Temperature".equals(camera.current.get("whiteBalance")));
+        // 2500..9900 K in steps of 100: 75 values (on the colour temperature wheel), the 38th is 6200 K
+        assertEquals(6200, camera.colorTemperature);
+        WheelView temperature = live.findViewById(R.id.wv_colortemp);
+        ConnectManualIpTest.waitFor(() -> temperature.items.size() == 75);
+        assertEquals(Arrays.asList("2500", "9900"), Arrays.asList(temperature.items.get(0), temperature.items.get(74)));
+        assertTrue(live.connection.connected);
     }
 }

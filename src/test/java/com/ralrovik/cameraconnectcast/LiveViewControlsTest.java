@@ -2,6 +2,7 @@ package com.ralrovik.cameraconnectcast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -178,6 +180,20 @@ public class LiveViewControlsTest
         assertEquals(View.VISIBLE, activity.focusFrame.getVisibility());
     }
 
+    /** Mirror up and down set the Canon camera's mirror property (1 up, 0 down). */
+    @Test
+    public void mirrorButtonsRaiseAndLowerTheMirror() throws Exception
+    {
+        LiveViewActivity activity = openCanonLiveView();
+        activity.findViewById(R.id.btn_mirror_up).performClick();
+        ConnectManualIpTest.waitFor(() -> Integer.valueOf(1).equals(live.camera.property(0xD13A)));
+        assertEquals(1, live.camera.property(0xD13A));
+        assertTrue(((CanonShootingControls) activity.camera).dofPreviewActive);
+        activity.findViewById(R.id.btn_mirror_down).performClick();
+        ConnectManualIpTest.waitFor(() -> Integer.valueOf(0).equals(live.camera.property(0xD13A)));
+        assertEquals(0, live.camera.property(0xD13A));
+    }
+
     @Test
     public void flashButtonOpensTheSpeedliteDialog() throws Exception
     {
@@ -213,6 +229,44 @@ public class LiveViewControlsTest
         overlays.getChildAt(2).performClick();
         assertEquals(2, activity.currentOverlay);
         assertEquals(2, activity.preferences.getInt("currentOverlay", -1));
+    }
+
+    /** The histogram is made from the frames while the info screen shows it, and not while it shows nothing. */
+    @Test
+    public void histogramMadeFromTheFramesWhileShown() throws Exception
+    {
+        LiveViewActivity activity = openLiveView();
+        activity.findViewById(R.id.btn_icons).performClick();
+        RecyclerView icons = activity.findViewById(R.id.icon_list);
+        layOut(icons);
+        // nothing shown (2): after a histogram still on its way, none is made
+        icons.getChildAt(2).performClick();
+        long settled = System.currentTimeMillis() + 300;
+        ConnectManualIpTest.waitFor(() -> System.currentTimeMillis() > settled);
+        long before = activity.lastHistogramTime;
+        Field blue = activity.histogramView.getClass().getDeclaredField("blueValues");
+        blue.setAccessible(true);
+        blue.set(activity.histogramView, null);
+        long until = System.currentTimeMillis() + 600;
+        ConnectManualIpTest.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(before, activity.lastHistogramTime);
+        assertNull(blue.get(activity.histogramView));
+
+        icons.getChildAt(1).performClick();
+        ConnectManualIpTest.waitFor(() -> {
+            try {
+                return blue.get(activity.histogramView) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // The stand-in's image is blue 200: the blue channel peaks there.
+        int[] values = (int[]) blue.get(activity.histogramView);
+        int peak = 0;
+        for (int i = 0; i < values.length; i++) {
+            peak = values[i] > values[peak] ? i : peak;
+        }
+        assertEquals(200, peak, 12);
     }
 
     /** The overlays turn dark over a bright live image (brightness sampled 50 px in from the edges). */
