@@ -25,27 +25,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import stubs.camera.StandInCamera;
 
 /** Issue 11 (b): the settings show the camera's clock and set it to the phone's time. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraClockTest
+public class CameraClockTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    {
-        PlayBillingService.clear();
-    }
-
-    @After
-    public void tearDown()
-    {
-        PlayBillingService.clear();
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     /** A PTP string: the character count with its terminating zero, then UTF-16LE characters. */
     static byte[] ptpString(String text)
     {

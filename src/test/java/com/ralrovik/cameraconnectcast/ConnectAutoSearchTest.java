@@ -17,22 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.camera.StandInCamera;
 
 /** Issue 5 (b): on the launcher's automatic mode the search finds the stand-in and connects. */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectAutoSearchTest
+public class ConnectAutoSearchTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    @After
-    public void tearDown()
-    {
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     @Test
     public void searchFindsCameraAndStartsGrid() throws Exception
     {

@@ -29,24 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubs.camera.StandInCamera;
 import unnamed.ViewHolderViews;
 
 /** Issue 6: the grid of the connected camera's images. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GridBrowseTest
+public class GridBrowseTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    @After
-    public void tearDown()
-    {
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     /** Connects to the stand-in by manual IP and opens the grid the connect screen starts. */
     GridActivity openGrid() throws Exception
     {

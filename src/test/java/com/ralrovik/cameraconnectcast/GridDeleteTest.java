@@ -30,28 +30,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.camera.StandInCamera;
 import unnamed.ViewHolderViews;
 
 /** Issue 7: paid, two images selected in the grid are deleted on the camera. */
 @RunWith(RobolectricTestRunner.class)
-public class GridDeleteTest
+public class GridDeleteTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    {
-        PlayBillingService.clear();
-    }
-
-    @After
-    public void tearDown()
-    {
-        PlayBillingService.clear();
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     /** The grid's photo cells, laid out on a phone-sized screen. */
     static List<ViewHolderViews> cells(GridActivity grid)
     {

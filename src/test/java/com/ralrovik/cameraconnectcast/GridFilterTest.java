@@ -37,23 +37,8 @@ import stubs.camera.StandInCamera;
 
 /** Issue 6: the paid filters, date order and storage switch, the column setting, and the disconnected notification. */
 @RunWith(RobolectricTestRunner.class)
-public class GridFilterTest
+public class GridFilterTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    {
-        PlayBillingService.clear();
-    }
-
-    @After
-    public void tearDown()
-    {
-        PlayBillingService.clear();
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     /**
      * Connects to a stand-in with three JPEGs on card 1 (IMG_0002 read-only, that is protected), a
      * video on card 1 and a RAW file on card 2, their dates in this order: NEF, 0001, 0002, 0000, MOV.

@@ -37,29 +37,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import stubs.camera.StandInCamera;
 import stubs.storage.FolderDocumentsProvider;
 
 /** Issue 7: share, auto-download, remote capture, download through the folder picker, the free-space check, unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GridTransferTest
+public class GridTransferTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    {
-        PlayBillingService.clear();
-    }
-
-    @After
-    public void tearDown()
-    {
-        PlayBillingService.clear();
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     /** Connects to the stand-in's three JPEGs and opens the grid once the purchases are known. */
     GridActivity openGrid() throws Exception
     {

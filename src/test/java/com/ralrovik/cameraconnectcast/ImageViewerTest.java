@@ -25,23 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.camera.StandInCamera;
 import unnamed.ViewHolderViews;
 
 /** Issue 8: the image viewer opened from the grid, and the content provider. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageViewerTest
+public class ImageViewerTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    @After
-    public void tearDown()
-    {
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     /** Connects to the stand-in by manual IP and opens the grid with its three thumbnails shown. */
     GridActivity openGrid(long fileTime) throws Exception
     {

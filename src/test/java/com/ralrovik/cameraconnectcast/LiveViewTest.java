@@ -38,23 +38,8 @@ import unnamed.IntervalFragment;
 /** Issue 9: live view from the grid's live-view item. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LiveViewTest
+public class LiveViewTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    {
-        PlayBillingService.clear();
-    }
-
-    @After
-    public void tearDown()
-    {
-        PlayBillingService.clear();
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     /** Connects to the stand-in by manual IP and opens the grid, once the purchases are known. */
     GridActivity openGrid() throws Exception
     {

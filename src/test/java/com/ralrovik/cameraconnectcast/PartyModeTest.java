@@ -28,27 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.camera.StandInCamera;
 
 /** Issue 10 (a): party mode from the grid's party-mode item shows each new shot full screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PartyModeTest
+public class PartyModeTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    {
-        PlayBillingService.clear();
-    }
-
-    @After
-    public void tearDown()
-    {
-        PlayBillingService.clear();
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     /** Connects to the camera by manual IP and opens the grid, once the purchases are known. */
     static GridActivity openGrid() throws Exception
     {

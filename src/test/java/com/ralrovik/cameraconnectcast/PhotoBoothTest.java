@@ -20,27 +20,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import stubs.camera.StandInCamera;
 
 /** Issue 10 (b): the photo booth from the grid's photo-booth item: countdown, burst, the pictures. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoBoothTest
+public class PhotoBoothTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    {
-        PlayBillingService.clear();
-    }
-
-    @After
-    public void tearDown()
-    {
-        PlayBillingService.clear();
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     ActivityController<PhotoBoothActivity> openBooth(int pictures, int countDown) throws Exception
     {
         PlayBillingService.setOwned("full_license", "inapp");

@@ -36,28 +36,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubs.camera.StandInCamera;
 import unnamed.ImageMetadata;
 
 /** Issue 8: the viewer's info panel, and download, delete and share of the image it shows. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewerInfoAndFilesTest
+public class ViewerInfoAndFilesTest extends CameraTestBase
 {
-    StandInCamera camera;
-
-    {
-        PlayBillingService.clear();
-    }
-
-    @After
-    public void tearDown()
-    {
-        PlayBillingService.clear();
-        if (camera != null) {
-            camera.stop();
-        }
-    }
-
     /** Connects (paid if asked) to the stand-in, whose JPEGs carry EXIF tags, and opens the viewer on the second image. */
     ImageViewerActivity openViewer(boolean paid) throws Exception
     {
