@@ -56,10 +56,16 @@ public class JsonApiCameraTest
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
         PlayBillingService.clear();
         if (camera != null) {
+            // The app disconnects within this test, so nothing of the session reaches the next one.
+            CCC app = (CCC) RuntimeEnvironment.getApplication();
+            if (app.cameraSession != null && app.cameraSession.connected) {
+                app.cameraSession.closeSession(false);
+                ConnectManualIpTest.waitFor(() -> !app.cameraSession.connected);
+            }
             camera.stop();
         }
     }

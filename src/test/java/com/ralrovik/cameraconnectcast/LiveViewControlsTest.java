@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.camera.StandInCamera;
 import unnamed.CanonShootingControls;
+import unnamed.FocusStepDialog;
 import unnamed.SpeedliteDialogFragment;
 
 /** Issue 9: zoom, focus steps and the overlays of the live view screen (Nikon), video and the flash dialog (Canon). */
@@ -192,6 +193,35 @@ public class LiveViewControlsTest
         activity.findViewById(R.id.btn_mirror_down).performClick();
         ConnectManualIpTest.waitFor(() -> Integer.valueOf(0).equals(live.camera.property(0xD13A)));
         assertEquals(0, live.camera.property(0xD13A));
+    }
+
+    /** Focus bracketing from its dialog: two shots (the dialog's defaults) with one focus step (far, 10) between them. */
+    @Test
+    public void focusBracketingShootsWithAFocusStepBetween() throws Exception
+    {
+        LiveViewActivity activity = openLiveView();
+        activity.findViewById(R.id.btn_focus_bracketing).performClick();
+        ShadowLooper.idleMainLooper();
+        FocusStepDialog dialog = (FocusStepDialog) activity.getSupportFragmentManager().getFragments().get(0);
+        dialog.requireDialog().findViewById(R.id.btnStart).performClick();
+        assertTrue(activity.intervalActive);
+        ConnectManualIpTest.waitFor(() -> live.camera.folder.list().length == 3 && !activity.intervalActive);
+        assertEquals(3, live.camera.folder.list().length);
+        assertEquals(1, live.camera.received.stream().filter("9204[2, 10]"::equals).count());
+    }
+
+    /** The exposure simulation button sets the Canon camera's property 0xD1BC: 1 on, 3 off. */
+    @Test
+    public void exposureSimulationButtonSwitchesTheCameraProperty() throws Exception
+    {
+        LiveViewActivity activity = openCanonLiveView();
+        activity.findViewById(R.id.btn_expsim).performClick();
+        ConnectManualIpTest.waitFor(() -> Integer.valueOf(1).equals(live.camera.property(0xD1BC)));
+        assertEquals(1, live.camera.property(0xD1BC));
+        activity.findViewById(R.id.btn_expsim).performClick();
+        ConnectManualIpTest.waitFor(() -> Integer.valueOf(3).equals(live.camera.property(0xD1BC)));
+        assertEquals(3, live.camera.property(0xD1BC));
+        assertFalse(activity.exposureSimEnabled);
     }
 
     @Test
