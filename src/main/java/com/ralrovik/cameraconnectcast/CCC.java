@@ -429,11 +429,11 @@ public class CCC extends Application {
     public String gatewayFor(String ssid) {
         if (wifiManager == null || wifiManager.getDhcpInfo() == null)
             return null;
-        int gw = wifiManager.getDhcpInfo().ipAddress;
-        if (gw == 0)
+        int ip = wifiManager.getDhcpInfo().ipAddress;
+        if (ip == 0)
             return null;
         // DhcpInfo keeps the address in little-endian order.
-        return (gw & 0xff) + "." + (gw >> 8 & 0xff) + "." + (gw >> 16 & 0xff) + "." + (gw >>> 24);
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
     }
 
     public InetAddress toInetAddress(String address) throws java.net.UnknownHostException {
@@ -580,9 +580,9 @@ public class CCC extends Application {
      * address of an interface that is up and not loopback (e.g. the phone as hotspot).
      */
     private String localIpv4Address() throws Exception {
-        int ip = wifiManager == null || wifiManager.getDhcpInfo() == null ? 0 : wifiManager.getDhcpInfo().ipAddress;
-        if (ip != 0)
-            return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
+        String lease = gatewayFor(null);
+        if (lease != null)
+            return lease;
         for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             if (!ni.isUp() || ni.isLoopback())
                 continue;
