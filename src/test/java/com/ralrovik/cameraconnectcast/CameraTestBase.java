@@ -1,8 +1,14 @@
 package com.ralrovik.cameraconnectcast;
 
+import androidx.core.content.FileProvider;
+
 import com.android.billingclient.api.PlayBillingService;
 
 import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubs.camera.StandInCamera;
 
@@ -16,11 +22,31 @@ public abstract class CameraTestBase
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
         PlayBillingService.clear();
-        if (camera != null) {
-            camera.stop();
+        try {
+            endSession();
+        } finally {
+            if (camera != null) {
+                camera.stop();
+            }
         }
+    }
+
+    /**
+     * Ends within this test what the app keeps across tests: its camera session (a later disconnect would
+     * reach the next test), and the share paths FileProvider keeps for this test's data directory.
+     */
+    static void endSession() throws Exception
+    {
+        CCC app = (CCC) RuntimeEnvironment.getApplication();
+        if (app.cameraSession != null && app.cameraSession.connected) {
+            app.cameraSession.closeSession(false);
+            ConnectManualIpTest.waitFor(() -> !app.cameraSession.connected);
+        }
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 }

@@ -64,6 +64,7 @@ public class CastImageServerTest
                 running.serverSocket.close();
             }
         }
+        CameraTestBase.endSession();
         if (camera != null) {
             camera.stop();
         }

@@ -74,8 +74,9 @@ public class ConnectManualIpTest
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
+        CameraTestBase.endSession();
         if (camera != null) {
             camera.stop();
         }

@@ -16,6 +16,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,12 @@ public class ConnectUsbTest
     }
 
     static final String PERMISSION_ACTION = "com.ralrovik.cameraconnectcast.USB_PERMISSION";
+
+    @After
+    public void tearDown() throws Exception
+    {
+        CameraTestBase.endSession();
+    }
 
     /** A Nikon USB camera whose folder holds three JPEGs (no network server); plugged in, no permission yet. */
     static UsbStandInCamera plugIn() throws Exception

@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
+import stubs.camera.StandInCamera;
 import unnamed.ViewHolderViews;
 
 /** Issue 6: the grid of the connected camera's images. */
@@ -36,10 +38,15 @@ import unnamed.ViewHolderViews;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridBrowseTest extends CameraTestBase
 {
-    /** Connects to the stand-in by manual IP and opens the grid the connect screen starts. */
     GridActivity openGrid() throws Exception
     {
         camera = ConnectManualIpTest.startCamera();
+        return connectGrid();
+    }
+
+    /** Connects to the stand-in by manual IP and opens the grid the connect screen starts. */
+    static GridActivity connectGrid() throws Exception
+    {
         ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
         ConnectManualIpTest.waitFor(() -> shadowOf(connect).peekNextStartedActivity() != null);
         Intent started = shadowOf(connect).getNextStartedActivity();
@@ -121,10 +128,58 @@ public class GridBrowseTest extends CameraTestBase
         GridActivity grid = openGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading);
         assertTrue(camera.sessionOpen);
-        assertTrue(shadowOf(grid).clickMenuItem(R.id.action_disconnect));
-        ConnectManualIpTest.waitFor(() -> !grid.session.connected && !camera.sessionOpen);
+        disconnect(grid);
         assertFalse(grid.session.connected);
         grid.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(grid.isFinishing());
+    }
+
+    /** The operations with these codes that the camera received, in order. */
+    java.util.List<String> asked(String... codes)
+    {
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        for (String operation : camera.received) {
+            if (Arrays.stream(codes).anyMatch(operation::startsWith)) {
+                asked.add(operation);
+            }
+        }
+        return asked;
+    }
+
+    void disconnect(GridActivity grid) throws Exception
+    {
+        assertTrue(shadowOf(grid).clickMenuItem(R.id.action_disconnect));
+        ConnectManualIpTest.waitFor(() -> !grid.session.connected && !camera.sessionOpen);
+    }
+
+    @Test
+    public void reconnectTakesInfosAndThumbnailsFromTheCache() throws Exception
+    {
+        GridActivity first = openGrid();
+        ConnectManualIpTest.waitFor(() -> shownThumbs(first).size() == 3 && !first.reloading);
+        disconnect(first);
+        camera.received.clear();
+        GridActivity grid = connectGrid();
+        ConnectManualIpTest.waitFor(() -> shownThumbs(grid).size() == 3 && !grid.reloading);
+        assertEquals(3, shownThumbs(grid).size());
+        // Only object 1 is asked for, to check that the camera has not renumbered its objects.
+        assertEquals(Arrays.asList("1008[1]"), asked("1008", "100A"));
+    }
+
+    @Test
+    public void renumberedCameraGetsTheCachedInfosMovedToItsNewHandles() throws Exception
+    {
+        GridActivity first = openGrid();
+        ConnectManualIpTest.waitFor(() -> shownThumbs(first).size() == 3 && !first.reloading);
+        disconnect(first);
+        camera.stop();
+        // The card without its first file, numbered anew from 1 as a camera does after a restart.
+        assertTrue(new File(camera.folder, "IMG_0000.JPG").delete());
+        camera = new StandInCamera(camera.folder, 15740, "Nikon Corporation", "D750");
+        camera.start();
+        GridActivity grid = connectGrid();
+        ConnectManualIpTest.waitFor(() -> !grid.reloading && grid.session.visibleHandles.size() == 2);
+        assertEquals(new java.util.TreeSet<>(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG")), new java.util.TreeSet<>(GridFilterTest.shown(grid)));
+        assertEquals(Arrays.asList("1008[1]"), asked("1008"));
     }
 }

@@ -25,12 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.camera.StandInCamera;
 
 /** Issue 6: the paid filters, date order and storage switch, the column setting, and the disconnected notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,56 @@ public class GridFilterTest extends CameraTestBase
         assertEquals(Arrays.asList("DSC_0100.NEF"), shown(grid));
         shadowOf(grid).clickMenuItem(R.id.action_sdcard_2);
         assertEquals(5, shown(grid).size());
+    }
+
+    /** Puts an XMP packet with this star rating into a JPEG (an APP1 segment after its start), as a camera rates a shot. */
+    static void rate(File jpeg, int stars) throws Exception
+    {
+        byte[] data = Files.readAllBytes(jpeg.toPath());
+        byte[] xmp = ("http://ns.adobe.com/xap/1.0/\0<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF><rdf:Description xmp:Rating=\""
+                + stars + "\"/></rdf:RDF></x:xmpmeta>").getBytes(StandardCharsets.ISO_8859_1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(data, 0, 2);
+        out.write(new byte[]{(byte) 0xFF, (byte) 0xE1, (byte) ((xmp.length + 2) >> 8), (byte) (xmp.length + 2)});
+        out.write(xmp);
+        out.write(data, 2, data.length - 2);
+        Files.write(jpeg.toPath(), out.toByteArray());
+    }
+
+    @Test
+    public void sortByRatingOrdersByTheCanonCamerasRatingsInStarSections() throws Exception
+    {
+        PlayBillingService.setOwned("full_license", "inapp");
+        StandInCamera nikon = ConnectManualIpTest.startCamera();
+        nikon.stop();
+        rate(new File(nikon.folder, "IMG_0000.JPG"), 5);
+        rate(new File(nikon.folder, "IMG_0002.JPG"), 2);
+        long t0 = System.currentTimeMillis() / 1000 * 1000 - 3600000L;
+        for (int i = 0; i < 3; i++) {
+            new File(nikon.folder, "IMG_000" + i + ".JPG").setLastModified(t0 + i * 60000L);
+        }
+        // This model lists its files with Canon's own listing, which gives the ratings.
+        camera = new StandInCamera(nikon.folder, 15740, "Canon Inc.", "Canon EOS R7");
+        camera.start();
+        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
+        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
+        GridActivity grid = Robolectric.buildActivity(GridActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
+        ConnectManualIpTest.waitFor(() -> !grid.reloading && grid.connected && grid.session.visibleHandles.size() == 3);
+        assertEquals(Arrays.asList("IMG_0002.JPG", "IMG_0001.JPG", "IMG_0000.JPG"), shown(grid));
+        assertFalse(optionsMenu(grid).findItem(R.id.action_sort_by_date).isVisible());
+
+        assertTrue(optionsMenu(grid).findItem(R.id.action_sort_by_rating).isVisible());
+        shadowOf(grid).clickMenuItem(R.id.action_sort_by_rating);
+        assertEquals(Arrays.asList("IMG_0000.JPG", "IMG_0002.JPG", "IMG_0001.JPG"), shown(grid));
+        List<String> stars = new ArrayList<>();
+        for (Object section : grid.session.sections) {
+            stars.add(((unnamed.Section) section).text);
+        }
+        assertEquals(Arrays.asList("5", "2", "0"), stars);
+
+        assertTrue(optionsMenu(grid).findItem(R.id.action_sort_by_date).isVisible());
+        shadowOf(grid).clickMenuItem(R.id.action_sort_by_date);
+        assertEquals(Arrays.asList("IMG_0002.JPG", "IMG_0001.JPG", "IMG_0000.JPG"), shown(grid));
     }
 
     @Test

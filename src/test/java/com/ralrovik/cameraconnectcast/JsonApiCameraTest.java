@@ -59,13 +59,8 @@ public class JsonApiCameraTest
     public void tearDown() throws Exception
     {
         PlayBillingService.clear();
+        CameraTestBase.endSession();
         if (camera != null) {
-            // The app disconnects within this test, so nothing of the session reaches the next one.
-            CCC app = (CCC) RuntimeEnvironment.getApplication();
-            if (app.cameraSession != null && app.cameraSession.connected) {
-                app.cameraSession.closeSession(false);
-                ConnectManualIpTest.waitFor(() -> !app.cameraSession.connected);
-            }
             camera.stop();
         }
     }

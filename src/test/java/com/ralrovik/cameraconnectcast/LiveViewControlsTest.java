@@ -45,7 +45,7 @@ public class LiveViewControlsTest
     final LiveViewTest live = new LiveViewTest();
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
         live.tearDown();
     }

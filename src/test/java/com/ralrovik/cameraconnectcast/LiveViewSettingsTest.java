@@ -35,7 +35,7 @@ public class LiveViewSettingsTest
     final LiveViewTest live = new LiveViewTest();
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
         live.tearDown();
     }

@@ -172,7 +172,8 @@ public class ViewerInfoAndFilesTest extends CameraTestBase
         PreferenceManager.getDefaultSharedPreferences(viewer).edit().putString("prefDownloadDir", "file://" + target.getAbsolutePath()).commit();
         String name = text(viewer, R.id.exif_filename);
         assertTrue(shadowOf(viewer).clickMenuItem(R.id.action_download));
-        ConnectManualIpTest.waitFor(() -> new File(target, name).length() == new File(camera.folder, name).length());
+        ConnectManualIpTest.waitFor(() -> new File(target, name).length() == new File(camera.folder, name).length()
+                && viewer.dataModel.currentBulkJob == null);
         assertArrayEquals(Files.readAllBytes(new File(camera.folder, name).toPath()), Files.readAllBytes(new File(target, name).toPath()));
     }
 

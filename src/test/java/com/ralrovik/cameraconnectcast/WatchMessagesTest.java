@@ -86,9 +86,10 @@ public class WatchMessagesTest
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
         PlayBillingService.clear();
+        CameraTestBase.endSession();
         if (camera != null) {
             camera.stop();
         }
