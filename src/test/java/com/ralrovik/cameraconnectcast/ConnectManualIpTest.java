@@ -35,18 +35,24 @@ public class ConnectManualIpTest
 {
     StandInCamera camera;
 
-    /** A folder with three small JPEGs, served by a stand-in camera on the port the app dials. */
-    static StandInCamera startCamera() throws Exception
+    /** A new folder with this many JPEGs of this size, named prefix0.JPG, prefix1.JPG ..., each its own colour (red 0, 60, 120 ...). */
+    static File jpegFolder(int count, int width, int height, String prefix) throws Exception
     {
         File dir = Files.createTempDirectory("cam").toFile();
-        for (int i = 0; i < 3; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(60 * i, 100, 200));
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "IMG_000" + i + ".JPG"))) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, prefix + i + ".JPG"))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
         }
-        StandInCamera camera = new StandInCamera(dir, 15740, "Nikon Corporation", "D750");
+        return dir;
+    }
+
+    /** A folder with three small JPEGs, served by a stand-in camera on the port the app dials. */
+    static StandInCamera startCamera() throws Exception
+    {
+        StandInCamera camera = new StandInCamera(jpegFolder(3, 32, 24, "IMG_000"), 15740, "Nikon Corporation", "D750");
         camera.start();
         return camera;
     }

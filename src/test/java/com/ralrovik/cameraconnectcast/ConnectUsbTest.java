@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
@@ -29,9 +28,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsbManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.List;
 
 import stubs.camera.StandInCamera;
@@ -70,14 +66,7 @@ public class ConnectUsbTest
     /** A Nikon USB camera whose folder holds three JPEGs (no network server); plugged in, no permission yet. */
     static UsbStandInCamera plugIn() throws Exception
     {
-        File dir = Files.createTempDirectory("usbcam").toFile();
-        for (int i = 0; i < 3; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "IMG_000" + i + ".JPG"))) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-        }
-        StandInCamera camera = new StandInCamera(dir, 0, "Nikon Corporation", "D750");
+        StandInCamera camera = new StandInCamera(ConnectManualIpTest.jpegFolder(3, 32, 24, "IMG_000"), 0, "Nikon Corporation", "D750");
         UsbStandInCamera usb = new UsbStandInCamera(camera, 0x04B0);
         UsbManagerWithCamera.connection = usb;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(usb.device, false);

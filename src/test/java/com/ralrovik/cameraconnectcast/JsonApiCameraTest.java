@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -71,15 +70,7 @@ public class JsonApiCameraTest
      */
     static JsonApiCamera startJsonCamera() throws Exception
     {
-        File dir = Files.createTempDirectory("jcam").toFile();
-        for (int i = 0; i < 3; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(640, 424, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(60 * i, 100, 200));
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "DSC0000" + i + ".JPG"))) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-        }
-        JsonApiCamera camera = new JsonApiCamera(dir, 1900, 0);
+        JsonApiCamera camera = new JsonApiCamera(ConnectManualIpTest.jpegFolder(3, 640, 424, "DSC0000"), 1900, 0);
         camera.start();
         return camera;
     }

@@ -22,7 +22,6 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,12 +125,7 @@ public class LiveViewControlsTest
     LiveViewActivity openCanonLiveView() throws Exception
     {
         PlayBillingService.setOwned("full_license", "inapp");
-        File dir = Files.createTempDirectory("cam").toFile();
-        Bitmap bitmap = Bitmap.createBitmap(640, 424, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "IMG_0000.JPG"))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        live.camera = new StandInCamera(dir, 15740, "Canon Inc.", "Canon EOS 5D Mark IV");
+        live.camera = new StandInCamera(ConnectManualIpTest.jpegFolder(1, 640, 424, "IMG_000"), 15740, "Canon Inc.", "Canon EOS 5D Mark IV");
         live.camera.start();
         ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
         ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);

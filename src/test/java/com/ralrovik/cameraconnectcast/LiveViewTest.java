@@ -20,11 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.PlayBillingService;
 import com.google.android.material.navigation.NavigationView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +40,7 @@ public class LiveViewTest extends CameraTestBase
     GridActivity openGrid() throws Exception
     {
         // One image of live-view size (the screen samples brightness 50 px in from the edges).
-        File dir = Files.createTempDirectory("cam").toFile();
-        Bitmap bitmap = Bitmap.createBitmap(640, 424, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(0, 100, 200));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "IMG_0000.JPG"))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        camera = new StandInCamera(dir, 15740, "Nikon Corporation", "D750");
+        camera = new StandInCamera(ConnectManualIpTest.jpegFolder(1, 640, 424, "IMG_000"), 15740, "Nikon Corporation", "D750");
         camera.start();
         ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
         ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);

@@ -33,14 +33,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import stubs.camera.StandInCamera;
 import stubs.watch.StandInWatch;
 
 /** Issue 18: messages between the app and the watch app, through the watch's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WatchMessagesTest.ShadowWearable.class)
-public class WatchMessagesTest
+public class WatchMessagesTest extends CameraTestBase
 {
     /** Play services are absent: the app's Wearable.get...Client calls answer the watch's stand-in. */
     @Implements(value = Wearable.class, isInAndroidSdk = false)
@@ -74,27 +73,20 @@ public class WatchMessagesTest
     }
 
     StandInWatch watch;
-    StandInCamera camera;
     LiveViewTest liveView;
 
     @Before
     public void pairWatch()
     {
-        PlayBillingService.clear();
         watch = new StandInWatch(RuntimeEnvironment.getApplication());
         ShadowWearable.watch = watch;
     }
 
     @After
-    public void tearDown() throws Exception
+    public void stopLiveViewCamera() throws Exception
     {
-        PlayBillingService.clear();
-        CameraTestBase.endSession();
-        if (camera != null) {
-            camera.stop();
-        }
-        if (liveView != null && liveView.camera != null) {
-            liveView.camera.stop();
+        if (liveView != null) {
+            liveView.tearDown();
         }
     }
 
