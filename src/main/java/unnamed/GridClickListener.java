@@ -36,18 +36,24 @@ public final class GridClickListener implements View.OnClickListener {
             case 1:
                 activity.closeSelection();
                 return;
-            case 2:
+            case 2: {
                 if (activity.selectedHandles.size() == 0 || activity.isFinishing()) {
                     return;
                 }
+                // One photo is named by its file name, as in the viewer; several by their count.
+                CameraDownloadManager session = activity.session;
+                ObjectInfo info = activity.selectedHandles.size() == 1 && session != null
+                        ? session.getObjectInfo((Integer) activity.selectedHandles.iterator().next()) : null;
+                String photos = info != null ? info.getFileName() : "" + activity.selectedHandles.size();
                 new AlertDialog.Builder(activity, R.style.AlertTheme)
                         .setTitle(activity.getString(R.string.deletedialog_title))
-                        .setMessage(activity.getString(R.string.deletedialog_msg))
+                        .setMessage(activity.getString(R.string.deletedialog_msg, photos))
                         .setNegativeButton(activity.getString(android.R.string.cancel), new DismissListener((byte) 7))
                         .setPositiveButton(activity.getString(android.R.string.ok), new GridDialogListener(activity, (byte) 7))
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
                 return;
+            }
             default: {
                 CameraDownloadManager session = activity.session;
                 if (activity.selectedHandles.size() == 0 || session == null) {

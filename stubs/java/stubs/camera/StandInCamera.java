@@ -818,11 +818,12 @@ public final class StandInCamera {
                 }
             }
         }
-        for (Map.Entry<Integer, File> entry : new ArrayList<>(objects.entrySet())) {
-            if (!present.contains(entry.getValue())) {
-                objects.remove(entry.getKey());
+        // by key: removing a TreeMap node can move another object's key and file into a removed entry
+        for (Integer handle : new ArrayList<>(objects.keySet())) {
+            if (!present.contains(objects.get(handle))) {
+                objects.remove(handle);
                 if (announce) {
-                    addEvent(0x4003, entry.getKey());
+                    addEvent(0x4003, handle);
                 }
             }
         }

@@ -30,9 +30,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.camera.StandInCamera;
 import unnamed.ViewHolderViews;
 
-/** Issue 7: paid, two images selected in the grid are deleted on the camera. */
+/** Issue 7: paid, images selected in the grid are deleted on the camera or downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class GridDeleteTest extends CameraTestBase
 {
@@ -52,17 +53,24 @@ public class GridDeleteTest extends CameraTestBase
         return cells;
     }
 
-    /** Paid: connects, opens the grid and selects two images (long press, then a click). */
-    GridActivity openGridWithTwoSelected() throws Exception
+    /** Paid: connects to the camera, opens the grid and waits for its images. */
+    GridActivity openGrid(int images) throws Exception
     {
         PlayBillingService.setOwned("full_license", "inapp");
-        camera = ConnectManualIpTest.startCamera();
         ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
         ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
         Intent started = shadowOf(connect).getNextStartedActivity();
         GridActivity grid = Robolectric.buildActivity(GridActivity.class, started).setup().get();
-        ConnectManualIpTest.waitFor(() -> !grid.reloading && cells(grid).size() == 3);
+        ConnectManualIpTest.waitFor(() -> !grid.reloading && cells(grid).size() == images);
         assertTrue(grid.app.hasLicense());
+        return grid;
+    }
+
+    /** Paid: connects, opens the grid and selects two images (long press, then a click). */
+    GridActivity openGridWithTwoSelected() throws Exception
+    {
+        camera = ConnectManualIpTest.startCamera();
+        GridActivity grid = openGrid(3);
         assertTrue(cells(grid).get(0).view.performLongClick());
         ShadowLooper.idleMainLooper();
         assertTrue(grid.bottomToolbarOpen);
@@ -72,19 +80,35 @@ public class GridDeleteTest extends CameraTestBase
         return grid;
     }
 
+    /** Issue 25: the image in the middle of five goes; the other four stay in the app and on screen. */
     @Test
-    public void twoSelectedImagesAreDeletedOnTheCameraAndLeaveTheGrid() throws Exception
+    public void theSelectedImageIsDeletedOnTheCameraAndLeavesTheGrid() throws Exception
     {
-        GridActivity grid = openGridWithTwoSelected();
+        camera = new StandInCamera(ConnectManualIpTest.jpegFolder(5, 32, 24, "IMG_000"), 15740, "Nikon Corporation", "Z 6");
+        camera.start();
+        GridActivity grid = openGrid(5);
+        ViewHolderViews middle = cells(grid).stream().filter(cell -> cell.position == 2).findFirst().get();
+        String name = grid.session.getObjectInfo(middle.position).getFileName();
+        List<Integer> others = new ArrayList<Integer>(grid.session.handles);
+        others.remove(Integer.valueOf(middle.position));
+        assertTrue(middle.view.performLongClick());
+        ShadowLooper.idleMainLooper();
         View delete = grid.bottomToolbar.findViewById(R.id.optDelete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(grid.getString(R.string.deletedialog_msg, name), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ConnectManualIpTest.waitFor(() -> camera.folder.list().length == 1 && cells(grid).size() == 1);
-        assertEquals(1, camera.folder.list().length);
-        assertEquals(1, cells(grid).size());
+        // until the app has read the camera's events after the delete (its ObjectRemoved among them)
+        ConnectManualIpTest.waitFor(() -> {
+            List<String> ops = new ArrayList<String>(camera.received);
+            int deleted = ops.indexOf("100B[" + middle.position + "]");
+            return deleted >= 0 && ops.subList(deleted, ops.size()).stream().filter(op -> op.startsWith("941C[") || op.startsWith("90C7[")).count() >= 2;
+        });
+        assertFalse(new File(camera.folder, name).exists());
+        assertEquals(others, grid.session.handles);
+        assertEquals(4, cells(grid).size());
         assertFalse(grid.bottomToolbarOpen);
     }
 
