@@ -314,7 +314,7 @@ public final class NikonBleCamera extends BaseBleDevice {
         buf.putShort((short) 127);
         // A value of exactly 0 counts as 'S' here and as 'W' for longitude.
         char latDirIndicator = latitude > 0.0d ? 'N' : 'S';
-        byte latDegrees = latitude > 0.0d ? (byte) Math.floor(latitude) : (byte) Math.ceil(latitude);
+        byte latDegrees = (byte) Math.floor(Math.abs(latitude));
         float remain = (Math.abs(latitude) - (float) Math.floor(Math.abs(latitude))) * 60.0f;
         byte latMinutes = (byte) Math.floor(remain);
         // Minutes carry four decimals split into two bytes of two digits each. Example for
@@ -330,7 +330,7 @@ public final class NikonBleCamera extends BaseBleDevice {
         buf.put(latSeconds);
         buf.put(latSecondDecimal);
         char lonDirIndicator = longitude > 0.0d ? 'E' : 'W';
-        byte lonDegrees = longitude > 0.0d ? (byte) Math.floor(longitude) : (byte) Math.ceil(longitude);
+        byte lonDegrees = (byte) Math.floor(Math.abs(longitude));
         float remain3 = (Math.abs(longitude) - (float) Math.floor(Math.abs(longitude))) * 60.0f;
         byte lonMinutes = (byte) Math.floor(remain3);
         float remain4 = (remain3 - lonMinutes) * 100.0f;

@@ -128,10 +128,9 @@ public class LocationTrackingTest
         assertEquals("WGS-84", new String(north, 25, 6, "US-ASCII"));
 
         byte[] south = camera.writesTo(NikonBleCamera.locationUuid).get(1).value;
-        assertEquals('S', south[2]);
-        assertArrayEquals(new byte[]{52, 50, 0}, Arrays.copyOfRange(south, 4, 7));
-        assertEquals('W', south[7]);
-        assertArrayEquals(new byte[]{3, 75, 0}, Arrays.copyOfRange(south, 9, 12));
+        // degrees are the whole degrees of the magnitude, read unsigned: 151 W is the byte 151
+        assertArrayEquals(new byte[]{'S', 33, 52, 50, 0}, Arrays.copyOfRange(south, 2, 7));
+        assertArrayEquals(new byte[]{'W', (byte) 151, 3, 75, 0}, Arrays.copyOfRange(south, 7, 12));
         assertEquals('M', south[13]);
         assertEquals(5, south[14]);
     }
