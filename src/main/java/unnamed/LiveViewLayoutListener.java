@@ -38,7 +38,7 @@ public final class LiveViewLayoutListener implements ViewTreeObserver.OnGlobalLa
         activity.liveImageHeight = (float) activity.liveImageView.getWidth() / this.scale;
         activity.liveViewTopOffset = Math.max(0f,
                                    ((float) activity.liveImageView.getHeight() - activity.liveImageHeight) / 2f);
-        activity.lastZoom = -1f;
+        activity.lastRotation = -1f;
         boolean delayed = false;
         if (activity.camera.hasFocusFrame()) {
             activity.focusFrameWidth = (int) ((float) activity.liveImageView.getWidth() / activity.camera.getFocusFrameDivisor());

@@ -125,7 +125,6 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
     public int sensorHeight = 4000;
     public float liveImageHeight;
     public float liveViewTopOffset;
-    public float lastZoom = -1f;
     public Matrix overlayMatrix = new Matrix();
     public Matrix touchMatrix = new Matrix();
     public float overlayScale = 1.0f;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -110,6 +112,39 @@ public class LiveViewTest extends CameraTestBase
         NavigationView drawer = grid.findViewById(R.id.nav_view);
         assertTrue(drawer.getMenu().performIdentifierAction(R.id.action_start_liveview, 0));
         assertEquals(LiveViewActivity_Landscape.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The whole frame lies inside the image view, as its image matrix places it. */
+    static boolean wholeFrameShown(LiveViewActivity live)
+    {
+        if (!(live.liveImageView.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap frame = ((BitmapDrawable) live.liveImageView.getDrawable()).getBitmap();
+        RectF shown = new RectF(0, 0, frame.getWidth(), frame.getHeight());
+        live.liveImageView.getImageMatrix().mapRect(shown);
+        return shown.left > -1 && shown.top > -1 && shown.right < live.liveImageView.getWidth() + 1
+                && shown.bottom < live.liveImageView.getHeight() + 1;
+    }
+
+    /** Issue 27: in landscape on a phone, the frames are placed for the image view as the first frame laid it out. */
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land")
+    public void landscapeFramesShowWholeAfterTheFirstFramesLayout() throws Exception
+    {
+        PlayBillingService.setOwned("full_license", "inapp");
+        GridActivity grid = openGrid();
+        PreferenceManager.getDefaultSharedPreferences(grid).edit().putBoolean("prefUseSensor", false)
+                .putBoolean("prefUsePortrait", false).commit();
+        NavigationView drawer = grid.findViewById(R.id.nav_view);
+        grid.updateMenuItems(drawer.getMenu(), true);
+        assertTrue(drawer.getMenu().performIdentifierAction(R.id.action_start_liveview, 0));
+        Intent started = shadowOf(grid).getNextStartedActivity();
+        LiveViewActivity live = Robolectric.buildActivity(LiveViewActivity_Landscape.class, started).setup().get();
+        // liveImageHeight is set once the first frame's layout has happened
+        ConnectManualIpTest.waitFor(() -> live.liveImageHeight > 0 && wholeFrameShown(live));
+        assertTrue(live.liveImageHeight > 0);
+        assertTrue(wholeFrameShown(live));
     }
 
     @Test
