@@ -51,6 +51,7 @@ public final class StandInCamera {
     public static final int INVALID_HANDLE = 0x2009;
     public static final int PROP_NOT_SUPPORTED = 0x200A;
     public static final int STORE_FULL = 0x200C;
+    public static final int WRITE_PROTECTED = 0x200D;
     public static final int ACCESS_DENIED = 0x200F;
     public static final int INVALID_VALUE = 0x201C;
 
@@ -529,6 +530,9 @@ public final class StandInCamera {
                 if (file == null) {
                     return new Reply(INVALID_HANDLE);
                 }
+                if (isReadOnly(file)) {
+                    return new Reply(WRITE_PROTECTED);
+                }
                 if (!file.delete()) {
                     return new Reply(GENERAL_ERROR);
                 }
@@ -555,7 +559,7 @@ public final class StandInCamera {
                 return new Reply(OK);
             case 0x9173:
             case 0x9135:
-                if (p0 != STORAGE_1 && !(p0 == STORAGE_2 && hasCard2())) {
+                if (p0 != 0xFFFFFFFF && p0 != STORAGE_1 && !(p0 == STORAGE_2 && hasCard2())) {
                     return new Reply(INVALID_STORAGE);
                 }
                 return new Reply(canonListing(p0, code == 0x9135));
@@ -766,10 +770,11 @@ public final class StandInCamera {
         int count = 0;
         for (Map.Entry<Integer, File> entry : objects.entrySet()) {
             File file = entry.getValue();
-            if (storageOf(file) != storage) {
+            // 0xFFFFFFFF: all storages
+            if (storage != 0xFFFFFFFF && storageOf(file) != storage) {
                 continue;
             }
-            Buf item = new Buf().u32(0).u32(entry.getKey()).u32(storage);
+            Buf item = new Buf().u32(0).u32(entry.getKey()).u32(storageOf(file));
             if (ratings) {
                 item.u32(0).u32(0).u32(rating(file));
             } else {

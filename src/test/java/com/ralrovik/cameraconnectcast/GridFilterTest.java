@@ -127,8 +127,8 @@ public class GridFilterTest extends CameraTestBase
         Files.write(jpeg.toPath(), out.toByteArray());
     }
 
-    @Test
-    public void sortByRatingOrdersByTheCanonCamerasRatingsInStarSections() throws Exception
+    /** Paid: the grid of a Canon camera of this model with three files rated 5, none and 2, newest last. */
+    GridActivity ratedCanonGrid(String model) throws Exception
     {
         PlayBillingService.setOwned("full_license", "inapp");
         StandInCamera nikon = ConnectManualIpTest.startCamera();
@@ -139,13 +139,20 @@ public class GridFilterTest extends CameraTestBase
         for (int i = 0; i < 3; i++) {
             new File(nikon.folder, "IMG_000" + i + ".JPG").setLastModified(t0 + i * 60000L);
         }
-        // This model lists its files with Canon's own listing, which gives the ratings.
-        camera = new StandInCamera(nikon.folder, 15740, "Canon Inc.", "Canon EOS R7");
+        camera = new StandInCamera(nikon.folder, 15740, "Canon Inc.", model);
         camera.start();
         ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
         ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
         GridActivity grid = Robolectric.buildActivity(GridActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
         ConnectManualIpTest.waitFor(() -> !grid.reloading && grid.connected && grid.session.visibleHandles.size() == 3);
+        return grid;
+    }
+
+    @Test
+    public void sortByRatingOrdersByTheCanonCamerasRatingsInStarSections() throws Exception
+    {
+        // This model lists its files with Canon's own listing, which gives the ratings.
+        GridActivity grid = ratedCanonGrid("Canon EOS R7");
         assertEquals(Arrays.asList("IMG_0002.JPG", "IMG_0001.JPG", "IMG_0000.JPG"), shown(grid));
         assertFalse(optionsMenu(grid).findItem(R.id.action_sort_by_date).isVisible());
 
@@ -161,6 +168,16 @@ public class GridFilterTest extends CameraTestBase
         assertTrue(optionsMenu(grid).findItem(R.id.action_sort_by_date).isVisible());
         shadowOf(grid).clickMenuItem(R.id.action_sort_by_date);
         assertEquals(Arrays.asList("IMG_0002.JPG", "IMG_0001.JPG", "IMG_0000.JPG"), shown(grid));
+    }
+
+    /** Issue 28: older EOS models list all storages at once (storage 0xFFFFFFFF) with their ratings. */
+    @Test
+    public void sortByRatingOnAnEos80dOrdersByTheFilesRatings() throws Exception
+    {
+        GridActivity grid = ratedCanonGrid("Canon EOS 80D");
+        assertTrue(optionsMenu(grid).findItem(R.id.action_sort_by_rating).isVisible());
+        shadowOf(grid).clickMenuItem(R.id.action_sort_by_rating);
+        assertEquals(Arrays.asList("IMG_0000.JPG", "IMG_0002.JPG", "IMG_0001.JPG"), shown(grid));
     }
 
     @Test
