@@ -44,11 +44,11 @@ public class GridBrowseTest extends CameraTestBase
         return connectGrid();
     }
 
-    /** Connects to the stand-in by manual IP and opens the grid the connect screen starts. */
+    /** Connects to the stand-in by manual IP and opens the grid the connect screen starts, once the purchases are known. */
     static GridActivity connectGrid() throws Exception
     {
         ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
-        ConnectManualIpTest.waitFor(() -> shadowOf(connect).peekNextStartedActivity() != null);
+        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
         Intent started = shadowOf(connect).getNextStartedActivity();
         return Robolectric.buildActivity(GridActivity.class, started).setup().get();
     }

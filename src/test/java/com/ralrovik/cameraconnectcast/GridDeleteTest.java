@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -19,7 +18,6 @@ import com.android.billingclient.api.PlayBillingService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,10 +55,7 @@ public class GridDeleteTest extends CameraTestBase
     GridActivity openGrid(int images) throws Exception
     {
         PlayBillingService.setOwned("full_license", "inapp");
-        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
-        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
-        Intent started = shadowOf(connect).getNextStartedActivity();
-        GridActivity grid = Robolectric.buildActivity(GridActivity.class, started).setup().get();
+        GridActivity grid = GridBrowseTest.connectGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading && cells(grid).size() == images);
         assertTrue(grid.app.hasLicense());
         return grid;

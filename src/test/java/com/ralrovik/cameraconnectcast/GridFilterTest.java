@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.android.billingclient.api.PlayBillingService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,10 +57,7 @@ public class GridFilterTest extends CameraTestBase
         new File(camera.folder, "IMG_0000.JPG").setLastModified(t0 + 180000L);
         video.setLastModified(t0 + 240000L);
         assertTrue(new File(camera.folder, "IMG_0002.JPG").setWritable(false));
-        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
-        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
-        Intent started = shadowOf(connect).getNextStartedActivity();
-        GridActivity grid = Robolectric.buildActivity(GridActivity.class, started).setup().get();
+        GridActivity grid = GridBrowseTest.connectGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading && grid.connected && grid.session.visibleHandles.size() == 5);
         return grid;
     }
@@ -141,9 +136,7 @@ public class GridFilterTest extends CameraTestBase
         }
         camera = new StandInCamera(nikon.folder, 15740, "Canon Inc.", model);
         camera.start();
-        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
-        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
-        GridActivity grid = Robolectric.buildActivity(GridActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
+        GridActivity grid = GridBrowseTest.connectGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading && grid.connected && grid.session.visibleHandles.size() == 3);
         return grid;
     }

@@ -48,9 +48,7 @@ public class GridTransferTest extends CameraTestBase
     GridActivity openGrid() throws Exception
     {
         camera = ConnectManualIpTest.startCamera();
-        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
-        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
-        GridActivity grid = Robolectric.buildActivity(GridActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
+        GridActivity grid = GridBrowseTest.connectGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading && GridDeleteTest.cells(grid).size() == 3);
         return grid;
     }

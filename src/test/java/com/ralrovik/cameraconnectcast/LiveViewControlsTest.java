@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.PlayBillingService;
-import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +22,6 @@ import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -108,15 +103,7 @@ public class LiveViewControlsTest
     public void portraitVariantRunsTheSameScreen() throws Exception
     {
         PlayBillingService.setOwned("full_license", "inapp");
-        GridActivity grid = live.openGrid();
-        PreferenceManager.getDefaultSharedPreferences(grid).edit().putBoolean("prefUseSensor", false)
-                .putBoolean("prefUsePortrait", true).commit();
-        NavigationView drawer = grid.findViewById(R.id.nav_view);
-        grid.updateMenuItems(drawer.getMenu(), true);
-        assertTrue(drawer.getMenu().performIdentifierAction(R.id.action_start_liveview, 0));
-        Intent started = shadowOf(grid).getNextStartedActivity();
-        assertEquals(LiveViewActivity_Portrait.class.getName(), started.getComponent().getClassName());
-        LiveViewActivity activity = Robolectric.buildActivity(LiveViewActivity_Portrait.class, started).setup().get();
+        LiveViewActivity activity = LiveViewTest.openLiveViewVariant(live.openGrid(), true);
         ConnectManualIpTest.waitFor(() -> activity.liveImageView.getDrawable() != null);
         assertTrue(activity.liveImageView.getDrawable() != null);
     }
@@ -127,9 +114,7 @@ public class LiveViewControlsTest
         PlayBillingService.setOwned("full_license", "inapp");
         live.camera = new StandInCamera(ConnectManualIpTest.jpegFolder(1, 640, 424, "IMG_000"), 15740, "Canon Inc.", "Canon EOS 5D Mark IV");
         live.camera.start();
-        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
-        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
-        GridActivity grid = Robolectric.buildActivity(GridActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
+        GridActivity grid = GridBrowseTest.connectGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading);
         LiveViewActivity activity = live.openLiveView(grid);
         assertTrue(activity.camera instanceof CanonShootingControls);

@@ -44,10 +44,7 @@ public class LiveViewTest extends CameraTestBase
         // One image of live-view size (the screen samples brightness 50 px in from the edges).
         camera = new StandInCamera(ConnectManualIpTest.jpegFolder(1, 640, 424, "IMG_000"), 15740, "Nikon Corporation", "D750");
         camera.start();
-        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
-        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
-        Intent started = shadowOf(connect).getNextStartedActivity();
-        GridActivity grid = Robolectric.buildActivity(GridActivity.class, started).setup().get();
+        GridActivity grid = GridBrowseTest.connectGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading);
         return grid;
     }
@@ -63,6 +60,20 @@ public class LiveViewTest extends CameraTestBase
         assertNotNull(started);
         assertEquals(LiveViewActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(LiveViewActivity.class, started).setup().get();
+    }
+
+    /** Without prefUseSensor, prefUsePortrait picks the portrait or the landscape screen: opens it from the grid's live-view item. */
+    static LiveViewActivity openLiveViewVariant(GridActivity grid, boolean portrait)
+    {
+        PreferenceManager.getDefaultSharedPreferences(grid).edit().putBoolean("prefUseSensor", false)
+                .putBoolean("prefUsePortrait", portrait).commit();
+        NavigationView drawer = grid.findViewById(R.id.nav_view);
+        grid.updateMenuItems(drawer.getMenu(), true);
+        assertTrue(drawer.getMenu().performIdentifierAction(R.id.action_start_liveview, 0));
+        Intent started = shadowOf(grid).getNextStartedActivity();
+        Class<? extends LiveViewActivity> variant = portrait ? LiveViewActivity_Portrait.class : LiveViewActivity_Landscape.class;
+        assertEquals(variant.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(variant, started).setup().get();
     }
 
     @Test
@@ -133,14 +144,7 @@ public class LiveViewTest extends CameraTestBase
     public void landscapeFramesShowWholeAfterTheFirstFramesLayout() throws Exception
     {
         PlayBillingService.setOwned("full_license", "inapp");
-        GridActivity grid = openGrid();
-        PreferenceManager.getDefaultSharedPreferences(grid).edit().putBoolean("prefUseSensor", false)
-                .putBoolean("prefUsePortrait", false).commit();
-        NavigationView drawer = grid.findViewById(R.id.nav_view);
-        grid.updateMenuItems(drawer.getMenu(), true);
-        assertTrue(drawer.getMenu().performIdentifierAction(R.id.action_start_liveview, 0));
-        Intent started = shadowOf(grid).getNextStartedActivity();
-        LiveViewActivity live = Robolectric.buildActivity(LiveViewActivity_Landscape.class, started).setup().get();
+        LiveViewActivity live = openLiveViewVariant(openGrid(), false);
         // liveImageHeight is set once the first frame's layout has happened
         ConnectManualIpTest.waitFor(() -> live.liveImageHeight > 0 && wholeFrameShown(live));
         assertTrue(live.liveImageHeight > 0);

@@ -36,9 +36,7 @@ public class PartyModeTest extends CameraTestBase
     /** Connects to the camera by manual IP and opens the grid, once the purchases are known. */
     static GridActivity openGrid() throws Exception
     {
-        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
-        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
-        GridActivity grid = Robolectric.buildActivity(GridActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
+        GridActivity grid = GridBrowseTest.connectGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading);
         return grid;
     }

@@ -62,9 +62,7 @@ public class ViewerInfoAndFilesTest extends CameraTestBase
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
             exif.saveAttributes();
         }
-        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
-        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
-        GridActivity grid = Robolectric.buildActivity(GridActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
+        GridActivity grid = GridBrowseTest.connectGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading && GridBrowseTest.shownThumbs(grid).size() == 3);
         assertEquals(paid, grid.app.hasLicenseExceptUpgrade());
         ImageViewerTest.cells(grid).get(1).performClick();
