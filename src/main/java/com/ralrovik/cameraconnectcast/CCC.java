@@ -541,10 +541,18 @@ public class CCC extends Application {
         if (client == null)
             return;
         try {
-            if (imageServer == null) {
-                serverAddress = localIpv4Address();
-                if (serverAddress == null)
-                    return;
+            String address = localIpv4Address();
+            if (address == null)
+                return;
+            if (imageServer == null || !address.equals(serverAddress)) {
+                if (imageServer != null) {
+                    try {
+                        imageServer.serverSocket.close();
+                    } catch (Exception ignored) {
+                    }
+                    imageServer = null;
+                }
+                serverAddress = address;
                 HttpServer server = new HttpServer(serverAddress);
                 server.fileManager = cameraSession;
                 server.jpegQuality = 90;
