@@ -89,7 +89,7 @@ public class ImageContentProvider extends ContentProvider {
             if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DISPLAY_NAME) == 0) {
                 values[i] = details.getFileName();
             } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.SIZE) == 0) {
-                values[i] = 0;
+                values[i] = details.getFileSize();
             } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATE_ADDED) == 0 ||
                     projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATE_MODIFIED) == 0 ||
                     projection[i].compareToIgnoreCase(MediaStore.MediaColumns.DATE_TAKEN) == 0) {
@@ -157,10 +157,13 @@ public class ImageContentProvider extends ContentProvider {
                     connection.dispatcher.post(new PartCopy(new PartialObjectWriter(connection, item, offset, length, pipeOut), pipeOut));
                     byte[] buffer = new byte[0x8000];
                     int copied = 0;
-                    for (int n; (n = pipeIn.read(buffer)) > 0; copied += n) {
-                        out.write(buffer, 0, n);
+                    try {
+                        for (int n; (n = pipeIn.read(buffer)) > 0; copied += n) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        pipeIn.close();
                     }
-                    pipeIn.close();
                     if (copied < length) {
                         throw new java.io.IOException("object " + item + " ended at " + (offset + copied));
                     }
