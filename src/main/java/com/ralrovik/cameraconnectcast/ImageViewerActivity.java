@@ -403,8 +403,6 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Drops the dialog reference on a configuration change.
-        progressDialog = null;
         if (galleryEnabled && thumbRoll != null) {
             TypedValue tv = new TypedValue();
             if (getTheme().resolveAttribute(
@@ -569,7 +567,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             dataModel.addListener(this);
             savedPosition = position;
             // feed the cast service if the image is already cached
-            final int photoid = dataModel.getVisibleHandle(position, false);
+            final int photoid = dataModel.getVisibleHandle(position, rtl);
             if (dataModel.hasPreview(photoid)) {
                 app.showOnCast(photoid);
             }
