@@ -48,6 +48,10 @@ public class MyPreferenceActivity extends AppContext implements DeviceEventListe
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so that views created afterwards already use
         // it.
+        boolean darkmode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        darkmode = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getBoolean("prefDarkmode", darkmode);
+        if (darkmode) this.setTheme(R.style.PrefThemeDark);
+        else this.setTheme(R.style.PrefTheme);
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
@@ -104,8 +108,6 @@ public class MyPreferenceActivity extends AppContext implements DeviceEventListe
         boolean darkmode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         darkmode = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getBoolean("prefDarkmode", darkmode);
         this.findViewById(R.id.root).setBackgroundColor(darkmode ?  0xFF171717 : 0xFFFFFFFF);
-        if (darkmode) this.setTheme(R.style.PrefThemeDark);
-        else this.setTheme(R.style.PrefTheme);
 
     }
 }
