@@ -66,8 +66,8 @@ public class HorizontView extends View
     {
         // rollAngle is divided by this constant to give radians for cos and sin.
         int angle = rotated ? rollAngle - 9000 : rollAngle;
-        double cosa = Math.cos(angle / 6366.197723675814);
-        double sina = Math.sin(angle / 6366.197723675814);
+        double cosa = Math.cos(angle / 5729.577951308232);
+        double sina = Math.sin(angle / 5729.577951308232);
         // The endpoints lie half the width either side of the centre. The sine term is negated
         // because screen y grows downward, so a positive angle raises the right end.
         canvas.drawLine((int) (viewWidth / 2 - viewWidth * cosa / 2.), (int) (viewWidth * sina / 2. + viewHeight / 2), (int) (viewWidth / 2 + viewWidth * cosa / 2.), (int) (-viewWidth * sina / 2. + viewHeight / 2), northPaint);

@@ -59,7 +59,7 @@ public class VerticalPitchView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		double n = (double) roll;
-		double r = n / 6366.197723675814 * 57.29577951308232;
+		double r = n / 5729.577951308232 * 57.29577951308232;
 
 		DebugLog.log(r);
 		// Integer division leaves any remainder below the last row. Below 18 pixels of height,
