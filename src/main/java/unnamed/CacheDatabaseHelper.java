@@ -285,7 +285,7 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
         }
 
         db.execSQL("DROP TABLE IF EXISTS objectinfo");
-        db.execSQL("CREATE TABLE " + "objectinfo2" + " (" + "handle" + " INTEGER," + "device" + " VARCHAR(20)," + "timestamp" + " DATETIME," + "info" + " BLOB, CONSTRAINT pk_table PRIMARY KEY (" + "handle" + "," + "device" + ") )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + "objectinfo2" + " (" + "handle" + " INTEGER," + "device" + " VARCHAR(20)," + "timestamp" + " DATETIME," + "info" + " BLOB, CONSTRAINT pk_table PRIMARY KEY (" + "handle" + "," + "device" + ") )");
     }
 
     public CacheDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
