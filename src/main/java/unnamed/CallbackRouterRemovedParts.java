@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Trace;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.ralrovik.commonlib.views.TouchImageView;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.ListIterator;
