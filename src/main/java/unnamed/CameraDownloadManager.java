@@ -969,7 +969,6 @@ public final class CameraDownloadManager {
                         // Overall percentage across the whole job. Example: 30 MB done of a 120 MB
                         // job gives 25.
                         int percent = (int) (done / running.totalSize * 100.0);
-                        lastProgress = percent;
                         NotificationCompat.Builder builder = running.notification;
                         String title = this.context.getResources()
                                 .getString(com.ralrovik.cameraconnectcast.R.string.bulk_download,
