@@ -579,7 +579,7 @@ public abstract class CameraModel {
         if (camera != null) {
             int current = camera.getPropertyCurrent(getFormatCode());
             ArrayList values = camera.getChoiceValues(getFormatCode());
-            if (values != null) {
+            if (values != null && !values.isEmpty()) {
                 int index = values.indexOf(current);
                 int prev = index - next;
                 int next2 = index + next;

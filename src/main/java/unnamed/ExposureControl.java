@@ -161,7 +161,7 @@ public final class ExposureControl extends CameraModel {
     if (camera != null) {
       int currentProp = camera.getPropertyCurrent((short) 7);
       ArrayList values = camera.getChoiceValues((short) 7);
-      if (values != null) {
+      if (values != null && !values.isEmpty()) {
         int currentIndex = values.indexOf(currentProp);
         // The choice is stepped against delta, and only the ends that can leave the list are
         // clamped. Example: 5 values, current index 2, delta 1 selects index 1 and passes index
