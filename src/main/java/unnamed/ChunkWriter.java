@@ -91,7 +91,7 @@ public final class ChunkWriter implements ByteConsumer {
                             iOException.printStackTrace();
                         }
                     }
-                    blockLeft -= available;
+                    blockLeft -= left;
                 }
                 skipLeft = 0;
             }
