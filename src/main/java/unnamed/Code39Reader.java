@@ -188,6 +188,8 @@ public final class Code39Reader extends OneDReader
 		                  // 43. Example: "AB" sums 10+11=21, so the check character is 'L'; it is
 		                  // then dropped.
 		                  int max = result.length() - 1;
+		                  if (max < 0) 
+		                    throw NotFoundException.getNotFoundInstance();
 		                  int total = 0;
 		                  for (int j = 0; j < max; j++) 
 		                    total += ALPHABET_STRING.indexOf(result.charAt(j));
