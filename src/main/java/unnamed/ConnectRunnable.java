@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -40,9 +41,16 @@ public final class ConnectRunnable implements Runnable
 		int connectMode = ConnectActivity.defaultFlag;
 		WifiConfiguration configuration = new WifiConfiguration();
 		// WifiConfiguration takes text SSIDs and keys in double quotes; the password is quoted
-		// whether or not the network is secured.
+		// for a secured network, and an open network (no password) uses no key management.
 		configuration.SSID = "\"" + ssid + "\"";
-		configuration.preSharedKey = "\"" + password + "\"";
+		if (!TextUtils.isEmpty(password))
+		{
+			configuration.preSharedKey = "\"" + password + "\"";
+		}
+		else
+		{
+			configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+		}
 		
 		ConnectWifiReceiver connWifiReceiver = 
 				new ConnectWifiReceiver(activity, wifiManager, ssid, 
