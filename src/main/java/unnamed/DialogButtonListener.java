@@ -30,7 +30,7 @@ public final class DialogButtonListener implements View.OnClickListener {
             ShootingSettings activity = (ShootingSettings) fragment.getActivity();
             int ivl = fragment.interval;
             int nmpc = fragment.numPics;
-            boolean skip = nmpc > 1 ? fragment.skipFirst : fragment.useBulb;
+            boolean skip = fragment.skipFirst;
             boolean ubub = fragment.useBulb;
             activity.applyParameters(ivl, nmpc, fragment.bulbTime, skip, ubub);
             return;
