@@ -181,9 +181,12 @@ public final class ExifMetadataParser implements ByteConsumer {
         if (this.hasExifIfd && !exifSection.complete && !exifSection.started) {
             int exifIfdOffset = this.exifIfdOffset;
             int entryCountAt = exifIfdOffset + offset;
-            if (entryCountAt < length) {
+            if (exifIfdOffset + 2 <= length) {
                 exifSection.start((readShort(entryCountAt, data) & 0xFFFF) * 12);
                 exifSection.append(data, this.exifIfdOffset + 2 + offset, limit);
+            } else if (exifIfdOffset < length) {
+                // An entry count split across two chunks is not gathered, so the Exif IFD is skipped.
+                this.hasExifIfd = false;
             } else {
                 this.exifIfdOffset = exifIfdOffset - length;
             }
@@ -225,9 +228,11 @@ public final class ExifMetadataParser implements ByteConsumer {
         if (hasGpsIfd && !gpsSection.complete && !gpsSection.started) {
             int gpsIfdOffset = this.gpsIfdOffset;
             int entryCountAt = gpsIfdOffset + offset;
-            if (entryCountAt < length) {
+            if (gpsIfdOffset + 2 <= length) {
                 gpsSection.start((readShort(entryCountAt, data) & 0xFFFF) * 12);
                 gpsSection.append(data, this.gpsIfdOffset + 2 + offset, limit);
+            } else if (gpsIfdOffset < length) {
+                this.hasGpsIfd = false;
             } else {
                 this.gpsIfdOffset = gpsIfdOffset - length;
             }
