@@ -66,7 +66,7 @@ public final class GattActionRunnable implements Runnable {
                 bleConnection.state = 1;
                 bleConnection.ready = false;
                 // Transport 2 is TRANSPORT_LE, matching the log line.
-                bleConnection.gatt = bleConnection.device != null ? bleConnection.device.connectGatt(bleConnection.context, false, bleConnection.gattCallback, 2) : null;
+                bleConnection.gatt = bleConnection.device != null ? bleConnection.device.connectGatt(bleConnection.context, true, bleConnection.gattCallback, 2) : null;
                 bleConnection.connectTime = SystemClock.elapsedRealtime();
                 return;
             // Unlike action 3, this path also notifies the monitor and arms a connect timeout.
