@@ -38,7 +38,7 @@ public final class HierarchicalMap extends Node {
         // A positive group id searches only the first child with that groupId. If none matches,
         // the result is null.
         if (i2 > 0) {
-            while (i3 < this.children.length) {
+            while (this.children != null && i3 < this.children.length) {
                 HierarchicalMap tree2 = this.children[i3];
                 if (tree2.groupId == i2) {
                     // Passing -1 makes the child search all of its descendants.
@@ -72,7 +72,7 @@ public final class HierarchicalMap extends Node {
         int i = 0;
         Node existing = null;
         if (i2 > 0) {
-            while (i < this.children.length) {
+            while (this.children != null && i < this.children.length) {
                 HierarchicalMap tree2 = this.children[i];
                 if (tree2.groupId == i2) {
                     return tree2.put(codepoint, -1, tile);
@@ -86,7 +86,7 @@ public final class HierarchicalMap extends Node {
             // A negative group id only replaces. The first child whose subtree has the key gets
             // the new tile in its own entries, which shadows any deeper copy on lookup. If no
             // child has the key, nothing is stored.
-            while (i < this.children.length) {
+            while (this.children != null && i < this.children.length) {
                 existing = this.children[i].lookup(codepoint, -1);
                 if (existing != null) {
                     this.children[i].put(codepoint, 0, tile);
