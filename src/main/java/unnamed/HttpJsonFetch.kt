@@ -64,7 +64,7 @@ class HttpJsonFetch(
                     }
                     state = 2
                     // State 2 makes a resume finish with done.
-                    errorHandler.invoke("Bad response code: $responseCode", this)
+                    if (errorHandler.invoke("Bad response code: $responseCode", this) === suspended) return suspended
                     return done
                 } catch (e: Exception) {
                     // Failures in connecting, reading, parsing or inside jsonHandler all end up in
@@ -97,7 +97,7 @@ class HttpJsonFetch(
         // In state 3, a failure from errorHandler itself is thrown instead of being reported
         // again.
         state = 3
-        errorHandler.invoke(text, this)
+        if (errorHandler.invoke(text, this) === suspended) return suspended
         return done
     }
 }
