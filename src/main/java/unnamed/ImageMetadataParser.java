@@ -22,6 +22,7 @@ public final class ImageMetadataParser implements ByteConsumer {
    public int thumbLengthValue;
    public int exifOffset;
    public boolean exifParsed;
+   private boolean ifd0Parsed;
    public boolean ifd1Parsed;
    public int subIfdOffset;
    public boolean subIfdFound;
@@ -137,10 +138,10 @@ public final class ImageMetadataParser implements ByteConsumer {
             this.ifdBuffer0.append(chunk, offset + 10, limit);
          }
 
-         if(this.ifdBuffer0.complete && !this.exifParsed) {
+         if(this.ifdBuffer0.complete && !this.ifd0Parsed) {
             for(int entry = 0; entry < ((byte[])this.ifdBuffer0.data).length; entry += 12) {
                short tag = this.readShort(entry, (byte[])this.ifdBuffer0.data);
-               int value = this.readInt(entry + 8, (byte[])this.ifdBuffer0.data);
+               int value = this.readEntryValue(entry, (byte[])this.ifdBuffer0.data);
                if(tag == 330) {
                   this.exifOffset = value - this.bytesConsumed;
                   this.exifParsed = true;
@@ -153,6 +154,11 @@ public final class ImageMetadataParser implements ByteConsumer {
 
                if(tag == 274) {
                   this.metadata.orientation = value;
+               }
+
+               if(tag == 700) {
+                  this.xmpOffset = value - this.bytesConsumed;
+                  this.hasXmp = true;
                }
 
                if(tag == -30683) {
@@ -171,6 +177,8 @@ public final class ImageMetadataParser implements ByteConsumer {
                   this.hasThumbLength = true;
                }
             }
+
+            this.ifd0Parsed = true;
          }
 
          if(this.exifParsed && !this.ifdBuffer1.complete && !this.ifdBuffer1.started) {
@@ -187,7 +195,7 @@ public final class ImageMetadataParser implements ByteConsumer {
          if(this.ifdBuffer1.complete && !this.ifd1Parsed) {
             for(int entry = 0; entry < ((byte[])this.ifdBuffer1.data).length; entry += 12) {
                short tag = this.readShort(entry, (byte[])this.ifdBuffer1.data);
-               int value = this.readInt(entry + 8, (byte[])this.ifdBuffer1.data);
+               int value = this.readEntryValue(entry, (byte[])this.ifdBuffer1.data);
                if(tag == 513) {
                   this.thumbOffset = value - this.bytesConsumed;
                   this.hasThumbOffset = true;
@@ -208,12 +216,14 @@ public final class ImageMetadataParser implements ByteConsumer {
                   this.metadata.height = value;
                }
             }
+
+            this.ifd1Parsed = true;
          }
 
          if(this.subIfdFound && !this.subIfdBuffer.complete && !this.subIfdBuffer.started) {
-            if(this.subIfdOffset < 0 || this.subIfdOffset + offset < length && this.subIfdOffset + 2 > length) {
+            if(this.subIfdOffset < 0 || this.subIfdOffset < length && this.subIfdOffset + 2 > length) {
                this.subIfdFound = false;
-            } else if(this.subIfdOffset + offset < length) {
+            } else if(this.subIfdOffset < length) {
                this.subIfdBuffer.start(12 * (this.readShort(offset + this.subIfdOffset, chunk) & 0xFFFF));
                this.subIfdBuffer.append(chunk, offset + this.subIfdOffset + 2, limit);
             } else {
@@ -224,7 +234,7 @@ public final class ImageMetadataParser implements ByteConsumer {
          if(this.subIfdBuffer.complete && !this.subIfdParsed) {
             for(int entry = 0; entry < ((byte[])this.subIfdBuffer.data).length; entry += 12) {
                short tag = this.readShort(entry, (byte[])this.subIfdBuffer.data);
-               int value = this.readInt(entry + 8, (byte[])this.subIfdBuffer.data);
+               int value = this.readEntryValue(entry, (byte[])this.subIfdBuffer.data);
                if(tag == -30681) {
                   this.metadata.iso = value;
                }
@@ -263,9 +273,9 @@ public final class ImageMetadataParser implements ByteConsumer {
          }
 
          if(this.gpsFound && !this.gpsIfdBuffer.complete && !this.gpsIfdBuffer.started) {
-            if(this.gpsOffset < 0 || this.gpsOffset + offset < length && this.gpsOffset + 2 > length) {
+            if(this.gpsOffset < 0 || this.gpsOffset < length && this.gpsOffset + 2 > length) {
                this.gpsFound = false;
-            } else if(this.gpsOffset + offset < length) {
+            } else if(this.gpsOffset < length) {
                this.gpsIfdBuffer.start(12 * (this.readShort(offset + this.gpsOffset, chunk) & 0xFFFF));
                this.gpsIfdBuffer.append(chunk, offset + this.gpsOffset + 2, limit);
             } else {
@@ -288,12 +298,12 @@ public final class ImageMetadataParser implements ByteConsumer {
                }
 
                // 'S' reference: southern latitude
-               if(tag == 1 && value == 83) {
+               if(tag == 1 && ((byte[])this.gpsIfdBuffer.data)[entry + 8] == 83) {
                   this.latSouth = true;
                }
 
                // 'W' reference: western longitude
-               if(tag == 3 && value == 87) {
+               if(tag == 3 && ((byte[])this.gpsIfdBuffer.data)[entry + 8] == 87) {
                   this.lonWest = true;
                }
             }
@@ -555,6 +565,14 @@ public final class ImageMetadataParser implements ByteConsumer {
       System.arraycopy(source, position, this.bytes2, 0, 2);
       ((Buffer)this.buffer2).rewind();
       return this.buffer2.order(this.byteOrder).getShort();
+   }
+
+   private int readEntryValue(int entry, byte[] source) {
+      if(this.readShort(entry + 2, source) == 3) {
+         return this.readShort(entry + 8, source) & 0xFFFF;
+      }
+
+      return this.readInt(entry + 8, source);
    }
 
    @Override
