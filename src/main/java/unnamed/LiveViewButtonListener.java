@@ -408,7 +408,7 @@ public final class LiveViewButtonListener implements View.OnClickListener {
          // branches, running countdown or interval modes are left as they are.
          case 13:
             items = LiveViewActivity.staticItems;
-            if(activity.connection == null || !activity.connection.connected) {
+            if(activity.connection == null || !activity.connection.connected || activity.camera == null || activity.camera.getOverlay() == null) {
                break;
             }
 
