@@ -1133,7 +1133,7 @@ public final class LiveViewPresenter extends CameraModel {
 
   @Override
   public boolean isRange(final ButtonListAdapter buttonListAdapter, final ButtonListAdapter buttonListAdapter2) {
-    return buttonListAdapter != null && buttonListAdapter2 != null && buttonListAdapter.getItemCount() > 0 || buttonListAdapter2.getItemCount() > 0;
+    return buttonListAdapter != null && buttonListAdapter2 != null && (buttonListAdapter.getItemCount() > 0 || buttonListAdapter2.getItemCount() > 0);
   }
 
   @Override

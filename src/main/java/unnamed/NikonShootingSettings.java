@@ -1496,7 +1496,7 @@ public class NikonShootingSettings extends CameraModel {
 
     @Override
     public final boolean isRange(ButtonListAdapter uv, ButtonListAdapter uv1) {
-        if (uv != null && uv1 != null && uv.getItemCount() > 0 || uv1.getItemCount() > 0)
+        if (uv != null && uv1 != null && (uv.getItemCount() > 0 || uv1.getItemCount() > 0))
             return true;
         else
             return false;
