@@ -48,12 +48,12 @@ public final class LiveViewTicker implements Runnable
         case 1:
             // The pending flag is cleared and the shutter re-enabled before the camera and stream
             // checks. An early return below still frees the button.
-            if (a.camera == null || !a.capturePending) {
+            if (!a.capturePending) {
                 return;
             }
             a.capturePending = false;
             a.shutterButton.setEnabled(true);
-            if (a.connection == null || !a.connection.connected) {
+            if (a.camera == null || a.connection == null || !a.connection.connected) {
                 return;
             }
             if (!a.liveViewRunning) {
