@@ -30,14 +30,19 @@ public final class MenuItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Index of the expanded item among visibleItems, or -1 when there is none or it is not found.
+     * Index of the expanded item among the adapter's items, or -1 when there is none or it is not found.
      */
     public final void updateSelectedPosition() {
         final PopupMenuItem expandedItem = menu.expandedItem;
         if (expandedItem != null) {
-            menu.flagActionItems();
-            final ArrayList items = menu.visibleItems;
-            for (int i = 0, size = menu.visibleItems.size(); i < size; i++) {
+            final ArrayList items;
+            if (expanded) {
+                menu.flagActionItems();
+                items = menu.visibleItems;
+            } else {
+                items = menu.getNonActionItems();
+            }
+            for (int i = 0, size = items.size(); i < size; i++) {
                 if (items.get(i) == expandedItem) {
                     selectedPosition = i;
                     return;
