@@ -41,6 +41,9 @@ public final class MetadataParser implements ByteConsumer {
     public int sampleTableOffset;
     public boolean ratingParsed;
 
+    private final byte[] xmpHeader = new byte[4];
+    private int xmpHeaderFill;
+
     public SegmentBuffer firstBox;
     public SegmentBuffer exifBox;
     public SegmentBuffer xmpBox;
@@ -89,10 +92,22 @@ public final class MetadataParser implements ByteConsumer {
                     int skipped = xmpBoxSize;
                     int skipOffset = offset + skipped;
 
-                    if (skipOffset < length) {
-                        int toSkip = readBigEndianInt(skipOffset, data);
-                        xmpBox.start(toSkip);
-                        xmpBox.append(data, xmpBoxSize + offset, endOffset);
+                    if (skipped < length) {
+                        int headerFill = xmpHeaderFill;
+                        int take = Math.min(4 - headerFill, length - skipped);
+                        System.arraycopy(data, skipOffset, xmpHeader, headerFill, take);
+                        xmpHeaderFill += take;
+
+                        if (xmpHeaderFill == 4) {
+                            int toSkip = readBigEndianInt(0, xmpHeader);
+                            xmpBox.start(toSkip);
+                            if (headerFill > 0) {
+                                xmpBox.append(xmpHeader, 0, headerFill);
+                            }
+                            xmpBox.append(data, skipOffset, endOffset);
+                        } else {
+                            xmpBoxSize = 0;
+                        }
                     } else {
                         xmpBoxSize = skipped - length;
                     }
@@ -119,7 +134,7 @@ public final class MetadataParser implements ByteConsumer {
                     int skipped = exifOffset;
                     int skipOffset = skipped + offset;
 
-                    if (skipOffset < length) {
+                    if (skipped < length) {
                         // read box length
                         int boxSize = readBigEndianInt(skipOffset, data);
 
@@ -289,7 +304,7 @@ public final class MetadataParser implements ByteConsumer {
                     int skipped = trakOffset;
                     int skipOffset = skipped + offset;
 
-                    if (skipOffset < length) {
+                    if (skipped < length) {
                         // read box length
                         int boxSize = readBigEndianInt(skipOffset, data);
 
@@ -306,7 +321,7 @@ public final class MetadataParser implements ByteConsumer {
                     int skipped = sampleTableOffset;
                     int skipOffset = skipped + offset;
 
-                    if (skipOffset < length) {
+                    if (skipped < length) {
                         // read box length
                         int boxSize = readBigEndianInt(skipOffset, data);
 
