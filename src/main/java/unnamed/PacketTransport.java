@@ -102,6 +102,10 @@ public final class PacketTransport implements Capability {
                                  throw new CameraRuntimeException(Strings.concat("could not read data stream1 ", message));
                               }
 
+                              if(read < 0) {
+                                 throw new CameraRuntimeException("could not read data stream1 end of stream");
+                              }
+
                               // A zero-byte read leaves remaining unchanged, so the loop retries.
                               if(read != 0) {
                                  remaining -= read;
@@ -149,6 +153,10 @@ public final class PacketTransport implements Capability {
                      } catch (IOException e) {
                         String message = e.getMessage();
                         throw new CameraRuntimeException(Strings.concat("could not read data stream1 ", message));
+                     }
+
+                     if(read < 0) {
+                        throw new CameraRuntimeException("could not read data stream1 end of stream");
                      }
 
                      if(read != 0) {
