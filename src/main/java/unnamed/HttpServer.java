@@ -281,6 +281,8 @@ public final class HttpServer {
 
           Handler workerHandler = fileManager.dispatcher;
           workerHandler.post(partialObjectWriter);
+        } else {
+          closeQuietly(outputStream);
         }
         response = new HttpResponse(6, mimeType, inputStream, -1);
         response.addHeader("Accept-Ranges", "bytes");

@@ -58,7 +58,19 @@ public final class PartialObjectWriter implements Runnable {
                 cameraDownloadManager.closeSession(false);
             } catch (ErrorCodeException e) {
                 cameraDownloadManager.mainHandler.post(new PostedCommand(cameraDownloadManager, e.code, (byte) 7));
+            } finally {
+                closeQuietly(outputStream);
             }
+        } else {
+            closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(OutputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            // I/O failures are ignored
         }
     }
 }
