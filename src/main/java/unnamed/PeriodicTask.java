@@ -50,7 +50,7 @@ public final class PeriodicTask
         int j = camera.getPropertyCurrent((short)-11763);
         ShootingOption disabledStatus = ShootingOption.LiveViewStatus_Disabled;
         int k;
-        if (j == 0) {
+        if ((j & 0xFFFF) == 0) {
           k = 0;
         } else {
           // upper 16 bits divided by lower 16 bits, scaled by 1000
