@@ -19,9 +19,9 @@ public final class PipeInputStream extends InputStream {
         }
 
         synchronized (buffer) {
-            // Blocks until the whole request can be filled. Only close() ends the wait early, so a
-            // short read happens only after close.
-            while (buffer.available < len && !buffer.closed) {
+            // Blocks until at least one byte is buffered or the stream is closed, so a read may
+            // return fewer bytes than requested.
+            while (buffer.available == 0 && !buffer.closed) {
                 try {
                     buffer.wait();
                 } catch (InterruptedException e) {
