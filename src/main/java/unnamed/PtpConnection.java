@@ -140,6 +140,7 @@ public final class PtpConnection {
         while (length > 0) {
             try {
                 int read = mainInput.read(buf, 0, Math.min(length, buf.length));
+                if (read < 0) throw new java.io.EOFException("end of stream");
                 if (read == 0) continue;
                 length -= read;
                 // The sink receives the shared buffer, which the next chunk overwrites, so it must
@@ -209,6 +210,7 @@ public final class PtpConnection {
         while (length > 0) {
             try {
                 int read = stream.read(buf, 0, Math.min(length, buf.length));
+                if (read < 0) throw new java.io.EOFException("end of stream");
                 if (read == 0) continue;
                 length -= read;
                 sink.onData(read, buf);
