@@ -696,9 +696,9 @@ public final class SonyCameraDevice implements RemoteDeviceInterface {
 					inputStream2.close();
 				} catch (IOException e4) {
 					e4.printStackTrace();
+					throw new CameraRuntimeException("IOException getObject" + e4.getMessage());
 				}
-				// The finish time is written to pairs.first[0] even when the copy above failed and
-				// was only logged.
+				// The finish time is written to pairs.first[0] only after the copy above completed.
 				if (pairs != null) {
 					((long[]) pairs.first)[0] = System.currentTimeMillis();
 				}
