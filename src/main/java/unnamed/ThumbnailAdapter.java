@@ -42,6 +42,7 @@ public final class ThumbnailAdapter extends BaseRecyclerAdapter {
 			thumbImage.setOnClickListener(onClickListener);
 		} else {
 			thumbImage.setImageBitmap(null);
+			thumbImage.setOnClickListener(null);
 		}
 
 	}
