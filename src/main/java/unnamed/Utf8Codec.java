@@ -135,7 +135,7 @@ public abstract class Utf8Codec {
                 // unpaired surrogate: let the platform encoder handle the whole string
                 byte[] uB = inString.getBytes(StandardCharsets.UTF_8);
                 int outByteLength = uB.length;
-                if (outByteLength - offset > length) {
+                if (outByteLength > length) {
                     throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
                 }
                 System.arraycopy(uB, 0, outBytes, offset, outByteLength);
@@ -148,7 +148,7 @@ public abstract class Utf8Codec {
                     if (index == inString.length() || !Character.isSurrogatePair(charAt2, inString.charAt(index))) {
                         byte[] uB = inString.getBytes(StandardCharsets.UTF_8);
                         int outByteLength = uB.length;
-                        if (outByteLength - offset > length) {
+                        if (outByteLength > length) {
                             throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
                         }
                         System.arraycopy(uB, 0, outBytes, offset, outByteLength);
