@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
@@ -18,6 +19,9 @@ public final class WeightLayoutParams extends ViewGroup.MarginLayoutParams {
 
     public WeightLayoutParams(Context c, AttributeSet attrs) {
         super(c, attrs);
+        final TypedArray a = c.obtainStyledAttributes(attrs, WEIGHT_ATTRS);
+        weight = a.getFloat(0, 0);
+        a.recycle();
     }
 
     public WeightLayoutParams(ViewGroup.LayoutParams p) {
