@@ -17,6 +17,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -121,6 +122,32 @@ public class PtpIpTransportTest
         answer();
         try {
             transport.sendCommand((short) 0x1002, 1, new int[]{1}, 2000);
+            fail("the camera closed the connection");
+        } catch (CameraRuntimeException expected) {
+        }
+    }
+
+    /** The camera closes the connection inside a packet: the transfer fails instead of reading on forever. */
+    @Test(timeout = 10000)
+    public void aSocketClosedInsideTheResponseAfterTheDataFailsTheTransfer() throws Exception
+    {
+        byte[] start = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(20).putInt(9).putInt(5).putLong(3).array();
+        answer(start, Arrays.copyOf(response(0x2001, 5), 12));
+        try {
+            transport.receiveData((transactionId, total, done, buffer, offset, count) -> { }, (short) 0x1001, 5, null, 2000);
+            fail("the camera closed the connection");
+        } catch (CameraRuntimeException expected) {
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void aSocketClosedInsideTheDataFailsTheTransfer() throws Exception
+    {
+        byte[] start = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).putInt(20).putInt(9).putInt(5).putLong(1024).array();
+        byte[] end = ByteBuffer.allocate(22).order(ByteOrder.LITTLE_ENDIAN).putInt(1036).putInt(12).putInt(5).put(new byte[10]).array();
+        answer(start, end);
+        try {
+            transport.receiveData((transactionId, total, done, buffer, offset, count) -> { }, (short) 0x1001, 5, null, 2000);
             fail("the camera closed the connection");
         } catch (CameraRuntimeException expected) {
         }

@@ -97,6 +97,14 @@ public class CastImageServerTest
         }
     }
 
+    /** Sets the phone's Wi-Fi lease to the given address. */
+    static void lease(byte[] address)
+    {
+        DhcpInfo lease = new DhcpInfo();
+        lease.ipAddress = ByteBuffer.wrap(address).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
+    }
+
     @Test
     @Config(shadows = {CastStandIn.Availability.class, CastStandIn.Context_.class, CastStandIn.Session_.class,
             CastStandIn.CastSession_.class, CastStandIn.Client_.class},
@@ -104,9 +112,7 @@ public class CastImageServerTest
     public void castSessionShowsTheViewersImageFromThePhonesServer() throws Exception
     {
         // The phone's Wi-Fi lease: this machine's loopback address.
-        DhcpInfo lease = new DhcpInfo();
-        lease.ipAddress = ByteBuffer.wrap(InetAddress.getLoopbackAddress().getAddress()).order(ByteOrder.LITTLE_ENDIAN).getInt();
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
+        lease(InetAddress.getLoopbackAddress().getAddress());
         GridActivity grid = openGrid(3, null);
 
         // Play services are there: the cast button routes to the receiver of the manifest's options provider.
@@ -142,6 +148,38 @@ public class CastImageServerTest
         // Decoded and compressed again (jpegQuality), the colour stays close to the file's.
         assertEquals(Color.red(original.getPixel(16, 12)), Color.red(shown.getPixel(16, 12)), 10);
         assertEquals(Color.blue(original.getPixel(16, 12)), Color.blue(shown.getPixel(16, 12)), 10);
+
+        // On a new lease (another loopback address) the image is served from the new address.
+        lease(new byte[]{127, 0, 0, 2});
+        grid.app.showOnCast(handle);
+        url = cast.loaded.get(cast.loaded.size() - 1).getMediaInfo().getContentId();
+        assertEquals("http://127.0.0.2:" + grid.app.imageServer.serverSocket.getLocalPort() + "/" + handle, url);
+        get(url, null, status);
+        assertEquals(200, status[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "ar", shadows = {CastStandIn.Availability.class, CastStandIn.Context_.class, CastStandIn.Session_.class,
+            CastStandIn.CastSession_.class, CastStandIn.Client_.class},
+            instrumentedPackages = {"com.google.android.gms.cast.framework", "com.google.android.gms.common"})
+    public void rightToLeftViewerOpenedOnACachedImageCastsThatImage() throws Exception
+    {
+        lease(InetAddress.getLoopbackAddress().getAddress());
+        GridActivity grid = openGrid(3, null);
+        CastStandIn cast = CastStandIn.get(grid);
+        cast.start(grid);
+        ImageViewerTest.cells(grid).get(0).performClick();
+        Intent started = shadowOf(grid).getNextStartedActivityForResult().intent;
+        int handle = grid.session.getVisibleHandle(0, false);
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, started).setup().get();
+        assertTrue(viewer.rtl);
+        ConnectManualIpTest.waitFor(() -> viewer.dataModel.hasPreview(handle));
+        ShadowLooper.idleMainLooper();
+        cast.loaded.clear();
+        // Opened again on the image, now cached, the viewer shows that image on the TV at once.
+        Robolectric.buildActivity(ImageViewerActivity.class, started).setup();
+        assertEquals(1, cast.loaded.size());
+        assertTrue(cast.loaded.get(0).getMediaInfo().getContentId().endsWith("/" + handle));
     }
 
     /** The server for this session's camera, on this machine's loopback address. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import unnamed.CameraDownloadManager;
 
@@ -63,5 +66,23 @@ public class DrawerItemsTest
         assertEquals(0, session.cache.directory.list().length);
         assertEquals(0, session.database.count());
         assertEquals(connect.getString(R.string.deletedRows, "1"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The cache database an older version (7) left is upgraded when the app first writes to it. */
+    @Test
+    public void cacheDatabaseOfAnOlderVersionIsUpgraded() throws Exception
+    {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("CCC.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE downloaded (handle INTEGER, device VARCHAR(20), timestamp DATETIME, filename VARCHAR(32))");
+        old.execSQL("CREATE TABLE objectinfo (handle INTEGER, device VARCHAR(20), timestamp DATETIME, info BLOB)");
+        old.setVersion(7);
+        old.close();
+        ConnectActivity connect = (ConnectActivity) AppStartTest.startLauncher();
+        CameraDownloadManager session = connect.app.cameraSession;
+        session.database.deviceId = "D750";
+        session.database.storeDownloaded(1, "IMG_0001.JPG");
+        assertEquals(1, session.database.clearAll());
     }
 }

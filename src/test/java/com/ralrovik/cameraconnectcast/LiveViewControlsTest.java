@@ -217,6 +217,17 @@ public class LiveViewControlsTest
         assertFalse(activity.dialogShown);
     }
 
+    /** The speedlite dialog works on a Canon's flash settings: on a Nikon the button opens nothing. */
+    @Test
+    public void flashButtonOnANikonOpensNoDialog() throws Exception
+    {
+        LiveViewActivity activity = openLiveView();
+        activity.findViewById(R.id.btn_flash).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.dialogShown);
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
     @Test
     public void infoScreenAndGridPickedFromTheIconList() throws Exception
     {

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.SwitchPreferenceCompat;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 /** Issue 11 (a): the settings screen from the connect screen's drawer, and its reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,10 @@ public class SettingsTest
         assertTrue(shown.getListView().getAdapter().getItemCount() >= 9);
         assertFalse(((SwitchPreferenceCompat) shown.findPreference("prefUsePortrait")).isChecked());
         assertTrue(((SwitchPreferenceCompat) shown.findPreference("prefDarkmode")).isChecked());
+        // The dark theme is in place before the screen's views are built: the toolbar's title is light.
+        ArrayList<View> titles = new ArrayList<>();
+        settings.get().findViewById(R.id.settings_toolbar).findViewsWithText(titles, settings.get().getString(R.string.action_settings), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(Color.red(((TextView) titles.get(0)).getCurrentTextColor()) > 128);
 
         shown.findPreference("prefReset").performClick();
         ShadowLooper.idleMainLooper();
