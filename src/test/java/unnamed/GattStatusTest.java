@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 13: the raw status codes of Android's GATT callbacks map to their GattStatus. */
+/** The raw status codes of Android's GATT callbacks map to their GattStatus. */
 public class GattStatusTest
 {
     @Test

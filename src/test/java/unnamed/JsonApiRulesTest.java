@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubs.camera.JsonApiCamera;
 
-/** Issue 14: the rules the HTTP JSON camera jobs rest on (SSDP answer, description, JSON-RPC, live view packets). */
+/** The rules the HTTP JSON camera jobs rest on (SSDP answer, description, JSON-RPC, live view packets). */
 @RunWith(RobolectricTestRunner.class)
 public class JsonApiRulesTest
 {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Executors;
 
-/** Issue 12 (b): the trial clock's rules for trial start times given to it. */
+/** The trial clock's rules for trial start times given to it. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialClockTest
 {

@@ -20,7 +20,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 15: the PTP containers UsbTransport sends and reads on the USB pipes. */
+/** The PTP containers UsbTransport sends and reads on the USB pipes. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbContainerFramingTest
 {

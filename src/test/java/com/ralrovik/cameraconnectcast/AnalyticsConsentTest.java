@@ -23,7 +23,7 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 19 (b): the screens' log calls reach Firebase Analytics only while the user consents. */
+/** The screens' log calls reach Firebase Analytics only while the user consents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnalyticsConsentTest.RecordingAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
 public class AnalyticsConsentTest

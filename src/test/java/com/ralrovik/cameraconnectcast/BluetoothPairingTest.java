@@ -45,7 +45,7 @@ import stubs.ble.StandInPeripheral;
 import unnamed.ListenerDispatcher;
 import unnamed.NikonBleCamera;
 
-/** Issue 13 (a): "Bluetooth" on the connect screen pairs with the camera and joins the Wi-Fi it hands out. */
+/** "Bluetooth" on the connect screen pairs with the camera and joins the Wi-Fi it hands out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BluetoothPairingTest.RecordingConnectivityManager.class)
 public class BluetoothPairingTest

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Locale;
 
 
-/** Issue 11 (b): the settings show the camera's clock and set it to the phone's time. */
+/** The settings show the camera's clock and set it to the phone's time. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraClockTest extends CameraTestBase
 {

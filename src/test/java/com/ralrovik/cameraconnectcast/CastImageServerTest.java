@@ -45,7 +45,7 @@ import java.util.Random;
 import stubs.camera.StandInCamera;
 import unnamed.HttpServer;
 
-/** Issue 17: the viewer's image cast to a TV through the app's own HTTP image server. */
+/** The viewer's image cast to a TV through the app's own HTTP image server. */
 @RunWith(RobolectricTestRunner.class)
 public class CastImageServerTest
 {

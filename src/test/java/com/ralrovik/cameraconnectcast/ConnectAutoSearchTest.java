@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Issue 5 (b): on the launcher's automatic mode the search finds the stand-in and connects. */
+/** On the launcher's automatic mode the search finds the stand-in and connects. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectAutoSearchTest extends CameraTestBase
 {

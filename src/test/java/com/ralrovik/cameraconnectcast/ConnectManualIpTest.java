@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.camera.StandInCamera;
 
-/** Issue 5 (a): the user picks "manual", types 127.0.0.1 and presses connect. */
+/** The user picks "manual", types 127.0.0.1 and presses connect. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectManualIpTest
 {

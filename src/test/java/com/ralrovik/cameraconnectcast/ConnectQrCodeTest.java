@@ -43,7 +43,7 @@ import java.util.List;
 
 import unnamed.QrScanner;
 
-/** Issue 16: "QR" on the connect screen, the camera's QR code in the preview, then the camera's Wi-Fi is requested. */
+/** "QR" on the connect screen, the camera's QR code in the preview, then the camera's Wi-Fi is requested. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ConnectQrCodeTest.RecordingConnectivityManager.class)
 public class ConnectQrCodeTest

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 
 import unnamed.OverlayService;
 
-/** Issue 4: the connect screen's IP field, Wi-Fi buttons and the drawer's overlay switch (jobs.md J7). */
+/** The connect screen's IP field, Wi-Fi buttons and the drawer's overlay switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ConnectScreenTest.WifiManagerWithHotspot.class)
 public class ConnectScreenTest

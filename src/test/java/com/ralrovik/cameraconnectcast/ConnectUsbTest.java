@@ -34,7 +34,7 @@ import stubs.camera.StandInCamera;
 import stubs.usb.UsbStandInCamera;
 
 /**
- * Issue 15: the camera on USB. Robolectric's UsbDeviceConnection cannot answer bulk-in transfers,
+ * The camera on USB. Robolectric's UsbDeviceConnection cannot answer bulk-in transfers,
  * so UsbManager.openDevice (the code's own way to the device) hands out the stand-in device's
  * connection.
  */

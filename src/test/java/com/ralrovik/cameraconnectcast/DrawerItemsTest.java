@@ -22,7 +22,7 @@ import java.io.File;
 
 import unnamed.CameraDownloadManager;
 
-/** Issue 19 (c): the drawer's rate-the-app, manual and clear-cache items. */
+/** The drawer's rate-the-app, manual and clear-cache items. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerItemsTest
 {

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import stubs.camera.StandInCamera;
 import unnamed.ViewHolderViews;
 
-/** Issue 6: the grid of the connected camera's images. */
+/** The grid of the connected camera's images. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridBrowseTest extends CameraTestBase

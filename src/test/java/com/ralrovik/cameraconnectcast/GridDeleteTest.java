@@ -31,7 +31,7 @@ import java.util.List;
 import stubs.camera.StandInCamera;
 import unnamed.ViewHolderViews;
 
-/** Issue 7: paid, images selected in the grid are deleted on the camera or downloaded. */
+/** Paid, images selected in the grid are deleted on the camera or downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class GridDeleteTest extends CameraTestBase
 {
@@ -75,7 +75,7 @@ public class GridDeleteTest extends CameraTestBase
         return grid;
     }
 
-    /** Issue 25: the image in the middle of five goes; the other four stay in the app and on screen. */
+    /** The image in the middle of five goes; the other four stay in the app and on screen. */
     @Test
     public void theSelectedImageIsDeletedOnTheCameraAndLeavesTheGrid() throws Exception
     {

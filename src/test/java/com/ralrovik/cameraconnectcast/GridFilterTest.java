@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubs.camera.StandInCamera;
 
-/** Issue 6: the paid filters, date order and storage switch, the column setting, and the disconnected notification. */
+/** The paid filters, date order and storage switch, the column setting, and the disconnected notification. */
 @RunWith(RobolectricTestRunner.class)
 public class GridFilterTest extends CameraTestBase
 {
@@ -163,7 +163,7 @@ public class GridFilterTest extends CameraTestBase
         assertEquals(Arrays.asList("IMG_0002.JPG", "IMG_0001.JPG", "IMG_0000.JPG"), shown(grid));
     }
 
-    /** Issue 28: older EOS models list all storages at once (storage 0xFFFFFFFF) with their ratings. */
+    /** Older EOS models list all storages at once (storage 0xFFFFFFFF) with their ratings. */
     @Test
     public void sortByRatingOnAnEos80dOrdersByTheFilesRatings() throws Exception
     {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import stubs.storage.FolderDocumentsProvider;
 
-/** Issue 7: share, auto-download, remote capture, download through the folder picker, the free-space check, unpaid. */
+/** Share, auto-download, remote capture, download through the folder picker, the free-space check, unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridTransferTest extends CameraTestBase

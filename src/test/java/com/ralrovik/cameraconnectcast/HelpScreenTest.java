@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 11 (c): the help screen, opened by its intent, shows its questions and expands an answer. */
+/** The help screen, opened by its intent, shows its questions and expands an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreenTest
 {

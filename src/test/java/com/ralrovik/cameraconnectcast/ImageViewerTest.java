@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ViewHolderViews;
 
-/** Issue 8: the image viewer opened from the grid, and the content provider. */
+/** The image viewer opened from the grid, and the content provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest extends CameraTestBase
 {

@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
 
 import stubs.camera.JsonApiCamera;
 
-/** Issue 14: a camera with the HTTP JSON API, found by the automatic search (SSDP), browsed and shot. */
+/** A camera with the HTTP JSON API, found by the automatic search (SSDP), browsed and shot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JsonApiCameraTest

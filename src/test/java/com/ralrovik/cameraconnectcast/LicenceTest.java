@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 12 (c): the licence state from the purchase query, its predicates, and CCC's address parsing. */
+/** The licence state from the purchase query, its predicates, and CCC's address parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest
 {

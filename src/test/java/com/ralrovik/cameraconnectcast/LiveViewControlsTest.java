@@ -31,7 +31,7 @@ import unnamed.CanonShootingControls;
 import unnamed.FocusStepDialog;
 import unnamed.SpeedliteDialogFragment;
 
-/** Issue 9: zoom, focus steps and the overlays of the live view screen (Nikon), video and the flash dialog (Canon). */
+/** Zoom, focus steps and the overlays of the live view screen (Nikon), video and the flash dialog (Canon). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewControlsTest

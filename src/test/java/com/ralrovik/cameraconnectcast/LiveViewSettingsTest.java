@@ -27,7 +27,7 @@ import unnamed.CameraModel;
 import unnamed.LiveViewData;
 import unnamed.NikonDriver;
 
-/** Issue 9: the setting wheels and lists of the live view screen, and the rules they rest on. */
+/** The setting wheels and lists of the live view screen, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewSettingsTest

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.camera.StandInCamera;
 import unnamed.IntervalFragment;
 
-/** Issue 9: live view from the grid's live-view item. */
+/** Live view from the grid's live-view item. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewTest extends CameraTestBase
@@ -138,7 +138,7 @@ public class LiveViewTest extends CameraTestBase
                 && shown.bottom < live.liveImageView.getHeight() + 1;
     }
 
-    /** Issue 27: in landscape on a phone, the frames are placed for the image view as the first frame laid it out. */
+    /** In landscape on a phone, the frames are placed for the image view as the first frame laid it out. */
     @Test
     @Config(qualifiers = "w891dp-h411dp-land")
     public void landscapeFramesShowWholeAfterTheFirstFramesLayout() throws Exception

@@ -32,7 +32,7 @@ import stubs.location.StandInFusedLocation;
 import unnamed.ListenerDispatcher;
 import unnamed.NikonBleCamera;
 
-/** Issue 13 (b): "send location" starts LocationService, which hands each position to a GPS-capable camera. */
+/** "send location" starts LocationService, which hands each position to a GPS-capable camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTrackingTest
 {

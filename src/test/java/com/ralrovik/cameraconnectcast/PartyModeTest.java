@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Issue 10 (a): party mode from the grid's party-mode item shows each new shot full screen. */
+/** Party mode from the grid's party-mode item shows each new shot full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyModeTest extends CameraTestBase
 {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 
-/** Issue 10 (b): the photo booth from the grid's photo-booth item: countdown, burst, the pictures. */
+/** The photo booth from the grid's photo-booth item: countdown, burst, the pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBoothTest extends CameraTestBase
 {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12 (a, b): the purchase screen from the drawer, its products, and the refused trial start. */
+/** The purchase screen from the drawer, its products, and the refused trial start. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreenTest
 {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** Issue 11 (a): the settings screen from the connect screen's drawer, and its reset. */
+/** The settings screen from the connect screen's drawer, and its reset. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 19 (a): the fresh start's in-app update check ends in "no update service" (-9) and the start goes on. */
+/** The fresh start's in-app update check ends in "no update service" (-9) and the start goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest
 {

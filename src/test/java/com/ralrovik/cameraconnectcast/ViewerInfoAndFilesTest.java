@@ -38,7 +38,7 @@ import java.nio.file.Files;
 
 import unnamed.ImageMetadata;
 
-/** Issue 8: the viewer's info panel, and download, delete and share of the image it shows. */
+/** The viewer's info panel, and download, delete and share of the image it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerInfoAndFilesTest extends CameraTestBase
 {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implements;
 
 import stubs.watch.StandInWatch;
 
-/** Issue 18: messages between the app and the watch app, through the watch's stand-in. */
+/** Messages between the app and the watch app, through the watch's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WatchMessagesTest.ShadowWearable.class)
