@@ -43,6 +43,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.ralrovik.cameraconnectcast.R;
 import com.ralrovik.cameraconnectcast.GridActivity;
 import com.ralrovik.cameraconnectcast.ImageViewerActivity;
 import com.ralrovik.cameraconnectcast.LiveViewActivity;
@@ -978,7 +979,7 @@ public final class CameraDownloadManager {
                         builder.setProgress(100, percent, false);
                         builder.setChannelId("Download");
                         builder.setSound(null);
-                        builder.setSmallIcon(2131231084);
+                        builder.setSmallIcon(R.drawable.ic_notify_download);
                         builder.setSubText(percent + " %");
                         if (currentBulkJob.handles.size() == 1) {
                             NotificationCompat.Builder single = currentBulkJob.notification;
@@ -988,7 +989,7 @@ public final class CameraDownloadManager {
                             single.setContentTitle(singleTitle);
                             single.setSound(null);
                             single.setChannelId("Download");
-                            single.setSmallIcon(2131231084);
+                            single.setSmallIcon(R.drawable.ic_notify_download);
                         }
                         NotificationCompat.Builder progress = currentBulkJob.notification;
                         progress.setPriority(3);
@@ -1047,7 +1048,7 @@ public final class CameraDownloadManager {
                             builder.setContentIntent(activity);
                             builder.setAutoCancel(true);
                             builder.setSound(RingtoneManager.getDefaultUri(2));
-                            builder.setSmallIcon(2131231052);
+                            builder.setSmallIcon(R.drawable.ic_notify_download_done);
                             builder.setDeleteIntent(null);
                             builder.setPriority(3);
                             builder.setChannelId("Download_Finished");
@@ -1071,7 +1072,7 @@ public final class CameraDownloadManager {
                             builder.setContentIntent(activity);
                             builder.setAutoCancel(true);
                             builder.setSound(RingtoneManager.getDefaultUri(2));
-                            builder.setSmallIcon(2131231052);
+                            builder.setSmallIcon(R.drawable.ic_notify_download_done);
                             builder.setDeleteIntent(null);
                             builder.setPriority(3);
                             builder.setChannelId("Download_Finished");

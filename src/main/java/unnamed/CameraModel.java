@@ -395,15 +395,15 @@ public abstract class CameraModel {
                 if (value != 2) {
                     Resources res = host.getResources();
                     if (value == 4) {
-                        return res.getDrawable(2131231020);
+                        return res.getDrawable(R.drawable.battery_level_3);
                     }
-                    return value == 5 ? res.getDrawable(2131231018) : res.getDrawable(2131231021);
+                    return value == 5 ? res.getDrawable(R.drawable.battery_level_1) : res.getDrawable(R.drawable.battery_level_4);
                 }
-                return host.getResources().getDrawable(2131231021);
+                return host.getResources().getDrawable(R.drawable.battery_level_4);
             }
-            return host.getResources().getDrawable(2131231019);
+            return host.getResources().getDrawable(R.drawable.battery_level_2);
         }
-        return host.getResources().getDrawable(2131231017);
+        return host.getResources().getDrawable(R.drawable.battery_level_0);
     }
 
     public boolean isSelfTimer() {

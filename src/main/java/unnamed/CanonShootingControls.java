@@ -294,59 +294,59 @@ public class CanonShootingControls extends CameraModel {
 					btnFocusPlus.setImageDrawable(getDrawableFor(k));
 				} else {
 					btnFocusPlus.setImageDrawable(activity.getResources().
-							getDrawable(2131231152));
+							getDrawable(R.drawable.quality_raw_pair));
 					if (k == 268828676)
 						btnFocusPlus.setImageDrawable(activity.getResources().
-								getDrawable(2131231152));
+								getDrawable(R.drawable.quality_raw_pair));
 					if (k == 268828932)
 						btnFocusPlus.setImageDrawable(activity.getResources().
-								getDrawable(2131231148));
+								getDrawable(R.drawable.quality_10060104_pair));
 					if (k == 268829188)
 						btnFocusPlus.setImageDrawable(activity.getResources().
-								getDrawable(2131231174));
+								getDrawable(R.drawable.quality_10060204_pair));
 					if (k == 268828675)
 						btnFocusPlus.setImageDrawable(activity.getResources().
-								getDrawable(2131231132));
+								getDrawable(R.drawable.quality_10060003_pair));
 					if (im2 == 268500995)
-						AnchorTypes.setImage(activity, 2131231139, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010003_pair, btnFocusMinus);
 					if (im2 == 268500994)
-						AnchorTypes.setImage(activity, 2131231142, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010002_pair, btnFocusMinus);
 					if (im2 == 268501251)
-						AnchorTypes.setImage(activity, 2131231144, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010103_pair, btnFocusMinus);
 					if (im2 == 268501250)
-						AnchorTypes.setImage(activity, 2131231146, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010102_pair, btnFocusMinus);
 					if (im2 == 268501507)
-						AnchorTypes.setImage(activity, 2131231170, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010203_pair, btnFocusMinus);
 					if (im2 == 268501504)
-						AnchorTypes.setImage(activity, 2131231170, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010203_pair, btnFocusMinus);
 					if (im2 == 268501506)
-						AnchorTypes.setImage(activity, 2131231172, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010202_pair, btnFocusMinus);
 					if (im2 == 268504579)
-						AnchorTypes.setImage(activity, 2131231162, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010e03_pair, btnFocusMinus);
 					if (im2 == 268504578)
-						AnchorTypes.setImage(activity, 2131231164, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010e02_pair, btnFocusMinus);
 					if (im2 == 268504835)
-						AnchorTypes.setImage(activity, 2131231166, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010f03_pair, btnFocusMinus);
 					if (im2 == 268504834)
-						AnchorTypes.setImage(activity, 2131231166, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010f03_pair, btnFocusMinus);
 					if (im2 == 268505091)
-						AnchorTypes.setImage(activity, 2131231168, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10011003_pair, btnFocusMinus);
 					if (im2 == 268505090)
-						AnchorTypes.setImage(activity, 2131231168, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10011003_pair, btnFocusMinus);
 					if (im2 == 268500992)
-						AnchorTypes.setImage(activity, 2131231139, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010003_pair, btnFocusMinus);
 					if (im2 == 268502528)
-						AnchorTypes.setImage(activity, 2131231144, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010103_pair, btnFocusMinus);
 					if (im2 == 268502272)
-						AnchorTypes.setImage(activity, 2131231146, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010102_pair, btnFocusMinus);
 					if (im2 == 268502531)
-						AnchorTypes.setImage(activity, 2131231144, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010103_pair, btnFocusMinus);
 					if (im2 == 268502530)
-						AnchorTypes.setImage(activity, 2131231146, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010102_pair, btnFocusMinus);
 					if (im2 == 268502275)
-						AnchorTypes.setImage(activity, 2131231144, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010103_pair, btnFocusMinus);
 					if (im2 == 268502274)
-						AnchorTypes.setImage(activity, 2131231146, btnFocusMinus);
+						AnchorTypes.setImage(activity, R.drawable.quality_10010102_pair, btnFocusMinus);
 				}
 				return true;
 			}
@@ -675,145 +675,145 @@ public class CanonShootingControls extends CameraModel {
 	@Override
 	public final Drawable getOptionIcon(int i, short propertyCode) {
 		if (propertyCode == -12026) {
-			if (i == 0) return activity.getResources().getDrawable(2131231074);
-			if (i == 1) return activity.getResources().getDrawable(2131231060);
-			if (i == 19) return activity.getResources().getDrawable(2131231075);
-			if (i == 20) return activity.getResources().getDrawable(2131231064);
-			if (i == 16) return activity.getResources().getDrawable(2131231076);
-			if (i == 17) return activity.getResources().getDrawable(2131231078);
-			if (i == 7) return activity.getResources().getDrawable(2131231080);
-			if (i == 4) return activity.getResources().getDrawable(2131231066);
-			if (i == 5) return activity.getResources().getDrawable(2131231067);
-			if (i == 18) return activity.getResources().getDrawable(2131231065);
+			if (i == 0) return activity.getResources().getDrawable(R.drawable.drive_single);
+			if (i == 1) return activity.getResources().getDrawable(R.drawable.drive_cont);
+			if (i == 19) return activity.getResources().getDrawable(R.drawable.drive_silent_single);
+			if (i == 20) return activity.getResources().getDrawable(R.drawable.drive_silent_cont);
+			if (i == 16) return activity.getResources().getDrawable(R.drawable.drive_timer);
+			if (i == 17) return activity.getResources().getDrawable(R.drawable.drive_timer_2);
+			if (i == 7) return activity.getResources().getDrawable(R.drawable.drive_timer_10_cont);
+			if (i == 4) return activity.getResources().getDrawable(R.drawable.drive_cont_h);
+			if (i == 5) return activity.getResources().getDrawable(R.drawable.drive_cont_l);
+			if (i == 18) return activity.getResources().getDrawable(R.drawable.drive_cont_hi_plus);
 			// Unknown codes fall back to the shared default drawable, never null.
-			return activity.getResources().getDrawable(2131231519);
+			return activity.getResources().getDrawable(R.drawable.value_unknown);
 		}
 		if (propertyCode == -12025) {
-			if (i == 5) return activity.getResources().getDrawable(2131231204);
-			if (i == 1) return activity.getResources().getDrawable(2131231214);
-			if (i == 4) return activity.getResources().getDrawable(2131231207);
-			if (i == 3) return activity.getResources().getDrawable(2131231205);
-			return activity.getResources().getDrawable(2131231519);
+			if (i == 5) return activity.getResources().getDrawable(R.drawable.metering_center);
+			if (i == 1) return activity.getResources().getDrawable(R.drawable.metering_spot);
+			if (i == 4) return activity.getResources().getDrawable(R.drawable.metering_partial);
+			if (i == 3) return activity.getResources().getDrawable(R.drawable.metering_evaluative);
+			return activity.getResources().getDrawable(R.drawable.value_unknown);
 		}
 		if (propertyCode == -12016) {
-			if (i == 135) return activity.getResources().getDrawable(2131231398);
-			if (i == 129) return activity.getResources().getDrawable(2131231442);
-			if (i == 132) return activity.getResources().getDrawable(2131231423);
-			if (i == 134) return activity.getResources().getDrawable(2131231422);
-			if (i == 133) return activity.getResources().getDrawable(2131231419);
-			if (i == 136) return activity.getResources().getDrawable(2131231420);
-			if (i == 131) return activity.getResources().getDrawable(2131231421);
-			if (i == 130) return activity.getResources().getDrawable(2131231441);
-			if (i == 33) return activity.getResources().getDrawable(2131231395);
-			if (i == 34) return activity.getResources().getDrawable(2131231396);
-			if (i == 35) return activity.getResources().getDrawable(2131231397);
-			if (i == 65) return activity.getResources().getDrawable(2131231395);
-			if (i == 66) return activity.getResources().getDrawable(2131231396);
-			if (i == 67) return activity.getResources().getDrawable(2131231397);
-			return activity.getResources().getDrawable(2131231519);
+			if (i == 135) return activity.getResources().getDrawable(R.drawable.picstyle_auto);
+			if (i == 129) return activity.getResources().getDrawable(R.drawable.picstyle_standard);
+			if (i == 132) return activity.getResources().getDrawable(R.drawable.picstyle_neutral);
+			if (i == 134) return activity.getResources().getDrawable(R.drawable.picstyle_monochrome);
+			if (i == 133) return activity.getResources().getDrawable(R.drawable.picstyle_faithful);
+			if (i == 136) return activity.getResources().getDrawable(R.drawable.picstyle_fine_detail);
+			if (i == 131) return activity.getResources().getDrawable(R.drawable.picstyle_landscape);
+			if (i == 130) return activity.getResources().getDrawable(R.drawable.picstyle_portrait);
+			if (i == 33) return activity.getResources().getDrawable(R.drawable.picstyle_user1);
+			if (i == 34) return activity.getResources().getDrawable(R.drawable.picstyle_user2);
+			if (i == 35) return activity.getResources().getDrawable(R.drawable.picstyle_user3);
+			if (i == 65) return activity.getResources().getDrawable(R.drawable.picstyle_user1);
+			if (i == 66) return activity.getResources().getDrawable(R.drawable.picstyle_user2);
+			if (i == 67) return activity.getResources().getDrawable(R.drawable.picstyle_user3);
+			return activity.getResources().getDrawable(R.drawable.value_unknown);
 		}
 		if (propertyCode == -12023) {
-			if (i == 0) return activity.getResources().getDrawable(2131231529);
-			if (i == 1) return activity.getResources().getDrawable(2131231540);
-			if (i == 8) return activity.getResources().getDrawable(2131231539);
-			if (i == 2) return activity.getResources().getDrawable(2131231531);
-			if (i == 5) return activity.getResources().getDrawable(2131231533);
-			if (i == 9) return activity.getResources().getDrawable(2131231536);
-			if (i == 4) return activity.getResources().getDrawable(2131231535);
-			if (i == 3) return activity.getResources().getDrawable(2131231534);
-			if (i == 6) return activity.getResources().getDrawable(2131231532);
-			if (i == 13) return activity.getResources().getDrawable(2131231532);
-			if (i == 14) return activity.getResources().getDrawable(2131231532);
-			if (i == 15) return activity.getResources().getDrawable(2131231532);
-			if (i == 16) return activity.getResources().getDrawable(2131231532);
-			if (i == 10) return activity.getResources().getDrawable(2131231532);
-			if (i == 11) return activity.getResources().getDrawable(2131231532);
-			if (i == 12) return activity.getResources().getDrawable(2131231532);
-			if (i == 17) return activity.getResources().getDrawable(2131231532);
-			if (i == 18) return activity.getResources().getDrawable(2131231532);
-			if (i == 23) return activity.getResources().getDrawable(2131231530);
-			if (i == 24) return activity.getResources().getDrawable(2131231536);
-			if (i == 25) return activity.getResources().getDrawable(2131231536);
-			if (i == 26) return activity.getResources().getDrawable(2131231536);
-			return activity.getResources().getDrawable(2131231519);
+			if (i == 0) return activity.getResources().getDrawable(R.drawable.wb_auto);
+			if (i == 1) return activity.getResources().getDrawable(R.drawable.wb_daylight);
+			if (i == 8) return activity.getResources().getDrawable(R.drawable.wb_shade);
+			if (i == 2) return activity.getResources().getDrawable(R.drawable.wb_cloudy);
+			if (i == 5) return activity.getResources().getDrawable(R.drawable.wb_flash);
+			if (i == 9) return activity.getResources().getDrawable(R.drawable.wb_kelvin);
+			if (i == 4) return activity.getResources().getDrawable(R.drawable.wb_fluorescent);
+			if (i == 3) return activity.getResources().getDrawable(R.drawable.wb_tungsten);
+			if (i == 6) return activity.getResources().getDrawable(R.drawable.wb_custom);
+			if (i == 13) return activity.getResources().getDrawable(R.drawable.wb_custom);
+			if (i == 14) return activity.getResources().getDrawable(R.drawable.wb_custom);
+			if (i == 15) return activity.getResources().getDrawable(R.drawable.wb_custom);
+			if (i == 16) return activity.getResources().getDrawable(R.drawable.wb_custom);
+			if (i == 10) return activity.getResources().getDrawable(R.drawable.wb_custom);
+			if (i == 11) return activity.getResources().getDrawable(R.drawable.wb_custom);
+			if (i == 12) return activity.getResources().getDrawable(R.drawable.wb_custom);
+			if (i == 17) return activity.getResources().getDrawable(R.drawable.wb_custom);
+			if (i == 18) return activity.getResources().getDrawable(R.drawable.wb_custom);
+			if (i == 23) return activity.getResources().getDrawable(R.drawable.wb_auto_white);
+			if (i == 24) return activity.getResources().getDrawable(R.drawable.wb_kelvin);
+			if (i == 25) return activity.getResources().getDrawable(R.drawable.wb_kelvin);
+			if (i == 26) return activity.getResources().getDrawable(R.drawable.wb_kelvin);
+			return activity.getResources().getDrawable(R.drawable.value_unknown);
 		}
 		if (propertyCode == -12000) {
 			return getDrawableFor(i);
 		}
 		if (propertyCode == -12027) {
-			if (i == 3) return activity.getResources().getDrawable(2131231231);
-			if (i == 0) return activity.getResources().getDrawable(2131231236);
-			if (i == 1) return activity.getResources().getDrawable(2131231243);
-			if (i == 2) return activity.getResources().getDrawable(2131231222);
-			if (i == 55) return activity.getResources().getDrawable(2131231229);
-			if (i == 4) return activity.getResources().getDrawable(2131231223);
-			if (i == 22) return activity.getResources().getDrawable(2131231219);
-			if (i == 12) return activity.getResources().getDrawable(2131231240);
-			if (i == 19) return activity.getResources().getDrawable(2131231225);
-			if (i == 11) return activity.getResources().getDrawable(2131231242);
-			if (i == 13) return activity.getResources().getDrawable(2131231230);
-			if (i == 10) return activity.getResources().getDrawable(2131231234);
-			if (i == 15) return activity.getResources().getDrawable(2131231235);
-			if (i == 14) return activity.getResources().getDrawable(2131231232);
-			if (i == 6) return activity.getResources().getDrawable(2131231233);
-			if (i == 5) return activity.getResources().getDrawable(2131231218);
-			if (i == 7) return activity.getResources().getDrawable(2131231224);
-			if (i == 20) return activity.getResources().getDrawable(2131231245);
-			if (i == 27) return activity.getResources().getDrawable(2131231228);
-			if (i == 50) return activity.getResources().getDrawable(2131231241);
-			if (i == 51) return activity.getResources().getDrawable(2131231221);
-			if (i == -2147483636) return activity.getResources().getDrawable(2131231220);
-			return activity.getResources().getDrawable(2131231519);
+			if (i == 3) return activity.getResources().getDrawable(R.drawable.expmode_manual);
+			if (i == 0) return activity.getResources().getDrawable(R.drawable.expmode_program);
+			if (i == 1) return activity.getResources().getDrawable(R.drawable.expmode_canon_1);
+			if (i == 2) return activity.getResources().getDrawable(R.drawable.expmode_canon_2);
+			if (i == 55) return activity.getResources().getDrawable(R.drawable.expmode_canon_55);
+			if (i == 4) return activity.getResources().getDrawable(R.drawable.expmode_canon_4);
+			if (i == 22) return activity.getResources().getDrawable(R.drawable.expmode_canon_22);
+			if (i == 12) return activity.getResources().getDrawable(R.drawable.expmode_canon_12);
+			if (i == 19) return activity.getResources().getDrawable(R.drawable.expmode_canon_19);
+			if (i == 11) return activity.getResources().getDrawable(R.drawable.expmode_canon_11);
+			if (i == 13) return activity.getResources().getDrawable(R.drawable.expmode_canon_13);
+			if (i == 10) return activity.getResources().getDrawable(R.drawable.expmode_canon_10);
+			if (i == 15) return activity.getResources().getDrawable(R.drawable.expmode_canon_15);
+			if (i == 14) return activity.getResources().getDrawable(R.drawable.expmode_canon_14);
+			if (i == 6) return activity.getResources().getDrawable(R.drawable.expmode_canon_6);
+			if (i == 5) return activity.getResources().getDrawable(R.drawable.expmode_canon_5);
+			if (i == 7) return activity.getResources().getDrawable(R.drawable.expmode_canon_7);
+			if (i == 20) return activity.getResources().getDrawable(R.drawable.expmode_canon_20);
+			if (i == 27) return activity.getResources().getDrawable(R.drawable.expmode_canon_27);
+			if (i == 50) return activity.getResources().getDrawable(R.drawable.expmode_canon_50);
+			if (i == 51) return activity.getResources().getDrawable(R.drawable.expmode_canon_51);
+			if (i == -2147483636) return activity.getResources().getDrawable(R.drawable.expmode_auto);
+			return activity.getResources().getDrawable(R.drawable.value_unknown);
 		}
 		if (propertyCode == -12024) {
 			return createLabelDrawable(getOptionLabel(i, propertyCode));
 		}
 		if (propertyCode == -11846) {
-			if (i == 0) return activity.getResources().getDrawable(2131230994);
-			if (i == 1) return activity.getResources().getDrawable(2131230982);
-			if (i == 10) return activity.getResources().getDrawable(2131230996);
-			if (i == 8) return activity.getResources().getDrawable(2131231006);
-			if (i == 7) return activity.getResources().getDrawable(2131231005);
-			if (i == 4) return activity.getResources().getDrawable(2131231004);
-			if (i == 2) return activity.getResources().getDrawable(2131230992);
-			if (i == 5) return activity.getResources().getDrawable(2131230990);
-			if (i == 6) return activity.getResources().getDrawable(2131230991);
-			if (i == 12) return activity.getResources().getDrawable(2131231006);
-			if (i == 13) return activity.getResources().getDrawable(2131231005);
-			if (i == 11) return activity.getResources().getDrawable(2131231004);
-			if (i == 14) return activity.getResources().getDrawable(2131230998);
-			return activity.getResources().getDrawable(2131231519);
+			if (i == 0) return activity.getResources().getDrawable(R.drawable.afarea_quick);
+			if (i == 1) return activity.getResources().getDrawable(R.drawable.afarea_1point);
+			if (i == 10) return activity.getResources().getDrawable(R.drawable.afarea_spot);
+			if (i == 8) return activity.getResources().getDrawable(R.drawable.afarea_zone_vt);
+			if (i == 7) return activity.getResources().getDrawable(R.drawable.afarea_zone_ht);
+			if (i == 4) return activity.getResources().getDrawable(R.drawable.afarea_zone);
+			if (i == 2) return activity.getResources().getDrawable(R.drawable.afarea_face);
+			if (i == 5) return activity.getResources().getDrawable(R.drawable.afarea_expand);
+			if (i == 6) return activity.getResources().getDrawable(R.drawable.afarea_expandaround);
+			if (i == 12) return activity.getResources().getDrawable(R.drawable.afarea_zone_vt);
+			if (i == 13) return activity.getResources().getDrawable(R.drawable.afarea_zone_ht);
+			if (i == 11) return activity.getResources().getDrawable(R.drawable.afarea_zone);
+			if (i == 14) return activity.getResources().getDrawable(R.drawable.afarea_whole);
+			return activity.getResources().getDrawable(R.drawable.value_unknown);
 		}
-		return activity.getResources().getDrawable(2131231519);
+		return activity.getResources().getDrawable(R.drawable.value_unknown);
 	}
 
 	public final Drawable getDrawableFor(int i) {
 		// Returns null for -1 and for unknown codes. setImageDrawable then clears the view.
 		if (i != -1) {
-			if (i == 268828676) return activity.getResources().getDrawable(2131231151);
-			if (i == 268828932) return activity.getResources().getDrawable(2131231147);
-			if (i == 268829188) return activity.getResources().getDrawable(2131231173);
-			if (i == 268828675) return activity.getResources().getDrawable(2131231131);
-			if (i == 268500995) return activity.getResources().getDrawable(2131231138);
-			if (i == 268500994) return activity.getResources().getDrawable(2131231141);
-			if (i == 268501251) return activity.getResources().getDrawable(2131231143);
-			if (i == 268501250) return activity.getResources().getDrawable(2131231145);
-			if (i == 268501507) return activity.getResources().getDrawable(2131231169);
-			if (i == 268501504) return activity.getResources().getDrawable(2131231169);
-			if (i == 268501506) return activity.getResources().getDrawable(2131231171);
-			if (i == 268504579) return activity.getResources().getDrawable(2131231161);
-			if (i == 268504578) return activity.getResources().getDrawable(2131231163);
-			if (i == 268504835) return activity.getResources().getDrawable(2131231165);
-			if (i == 268504834) return activity.getResources().getDrawable(2131231165);
-			if (i == 268505091) return activity.getResources().getDrawable(2131231167);
-			if (i == 268505090) return activity.getResources().getDrawable(2131231167);
-			if (i == 268500992) return activity.getResources().getDrawable(2131231138);
-			if (i == 268502528) return activity.getResources().getDrawable(2131231143);
-			if (i == 268502272) return activity.getResources().getDrawable(2131231145);
-			if (i == 268502531) return activity.getResources().getDrawable(2131231143);
-			if (i == 268502530) return activity.getResources().getDrawable(2131231145);
-			if (i == 268502275) return activity.getResources().getDrawable(2131231143);
-			if (i == 268502274) return activity.getResources().getDrawable(2131231145);
+			if (i == 268828676) return activity.getResources().getDrawable(R.drawable.quality_raw);
+			if (i == 268828932) return activity.getResources().getDrawable(R.drawable.quality_10060104);
+			if (i == 268829188) return activity.getResources().getDrawable(R.drawable.quality_10060204);
+			if (i == 268828675) return activity.getResources().getDrawable(R.drawable.quality_10060003);
+			if (i == 268500995) return activity.getResources().getDrawable(R.drawable.quality_10010003);
+			if (i == 268500994) return activity.getResources().getDrawable(R.drawable.quality_10010002);
+			if (i == 268501251) return activity.getResources().getDrawable(R.drawable.quality_10010103);
+			if (i == 268501250) return activity.getResources().getDrawable(R.drawable.quality_10010102);
+			if (i == 268501507) return activity.getResources().getDrawable(R.drawable.quality_10010203);
+			if (i == 268501504) return activity.getResources().getDrawable(R.drawable.quality_10010203);
+			if (i == 268501506) return activity.getResources().getDrawable(R.drawable.quality_10010202);
+			if (i == 268504579) return activity.getResources().getDrawable(R.drawable.quality_10010e03);
+			if (i == 268504578) return activity.getResources().getDrawable(R.drawable.quality_10010e02);
+			if (i == 268504835) return activity.getResources().getDrawable(R.drawable.quality_10010f03);
+			if (i == 268504834) return activity.getResources().getDrawable(R.drawable.quality_10010f03);
+			if (i == 268505091) return activity.getResources().getDrawable(R.drawable.quality_10011003);
+			if (i == 268505090) return activity.getResources().getDrawable(R.drawable.quality_10011003);
+			if (i == 268500992) return activity.getResources().getDrawable(R.drawable.quality_10010003);
+			if (i == 268502528) return activity.getResources().getDrawable(R.drawable.quality_10010103);
+			if (i == 268502272) return activity.getResources().getDrawable(R.drawable.quality_10010102);
+			if (i == 268502531) return activity.getResources().getDrawable(R.drawable.quality_10010103);
+			if (i == 268502530) return activity.getResources().getDrawable(R.drawable.quality_10010102);
+			if (i == 268502275) return activity.getResources().getDrawable(R.drawable.quality_10010103);
+			if (i == 268502274) return activity.getResources().getDrawable(R.drawable.quality_10010102);
 		}
 		return null;
 	}

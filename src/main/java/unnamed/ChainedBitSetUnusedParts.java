@@ -61,7 +61,7 @@ class ChainedBitSetUnusedParts {
                     builder.setProgress(100, progress, false);
                     builder.channelId = "Download";
                     builder.setContentIntent(null);
-                    builder.notification.icon = 2131231084;
+                    builder.notification.icon = R.drawable.ic_notify_download;
                     builder.contentText = NotificationBuilder.textOf(progress + " %");
                     // A single-file batch replaces the title with the text that has no index or
                     // count.
@@ -76,7 +76,7 @@ class ChainedBitSetUnusedParts {
                         single.contentTitle = NotificationBuilder.textOf(singleTitle);
                         single.setContentIntent(null);
                         single.channelId = "Download";
-                        single.notification.icon = 2131231084;
+                        single.notification.icon = R.drawable.ic_notify_download;
                     }
                     manager = (CameraDownloadManager) this.next;
                     PickerItem item = manager.bulkDownload;

@@ -256,109 +256,109 @@ public final class ExposureControl extends CameraModel {
       ArrayList modes = camera.getChoiceNames((short) 4);
       // Every branch falls back to the same default drawable for a missing list, an out-of-range
       // index or an unknown name.
-      if (modes == null) return host.getResources().getDrawable(2131231519);
+      if (modes == null) return host.getResources().getDrawable(R.drawable.value_unknown);
 
-      if (index < 0 || index >= modes.size()) return host.getResources().getDrawable(2131231519);
+      if (index < 0 || index >= modes.size()) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       String sel = (String) modes.get(index);
       if ("Manual".equals(sel)) {
-        return host.getResources().getDrawable(2131231231);
+        return host.getResources().getDrawable(R.drawable.expmode_manual);
       } else if ("Aperture".equals(sel)) {
-        return host.getResources().getDrawable(2131231217);
+        return host.getResources().getDrawable(R.drawable.expmode_aperture);
       } else if ("Shutter".equals(sel)) {
-        return host.getResources().getDrawable(2131231238);
+        return host.getResources().getDrawable(R.drawable.expmode_shutter);
       } else if ("Intelligent Auto".equals(sel)) {
-        return host.getResources().getDrawable(2131231220);
+        return host.getResources().getDrawable(R.drawable.expmode_auto);
       } else {
-        return host.getResources().getDrawable(2131231236);
+        return host.getResources().getDrawable(R.drawable.expmode_program);
       }
     }
 
     if (keyId == 9) {
       ArrayList balances = camera.getChoiceNames((short) 9);
-      if (balances == null) return host.getResources().getDrawable(2131231519);
+      if (balances == null) return host.getResources().getDrawable(R.drawable.value_unknown);
 
-      if (index < 0 || index >= balances.size()) return host.getResources().getDrawable(2131231519);
+      if (index < 0 || index >= balances.size()) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       String sel = (String) balances.get(index);
       if ("Auto WB".equals(sel)) {
-        return host.getResources().getDrawable(2131231529);
+        return host.getResources().getDrawable(R.drawable.wb_auto);
       } else if ("Daylight".equals(sel)) {
-        return host.getResources().getDrawable(2131231540);
+        return host.getResources().getDrawable(R.drawable.wb_daylight);
       } else if ("Shade".equals(sel)) {
-        return host.getResources().getDrawable(2131231539);
+        return host.getResources().getDrawable(R.drawable.wb_shade);
       } else if ("Cloudy".equals(sel)) {
-        return host.getResources().getDrawable(2131231531);
+        return host.getResources().getDrawable(R.drawable.wb_cloudy);
       } else if ("Incandescent".equals(sel)) {
-        return host.getResources().getDrawable(2131231534);
+        return host.getResources().getDrawable(R.drawable.wb_tungsten);
       } else if (sel != null && sel.startsWith("Fluorescent")) {
-        return host.getResources().getDrawable(2131231535);
+        return host.getResources().getDrawable(R.drawable.wb_fluorescent);
       } else if ("Flash".equals(sel)) {
-        return host.getResources().getDrawable(2131231533);
+        return host.getResources().getDrawable(R.drawable.wb_flash);
       } else if ("Color Temperature".equals(sel)) {
-        return host.getResources().getDrawable(2131231536);
+        return host.getResources().getDrawable(R.drawable.wb_kelvin);
       } else if (sel != null && sel.startsWith("Custom")) {
-        return host.getResources().getDrawable(2131231532);
+        return host.getResources().getDrawable(R.drawable.wb_custom);
       }
     }
 
     if (keyId == 13) {
       ArrayList drives = camera.getChoiceNames((short) 13);
-      if (drives == null) return host.getResources().getDrawable(2131231519);
+      if (drives == null) return host.getResources().getDrawable(R.drawable.value_unknown);
 
-      if (index < 0 || index >= drives.size()) return host.getResources().getDrawable(2131231519);
+      if (index < 0 || index >= drives.size()) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       String sel = (String) drives.get(index);
-      if (sel == null) return host.getResources().getDrawable(2131231519);
+      if (sel == null) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       if ("Single".equals(sel)) {
-        return host.getResources().getDrawable(2131231074);
+        return host.getResources().getDrawable(R.drawable.drive_single);
       }
       // A Continuous name with another suffix falls through to the default icon. Any Selftimer
       // name gets its own generic icon.
       if (sel.startsWith("Continuous")) {
-        if (sel.endsWith("Hi")) return host.getResources().getDrawable(2131231061);
-        else if (sel.endsWith("Mid")) return host.getResources().getDrawable(2131231063);
-        else if (sel.endsWith("Low")) return host.getResources().getDrawable(2131231062);
+        if (sel.endsWith("Hi")) return host.getResources().getDrawable(R.drawable.drive_cont_hi);
+        else if (sel.endsWith("Mid")) return host.getResources().getDrawable(R.drawable.drive_cont_mid);
+        else if (sel.endsWith("Low")) return host.getResources().getDrawable(R.drawable.drive_cont_lo);
       }
       if (sel.startsWith("Selftimer")) {
-        if (sel.endsWith("2")) return host.getResources().getDrawable(2131231078);
-        else if (sel.endsWith("5")) return host.getResources().getDrawable(2131231079);
-        else if (sel.endsWith("10")) return host.getResources().getDrawable(2131231077);
-        else return host.getResources().getDrawable(2131231076);
+        if (sel.endsWith("2")) return host.getResources().getDrawable(R.drawable.drive_timer_2);
+        else if (sel.endsWith("5")) return host.getResources().getDrawable(R.drawable.drive_timer_5);
+        else if (sel.endsWith("10")) return host.getResources().getDrawable(R.drawable.drive_timer_10);
+        else return host.getResources().getDrawable(R.drawable.drive_timer);
       }
     }
 
     if (keyId == 14) {
       ArrayList labels = camera.getChoiceNames((short) 14);
-      if (labels == null) return host.getResources().getDrawable(2131231519);
+      if (labels == null) return host.getResources().getDrawable(R.drawable.value_unknown);
 
-      if (index < 0 || index >= labels.size()) return host.getResources().getDrawable(2131231519);
+      if (index < 0 || index >= labels.size()) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       String sel = (String) labels.get(index);
-      if (sel == null) return host.getResources().getDrawable(2131231519);
+      if (sel == null) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       return createLabelDrawable(sel);
     }
 
     if (keyId == 16) {
       ArrayList timers = camera.getChoiceNames((short) 16);
-      if (timers == null) return host.getResources().getDrawable(2131231519);
+      if (timers == null) return host.getResources().getDrawable(R.drawable.value_unknown);
 
-      if (index < 0 || index >= timers.size()) return host.getResources().getDrawable(2131231519);
+      if (index < 0 || index >= timers.size()) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       String timer = (String) timers.get(index);
-      if (timer == null) return host.getResources().getDrawable(2131231519);
+      if (timer == null) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       ArrayList auto = camera.getChoiceNames((short) 17);
-      if (auto == null) return host.getResources().getDrawable(2131231519);
+      if (auto == null) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       // The index is checked against list 16 above and against list 17 here, because both lists
       // are read at the same position.
-      if (index >= auto.size()) return host.getResources().getDrawable(2131231519);
+      if (index >= auto.size()) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       String autoValue = (String) auto.get(index);
-      if (autoValue == null) return host.getResources().getDrawable(2131231519);
+      if (autoValue == null) return host.getResources().getDrawable(R.drawable.value_unknown);
 
       DisplayMetrics metrics = host.getResources().getDisplayMetrics();
       // Example: at density 2 the icon is 90x80 px, and the text baselines sit at 36 and 64 px.
@@ -381,7 +381,7 @@ public final class ExposureControl extends CameraModel {
       return new BitmapDrawable(host.getResources(), bmp);
     }
 
-    return host.getResources().getDrawable(2131231519);
+    return host.getResources().getDrawable(R.drawable.value_unknown);
   }
 
   public final void setPropertyCallbackUnused() {
@@ -648,15 +648,15 @@ public final class ExposureControl extends CameraModel {
     // Thresholds are inclusive: 10 uses the first icon, 11 to 25 the second, and anything above 75
     // the last.
     if (keyId <= 10) {
-      return host.getResources().getDrawable(2131231017);
+      return host.getResources().getDrawable(R.drawable.battery_level_0);
     } else if (keyId <= 25) {
-      return host.getResources().getDrawable(2131231018);
+      return host.getResources().getDrawable(R.drawable.battery_level_1);
     } else if (keyId <= 50) {
-      return host.getResources().getDrawable(2131231019);
+      return host.getResources().getDrawable(R.drawable.battery_level_2);
     } else if (keyId <= 75) {
-      return host.getResources().getDrawable(2131231020);
+      return host.getResources().getDrawable(R.drawable.battery_level_3);
     } else {
-      return host.getResources().getDrawable(2131231021);
+      return host.getResources().getDrawable(R.drawable.battery_level_4);
     }
   }
 

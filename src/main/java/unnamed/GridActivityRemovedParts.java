@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.activity.OnBackPressedDispatcher;
+import com.ralrovik.cameraconnectcast.R;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.wearable.internal.zzhk;
 import unnamed.ActivityTheming;
@@ -125,7 +126,7 @@ final class GridActivityRemovedParts {
             MenuItem item = menu.findItem(R.id.action_start_casting);
             // Without the cast item the method returns false, and the menu is not shown.
             if (item == null) {
-                ErrorHelper.reportError("menu doesn't contain a menu item whose ID is 2131296345.");
+                ErrorHelper.reportError("menu doesn't contain a menu item whose ID is R.id.action_start_casting.");
                 return false;
             }
             try {
@@ -136,7 +137,7 @@ final class GridActivityRemovedParts {
                     CastButtonHelper.menuItems.add(new WeakReference(item));
                 }
             } catch (IllegalArgumentException e) {
-                throw new IllegalArgumentException("menu item with ID 2131296345 doesn't have a MediaRouteActionProvider.", e);
+                throw new IllegalArgumentException("menu item with ID R.id.action_start_casting doesn't have a MediaRouteActionProvider.", e);
             }
             UsageReporter.report(CastFeature.CAST_DEFAULT_MEDIA_ROUTER_DIALOG);
     }

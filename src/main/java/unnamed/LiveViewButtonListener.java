@@ -558,7 +558,7 @@ public final class LiveViewButtonListener implements View.OnClickListener {
                      // the fifth icon was not present
                   }
                } else if(buffer.drawables.size() < 5) {
-                  activity.iconListAdapter.drawables.add(activity.getResources().getDrawable(2131231387));
+                  activity.iconListAdapter.drawables.add(activity.getResources().getDrawable(R.drawable.ic_recording));
                   activity.iconListAdapter.refresh();
                }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import com.ralrovik.cameraconnectcast.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -429,133 +430,133 @@ public final class LiveViewPresenter extends CameraModel {
                 if (n2 != -11694) {
                   if (n2 != -12038) {
                     if (n2 != 20490) {
-                      return host.getResources().getDrawable(2131231519);
+                      return host.getResources().getDrawable(R.drawable.value_unknown);
                     }
                     return createLabelDrawable(getOptionLabel(n, n2));
                   }
                   if (n == 9) {
-                    return host.getResources().getDrawable(2131231477);
+                    return host.getResources().getDrawable(R.drawable.look_bw);
                   }
                   if (n == 1) {
-                    return host.getResources().getDrawable(2131231492);
+                    return host.getResources().getDrawable(R.drawable.look_standard);
                   }
                   if (n == 257) {
-                    return host.getResources().getDrawable(2131231478);
+                    return host.getResources().getDrawable(R.drawable.look_custom1);
                   }
                   if (n == 258) {
-                    return host.getResources().getDrawable(2131231479);
+                    return host.getResources().getDrawable(R.drawable.look_custom2);
                   }
                   if (n == 259) {
-                    return host.getResources().getDrawable(2131231480);
+                    return host.getResources().getDrawable(R.drawable.look_custom3);
                   }
                   if (n == 260) {
-                    return host.getResources().getDrawable(2131231481);
+                    return host.getResources().getDrawable(R.drawable.look_custom4);
                   }
                   if (n == 261) {
-                    return host.getResources().getDrawable(2131231482);
+                    return host.getResources().getDrawable(R.drawable.look_custom5);
                   }
                   if (n == 262) {
-                    return host.getResources().getDrawable(2131231483);
+                    return host.getResources().getDrawable(R.drawable.look_custom6);
                   }
                   if (n == 6) {
-                    return host.getResources().getDrawable(2131231484);
+                    return host.getResources().getDrawable(R.drawable.look_film);
                   }
                   if (n == 11) {
-                    return host.getResources().getDrawable(2131231485);
+                    return host.getResources().getDrawable(R.drawable.look_film2);
                   }
                   if (n == 12) {
-                    return host.getResources().getDrawable(2131231486);
+                    return host.getResources().getDrawable(R.drawable.look_film3);
                   }
                   if (n == 7) {
-                    return host.getResources().getDrawable(2131231487);
+                    return host.getResources().getDrawable(R.drawable.look_instant);
                   }
                   if (n == 2) {
-                    return host.getResources().getDrawable(2131231489);
+                    return host.getResources().getDrawable(R.drawable.look_portrait);
                   }
                   if (n == 3) {
-                    return host.getResources().getDrawable(2131231488);
+                    return host.getResources().getDrawable(R.drawable.look_neutral);
                   }
                   if (n == 4) {
-                    return host.getResources().getDrawable(2131231493);
+                    return host.getResources().getDrawable(R.drawable.look_vivid);
                   }
                   if (n == 5) {
-                    return host.getResources().getDrawable(2131231494);
+                    return host.getResources().getDrawable(R.drawable.look_vivid2);
                   }
                   if (n == 8) {
-                    return host.getResources().getDrawable(2131231491);
+                    return host.getResources().getDrawable(R.drawable.look_soft_highkey);
                   }
                   if (n == 10) {
-                    return host.getResources().getDrawable(2131231490);
+                    return host.getResources().getDrawable(R.drawable.look_sepia);
                   }
-                  return host.getResources().getDrawable(2131231519);
+                  return host.getResources().getDrawable(R.drawable.value_unknown);
                 }
                 else {
                   if (n == 2) {
-                    return host.getResources().getDrawable(2131231134);
+                    return host.getResources().getDrawable(R.drawable.quality_fine);
                   }
                   if (n == 3) {
-                    return host.getResources().getDrawable(2131231175);
+                    return host.getResources().getDrawable(R.drawable.quality_standard);
                   }
                   if (n == 4) {
-                    return host.getResources().getDrawable(2131231140);
+                    return host.getResources().getDrawable(R.drawable.quality_light);
                   }
                   if (n == 1) {
-                    return host.getResources().getDrawable(2131231133);
+                    return host.getResources().getDrawable(R.drawable.quality_extra_fine);
                   }
-                  return host.getResources().getDrawable(2131231519);
+                  return host.getResources().getDrawable(R.drawable.value_unknown);
                 }
               }
               else {
                 if (n == 1) {
-                  return host.getResources().getDrawable(2131231151);
+                  return host.getResources().getDrawable(R.drawable.quality_raw);
                 }
                 if (n == 2) {
-                  return host.getResources().getDrawable(2131231158);
+                  return host.getResources().getDrawable(R.drawable.quality_raw_jpg);
                 }
                 if (n == 3) {
-                  return host.getResources().getDrawable(2131231137);
+                  return host.getResources().getDrawable(R.drawable.quality_jpg);
                 }
                 if (n == 5) {
-                  return host.getResources().getDrawable(2131231136);
+                  return host.getResources().getDrawable(R.drawable.quality_heif);
                 }
                 if (n == 4) {
-                  return host.getResources().getDrawable(2131231157);
+                  return host.getResources().getDrawable(R.drawable.quality_raw_heif);
                 }
-                return host.getResources().getDrawable(2131231519);
+                return host.getResources().getDrawable(R.drawable.value_unknown);
               }
             }
             else {
               if (n == 2) {
-                return host.getResources().getDrawable(2131231529);
+                return host.getResources().getDrawable(R.drawable.wb_auto);
               }
               if (n == 32784) {
-                return host.getResources().getDrawable(2131231531);
+                return host.getResources().getDrawable(R.drawable.wb_cloudy);
               }
               if (n == 32803 || n == 32800 || n == 32801 || n == 32802) {
-                return host.getResources().getDrawable(2131231532);
+                return host.getResources().getDrawable(R.drawable.wb_custom);
               }
               if (n == 7) {
-                return host.getResources().getDrawable(2131231533);
+                return host.getResources().getDrawable(R.drawable.wb_flash);
               }
               if (n == 6) {
-                return host.getResources().getDrawable(2131231534);
+                return host.getResources().getDrawable(R.drawable.wb_tungsten);
               }
               if (n == 5 || n == 32770 || n == 32769 || n == 32771 || n == 32772) {
-                return host.getResources().getDrawable(2131231535);
+                return host.getResources().getDrawable(R.drawable.wb_fluorescent);
               }
               if (n == 32786) {
-                return host.getResources().getDrawable(2131231536);
+                return host.getResources().getDrawable(R.drawable.wb_kelvin);
               }
               if (n == 32785) {
-                return host.getResources().getDrawable(2131231539);
+                return host.getResources().getDrawable(R.drawable.wb_shade);
               }
               if (n == 4) {
-                return host.getResources().getDrawable(2131231540);
+                return host.getResources().getDrawable(R.drawable.wb_daylight);
               }
               if (n == 32816) {
-                return host.getResources().getDrawable(2131231495);
+                return host.getResources().getDrawable(R.drawable.wb_underwater_auto);
               }
-              return host.getResources().getDrawable(2131231519);
+              return host.getResources().getDrawable(R.drawable.value_unknown);
             }
           }
           else {
@@ -563,128 +564,128 @@ public final class LiveViewPresenter extends CameraModel {
             if (n != 1 && n != 513) {
               if (n != 2 && n != 514) {
                 if (n == 3 || n == 515) {
-                  return host.getResources().getDrawable(2131231470);
+                  return host.getResources().getDrawable(R.drawable.focusarea_center);
                 }
                 if (n != 259 && n != 518) {
                   if (n != 258 && n != 517) {
                     if (n != 257 && n != 516) {
                       if (n != 260 && n != 519) {
-                        return host.getResources().getDrawable(2131231519);
+                        return host.getResources().getDrawable(R.drawable.value_unknown);
                       }
-                      return host.getResources().getDrawable(2131231471);
+                      return host.getResources().getDrawable(R.drawable.focusarea_expand_flexible_spot);
                     }
                     else {
-                      return host.getResources().getDrawable(2131231474);
+                      return host.getResources().getDrawable(R.drawable.focusarea_flexible_spot_s);
                     }
                   }
                   else {
-                    return host.getResources().getDrawable(2131231473);
+                    return host.getResources().getDrawable(R.drawable.focusarea_flexible_spot_m);
                   }
                 }
                 else {
-                  return host.getResources().getDrawable(2131231472);
+                  return host.getResources().getDrawable(R.drawable.focusarea_flexible_spot_l);
                 }
               }
               else {
-                return host.getResources().getDrawable(2131231476);
+                return host.getResources().getDrawable(R.drawable.focusarea_zone);
               }
             }
             else {
-              return host.getResources().getDrawable(2131231475);
+              return host.getResources().getDrawable(R.drawable.focusarea_wide);
             }
           }
         }
         else if (n == 32769) {
-          return host.getResources().getDrawable(2131231211);
+          return host.getResources().getDrawable(R.drawable.metering_multi);
         }
         else if (n == 32770) {
-          return host.getResources().getDrawable(2131231208);
+          return host.getResources().getDrawable(R.drawable.metering_center_weighted);
         }
         else if (n == 2) {
-          return host.getResources().getDrawable(2131231208);
+          return host.getResources().getDrawable(R.drawable.metering_center_weighted);
         }
         else if (n == 32773) {
-          return host.getResources().getDrawable(2131231212);
+          return host.getResources().getDrawable(R.drawable.metering_spot_large);
         }
         else if (n == 32772) {
-          return host.getResources().getDrawable(2131231213);
+          return host.getResources().getDrawable(R.drawable.metering_spot_standard);
         }
         else if (n == 32774) {
-          return host.getResources().getDrawable(2131231210);
+          return host.getResources().getDrawable(R.drawable.metering_highlight);
         }
         else if (n == 32771) {
-          return host.getResources().getDrawable(2131231209);
+          return host.getResources().getDrawable(R.drawable.metering_entire_screen_avg);
         }
         else {
-          return host.getResources().getDrawable(2131231519);
+          return host.getResources().getDrawable(R.drawable.value_unknown);
         }
       }
       else if (1 == n) {
-        return host.getResources().getDrawable(2131231074);
+        return host.getResources().getDrawable(R.drawable.drive_single);
       }
       else if (65538 != n && 98321 != n) {
         if (98320 == n) {
-          return host.getResources().getDrawable(2131231065);
+          return host.getResources().getDrawable(R.drawable.drive_cont_hi_plus);
         }
         else if (98325 != n && 98326 != n) {
           if (98322 != n && 98327 != n) {
             if (98323 != n && 98324 != n) {
               if (229381 == n) {
-                return host.getResources().getDrawable(2131231078);
+                return host.getResources().getDrawable(R.drawable.drive_timer_2);
               }
               else if (229379 == n) {
-                return host.getResources().getDrawable(2131231079);
+                return host.getResources().getDrawable(R.drawable.drive_timer_5);
               }
               else if (229380 == n) {
-                return host.getResources().getDrawable(2131231077);
+                return host.getResources().getDrawable(R.drawable.drive_timer_10);
               }
               else if (getOptions().contains(n)) {
-                return host.getResources().getDrawable(2131231059);
+                return host.getResources().getDrawable(R.drawable.drive_bracket);
               }
               else {
-                return host.getResources().getDrawable(2131231519);
+                return host.getResources().getDrawable(R.drawable.value_unknown);
               }
             }
             else {
-              return host.getResources().getDrawable(2131231060);
+              return host.getResources().getDrawable(R.drawable.drive_cont);
             }
           }
           else {
-            return host.getResources().getDrawable(2131231062);
+            return host.getResources().getDrawable(R.drawable.drive_cont_lo);
           }
         }
         else {
-          return host.getResources().getDrawable(2131231063);
+          return host.getResources().getDrawable(R.drawable.drive_cont_mid);
         }
       }
       else {
-        return host.getResources().getDrawable(2131231061);
+        return host.getResources().getDrawable(R.drawable.drive_cont_hi);
       }
     }
     else {
       // For 20494, the three code-set checks run before the literal lists.
       if (isManualModeCode(n)) {
-        return host.getResources().getDrawable(2131231231);
+        return host.getResources().getDrawable(R.drawable.expmode_manual);
       }
       if (isRawCode(n)) {
-        return host.getResources().getDrawable(2131231217);
+        return host.getResources().getDrawable(R.drawable.expmode_aperture);
       }
       if (isSingleModeCode(n)) {
-        return host.getResources().getDrawable(2131231238);
+        return host.getResources().getDrawable(R.drawable.expmode_shutter);
       }
       if (294912 != n && 491604 != n && 622685 != n && 819351 != n) {
         if (294913 == n) {
-          return host.getResources().getDrawable(2131231220);
+          return host.getResources().getDrawable(R.drawable.expmode_auto);
         }
         else if (65538 != n && 491600 != n && 622681 != n && 557184 != n && 819347 != n && 32900 != n) {
-          return host.getResources().getDrawable(2131231519);
+          return host.getResources().getDrawable(R.drawable.value_unknown);
         }
         else {
-          return host.getResources().getDrawable(2131231236);
+          return host.getResources().getDrawable(R.drawable.expmode_program);
         }
       }
       else {
-        return host.getResources().getDrawable(2131231220);
+        return host.getResources().getDrawable(R.drawable.expmode_auto);
       }
     }
   }
@@ -968,27 +969,27 @@ public final class LiveViewPresenter extends CameraModel {
         lastSecondary = propertyCurrent2;
         if (1 == propertyCurrent) {
           modeIcon.setImageDrawable(null);
-          modeButton.setImageDrawable(host.getResources().getDrawable(2131231151));
+          modeButton.setImageDrawable(host.getResources().getDrawable(R.drawable.quality_raw));
           return true;
         }
         if (2 == propertyCurrent) {
           modeIcon.setImageDrawable(null);
-          modeButton.setImageDrawable(host.getResources().getDrawable(2131231158));
+          modeButton.setImageDrawable(host.getResources().getDrawable(R.drawable.quality_raw_jpg));
           return true;
         }
         if (4 == propertyCurrent) {
           modeIcon.setImageDrawable(null);
-          modeButton.setImageDrawable(host.getResources().getDrawable(2131231157));
+          modeButton.setImageDrawable(host.getResources().getDrawable(R.drawable.quality_raw_heif));
           return true;
         }
         if (3 == propertyCurrent) {
           modeIcon.setImageDrawable(null);
-          modeButton.setImageDrawable(host.getResources().getDrawable(2131231137));
+          modeButton.setImageDrawable(host.getResources().getDrawable(R.drawable.quality_jpg));
           return true;
         }
         if (5 == propertyCurrent) {
           modeIcon.setImageDrawable(null);
-          modeButton.setImageDrawable(host.getResources().getDrawable(2131231136));
+          modeButton.setImageDrawable(host.getResources().getDrawable(R.drawable.quality_heif));
           return true;
         }
       }
@@ -1247,18 +1248,18 @@ public final class LiveViewPresenter extends CameraModel {
   @Override
   public Drawable getIconFor(final int i) {
     if (i < 10) {
-      return host.getResources().getDrawable(2131231017);
+      return host.getResources().getDrawable(R.drawable.battery_level_0);
     }
     if (i <= 25) {
-      return host.getResources().getDrawable(2131231018);
+      return host.getResources().getDrawable(R.drawable.battery_level_1);
     }
     if (i <= 50) {
-      return host.getResources().getDrawable(2131231019);
+      return host.getResources().getDrawable(R.drawable.battery_level_2);
     }
     if (i <= 75) {
-      return host.getResources().getDrawable(2131231020);
+      return host.getResources().getDrawable(R.drawable.battery_level_3);
     }
-    return host.getResources().getDrawable(2131231021);
+    return host.getResources().getDrawable(R.drawable.battery_level_4);
   }
 
   @Override

@@ -1012,152 +1012,152 @@ public class NikonShootingSettings extends CameraModel {
         if (word0 == 20499) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 1)
-                return activity.getResources().getDrawable(2131231073);
+                return activity.getResources().getDrawable(R.drawable.drive_single_frame);
             if (i == 2)
-                return activity.getResources().getDrawable(2131231066);
+                return activity.getResources().getDrawable(R.drawable.drive_cont_h);
             if (i == 32784)
-                return activity.getResources().getDrawable(2131231067);
+                return activity.getResources().getDrawable(R.drawable.drive_cont_l);
             if (i == 32785)
-                return activity.getResources().getDrawable(2131231076);
+                return activity.getResources().getDrawable(R.drawable.drive_timer);
             if (i == 32788)
-                return activity.getResources().getDrawable(2131231071);
+                return activity.getResources().getDrawable(R.drawable.drive_remote);
             if (i == 32789)
-                return activity.getResources().getDrawable(2131231072);
+                return activity.getResources().getDrawable(R.drawable.drive_delayed_remote);
             if (i == 32790)
-                return activity.getResources().getDrawable(2131231070);
+                return activity.getResources().getDrawable(R.drawable.drive_quiet);
             if (i == 32786)
-                return activity.getResources().getDrawable(2131231068);
+                return activity.getResources().getDrawable(R.drawable.drive_mirror_up);
             if (i == 32792)
-                return activity.getResources().getDrawable(2131231069);
+                return activity.getResources().getDrawable(R.drawable.drive_quiet_cont);
             else if (i == 32793)
-                return activity.getResources().getDrawable(2131231065);
+                return activity.getResources().getDrawable(R.drawable.drive_cont_hi_plus);
             else if (i == 33024 || i == 33039 || i == 33054)
-                return activity.getResources().getDrawable(2131231060);
+                return activity.getResources().getDrawable(R.drawable.drive_cont);
             else
-                return activity.getResources().getDrawable(2131231519);
+                return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
         if (word0 == getDriveCode()) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 2)
-                return activity.getResources().getDrawable(2131231631);
+                return activity.getResources().getDrawable(R.drawable.metering_center_weighted_avg);
             if (i == 3)
-                return activity.getResources().getDrawable(2131231632);
+                return activity.getResources().getDrawable(R.drawable.metering_matrix);
             if (i == 4)
-                return activity.getResources().getDrawable(2131231633);
+                return activity.getResources().getDrawable(R.drawable.metering_spot_center);
             if (i == 32784)
-                return activity.getResources().getDrawable(2131231206);
+                return activity.getResources().getDrawable(R.drawable.metering_highlight_weighted);
             else
-                return activity.getResources().getDrawable(2131231519);
+                return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
         if (word0 == -11776) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 1)
-                return activity.getResources().getDrawable(2131231439);
+                return activity.getResources().getDrawable(R.drawable.picctrl_standard);
             if (i == 2)
-                return activity.getResources().getDrawable(2131231437);
+                return activity.getResources().getDrawable(R.drawable.picctrl_neutral);
             if (i == 3)
-                return activity.getResources().getDrawable(2131231440);
+                return activity.getResources().getDrawable(R.drawable.picctrl_vivid);
             if (i == 4)
-                return activity.getResources().getDrawable(2131231436);
+                return activity.getResources().getDrawable(R.drawable.picctrl_monochrome);
             if (i == 5)
-                return activity.getResources().getDrawable(2131231438);
+                return activity.getResources().getDrawable(R.drawable.picctrl_portrait);
             if (i == 6)
-                return activity.getResources().getDrawable(2131231435);
+                return activity.getResources().getDrawable(R.drawable.picctrl_landscape);
             if (i == 7)
-                return activity.getResources().getDrawable(2131231434);
+                return activity.getResources().getDrawable(R.drawable.picctrl_flat);
             if (i == 8)
-                return activity.getResources().getDrawable(2131231433);
+                return activity.getResources().getDrawable(R.drawable.picctrl_auto);
             if (i == 201)
-                return activity.getResources().getDrawable(2131231424);
+                return activity.getResources().getDrawable(R.drawable.picctrl_201);
             if (i == 202)
-                return activity.getResources().getDrawable(2131231425);
+                return activity.getResources().getDrawable(R.drawable.picctrl_202);
             if (i == 203)
-                return activity.getResources().getDrawable(2131231426);
+                return activity.getResources().getDrawable(R.drawable.picctrl_203);
             if (i == 204)
-                return activity.getResources().getDrawable(2131231427);
+                return activity.getResources().getDrawable(R.drawable.picctrl_204);
             if (i == 205)
-                return activity.getResources().getDrawable(2131231428);
+                return activity.getResources().getDrawable(R.drawable.picctrl_205);
             if (i == 206)
-                return activity.getResources().getDrawable(2131231429);
+                return activity.getResources().getDrawable(R.drawable.picctrl_206);
             if (i == 207)
-                return activity.getResources().getDrawable(2131231430);
+                return activity.getResources().getDrawable(R.drawable.picctrl_207);
             if (i == 208)
-                return activity.getResources().getDrawable(2131231431);
+                return activity.getResources().getDrawable(R.drawable.picctrl_208);
             if (i == 209)
-                return activity.getResources().getDrawable(2131231432);
+                return activity.getResources().getDrawable(R.drawable.picctrl_209);
             if (i == 101)
-                return activity.getResources().getDrawable(2131231399);
+                return activity.getResources().getDrawable(R.drawable.picctrl_101);
             if (i == 102)
-                return activity.getResources().getDrawable(2131231410);
+                return activity.getResources().getDrawable(R.drawable.picctrl_102);
             if (i == 103)
-                return activity.getResources().getDrawable(2131231412);
+                return activity.getResources().getDrawable(R.drawable.picctrl_103);
             if (i == 104)
-                return activity.getResources().getDrawable(2131231413);
+                return activity.getResources().getDrawable(R.drawable.picctrl_104);
             if (i == 105)
-                return activity.getResources().getDrawable(2131231414);
+                return activity.getResources().getDrawable(R.drawable.picctrl_105);
             if (i == 106)
-                return activity.getResources().getDrawable(2131231415);
+                return activity.getResources().getDrawable(R.drawable.picctrl_106);
             if (i == 107)
-                return activity.getResources().getDrawable(2131231416);
+                return activity.getResources().getDrawable(R.drawable.picctrl_107);
             if (i == 108)
-                return activity.getResources().getDrawable(2131231417);
+                return activity.getResources().getDrawable(R.drawable.picctrl_108);
             if (i == 109)
-                return activity.getResources().getDrawable(2131231418);
+                return activity.getResources().getDrawable(R.drawable.picctrl_109);
             if (i == 110)
-                return activity.getResources().getDrawable(2131231400);
+                return activity.getResources().getDrawable(R.drawable.picctrl_110);
             if (i == 111)
-                return activity.getResources().getDrawable(2131231401);
+                return activity.getResources().getDrawable(R.drawable.picctrl_111);
             if (i == 112)
-                return activity.getResources().getDrawable(2131231402);
+                return activity.getResources().getDrawable(R.drawable.picctrl_112);
             if (i == 113)
-                return activity.getResources().getDrawable(2131231403);
+                return activity.getResources().getDrawable(R.drawable.picctrl_113);
             if (i == 114)
-                return activity.getResources().getDrawable(2131231404);
+                return activity.getResources().getDrawable(R.drawable.picctrl_114);
             if (i == 115)
-                return activity.getResources().getDrawable(2131231405);
+                return activity.getResources().getDrawable(R.drawable.picctrl_115);
             if (i == 116)
-                return activity.getResources().getDrawable(2131231406);
+                return activity.getResources().getDrawable(R.drawable.picctrl_116);
             if (i == 117)
-                return activity.getResources().getDrawable(2131231407);
+                return activity.getResources().getDrawable(R.drawable.picctrl_117);
             if (i == 118)
-                return activity.getResources().getDrawable(2131231408);
+                return activity.getResources().getDrawable(R.drawable.picctrl_118);
             if (i == 119)
-                return activity.getResources().getDrawable(2131231409);
+                return activity.getResources().getDrawable(R.drawable.picctrl_119);
             if (i == 120)
-                return activity.getResources().getDrawable(2131231411);
+                return activity.getResources().getDrawable(R.drawable.picctrl_120);
             if (i == 9)
-                return activity.getResources().getDrawable(2131231436);
+                return activity.getResources().getDrawable(R.drawable.picctrl_monochrome);
             if (i == 10)
-                return activity.getResources().getDrawable(2131231436);
+                return activity.getResources().getDrawable(R.drawable.picctrl_monochrome);
             if (i == 11)
-                return activity.getResources().getDrawable(2131231438);
+                return activity.getResources().getDrawable(R.drawable.picctrl_portrait);
             else
-                return activity.getResources().getDrawable(2131231519);
+                return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
         if (word0 == 20485) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 2)
-                return activity.getResources().getDrawable(2131231529);
+                return activity.getResources().getDrawable(R.drawable.wb_auto);
             if (i == 4)
-                return activity.getResources().getDrawable(2131231540);
+                return activity.getResources().getDrawable(R.drawable.wb_daylight);
             if (i == 5)
-                return activity.getResources().getDrawable(2131231535);
+                return activity.getResources().getDrawable(R.drawable.wb_fluorescent);
             if (i == 6)
-                return activity.getResources().getDrawable(2131231534);
+                return activity.getResources().getDrawable(R.drawable.wb_tungsten);
             if (i == 7)
-                return activity.getResources().getDrawable(2131231533);
+                return activity.getResources().getDrawable(R.drawable.wb_flash);
             if (i == 32784)
-                return activity.getResources().getDrawable(2131231531);
+                return activity.getResources().getDrawable(R.drawable.wb_cloudy);
             if (i == 32785)
-                return activity.getResources().getDrawable(2131231539);
+                return activity.getResources().getDrawable(R.drawable.wb_shade);
             if (i == 32786)
-                return activity.getResources().getDrawable(2131231536);
+                return activity.getResources().getDrawable(R.drawable.wb_kelvin);
             if (i == 32787)
-                return activity.getResources().getDrawable(2131231538);
+                return activity.getResources().getDrawable(R.drawable.wb_preset);
             if (i == 32790)
-                return activity.getResources().getDrawable(2131231537);
+                return activity.getResources().getDrawable(R.drawable.wb_natural_light_auto);
             else
-                return activity.getResources().getDrawable(2131231519);
+                return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
         if (word0 == 20484) {
             if (ready || usesExtendedQualityList())
@@ -1168,52 +1168,52 @@ public class NikonShootingSettings extends CameraModel {
         if (word0 == 20483) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 0)
-                return activity.getResources().getDrawable(2131231466);
+                return activity.getResources().getDrawable(R.drawable.imagesize_0);
             if (i == 1)
-                return activity.getResources().getDrawable(2131231467);
+                return activity.getResources().getDrawable(R.drawable.imagesize_1);
             if (i == 2)
-                return activity.getResources().getDrawable(2131231468);
+                return activity.getResources().getDrawable(R.drawable.imagesize_2);
             else
-                return activity.getResources().getDrawable(2131231519);
+                return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
         if (word0 == 20494) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 1)
-                return activity.getResources().getDrawable(2131231231);
+                return activity.getResources().getDrawable(R.drawable.expmode_manual);
             if (i == 3)
-                return activity.getResources().getDrawable(2131231217);
+                return activity.getResources().getDrawable(R.drawable.expmode_aperture);
             if (i == 4)
-                return activity.getResources().getDrawable(2131231238);
+                return activity.getResources().getDrawable(R.drawable.expmode_shutter);
             if (i == 2)
-                return activity.getResources().getDrawable(2131231236);
+                return activity.getResources().getDrawable(R.drawable.expmode_program);
             if (i == 32790)
-                return activity.getResources().getDrawable(2131231235);
+                return activity.getResources().getDrawable(R.drawable.expmode_canon_15);
             if (i == 32791)
-                return activity.getResources().getDrawable(2131231226);
+                return activity.getResources().getDrawable(R.drawable.expmode_nikon_32791);
             if (i == 32786)
-                return activity.getResources().getDrawable(2131231230);
+                return activity.getResources().getDrawable(R.drawable.expmode_canon_13);
             if (i == 32785)
-                return activity.getResources().getDrawable(2131231237);
+                return activity.getResources().getDrawable(R.drawable.expmode_nikon_32785);
             if (i == 32789)
-                return activity.getResources().getDrawable(2131231234);
+                return activity.getResources().getDrawable(R.drawable.expmode_canon_10);
             if (i == 32787)
-                return activity.getResources().getDrawable(2131231232);
+                return activity.getResources().getDrawable(R.drawable.expmode_canon_14);
             if (i == 32788)
-                return activity.getResources().getDrawable(2131231242);
+                return activity.getResources().getDrawable(R.drawable.expmode_canon_11);
             if (i == 32784)
-                return activity.getResources().getDrawable(2131231220);
+                return activity.getResources().getDrawable(R.drawable.expmode_auto);
             if (i == 32793)
-                return activity.getResources().getDrawable(2131231227);
+                return activity.getResources().getDrawable(R.drawable.expmode_nikon_32793);
             if (i == 32792)
-                return activity.getResources().getDrawable(2131231239);
+                return activity.getResources().getDrawable(R.drawable.expmode_nikon_32792);
             if (i == 32848)
-                return activity.getResources().getDrawable(2131231244);
+                return activity.getResources().getDrawable(R.drawable.expmode_nikon_32848);
             if (i == 32849)
-                return activity.getResources().getDrawable(2131231244);
+                return activity.getResources().getDrawable(R.drawable.expmode_nikon_32848);
             if (i == 32850)
-                return activity.getResources().getDrawable(2131231244);
+                return activity.getResources().getDrawable(R.drawable.expmode_nikon_32848);
             else
-                return activity.getResources().getDrawable(2131231519);
+                return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
         // The focus mode icon is text rendered from formatValue rather than a drawable.
         if (word0 == getApertureCode())
@@ -1222,65 +1222,65 @@ public class NikonShootingSettings extends CameraModel {
             if (word0 == 20508) {
                 NikonProperty mode = NikonProperty.Mode_M;
                 if (i == 32784)
-                    return activity.getResources().getDrawable(2131230995);
+                    return activity.getResources().getDrawable(R.drawable.afarea_singlepoint);
                 if (i == 32786)
-                    return activity.getResources().getDrawable(2131230983);
+                    return activity.getResources().getDrawable(R.drawable.afarea_3d);
                 if (i == 32785)
-                    return activity.getResources().getDrawable(2131230986);
+                    return activity.getResources().getDrawable(R.drawable.afarea_auto);
                 if (i == 2)
-                    return activity.getResources().getDrawable(2131230989);
+                    return activity.getResources().getDrawable(R.drawable.afarea_dynamic9);
                 if (i == 32787)
-                    return activity.getResources().getDrawable(2131230987);
+                    return activity.getResources().getDrawable(R.drawable.afarea_dynamic21);
                 if (i == 32788)
-                    return activity.getResources().getDrawable(2131230988);
+                    return activity.getResources().getDrawable(R.drawable.afarea_dynamic39);
                 if (i == 32792)
-                    return activity.getResources().getDrawable(2131231001);
+                    return activity.getResources().getDrawable(R.drawable.afarea_wides);
                 if (i == 32793)
-                    return activity.getResources().getDrawable(2131231000);
+                    return activity.getResources().getDrawable(R.drawable.afarea_widel);
                 if (i == 32791)
-                    return activity.getResources().getDrawable(2131230993);
+                    return activity.getResources().getDrawable(R.drawable.afarea_pin);
             } else {
                 NikonProperty mode = NikonProperty.Mode_M;
                 if (i == 32792)
-                    return activity.getResources().getDrawable(2131231001);
+                    return activity.getResources().getDrawable(R.drawable.afarea_wides);
                 if (i == 32793)
-                    return activity.getResources().getDrawable(2131231000);
+                    return activity.getResources().getDrawable(R.drawable.afarea_widel);
                 if (i == 32791)
-                    return activity.getResources().getDrawable(2131230993);
+                    return activity.getResources().getDrawable(R.drawable.afarea_pin);
                 if (i == 32785)
-                    return activity.getResources().getDrawable(2131230986);
+                    return activity.getResources().getDrawable(R.drawable.afarea_auto);
                 if (i == 32801)
-                    return activity.getResources().getDrawable(2131230984);
+                    return activity.getResources().getDrawable(R.drawable.afarea_auto_animal);
                 if (i == 32800)
-                    return activity.getResources().getDrawable(2131230985);
+                    return activity.getResources().getDrawable(R.drawable.afarea_auto_person);
                 if (i == 32795)
-                    return activity.getResources().getDrawable(2131231002);
+                    return activity.getResources().getDrawable(R.drawable.afarea_widel_animal);
                 if (i == 32794)
-                    return activity.getResources().getDrawable(2131231003);
+                    return activity.getResources().getDrawable(R.drawable.afarea_widel_person);
                 if (i == 32784)
-                    return activity.getResources().getDrawable(2131230995);
+                    return activity.getResources().getDrawable(R.drawable.afarea_singlepoint);
                 if (i == 0)
-                    return activity.getResources().getDrawable(2131230992);
+                    return activity.getResources().getDrawable(R.drawable.afarea_face);
                 if (i == 1)
-                    return activity.getResources().getDrawable(2131230999);
+                    return activity.getResources().getDrawable(R.drawable.afarea_wide);
                 if (i == 2)
-                    return activity.getResources().getDrawable(2131230995);
+                    return activity.getResources().getDrawable(R.drawable.afarea_singlepoint);
                 if (i == 3)
-                    return activity.getResources().getDrawable(2131230997);
+                    return activity.getResources().getDrawable(R.drawable.afarea_subject);
                 if (i == 32786)
-                    return activity.getResources().getDrawable(2131230983);
+                    return activity.getResources().getDrawable(R.drawable.afarea_3d);
                 if (i == 32787)
-                    return activity.getResources().getDrawable(2131230987);
+                    return activity.getResources().getDrawable(R.drawable.afarea_dynamic21);
                 if (i == 32788)
-                    return activity.getResources().getDrawable(2131230988);
+                    return activity.getResources().getDrawable(R.drawable.afarea_dynamic39);
                 if (i == 32798)
-                    return activity.getResources().getDrawable(2131230999);
+                    return activity.getResources().getDrawable(R.drawable.afarea_wide);
                 if (i == 32799)
-                    return activity.getResources().getDrawable(2131230999);
+                    return activity.getResources().getDrawable(R.drawable.afarea_wide);
             }
-            return activity.getResources().getDrawable(2131231519);
+            return activity.getResources().getDrawable(R.drawable.value_unknown);
         } else {
-            return activity.getResources().getDrawable(2131231519);
+            return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
     }
 
@@ -1317,53 +1317,53 @@ public class NikonShootingSettings extends CameraModel {
     public final Drawable getQualityIcon(int i) {
         NikonProperty mode = NikonProperty.Mode_M;
         if (i == 0)
-            return activity.getResources().getDrawable(2131231129);
+            return activity.getResources().getDrawable(R.drawable.quality_basic);
         if (i == 1)
-            return activity.getResources().getDrawable(2131231149);
+            return activity.getResources().getDrawable(R.drawable.quality_normal);
         if (i == 2)
-            return activity.getResources().getDrawable(2131231134);
+            return activity.getResources().getDrawable(R.drawable.quality_fine);
         if (i == 4)
-            return activity.getResources().getDrawable(2131231151);
+            return activity.getResources().getDrawable(R.drawable.quality_raw);
         if (i == 5)
-            return activity.getResources().getDrawable(2131231153);
+            return activity.getResources().getDrawable(R.drawable.quality_raw_basic);
         if (i == 6)
-            return activity.getResources().getDrawable(2131231159);
+            return activity.getResources().getDrawable(R.drawable.quality_raw_normal);
         if (i == 7)
-            return activity.getResources().getDrawable(2131231155);
+            return activity.getResources().getDrawable(R.drawable.quality_raw_fine);
         else
-            return activity.getResources().getDrawable(2131231519);
+            return activity.getResources().getDrawable(R.drawable.value_unknown);
     }
 
     public final Drawable getExtendedQualityIcon(int i) {
         NikonProperty mode = NikonProperty.Mode_M;
         if (i == 0)
-            return activity.getResources().getDrawable(2131231129);
+            return activity.getResources().getDrawable(R.drawable.quality_basic);
         if (i == 1)
-            return activity.getResources().getDrawable(2131231130);
+            return activity.getResources().getDrawable(R.drawable.quality_basic_star);
         if (i == 2)
-            return activity.getResources().getDrawable(2131231149);
+            return activity.getResources().getDrawable(R.drawable.quality_normal);
         if (i == 3)
-            return activity.getResources().getDrawable(2131231150);
+            return activity.getResources().getDrawable(R.drawable.quality_normal_star);
         if (i == 4)
-            return activity.getResources().getDrawable(2131231134);
+            return activity.getResources().getDrawable(R.drawable.quality_fine);
         if (i == 5)
-            return activity.getResources().getDrawable(2131231135);
+            return activity.getResources().getDrawable(R.drawable.quality_fine_star);
         if (i == 7)
-            return activity.getResources().getDrawable(2131231151);
+            return activity.getResources().getDrawable(R.drawable.quality_raw);
         if (i == 8)
-            return activity.getResources().getDrawable(2131231153);
+            return activity.getResources().getDrawable(R.drawable.quality_raw_basic);
         if (i == 9)
-            return activity.getResources().getDrawable(2131231154);
+            return activity.getResources().getDrawable(R.drawable.quality_raw_basic_star);
         if (i == 10)
-            return activity.getResources().getDrawable(2131231159);
+            return activity.getResources().getDrawable(R.drawable.quality_raw_normal);
         if (i == 11)
-            return activity.getResources().getDrawable(2131231160);
+            return activity.getResources().getDrawable(R.drawable.quality_raw_normal_star);
         if (i == 12)
-            return activity.getResources().getDrawable(2131231155);
+            return activity.getResources().getDrawable(R.drawable.quality_raw_fine);
         if (i == 13)
-            return activity.getResources().getDrawable(2131231156);
+            return activity.getResources().getDrawable(R.drawable.quality_raw_fine_star);
         else
-            return activity.getResources().getDrawable(2131231519);
+            return activity.getResources().getDrawable(R.drawable.value_unknown);
     }
 
     @Override
@@ -1371,17 +1371,17 @@ public class NikonShootingSettings extends CameraModel {
         // Any value up to 5, including 0 and negatives, gets the lowest icon. The other icons
         // cover up to 20, up to 35, up to 80, and anything above 80.
         if (i <= 0)
-            return activity.getResources().getDrawable(2131231017);
+            return activity.getResources().getDrawable(R.drawable.battery_level_0);
         if (i <= 5)
-            return activity.getResources().getDrawable(2131231017);
+            return activity.getResources().getDrawable(R.drawable.battery_level_0);
         if (i <= 20)
-            return activity.getResources().getDrawable(2131231018);
+            return activity.getResources().getDrawable(R.drawable.battery_level_1);
         if (i <= 35)
-            return activity.getResources().getDrawable(2131231019);
+            return activity.getResources().getDrawable(R.drawable.battery_level_2);
         if (i <= 80)
-            return activity.getResources().getDrawable(2131231020);
+            return activity.getResources().getDrawable(R.drawable.battery_level_3);
         else
-            return activity.getResources().getDrawable(2131231021);
+            return activity.getResources().getDrawable(R.drawable.battery_level_4);
     }
 
     public final boolean supportsZoom() {

@@ -80,10 +80,10 @@ public class SpeedliteDialogFragment extends BaseDialogFragment implements Devic
         modeList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         Resources resources = this.getContext().getResources();
         ArrayList<ActionItem> ttlActions = new ArrayList<ActionItem>();
-        Drawable ttlDrawable = resources.getDrawable(2131231515);
+        Drawable ttlDrawable = resources.getDrawable(R.drawable.flash_ttl);
         // The strip order fixes the indices refreshControls selects: TTL is 0 and M is 1.
         ttlActions.add(new ActionItem(ttlDrawable, new ExposureStepRunnable(this, (byte)0), "TTL"));
-        Drawable mDrawable = resources.getDrawable(2131231231);
+        Drawable mDrawable = resources.getDrawable(R.drawable.expmode_manual);
         ttlActions.add(new ActionItem(mDrawable, new ExposureStepRunnable(this, (byte)1), "M"));
         this.modeAdapter = new ButtonStripAdapter(this.getActivity(), this.cameraInfo, ttlActions);
         modeList.setAdapter(this.modeAdapter);
@@ -91,13 +91,13 @@ public class SpeedliteDialogFragment extends BaseDialogFragment implements Devic
         syncList = (RecyclerView) v.findViewById(R.id.syncList);
         syncList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         ArrayList<ActionItem> syncActions = new ArrayList<ActionItem>();
-        Drawable syncDrawable = resources.getDrawable(2131231506);
+        Drawable syncDrawable = resources.getDrawable(R.drawable.flash_sync1);
         // Sync1, Sync2 and SyncH become indices 0, 1 and 2, matching the sync field decoded in
         // refreshControls.
         syncActions.add(new ActionItem(syncDrawable, new ExposureStepRunnable(this, (byte)2), "Sync1"));
-        Drawable sync2Drawable = resources.getDrawable(2131231507);
+        Drawable sync2Drawable = resources.getDrawable(R.drawable.flash_sync2);
         syncActions.add(new ActionItem(sync2Drawable, new ExposureStepRunnable(this, (byte)3), "Sync2"));
-        Drawable syncHDrawable = resources.getDrawable(2131231509);
+        Drawable syncHDrawable = resources.getDrawable(R.drawable.flash_synch);
         syncActions.add(new ActionItem(syncHDrawable, new ExposureStepRunnable(this, (byte)4), "SyncH"));
         this.syncAdapter = new ButtonStripAdapter(this.getActivity(), this.cameraInfo, syncActions);
         syncList.setAdapter(this.syncAdapter);

@@ -895,7 +895,7 @@ public class GridActivity extends CameraApp implements DeviceEventListener, Mess
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Service");
             serviceNotification = builder;
             builder.setContentTitle(getResources().getString(R.string.autodownload));
-            builder.setSmallIcon(2131231505);
+            builder.setSmallIcon(R.drawable.ic_notify_autodownload);
             builder.setPriority(3);
             builder.setSound(null);
             builder.setOngoing(true);
@@ -905,7 +905,7 @@ public class GridActivity extends CameraApp implements DeviceEventListener, Mess
             // The cancel action is added only on API 26 to 32. On every level the same intent is
             // also the delete intent, so dismissing the notification sends the cancel broadcast.
             if (sdkInt >= 26 && sdkInt < 33) {
-                serviceNotification.addAction(2131231035, getString(android.R.string.cancel), pIntentCancel);
+                serviceNotification.addAction(R.drawable.ic_action_cancel, getString(android.R.string.cancel), pIntentCancel);
             }
             if (sdkInt >= 31) {
                 serviceNotification.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
@@ -2041,7 +2041,7 @@ public class GridActivity extends CameraApp implements DeviceEventListener, Mess
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Lockscreen");
         lockscreenNotification = builder;
         builder.setContentTitle(getString(R.string.disconnect_title));
-        builder.setSmallIcon(2131231057);
+        builder.setSmallIcon(R.drawable.ic_notify_disconnected);
         builder.setAutoCancel(false);
         builder.setSound(null);
         builder.setVibrate(new long[]{0L, 1250L, 250L, 1250L, 250L});

@@ -315,7 +315,7 @@ public class PartymodeActivity
                 this.notificationBuilder = new NotificationCompat.Builder(this,"Service");
                 notificationBuilder.setContentTitle(getResources().getString(R.string.partymode_running));
                 // small status bar icon
-                notificationBuilder.setSmallIcon(2131231025);
+                notificationBuilder.setSmallIcon(R.drawable.ic_notify_partymode);
                 notificationBuilder.setPriority(3);
                 notificationBuilder.setContentIntent(null);
                 // An ongoing notification cannot be swiped away.
