@@ -16,21 +16,21 @@ public final class ConnectRunnable implements Runnable
 	public final WifiManager wifiManager;
 	public final String password;
 	public final String ssid;
-	public final boolean secured;
+	public final boolean searchAfter;
 	public final Handler handler;
 	public final ProgressDialog progressDialog;
 	public final ConnectActivity activity;
 	
 	public ConnectRunnable(ConnectActivity activity, final String ssid, 
         	final String password, final WifiManager wifiManager, 
-        	final boolean secured, final Handler handler,
+        	final boolean searchAfter, final Handler handler,
         	final ProgressDialog progressDialog)
 	{
 		this.activity = activity;
 		this.ssid = ssid;
         this.password = password;
         this.wifiManager = wifiManager;
-        this.secured = secured;
+        this.searchAfter = searchAfter;
         this.handler = handler;
         this.progressDialog = progressDialog;
 	}
@@ -54,7 +54,7 @@ public final class ConnectRunnable implements Runnable
 		
 		ConnectWifiReceiver connWifiReceiver = 
 				new ConnectWifiReceiver(activity, wifiManager, ssid, 
-				secured, handler, progressDialog);
+				searchAfter, handler, progressDialog);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		// The receiver is registered before the switch so the connectivity change it causes is not

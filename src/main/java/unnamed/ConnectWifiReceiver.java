@@ -16,13 +16,13 @@ public final class ConnectWifiReceiver extends BroadcastReceiver {
     public final Handler handler;
     public final String targetSsid;
     public final WifiManager wifiManager;
-    public final boolean dismissOnConnect;
+    public final boolean searchAfter;
     public final ConnectActivity activity;
 
-    public ConnectWifiReceiver(ConnectActivity activity, WifiManager wifiManager, String targetSsid, boolean dismissOnConnect, Handler handler, ProgressDialog progressDialog) {
+    public ConnectWifiReceiver(ConnectActivity activity, WifiManager wifiManager, String targetSsid, boolean searchAfter, Handler handler, ProgressDialog progressDialog) {
         this.wifiManager = wifiManager;
         this.targetSsid = targetSsid;
-        this.dismissOnConnect = dismissOnConnect;
+        this.searchAfter = searchAfter;
         this.handler = handler;
         this.progressDialog = progressDialog;
         this.activity = activity;
@@ -41,8 +41,8 @@ public final class ConnectWifiReceiver extends BroadcastReceiver {
                 // Unregisters on the first matching broadcast, so later connectivity changes
                 // cannot schedule a second task.
                 this.activity.unregisterReceiver(this);
-                if (this.dismissOnConnect) {
-                    // Runs one second later. The byte flag is 0 when dismissOnConnect is set and 1
+                if (this.searchAfter) {
+                    // Runs one second later. The byte flag is 0 when searchAfter is set and 1
                     // otherwise.
                     this.handler.postDelayed(new ConnectDismissTask(this, this.progressDialog, (byte) 0), 1000L);
                 } else {

@@ -1474,7 +1474,7 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
      * progress dialog is shown and ConnectRunnable runs after a delay. Nothing happens while
      * finishing or before onCreate set ready.
      */
-    public final void connectToSsid(String wifiName, String password, WifiManager wifiManager, boolean flag4, boolean flag5) {
+    public final void connectToSsid(String wifiName, String password, WifiManager wifiManager, boolean flag4, boolean searchAfter) {
         if (isFinishing())
             return;
         if (ready == false)
@@ -1514,7 +1514,7 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
             ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null)
                 return;
-            connectivityManager.requestNetwork(request, new NetworkCallback(this, handler, connectivityManager, wifiName, flag5));
+            connectivityManager.requestNetwork(request, new NetworkCallback(this, handler, connectivityManager, wifiName, searchAfter));
 
         } else {
             pd = new ProgressDialog(ConnectActivity.this, R.style.DialogTheme);
@@ -1524,7 +1524,7 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
             pd.setMessage(getString(R.string.connect_to, wifiName));
             pd.show();
 
-            ConnectRunnable connectRunnable = new ConnectRunnable(this, wifiName, password, wifiManager, flag5, handler, pd);
+            ConnectRunnable connectRunnable = new ConnectRunnable(this, wifiName, password, wifiManager, searchAfter, handler, pd);
             // The delay is 1000 ms normally and 3000 ms when flag4 is set.
             handler.postDelayed(connectRunnable, (flag4 ? 2000 : 0) + 1000);
         }
