@@ -231,9 +231,8 @@ public final class CallbackRouter implements CameraEventListener, SelectionListe
       dispatcher.dispatch(9);
       ConnectActivity activity = request.activity;
       WifiManager wifiManager = request.wifiManager;
-      boolean autoConnect = request.autoConnect;
-      int flag = ConnectActivity.defaultFlag;
-      activity.connectToSsid(ssid, password, wifiManager, autoConnect, false);
+      boolean wifiWasOff = request.wifiWasOff;
+      activity.connectToSsid(ssid, password, wifiManager, wifiWasOff, false);
    }
 
    @Override

@@ -6,16 +6,16 @@ import com.ralrovik.cameraconnectcast.ConnectActivity;
 
 /**
  * A request to join the camera's Wi-Fi once Bluetooth delivered its name and password.
- * autoConnect is set when Wi-Fi had to be switched on first, so joining waits a little longer.
+ * wifiWasOff is set when Wi-Fi had to be switched on first, so joining waits a little longer.
  */
 public final class ConnectRequest {
     public final ConnectActivity activity;
     public final WifiManager wifiManager;
-    public final boolean autoConnect;
+    public final boolean wifiWasOff;
 
-    public ConnectRequest(ConnectActivity activity, WifiManager wifiManager, boolean autoConnect) {
+    public ConnectRequest(ConnectActivity activity, WifiManager wifiManager, boolean wifiWasOff) {
         this.activity = activity;
         this.wifiManager = wifiManager;
-        this.autoConnect = autoConnect;
+        this.wifiWasOff = wifiWasOff;
     }
 }

@@ -1474,7 +1474,7 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
      * progress dialog is shown and ConnectRunnable runs after a delay. Nothing happens while
      * finishing or before onCreate set ready.
      */
-    public final void connectToSsid(String wifiName, String password, WifiManager wifiManager, boolean flag4, boolean searchAfter) {
+    public final void connectToSsid(String wifiName, String password, WifiManager wifiManager, boolean wifiWasOff, boolean searchAfter) {
         if (isFinishing())
             return;
         if (ready == false)
@@ -1525,8 +1525,8 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
             pd.show();
 
             ConnectRunnable connectRunnable = new ConnectRunnable(this, wifiName, password, wifiManager, searchAfter, handler, pd);
-            // The delay is 1000 ms normally and 3000 ms when flag4 is set.
-            handler.postDelayed(connectRunnable, (flag4 ? 2000 : 0) + 1000);
+            // The delay is 1000 ms normally and 3000 ms when wifiWasOff is set.
+            handler.postDelayed(connectRunnable, (wifiWasOff ? 2000 : 0) + 1000);
         }
     }
 
@@ -1551,15 +1551,15 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
 
     /**
      * Toggling Wi-Fi programmatically is not available to apps from API 29, so a toast asks the
-     * user instead. wifiEnabled records that Wi-Fi was off at the time of the call. The request is
+     * user instead. wifiWasOff records that Wi-Fi was off at the time of the call. The request is
      * queued only if the dispatcher has a queue.
      */
     public final void enableWifiForBluetooth() {
         this.app.logTrackEvent("Bluetooth", "bt_wifi");
         final WifiManager wifiManager = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        boolean wifiEnabled = false;
+        boolean wifiWasOff = false;
         if (!wifiManager.isWifiEnabled()) {
-            wifiEnabled = true;
+            wifiWasOff = true;
             if (Build.VERSION.SDK_INT >= 29) {
                 String message = this.getString(R.string.toast_no_wifi);
                 this.showToast(0, message);
@@ -1568,7 +1568,7 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
             }
         }
         ListenerDispatcher dispatcher = ListenerDispatcher.getInstance(this.getApplicationContext());
-        ConnectRequest wifiEnableCallback = new ConnectRequest(this, wifiManager, wifiEnabled);
+        ConnectRequest wifiEnableCallback = new ConnectRequest(this, wifiManager, wifiWasOff);
         CallbackRouter router = new CallbackRouter(dispatcher, wifiEnableCallback, (byte) 0);
         WifiRequestQueue wifiRequestQueue = dispatcher.requestQueue;
         if (wifiRequestQueue != null) {
