@@ -171,7 +171,6 @@ public final class ActionRunnable2 implements Runnable {
                 ConnectActivity connectActivity = (ConnectActivity) this.first;
                 String ssid = (String) this.second;
                 String password = (String) this.third;
-                int defaultFlag = ConnectActivity.defaultFlag;
                 CompoundButton compoundButton = connectActivity.radioManual;
                 if (compoundButton != null) {
                     compoundButton.setChecked(true);

@@ -38,7 +38,6 @@ public final class ConnectRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		int connectMode = ConnectActivity.defaultFlag;
 		WifiConfiguration configuration = new WifiConfiguration();
 		// WifiConfiguration takes text SSIDs and keys in double quotes; the password is quoted
 		// for a secured network, and an open network (no password) uses no key management.

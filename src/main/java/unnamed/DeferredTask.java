@@ -17,7 +17,6 @@ import android.view.Choreographer;
 import android.widget.ImageView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
-import com.ralrovik.cameraconnectcast.ConnectActivity;
 import com.ralrovik.cameraconnectcast.GridActivity;
 import com.ralrovik.cameraconnectcast.ImageViewerActivity;
 import com.ralrovik.cameraconnectcast.LiveViewActivity;
@@ -72,7 +71,6 @@ public final class DeferredTask implements Runnable {
                 return;
             case 14:
                 Dialog dialog = (ProgressDialog) target;
-                int defaultFlag = ConnectActivity.defaultFlag;
                 dialog.dismiss();
                 return;
             case 15:

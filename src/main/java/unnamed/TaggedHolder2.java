@@ -292,7 +292,6 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
         String[] strArr = (String[]) this.target;
         // target holds the candidate addresses. A failure moves on to the next one after index.
         int next = this.index + 1;
-        int flag = ConnectActivity.defaultFlag;
         connectActivity.connectNextIp(strArr, next);
     }
 

@@ -18,7 +18,6 @@ public final class WifiSwitchListener implements CompoundButton.OnCheckedChangeL
 
     @Override
     public final void onCheckedChanged(CompoundButton notUsed, boolean on) {
-        int orientPad = ConnectActivity.defaultFlag;
         // The switch is passed along rather than the button argument, which goes unused.
         this.activity.toggleOverlay(this.switchView, on);
     }
