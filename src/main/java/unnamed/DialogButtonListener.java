@@ -28,11 +28,7 @@ public final class DialogButtonListener implements View.OnClickListener {
             fragment.dialog.dismiss();
             ((ShootingSettings) fragment.getActivity()).refreshView();
             ShootingSettings activity = (ShootingSettings) fragment.getActivity();
-            int ivl = fragment.interval;
-            int nmpc = fragment.numPics;
-            boolean skip = fragment.skipFirst;
-            boolean ubub = fragment.useBulb;
-            activity.applyParameters(ivl, nmpc, fragment.bulbTime, skip, ubub);
+            activity.applyParameters(fragment.interval, fragment.numPics, fragment.bulbTime, fragment.skipFirst, fragment.useBulb);
             return;
         }
         default:
