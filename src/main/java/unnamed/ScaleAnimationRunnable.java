@@ -31,7 +31,7 @@ public final class ScaleAnimationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TouchImageView viewImpl = (TouchImageView)this.view;
+        TouchImageView viewImpl = this.view;
         TouchImageView imageView = viewImpl.imageView;
         if (startScale == viewImpl.intrinsicWidth) {
             float timeNormalized = (float)(System.currentTimeMillis() - startTime);

@@ -212,23 +212,23 @@ public final class TaggedHolder2 implements StateListener, ErrorSink, CameraEven
         }
         // Explicit <item> stops take precedence. Only without them are start, optional center and
         // end colours used.
-        ColorStops callbackWrapper2 = arrayList2.size() > 0 ? new ColorStops(arrayList2, arrayList) : null;
-        if (callbackWrapper2 == null) {
-            callbackWrapper2 = hasCenterColor ? new ColorStops(startColor, centerColor, endColor) : new ColorStops(startColor, endColor);
+        ColorStops colorStops = arrayList2.size() > 0 ? new ColorStops(arrayList2, arrayList) : null;
+        if (colorStops == null) {
+            colorStops = hasCenterColor ? new ColorStops(startColor, centerColor, endColor) : new ColorStops(startColor, endColor);
         }
         // Type 1 is radial and needs a positive radius. Type 2 is sweep, which takes no tile mode.
         // Every other value is linear. Tile mode 1 maps to REPEAT, 2 to MIRROR, anything else to
         // CLAMP.
         if (gradientType == 1) {
             if (gradientRadius > 0.0f) {
-                shader = new RadialGradient(centerX, centerY, gradientRadius, (int[]) callbackWrapper2.colors, (float[]) callbackWrapper2.offsets, tileMode != 1 ? tileMode != 2 ? Shader.TileMode.CLAMP : Shader.TileMode.MIRROR : Shader.TileMode.REPEAT);
+                shader = new RadialGradient(centerX, centerY, gradientRadius, colorStops.colors, colorStops.offsets, tileMode != 1 ? tileMode != 2 ? Shader.TileMode.CLAMP : Shader.TileMode.MIRROR : Shader.TileMode.REPEAT);
             } else {
                 throw new XmlPullParserException("<gradient> tag requires 'gradientRadius' attribute with radial type");
             }
         } else if (gradientType != 2) {
-            shader = new LinearGradient(startX, startY, endX, endY, (int[]) callbackWrapper2.colors, (float[]) callbackWrapper2.offsets, tileMode != 1 ? tileMode != 2 ? Shader.TileMode.CLAMP : Shader.TileMode.MIRROR : Shader.TileMode.REPEAT);
+            shader = new LinearGradient(startX, startY, endX, endY, colorStops.colors, colorStops.offsets, tileMode != 1 ? tileMode != 2 ? Shader.TileMode.CLAMP : Shader.TileMode.MIRROR : Shader.TileMode.REPEAT);
         } else {
-            shader = new SweepGradient(centerX, centerY, (int[]) callbackWrapper2.colors, (float[]) callbackWrapper2.offsets);
+            shader = new SweepGradient(centerX, centerY, colorStops.colors, colorStops.offsets);
         }
         return new TaggedHolder2(shader, (ColorStateList) null, 0);
     }
