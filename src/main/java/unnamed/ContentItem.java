@@ -24,9 +24,9 @@ public final class ContentItem {
     public String jpgSource;
     public String rawSource;
     public String movSource;
-    public long jpgHash;
-    public long rawHash;
-    public long movHash;
+    public long jpgSize;
+    public long rawSize;
+    public long movSize;
     public String thumbnailUrl;
     public String originalUrl;
     public String primaryUrl;

@@ -106,28 +106,22 @@ public final class ImageFileInfo implements ObjectInfo {
     public final long getFileSize() {
         switch (mediaType) {
             case 0:
-                // The hash is computed lazily and cached in the shared ContentItem. A stored value
-                // of 0 or less counts as not computed, so such a hash is recomputed on every call.
-                if (fileInfo.jpgHash <= 0L) {
-                    long tmp;
-                    tmp = NameHasher.hash(fileInfo.jpgSource);
-                    fileInfo.jpgHash = tmp;
+                // The size is read lazily and cached in the shared ContentItem. A stored value of 0
+                // or less counts as not read, so such a size is read again on every call.
+                if (fileInfo.jpgSize <= 0L) {
+                    fileInfo.jpgSize = NameHasher.contentLength(fileInfo.jpgSource);
                 }
-                return fileInfo.jpgHash;
+                return fileInfo.jpgSize;
             case 1:
-                if (fileInfo.rawHash <= 0L) {
-                    long tmp;
-                    tmp = NameHasher.hash(fileInfo.rawSource);
-                    fileInfo.rawHash = tmp;
+                if (fileInfo.rawSize <= 0L) {
+                    fileInfo.rawSize = NameHasher.contentLength(fileInfo.rawSource);
                 }
-                return fileInfo.rawHash;
+                return fileInfo.rawSize;
             default:
-                if (fileInfo.movHash <= 0L) {
-                    long tmp;
-                    tmp = NameHasher.hash(fileInfo.movSource);
-                    fileInfo.movHash = tmp;
+                if (fileInfo.movSize <= 0L) {
+                    fileInfo.movSize = NameHasher.contentLength(fileInfo.movSource);
                 }
-                return fileInfo.movHash;
+                return fileInfo.movSize;
         }
     }
 

@@ -12,7 +12,7 @@ public final class NameHasher {
     private NameHasher() {
     }
 
-    public static long hash(String source) {
+    public static long contentLength(String source) {
         if (source == null) {
             return 0L;
         }
