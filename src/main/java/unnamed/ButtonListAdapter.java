@@ -17,16 +17,16 @@ extends BaseRecyclerAdapter {
     public final Activity activity;
     public final CameraModel controller;
     public final ShootingSettings source;
-    public final CameraDownloadManager listener;
-    public final short style;
+    public final CameraDownloadManager camera;
+    public final short propertyCode;
     public ArrayList items;
 
-    public ButtonListAdapter(Activity activity, CameraModel baseParam, ShootingSettings shootingSettings, CameraDownloadManager cameraDownloadManager, short style, ArrayList items, boolean addNone) {
+    public ButtonListAdapter(Activity activity, CameraModel controller, ShootingSettings shootingSettings, CameraDownloadManager camera, short propertyCode, ArrayList items, boolean addNone) {
         this.activity = activity;
-        this.controller = baseParam;
+        this.controller = controller;
         this.source = shootingSettings;
-        this.listener = cameraDownloadManager;
-        this.style = style;
+        this.camera = camera;
+        this.propertyCode = propertyCode;
         this.items = items;
         if (addNone) {
             items.add(0, -1);
@@ -47,7 +47,7 @@ extends BaseRecyclerAdapter {
         if (value == null) {
             return;
         }
-        Drawable icon = this.controller.getOptionIcon(value.intValue(), this.style);
+        Drawable icon = this.controller.getOptionIcon(value.intValue(), this.propertyCode);
         if (value.intValue() == this.selectedValue) {
             button.setEnabled(false);
             this.selectedButton = button;

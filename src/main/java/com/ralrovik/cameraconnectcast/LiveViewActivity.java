@@ -783,11 +783,11 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
     }
 
     public final void refreshListAdapter(ButtonListAdapter adapter) {
-        ArrayList values = connection.getChoiceValues(adapter.style);
+        ArrayList values = connection.getChoiceValues(adapter.propertyCode);
         if (values != null && !values.equals(adapter.items)) {
             adapter.items = new ArrayList(values);
         }
-        adapter.setSelectedValue(connection.getPropertyCurrent(adapter.style));
+        adapter.setSelectedValue(connection.getPropertyCurrent(adapter.propertyCode));
     }
 
     public final void setIcon(int id, short code) {
@@ -1082,7 +1082,7 @@ public class LiveViewActivity extends AppContext implements ShootingSettings, De
         // camera model when their panel closes (onChange).
         ButtonListAdapter adapter = (ButtonListAdapter) settingList.getAdapter();
         if (settingListOpen && adapter != null) {
-            sendValue(adapter.style, adapter.selectedValue);
+            sendValue(adapter.propertyCode, adapter.selectedValue);
         }
     }
 
