@@ -126,28 +126,28 @@ public class NikonShootingSettings extends CameraModel {
         return 5;
     }
 
-    public final void setProperty(short word0, int i, CallbackRouter callbackrouter) {
+    public final void setProperty(short propertyCode, int i, CallbackRouter callbackrouter) {
         // A write that needs live view paused marks the settings changed and pauses live view
         // first. The caller's callback is then wrapped in CallbackRouter kind 6; any other write
         // goes straight through.
-        if (!settings.isLiveViewRunning() || !needsLiveViewPause(i, word0)) {
-            camera.selectChoice(word0, i, callbackrouter);
+        if (!settings.isLiveViewRunning() || !needsLiveViewPause(i, propertyCode)) {
+            camera.selectChoice(propertyCode, i, callbackrouter);
         } else {
             settingsChanged = true;
             stopLiveView();
-            camera.selectChoice(word0, i, new CallbackRouter(this, callbackrouter, (byte) 6));
+            camera.selectChoice(propertyCode, i, new CallbackRouter(this, callbackrouter, (byte) 6));
         }
     }
 
     /**
      * The pause is needed for every write to 20508, but for -12195 only when the value is 3.
      */
-    public boolean needsLiveViewPause(int i, short word0) {
-        if (word0 == -12195) {
+    public boolean needsLiveViewPause(int i, short propertyCode) {
+        if (propertyCode == -12195) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 3) return true;
         }
-        return word0 == 20508;
+        return propertyCode == 20508;
     }
 
     public final short getAfCancelOperation() {
@@ -288,8 +288,8 @@ public class NikonShootingSettings extends CameraModel {
      * for 1.
      */
     @Override
-    public final boolean isBulbCode(int i, short word0) {
-        return word0 == -11870 && i == 0;
+    public final boolean isBulbCode(int i, short propertyCode) {
+        return propertyCode == -11870 && i == 0;
     }
 
     public final ArrayList getExposureCompensationValues() {
@@ -1008,8 +1008,8 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final Drawable getOptionIcon(int i, short word0) {
-        if (word0 == 20499) {
+    public final Drawable getOptionIcon(int i, short propertyCode) {
+        if (propertyCode == 20499) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 1)
                 return activity.getResources().getDrawable(R.drawable.drive_single_frame);
@@ -1036,7 +1036,7 @@ public class NikonShootingSettings extends CameraModel {
             else
                 return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
-        if (word0 == getDriveCode()) {
+        if (propertyCode == getDriveCode()) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 2)
                 return activity.getResources().getDrawable(R.drawable.metering_center_weighted_avg);
@@ -1049,7 +1049,7 @@ public class NikonShootingSettings extends CameraModel {
             else
                 return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
-        if (word0 == -11776) {
+        if (propertyCode == -11776) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 1)
                 return activity.getResources().getDrawable(R.drawable.picctrl_standard);
@@ -1134,7 +1134,7 @@ public class NikonShootingSettings extends CameraModel {
             else
                 return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
-        if (word0 == 20485) {
+        if (propertyCode == 20485) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 2)
                 return activity.getResources().getDrawable(R.drawable.wb_auto);
@@ -1159,13 +1159,13 @@ public class NikonShootingSettings extends CameraModel {
             else
                 return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
-        if (word0 == 20484) {
+        if (propertyCode == 20484) {
             if (ready || usesExtendedQualityList())
                 return getExtendedQualityIcon(i);
             else
                 return getQualityIcon(i);
         }
-        if (word0 == 20483) {
+        if (propertyCode == 20483) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 0)
                 return activity.getResources().getDrawable(R.drawable.imagesize_0);
@@ -1176,7 +1176,7 @@ public class NikonShootingSettings extends CameraModel {
             else
                 return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
-        if (word0 == 20494) {
+        if (propertyCode == 20494) {
             NikonProperty mode = NikonProperty.Mode_M;
             if (i == 1)
                 return activity.getResources().getDrawable(R.drawable.expmode_manual);
@@ -1216,10 +1216,10 @@ public class NikonShootingSettings extends CameraModel {
                 return activity.getResources().getDrawable(R.drawable.value_unknown);
         }
         // The focus mode icon is text rendered from formatValue rather than a drawable.
-        if (word0 == getApertureCode())
-            return createLabelDrawable(formatValue(i, word0));
-        if (word0 == getNoneCode()) {
-            if (word0 == 20508) {
+        if (propertyCode == getApertureCode())
+            return createLabelDrawable(formatValue(i, propertyCode));
+        if (propertyCode == getNoneCode()) {
+            if (propertyCode == 20508) {
                 NikonProperty mode = NikonProperty.Mode_M;
                 if (i == 32784)
                     return activity.getResources().getDrawable(R.drawable.afarea_singlepoint);
@@ -1529,8 +1529,8 @@ public class NikonShootingSettings extends CameraModel {
     }
 
     @Override
-    public final boolean isNotBulb(int i, short word0) {
-        return word0 == -11870 && i == 1;
+    public final boolean isNotBulb(int i, short propertyCode) {
+        return propertyCode == -11870 && i == 1;
     }
 
     public final boolean hasPendingChanges() {
