@@ -98,7 +98,7 @@ public final class Code39Reader extends OneDReader
 
 	@Override
 	public final Result decodeRow(final int rowNumber,
-			BitArray row, final Map londonFTC) throws NotFoundException, ChecksumException 
+			BitArray row, final Map hints) throws NotFoundException, ChecksumException 
 	{
 		    final int[] theCounters = counters;
 		    // Counters and builder are instance fields reused per call, so one reader must not

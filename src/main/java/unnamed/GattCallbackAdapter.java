@@ -28,9 +28,9 @@ public final class GattCallbackAdapter extends BleCallbackBase {
    }
 
    @Override
-   public final void onCharacteristicRead(BleConnection service, byte[] values, BluetoothGattCharacteristic chara, GattStatus onwrite) {
-      if (onwrite == GattStatus.SUCCESS) {
-         final UUID uuid = chara.getUuid();
+   public final void onCharacteristicRead(BleConnection service, byte[] values, BluetoothGattCharacteristic characteristic, GattStatus status) {
+      if (status == GattStatus.SUCCESS) {
+         final UUID uuid = characteristic.getUuid();
          AppLog.logger.debug("update uui: %s", new Object[] {uuid.toString()});
          final VendorRequest byteReader = new VendorRequest();
          byteReader.data = values;

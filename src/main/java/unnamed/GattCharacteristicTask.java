@@ -8,16 +8,16 @@ import android.bluetooth.BluetoothGattCharacteristic;
  */
 public final class GattCharacteristicTask implements Runnable {
    public final BluetoothGattCharacteristic characteristic;
-   public final GattStatus callback;
+   public final GattStatus status;
    public final GattCallbackHandler gatt;
    public final byte mode;
    public final byte[] value;
 
-   public GattCharacteristicTask(GattCallbackHandler gatt, byte[] value, BluetoothGattCharacteristic characteristic, GattStatus callback, byte mode) {
+   public GattCharacteristicTask(GattCallbackHandler gatt, byte[] value, BluetoothGattCharacteristic characteristic, GattStatus status, byte mode) {
       this.mode = mode;
       this.value = value;
       this.characteristic = characteristic;
-      this.callback = callback;
+      this.status = status;
       this.gatt = gatt;
    }
 
@@ -26,12 +26,12 @@ public final class GattCharacteristicTask implements Runnable {
       switch (this.mode) {
          case 0: {
             BleConnection connection = this.gatt.device;
-            connection.listener.onCharacteristicRead(connection, this.value, this.characteristic, this.callback);
+            connection.listener.onCharacteristicRead(connection, this.value, this.characteristic, this.status);
             return;
          }
          default: {
             BleConnection connection = this.gatt.device;
-            connection.listener.onCharacteristicWrite(connection, this.value, this.characteristic, this.callback);
+            connection.listener.onCharacteristicWrite(connection, this.value, this.characteristic, this.status);
             return;
          }
       }
