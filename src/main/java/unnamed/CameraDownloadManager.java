@@ -264,7 +264,7 @@ public final class CameraDownloadManager {
         dispatcherThread.start();
         // 10 is Thread.MAX_PRIORITY. Camera I/O on the dispatcher should not wait behind UI-side
         // work.
-        dispatcherThread.setPriority(10);
+        dispatcherThread.setPriority(Thread.MAX_PRIORITY);
         dispatcher = new DispatcherHandler(dispatcherThread.getLooper());
         messenger = new Messenger(dispatcher);
         forgetHost = false;
@@ -298,17 +298,17 @@ public final class CameraDownloadManager {
             String queuedName = context.getString(com.ralrovik.cameraconnectcast.R.string.channelname_queued);
             // Both progress channels are silent. Only the finished channel keeps a sound, which is
             // set per notification when a job completes.
-            NotificationChannel queuedChannel = new NotificationChannel("Queued", queuedName, 2);
+            NotificationChannel queuedChannel = new NotificationChannel("Queued", queuedName, NotificationManager.IMPORTANCE_LOW);
             queuedChannel.setLightColor(8900346);
             queuedChannel.setSound(null, null);
             systemService.createNotificationChannel(queuedChannel);
             String downloadName = context.getString(com.ralrovik.cameraconnectcast.R.string.channelname_download);
-            NotificationChannel downloadChannel = new NotificationChannel("Download", downloadName, 3);
+            NotificationChannel downloadChannel = new NotificationChannel("Download", downloadName, NotificationManager.IMPORTANCE_DEFAULT);
             downloadChannel.setLightColor(8900346);
             downloadChannel.setSound(null, null);
             systemService.createNotificationChannel(downloadChannel);
             String finishedName = context.getString(com.ralrovik.cameraconnectcast.R.string.channelname_downloadfinished);
-            NotificationChannel finishedChannel = new NotificationChannel("Download_Finished", finishedName, 2);
+            NotificationChannel finishedChannel = new NotificationChannel("Download_Finished", finishedName, NotificationManager.IMPORTANCE_LOW);
             finishedChannel.setLightColor(4225210);
             systemService.createNotificationChannel(finishedChannel);
         }
@@ -1020,9 +1020,9 @@ public final class CameraDownloadManager {
                             String fileName = (String) currentBulkJob.fileNames.get(0);
                             String mimeType = getMimeType((Integer) currentBulkJob.handles.get(0));
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.addFlags(1);
-                            intent.addFlags(2);
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // For a plain file folder the file is shared through FileProvider with
                             // the package name as authority. If that fails, or the folder is not a
                             // file folder, the Uri of the last written file is used.
@@ -1038,7 +1038,7 @@ public final class CameraDownloadManager {
                             } else {
                                 intent.setDataAndType(currentFile.getUri(), mimeType);
                             }
-                            PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 67108864);
+                            PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                             NotificationCompat.Builder builder = currentBulkJob.notification;
                             String title = this.context.getResources()
                                     .getString(com.ralrovik.cameraconnectcast.R.string.bulk_complete_1,
@@ -1047,7 +1047,7 @@ public final class CameraDownloadManager {
                             builder.setSubText("100 %");
                             builder.setContentIntent(activity);
                             builder.setAutoCancel(true);
-                            builder.setSound(RingtoneManager.getDefaultUri(2));
+                            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                             builder.setSmallIcon(R.drawable.ic_notify_download_done);
                             builder.setDeleteIntent(null);
                             builder.setPriority(3);
@@ -1058,10 +1058,10 @@ public final class CameraDownloadManager {
                             builder.setOngoing(false);
                         } else {
                             Intent intent = new Intent("android.intent.action.GET_CONTENT");
-                            intent.addFlags(1);
-                            intent.addFlags(2);
-                            intent.addFlags(268435456);
-                            PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 67108864);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                             BulkDownloadJob finished = currentBulkJob;
                             NotificationCompat.Builder builder = finished.notification;
                             String folderName = finished.folder.getName();
@@ -1071,7 +1071,7 @@ public final class CameraDownloadManager {
                                             "" + currentBulkJob.handles.size()));
                             builder.setContentIntent(activity);
                             builder.setAutoCancel(true);
-                            builder.setSound(RingtoneManager.getDefaultUri(2));
+                            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                             builder.setSmallIcon(R.drawable.ic_notify_download_done);
                             builder.setDeleteIntent(null);
                             builder.setPriority(3);
