@@ -5,12 +5,14 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.os.StrictMode;
 import android.util.Log;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -207,7 +209,7 @@ public final class DispatchRunnable implements Runnable
                             // settings and dialog.
                             passwordText.setOnEditorActionListener(new EditorActionListener(listener, passwordText, settings, ssid, capabilities, wifiDialog));
                             passwordText.setOnKeyListener(new KeyListener2(listener, passwordText, settings, ssid, capabilities, wifiDialog));
-                            passwordText.setImeOptions(6);
+                            passwordText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                             passwordText.setSingleLine(true);
                             passwordText.setCustomSelectionActionModeCallback(new SelectionCallback());
                             Button okButton = (Button)search.wifiDialog.findViewById(R.id.okButton);
@@ -313,12 +315,12 @@ public final class DispatchRunnable implements Runnable
                                 new ClipData.Item(uri)));
                     }
                     // every possible share target needs read access to the file
-                    for (ResolveInfo resolveInfo : activity.getPackageManager().queryIntentActivities(intent, 65536)) {
-                        activity.grantUriPermission(resolveInfo.activityInfo.packageName, uri, 1);
+                    for (ResolveInfo resolveInfo : activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                        activity.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     intent.setType("image/*");
                     intent.putExtra("android.intent.extra.SUBJECT", info.getFileName());
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivityForResult(Intent.createChooser(intent,
                             activity.getResources().getText(R.string.share_chooser_title)), 1010);
                 }
