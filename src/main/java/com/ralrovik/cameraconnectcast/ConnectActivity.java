@@ -28,6 +28,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -1494,21 +1495,19 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
             }
 
             WifiNetworkSpecifier wifiNetworkSpecifier = builder.build();
-            // Transport 1 is Wi-Fi. INTERNET (12), NOT_METERED (11), NOT_VPN (15) and the roaming,
-            // foreground, congestion and suspension capabilities are removed, while TRUSTED (14)
-            // and NOT_RESTRICTED (13) are required. This lets a network with no internet access
-            // satisfy the request.
+            // Removing INTERNET (and the other capabilities removed below) lets a network with no
+            // internet access satisfy the request.
             NetworkRequest request = new NetworkRequest.Builder()
-                    .addTransportType(1)
-                    .removeCapability(12)
-                    .addCapability(14)
-                    .addCapability(13)
-                    .removeCapability(11)
-                    .removeCapability(15)
-                    .removeCapability(19)
-                    .removeCapability(20)
-                    .removeCapability(21)
-                    .removeCapability(18)
+                    .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                    .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED)
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED)
+                    .removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
+                    .removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
+                    .removeCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND)
+                    .removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED)
+                    .removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED)
+                    .removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING)
                     .setNetworkSpecifier(wifiNetworkSpecifier)
                     .build();
             ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
