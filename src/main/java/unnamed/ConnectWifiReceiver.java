@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -33,7 +34,7 @@ public final class ConnectWifiReceiver extends BroadcastReceiver {
         NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
         // Type 1 is ConnectivityManager.TYPE_WIFI, so disconnects and other connection types are
         // ignored.
-        if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == 1) {
+        if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             // getSSID can wrap the name in double quotes, so they are stripped before comparing
             // with targetSsid.
             String cleanSSID = this.wifiManager.getConnectionInfo().getSSID().replaceAll("\"", "");

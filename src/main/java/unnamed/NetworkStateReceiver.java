@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -80,7 +81,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                         if (networkInfo2 != null) {
                             // Type 17 is the platform's VPN type; its SSID is read even when not
                             // connected.
-                            if (networkInfo2.getType() == 17) {
+                            if (networkInfo2.getType() == ConnectivityManager.TYPE_VPN) {
                                 tracker.updateSsid(tracker.wifiManager.getConnectionInfo().getSSID());
                             } else if (networkInfo2.isConnected()) {
                                 tracker.updateSsid(tracker.wifiManager.getConnectionInfo().getSSID());
@@ -185,7 +186,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                 } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action2)) {
                     NetworkInfo networkInfo4 = (NetworkInfo) intent.getParcelableExtra("networkInfo");
                     if (networkInfo4 != null) {
-                        if (networkInfo4.getType() == 17) {
+                        if (networkInfo4.getType() == ConnectivityManager.TYPE_VPN) {
                             tracker.updateSsid(tracker.wifiManager.getConnectionInfo().getSSID());
                         } else if (networkInfo4.isConnected()) {
                             tracker.updateSsid(tracker.wifiManager.getConnectionInfo().getSSID());
@@ -194,7 +195,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                         }
                         // Only a connected Wi-Fi network (type 1) rebinds; VPN and other types
                         // just update the SSID.
-                        if (networkInfo4.isConnected() && networkInfo4.getType() == 1) {
+                        if (networkInfo4.isConnected() && networkInfo4.getType() == ConnectivityManager.TYPE_WIFI) {
                             tracker.callback.log("Network changed");
                             tracker.unbindNetwork();
                             tracker.bindWifiNetwork();
