@@ -123,9 +123,9 @@ public final class ClickActionListener implements View.OnClickListener {
 			if (liveViewActivity.currentFilter == 4) {
 				Paint paint = new Paint();
 				paint.setColorFilter(new LightingColorFilter(-65536, 0));
-				liveViewActivity.getWindow().getDecorView().setLayerType(2, paint);
+				liveViewActivity.getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint);
 			} else if (previousFilter == 4) {
-				liveViewActivity.getWindow().getDecorView().setLayerType(0, (Paint) null);
+				liveViewActivity.getWindow().getDecorView().setLayerType(View.LAYER_TYPE_NONE, (Paint) null);
 			}
 			break;
 		// OptionListAdapter onClick
