@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public final class IpConnectListener implements TextView.OnEditorActionListener 
         ConnectActivity mainActivity;
         // IME actions GO, DONE, NEXT, SEND and SEARCH, or a raw Enter key event, all count as a
         // submit.
-        if (actionId == 2 || actionId == 6 || actionId == 5 || actionId == 4 || actionId == 3 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
+        if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             mainActivity = activity;
             // While a connection attempt is running, false is returned so the editor's default
             // action handling proceeds.
