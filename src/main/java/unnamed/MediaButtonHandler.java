@@ -30,7 +30,7 @@ public abstract class MediaButtonHandler {
             handler.removeMessages(1);
             PlaybackStateCompat playbackStateCompat = mediaSessionInfo.playbackState;
             long actions = playbackStateCompat == null ? 0L : playbackStateCompat.getActions();
-            boolean isPlaying = playbackStateCompat != null && playbackStateCompat.getState() == 3;
+            boolean isPlaying = playbackStateCompat != null && playbackStateCompat.getState() == PlaybackStateCompat.STATE_PLAYING;
             boolean canPlay = (0x204L & actions) != 0;
             if (isPlaying && (actions & 0x202L) != 0) {
                 onPause();
@@ -72,11 +72,11 @@ public abstract class MediaButtonHandler {
             if (mediaSessionInfo != null && messageHandler != null) {
                 KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
                 // Only key-down events (action 0) are considered.
-                if (keyEvent != null && keyEvent.getAction() == 0) {
+                if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     MediaKeyEventInfo keyInfo = mediaSessionInfo.getKeyInfo();
                     int keyCode = keyEvent.getKeyCode();
                     // Headset hook and play/pause keys: a second press within the double-tap timeout skips ahead
-                    if (keyCode == 79 || keyCode == 85) {
+                    if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                         // The first press arms the flag and schedules message 1 after the
                         // double-tap timeout. A second press inside that window cancels it and may
                         // skip ahead. A held, repeating key resolves the pending press instead.
