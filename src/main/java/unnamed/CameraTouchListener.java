@@ -50,7 +50,7 @@ public final class CameraTouchListener implements View.OnTouchListener {
                         return true;
                     }
                     // On release, schedule a delayed update of the live view.
-                    if (motionEvent.getAction() == 1 && liveViewActivity.updateOnRelease) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP && liveViewActivity.updateOnRelease) {
                         liveViewActivity.handler.postDelayed(new LiveViewUpdater(liveViewActivity, (byte) 1), 500);
                     }
                 }

@@ -338,7 +338,7 @@ public class GridActivity extends CameraApp implements DeviceEventListener, Mess
         if (!show) {
             return;
         }
-        Toast.makeText(context, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public static void requestNotificationPermission(Activity activity) {
