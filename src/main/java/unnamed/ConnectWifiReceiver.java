@@ -32,8 +32,7 @@ public final class ConnectWifiReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
-        // Type 1 is ConnectivityManager.TYPE_WIFI, so disconnects and other connection types are
-        // ignored.
+        // Disconnects and other connection types are ignored.
         if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             // getSSID can wrap the name in double quotes, so they are stripped before comparing
             // with targetSsid.

@@ -37,7 +37,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                     NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
                     // Network type 1 is the platform's Wi-Fi type; a missing extra or any other
                     // type is ignored.
-                    if (networkInfo == null || networkInfo.getType() != 1) {
+                    if (networkInfo == null || networkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
                         return;
                     }
                     if (networkInfo.isConnected()) {
@@ -79,8 +79,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                         }
                         NetworkInfo networkInfo2 = (NetworkInfo) intent.getParcelableExtra("networkInfo");
                         if (networkInfo2 != null) {
-                            // Type 17 is the platform's VPN type; its SSID is read even when not
-                            // connected.
+                            // A VPN's SSID is read even when not connected.
                             if (networkInfo2.getType() == ConnectivityManager.TYPE_VPN) {
                                 tracker.updateSsid(tracker.wifiManager.getConnectionInfo().getSSID());
                             } else if (networkInfo2.isConnected()) {
@@ -165,7 +164,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                 String action2 = intent.getAction();
                 if ("android.net.wifi.STATE_CHANGE".equals(action2)) {
                     NetworkInfo networkInfo3 = (NetworkInfo) intent.getParcelableExtra("networkInfo");
-                    if (networkInfo3 == null || networkInfo3.getType() != 1) {
+                    if (networkInfo3 == null || networkInfo3.getType() != ConnectivityManager.TYPE_WIFI) {
                         return;
                     }
                     if (networkInfo3.isConnected()) {
