@@ -26,7 +26,7 @@ import java.util.Vector;
  * Each method must only run on an instance whose fields were set up for that role.
  */
 public final class CameraSession2 implements RemoteDeviceInterface {
-    public boolean samePackageOnly;
+    public boolean allowLegacy;
     public boolean scanEnabled;
     public Object connection;
     public Object device;
@@ -45,7 +45,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
         this.host = host;
         this.connection = connection;
         this.device = new DeviceCommandChannel(connection, 1);
-        this.samePackageOnly = legacy;
+        this.allowLegacy = legacy;
         SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss.S", Locale.getDefault());
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         this.providers = utc;
@@ -127,7 +127,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
         if (deviceConnection != null && deviceConnection.isConnected()) {
             try {
                 SessionCameraInfo cameraInfo = new SessionCameraInfo(this, (byte) 27);
-                this.driver = createCameraDriver(cameraInfo, this.samePackageOnly);
+                this.driver = createCameraDriver(cameraInfo, this.allowLegacy);
                 checkStatus();
                 setFlags(false, false);
                 checkStatus();
@@ -448,8 +448,8 @@ public final class CameraSession2 implements RemoteDeviceInterface {
             for (short c : codes) {
                 if (c == -28158) found = true;
             }
-            // Callers pass samePackageOnly as allowLegacy. Without the code, and with allowLegacy
-            // set, the legacy driver is used and the choice is reported.
+            // Without the code, and with allowLegacy set, the legacy driver is used and the choice
+            // is reported.
             if (!found && allowLegacy) {
                 host.reportError("use_old_sony_class", "service");
                 return new LegacyDriver((byte) 1);
@@ -486,7 +486,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
             }
             ControlPacket buffer = new ControlPacket(sendEmpty.data, (byte) 0);
             DeviceInfo windowInsetsBase = new DeviceInfo(buffer);
-            this.driver = createCameraDriver(windowInsetsBase, this.samePackageOnly);
+            this.driver = createCameraDriver(windowInsetsBase, this.allowLegacy);
             host.postToMain(new DeviceInfoTask(this, windowInsetsBase, errorSink, (byte) 16));
         } catch (OutOfMemoryError | CameraIoException | CameraRuntimeException | ErrorCodeException e) {
             host.reportError("Exception", "devinfo:" + e.getMessage());

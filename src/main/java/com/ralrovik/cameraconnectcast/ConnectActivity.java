@@ -1453,16 +1453,16 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
 
             CameraDownloadManager connection = this.connection;
             int i = ArrayCapacity.vendorIdOf(mode);
-            boolean flavor;
-            // flavor is false only when the mode's vendor id is 1193 or 1356, the same ids as
+            boolean allowLegacy;
+            // allowLegacy is false only when the mode's vendor id is 1193 or 1356, the same ids as
             // 0x4A9 and 0x54c in connectToUsb. Every other id, including -1, gives true.
             if (i != 1193 && i != 1356) {
-                flavor = true;
+                allowLegacy = true;
             } else {
-                flavor = false;
+                allowLegacy = false;
             }
             if (!connection.connected) {
-                connection.handler.post(new IpConnectTask(connection, address, bytes, mode, errorCallback, flavor));
+                connection.handler.post(new IpConnectTask(connection, address, bytes, mode, errorCallback, allowLegacy));
             }
             return;
         }
@@ -1540,10 +1540,10 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
         // 0x4A9 and 0x54c are decimal 1193 and 1356. These are the two vendor ids that connectToIp
         // also checks through ArrayCapacity.vendorIdOf. The flag is true for every other vendor,
         // which keeps the USB and IP paths consistent.
-        boolean flag3 = usbDevice.getVendorId() != 0x4A9
+        boolean allowLegacy = usbDevice.getVendorId() != 0x4A9
                 && usbDevice.getVendorId() != 0x54c;
         if (!connection.connected) {
-            connection.handler.post(new UsbConnectTask(connection, deviceId, this.ipCallback, flag3));
+            connection.handler.post(new UsbConnectTask(connection, deviceId, this.ipCallback, allowLegacy));
         }
 
     }
