@@ -121,7 +121,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
      * Steps run in a fixed order: choose the driver, drain events, set flags, drain, start the
      * session, drain, and only then post the device info.
      */
-    public void connect(boolean z, ErrorSink errorSink, boolean z2) {
+    public void connect(boolean z, ErrorSink errorSink, boolean retry) {
         CameraDownloadManager host = (CameraDownloadManager) this.host;
         Capability deviceConnection = (Capability) this.connection;
         if (deviceConnection != null && deviceConnection.isConnected()) {
@@ -140,7 +140,7 @@ public final class CameraSession2 implements RemoteDeviceInterface {
                 // A protocol error or OutOfMemoryError is retried once, after 500 ms, with z
                 // inverted. The retry passes false, so there is never a second retry. Otherwise
                 // the event loop is stopped.
-                if (z2) {
+                if (retry) {
                     try {
                         Thread.sleep(500L);
                     } catch (InterruptedException ignored) {
@@ -471,29 +471,29 @@ public final class CameraSession2 implements RemoteDeviceInterface {
 
 
 
-    public void loadDeviceInfo(boolean z, ErrorSink errorSink, boolean z2) {
+    public void loadDeviceInfo(boolean z, ErrorSink errorSink, boolean retry) {
         CameraDownloadManager host = (CameraDownloadManager) this.host;
         Capability deviceConnection = (Capability) this.connection;
         if (deviceConnection == null || !deviceConnection.isConnected()) {
             return;
         }
         try {
-            CameraErrorCodes sendEmpty = ((DeviceCommandChannel) this.device).queryFlag(z);
+            CameraErrorCodes response = ((DeviceCommandChannel) this.device).queryFlag(z);
             // A null reply stops the event loop instead of creating a driver.
-            if (sendEmpty == null) {
+            if (response == null) {
                 host.closeSession(true);
                 return;
             }
-            ControlPacket buffer = new ControlPacket(sendEmpty.data, (byte) 0);
-            DeviceInfo windowInsetsBase = new DeviceInfo(buffer);
-            this.driver = createCameraDriver(windowInsetsBase, this.allowLegacy);
-            host.postToMain(new DeviceInfoTask(this, windowInsetsBase, errorSink, (byte) 16));
+            ControlPacket buffer = new ControlPacket(response.data, (byte) 0);
+            DeviceInfo deviceInfo = new DeviceInfo(buffer);
+            this.driver = createCameraDriver(deviceInfo, this.allowLegacy);
+            host.postToMain(new DeviceInfoTask(this, deviceInfo, errorSink, (byte) 16));
         } catch (OutOfMemoryError | CameraIoException | CameraRuntimeException | ErrorCodeException e) {
             host.reportError("Exception", "devinfo:" + e.getMessage());
             e.printStackTrace();
             // Same single retry as connect: once after 500 ms with z inverted, then the event loop
             // is stopped.
-            if (z2) {
+            if (retry) {
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException ignored) {
