@@ -4,18 +4,18 @@ import java.net.InetAddress;
 
 /**
  * A camera the automatic search found: either its address with the connect mode to use
- * (port, e.g. 2 PTP/IP), or, for a camera with the HTTP JSON API, its device description.
+ * (e.g. 2 PTP/IP), or, for a camera with the HTTP JSON API, its device description.
  */
 public final class DiscoveredCamera {
     public InetAddress address;
-    public int port;
+    public int mode;
     public CameraDeviceDetails deviceDetails;
 
     public DiscoveredCamera() {
     }
 
-    public DiscoveredCamera(InetAddress address, int port) {
+    public DiscoveredCamera(InetAddress address, int mode) {
         this.address = address;
-        this.port = port;
+        this.mode = mode;
     }
 }

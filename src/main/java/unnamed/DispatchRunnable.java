@@ -102,13 +102,13 @@ public final class DispatchRunnable implements Runnable
                     }
                 } else {
                     InetAddress address = found.address;
-                    int port = found.port;
+                    int mode = found.mode;
                     ConnectActivity activity = client.activity;
                     activity.app.logInfoEvent("Found Device Wifi", address.toString());
                     CameraDownloadManager manager = activity.connection;
                     if (manager != null && !manager.connected) {
                         activity.updateConnectionState(R.string.title_connecting, "");
-                        activity.connectToIp(address, port, activity.ipCallback, false);
+                        activity.connectToIp(address, mode, activity.ipCallback, false);
                     }
                 }
                 return;

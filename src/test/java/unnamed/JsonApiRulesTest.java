@@ -93,7 +93,7 @@ public class JsonApiRulesTest
         // Header names are matched without regard to case; without LOCATION the answer is a PTP/IP camera (2).
         DiscoveredCamera found = search.parseDiscoveryResponse(packet("NOTIFY * HTTP/1.1\r\nserver: cam\r\n\r\n"));
         assertEquals(InetAddress.getByName("127.0.0.1"), found.address);
-        assertEquals(2, found.port);
+        assertEquals(2, found.mode);
         assertNull(found.deviceDetails);
     }
 
@@ -127,11 +127,11 @@ public class JsonApiRulesTest
         }
         assertEquals(Arrays.asList("guide", "camera", "avContent"), types);
 
-        assertEquals(2, answer(base + "/other.xml").port);
+        assertEquals(2, answer(base + "/other.xml").mode);
         assertNull(answer(base + "/other.xml").deviceDetails);
-        assertEquals(4, answer(base + "/nocamera.xml").port);
+        assertEquals(4, answer(base + "/nocamera.xml").mode);
         // A description that cannot be fetched leaves the PTP/IP mode.
-        assertEquals(2, answer("http://127.0.0.1:1/none.xml").port);
+        assertEquals(2, answer("http://127.0.0.1:1/none.xml").mode);
     }
 
     /** A client of the stand-in's services, as the connect builds it from the description. */
