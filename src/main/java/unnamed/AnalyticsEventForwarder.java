@@ -11,11 +11,11 @@ import java.util.HashSet;
 public final class AnalyticsEventForwarder implements AnalyticsListener {
 
     public final byte kind;
-    public final Object something;
+    public final Object target;
 
-    public AnalyticsEventForwarder(Object x, byte aByte) {
-        this.kind = aByte;
-        this.something = x;
+    public AnalyticsEventForwarder(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -34,11 +34,8 @@ public final class AnalyticsEventForwarder implements AnalyticsListener {
     @Override
     public final void onEvent(long amount, Bundle params, String origin, String name) {
 
-        int swiv = this.kind;
-        Object x = this.something;
-
-        if (swiv == 0) {
-            final ConfigValue config = (ConfigValue) x;
+        if (kind == 0) {
+            final ConfigValue config = (ConfigValue) target;
             if (((HashSet) config.allowedEvents).contains(name)) {
                 final Bundle customEventData = new Bundle();
                 java.util.Set<String> firebase = AnalyticsEvents.EVENT_NAMES;
@@ -53,7 +50,7 @@ public final class AnalyticsEventForwarder implements AnalyticsListener {
                 apiInfo.send(2, customEventData);
             }
         } else {
-            final TaggedHolder data = (TaggedHolder) x;
+            final TaggedHolder data = (TaggedHolder) target;
             // Skips events without an origin and those whose names are in
             // AnalyticsEvents.EVENT_NAMES.
             if (origin == null || AnalyticsEvents.EVENT_NAMES.contains(name)) {

@@ -39,14 +39,14 @@ public final class PendingActionFragment extends NikonShootingSettings {
 
     @Override
     public final void postTask(Runnable runnable) {
-        CaptureAnswerListener callbackWrapper2 = new CaptureAnswerListener(this, new CallbackPoster(this, runnable, (byte) 9, false));
+        CaptureAnswerListener answerListener = new CaptureAnswerListener(this, new CallbackPoster(this, runnable, (byte) 9, false));
         CameraDownloadManager currentCamera = this.camera;
         // Without a connected camera nothing is posted, and the given runnable never runs.
         if (currentCamera != null && currentCamera.connected) {
             if (callback.isActive()) {
                 this.camera.postRefresh(false);
             }
-            handler.postDelayed(new DispatchTask3(this, callbackWrapper2, (byte) 1), 1000L);
+            handler.postDelayed(new DispatchTask3(this, answerListener, (byte) 1), 1000L);
         }
     }
 

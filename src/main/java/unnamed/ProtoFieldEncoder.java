@@ -5,10 +5,10 @@ public final class ProtoFieldEncoder extends CameraErrorCodes {
     public final short shortValue;
     public final int intValue;
 
-    public ProtoFieldEncoder(byte varietyOfTLV, int rawField, short lengthOrValue) {
+    public ProtoFieldEncoder(byte kind, int rawField, short lengthOrValue) {
         // Kind 1 needs a 12-byte buffer, every other kind 8 bytes.
-        super(varietyOfTLV == 1 ? 12 : 8);
-        this.kind = varietyOfTLV;
+        super(kind == 1 ? 12 : 8);
+        this.kind = kind;
         this.shortValue = lengthOrValue;
         this.intValue = rawField;
     }
