@@ -167,17 +167,17 @@ public final class MetadataParser implements ByteConsumer {
                             int maxSize = size > meta.length - i ? meta.length : i + size;
                             int num;
                             int j = 0;
-                            int temp;
+                            int denominator;
 
                             System.arraycopy(meta, i + 16, shortScratch, 0, 2);
                             shortBuffer.rewind();
-                            short cmt = shortBuffer.order(ByteOrder.LITTLE_ENDIAN).getShort();
+                            short entryCount = shortBuffer.order(ByteOrder.LITTLE_ENDIAN).getShort();
 
                             boolean isSouth = false;
                             boolean isWest = false;
 
                             int w = i + 18;
-                            while (w <= maxSize - 12 && j < cmt) {
+                            while (w <= maxSize - 12 && j < entryCount) {
                                 System.arraycopy(meta, w, shortScratch, 0, 2);
                                 shortBuffer.rewind();
                                 short tag = shortBuffer.order(ByteOrder.LITTLE_ENDIAN).getShort();
@@ -190,13 +190,13 @@ public final class MetadataParser implements ByteConsumer {
                                     int target = i + pos;
 
                                     num = readLittleEndianInt(target + 8, meta);
-                                    temp = readLittleEndianInt(target + 12, meta);
+                                    denominator = readLittleEndianInt(target + 12, meta);
                                     final int sec1 = readLittleEndianInt(target + 16, meta);
                                     final int min = readLittleEndianInt(target + 20, meta);
                                     final int sec2 = readLittleEndianInt(target + 24, meta);
                                     final int deg = readLittleEndianInt(target + 28, meta);
 
-                                    double seconds = AnchorTypes.addScaled(deg, 3600., sec2, AnchorTypes.addScaled(min, 60., sec1, (double) num / temp));
+                                    double seconds = AnchorTypes.addScaled(deg, 3600., sec2, AnchorTypes.addScaled(min, 60., sec1, (double) num / denominator));
                                     if (Double.isNaN(seconds) || Double.isInfinite(seconds)) {
                                         metadata.latitude = 0.0;
                                     } else {
@@ -212,13 +212,13 @@ public final class MetadataParser implements ByteConsumer {
                                     int target = i + pos;
 
                                     num = readLittleEndianInt(target + 8, meta);
-                                    temp = readLittleEndianInt(target + 12, meta);
+                                    denominator = readLittleEndianInt(target + 12, meta);
                                     final int sec1 = readLittleEndianInt(target + 16, meta);
                                     final int min = readLittleEndianInt(target + 20, meta);
                                     final int sec2 = readLittleEndianInt(target + 24, meta);
                                     final int deg = readLittleEndianInt(target + 28, meta);
 
-                                    double seconds = AnchorTypes.addScaled(deg, 3600., sec2, AnchorTypes.addScaled(min, 60., sec1, (double) num / temp));
+                                    double seconds = AnchorTypes.addScaled(deg, 3600., sec2, AnchorTypes.addScaled(min, 60., sec1, (double) num / denominator));
                                     if (Double.isNaN(seconds) || Double.isInfinite(seconds)) {
                                         metadata.longitude = 0.0;
                                     } else {
@@ -234,9 +234,9 @@ public final class MetadataParser implements ByteConsumer {
                                     int target = i + pos;
 
                                     num = readLittleEndianInt(target + 8, meta);
-                                    temp = readLittleEndianInt(target + 12, meta);
+                                    denominator = readLittleEndianInt(target + 12, meta);
 
-                                    double altitude = (double) num / temp;
+                                    double altitude = (double) num / denominator;
                                     System.out.println(altitude);
                                 } else if (tag == 5) {
                                     // GPS altitude reference
@@ -259,31 +259,31 @@ public final class MetadataParser implements ByteConsumer {
                                     int target = i + pos;
 
                                     num = readLittleEndianInt(target + 8, meta);
-                                    temp = readLittleEndianInt(target + 12, meta);
+                                    denominator = readLittleEndianInt(target + 12, meta);
 
-                                    metadata.exposureTime = (double) num / temp;
+                                    metadata.exposureTime = (double) num / denominator;
                                 } else if (tag == -32099 && hasBytes(meta, i, pos, 16)) {
                                     int target = i + pos;
 
                                     num = readLittleEndianInt(target + 8, meta);
-                                    temp = readLittleEndianInt(target + 12, meta);
+                                    denominator = readLittleEndianInt(target + 12, meta);
 
-                                    metadata.fNumber = (double) num / temp;
+                                    metadata.fNumber = (double) num / denominator;
                                 } else if (tag == -28156 && hasBytes(meta, i, pos, 16)) {
                                     int target = i + pos;
 
                                     num = readLittleEndianInt(target + 8, meta);
-                                    temp = readLittleEndianInt(target + 12, meta);
+                                    denominator = readLittleEndianInt(target + 12, meta);
 
-                                    metadata.exposureBias = (double) num / temp;
+                                    metadata.exposureBias = (double) num / denominator;
 
                                 } else if (tag == -28150 && hasBytes(meta, i, pos, 16)) {
                                     int target = i + pos;
 
                                     num = readLittleEndianInt(target + 8, meta);
-                                    temp = readLittleEndianInt(target + 12, meta);
+                                    denominator = readLittleEndianInt(target + 12, meta);
 
-                                    metadata.focalLength = (double) num / temp;
+                                    metadata.focalLength = (double) num / denominator;
                                 }
 
                                 w += 12;
