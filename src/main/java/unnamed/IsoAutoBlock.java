@@ -4,8 +4,8 @@ public class IsoAutoBlock extends ObjectInfoReader
 {
     public boolean loggedUnknown;
     
-    public IsoAutoBlock(final CameraDownloadManager actionListener, final boolean b) {
-        super(actionListener, b);
+    public IsoAutoBlock(final CameraDownloadManager device, final boolean compact) {
+        super(device, compact);
         this.loggedUnknown = false;
     }
     
@@ -37,7 +37,7 @@ public class IsoAutoBlock extends ObjectInfoReader
     
     @Override
     public final void handleResult(final CameraErrorCodes ptpPacket) {
-        final CameraDownloadManager actionListener = (CameraDownloadManager)this.device;
+        final CameraDownloadManager host = (CameraDownloadManager)this.device;
         final int flags = ptpPacket.readInt(12);
         final boolean hasBit1 = (flags & 0x2) != 0x0;
         final boolean hasBit2 = (flags & 0x4) != 0x0;
@@ -80,19 +80,19 @@ public class IsoAutoBlock extends ObjectInfoReader
         }
         if (flags == 14 && !this.loggedUnknown) {
             this.loggedUnknown = true;
-            actionListener.reportError("", ptpPacket.toString());
+            host.reportError("", ptpPacket.toString());
         }
         if (hasBit2) {
-            actionListener.postToMain(new ValueUpdateTask(this, value2, (byte)0));
+            host.postToMain(new ValueUpdateTask(this, value2, (byte)0));
         }
         if (hasBit1) {
-            actionListener.postToMain(new ValueUpdateTask(this, value1, (byte)1));
+            host.postToMain(new ValueUpdateTask(this, value1, (byte)1));
         }
         if (hasBit3) {
-            actionListener.postToMain(new ValueUpdateTask(this, value3, (byte)2));
+            host.postToMain(new ValueUpdateTask(this, value3, (byte)2));
         }
         if (hasBit6) {
-            actionListener.postToMain(new ValueUpdateTask(this, value6, (byte)3));
+            host.postToMain(new ValueUpdateTask(this, value6, (byte)3));
         }
     }
 }

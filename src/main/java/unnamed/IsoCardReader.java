@@ -6,9 +6,9 @@ public final class IsoCardReader extends ObjectInfoReader
 {
     public final byte mode;
     
-    public IsoCardReader(final CameraDownloadManager cameraDownloadManager, final boolean b, final byte b2) {
-        super(cameraDownloadManager, b);
-        this.mode = b2;
+    public IsoCardReader(final CameraDownloadManager device, final boolean compact, final byte mode) {
+        super(device, compact);
+        this.mode = mode;
     }
     
     @Override
