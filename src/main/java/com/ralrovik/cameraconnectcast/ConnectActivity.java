@@ -536,8 +536,7 @@ public class ConnectActivity extends CameraApp implements DeviceEventListener, D
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.drawerToggle != null) {
-            DrawerToggleHelper drawertoggle = this.drawerToggle;
-            drawertoggle.onConfigurationChanged(newConfig);
+            this.drawerToggle.onConfigurationChanged(newConfig);
         }
         this.updateWifiStatus();
     }

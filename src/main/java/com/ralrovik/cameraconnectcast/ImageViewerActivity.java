@@ -466,8 +466,7 @@ public class ImageViewerActivity extends AppContext implements DeviceEventListen
             }
             backPressCallback = new BackPressHandler(this, (byte) 2);
             OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
-            BackPressHandler callback2 = backPressCallback;
-            dispatcher.addCallback(callback2);
+            dispatcher.addCallback(backPressCallback);
             downloadPrompted = false;
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             galleryEnabled = prefs.getBoolean("prefGallery", true);
