@@ -76,8 +76,8 @@ public final class LiveViewImageLoader implements LiveViewLoader
 		CameraErrorCodes container = new CameraErrorCodes(data);
 		int jpegOffset = container.readInt(0);
 		int jpegLength = container.readInt(4);
-		int koubouOffset = container.readInt(8);
-		int koubouLength = container.readInt(12);
+		int frameInfoOffset = container.readInt(8);
+		int frameInfoLength = container.readInt(12);
 
 		try
 		{
@@ -97,12 +97,12 @@ public final class LiveViewImageLoader implements LiveViewLoader
 						new DecoderCallback(hasIFrame, hasFocusMap, (byte) 4));
 			}
 
-			CameraErrorCodes koubou = new CameraErrorCodes(data, koubouOffset, koubouLength);
-			short flag1 = koubou.readShort(0);
-			int infoBlockOffset = koubou.readShort(48) * 24;
-			int imgWidth = koubou.readInt(infoBlockOffset + 56);
-			int imgHeight = koubou.readInt(infoBlockOffset + 60);
-			short gpHeaderSize = koubou.readShort(infoBlockOffset + 64);
+			CameraErrorCodes frameInfo = new CameraErrorCodes(data, frameInfoOffset, frameInfoLength);
+			short frameInfoVersion = frameInfo.readShort(0);
+			int infoBlockOffset = frameInfo.readShort(48) * 24;
+			int imgWidth = frameInfo.readInt(infoBlockOffset + 56);
+			int imgHeight = frameInfo.readInt(infoBlockOffset + 60);
+			short gpHeaderSize = frameInfo.readShort(infoBlockOffset + 64);
 			int pos = infoBlockOffset + 72;
 
 			// Parse the frame entries of the metadata block
@@ -113,12 +113,12 @@ public final class LiveViewImageLoader implements LiveViewLoader
 
 			for (int i = 0; i < gpHeaderSize; i++)
 			{
-				short frameType = koubou.readShort(pos);
-				short type = koubou.readShort(pos + 2);
-				int scaleW = koubou.readInt(pos + 8);
-				int scaleH = koubou.readInt(pos + 12);
-				int faceX = koubou.readInt(pos + 16);
-				int faceY = koubou.readInt(pos + 20);
+				short frameType = frameInfo.readShort(pos);
+				short type = frameInfo.readShort(pos + 2);
+				int scaleW = frameInfo.readInt(pos + 8);
+				int scaleH = frameInfo.readInt(pos + 12);
+				int faceX = frameInfo.readInt(pos + 16);
+				int faceY = frameInfo.readInt(pos + 20);
 				pos += 24;
 
 				final FrameInfo fi = new FrameInfo();
@@ -154,20 +154,20 @@ public final class LiveViewImageLoader implements LiveViewLoader
 			}
 
 			// Parse additional frame groups (if header extends)
-			if (flag1 > 101 && pos + 10 < koubou.size())
+			if (frameInfoVersion > 101 && pos + 10 < frameInfo.size())
 			{
-				int imgWidth2 = koubou.readInt(pos);
-				int imgHeight2 = koubou.readInt(pos + 4);
-				short bodySize = koubou.readShort(pos + 8);
+				int imgWidth2 = frameInfo.readInt(pos);
+				int imgHeight2 = frameInfo.readInt(pos + 4);
+				short bodySize = frameInfo.readShort(pos + 8);
 				pos += 16;
 				for (int i = 0; i < bodySize; i++)
 				{
-					short frameType = koubou.readShort(pos);
-					short type = koubou.readShort(pos + 2);
-					int scaleW = koubou.readInt(pos + 8);
-					int scaleH = koubou.readInt(pos + 12);
-					int faceX = koubou.readInt(pos + 16);
-					int faceY = koubou.readInt(pos + 20);
+					short frameType = frameInfo.readShort(pos);
+					short type = frameInfo.readShort(pos + 2);
+					int scaleW = frameInfo.readInt(pos + 8);
+					int scaleH = frameInfo.readInt(pos + 12);
+					int faceX = frameInfo.readInt(pos + 16);
+					int faceY = frameInfo.readInt(pos + 20);
 					pos += 24;
 
 					final FrameInfo fi = new FrameInfo();
@@ -191,20 +191,20 @@ public final class LiveViewImageLoader implements LiveViewLoader
 				}
 			}
 
-			if (flag1 > 101 && pos + 10 < koubou.size())
+			if (frameInfoVersion > 101 && pos + 10 < frameInfo.size())
 			{
-				int imgWidth3 = koubou.readInt(pos);
-				int imgHeight3 = koubou.readInt(pos + 4);
-				short bodySize = koubou.readShort(pos + 8);
+				int imgWidth3 = frameInfo.readInt(pos);
+				int imgHeight3 = frameInfo.readInt(pos + 4);
+				short bodySize = frameInfo.readShort(pos + 8);
 				pos += 16;
 				for (int i = 0; i < bodySize; i++)
 				{
-					short frameType = koubou.readShort(pos);
-					short type = koubou.readShort(pos + 2);
-					int scaleW = koubou.readInt(pos + 8);
-					int scaleH = koubou.readInt(pos + 12);
-					int faceX = koubou.readInt(pos + 16);
-					int faceY = koubou.readInt(pos + 20);
+					short frameType = frameInfo.readShort(pos);
+					short type = frameInfo.readShort(pos + 2);
+					int scaleW = frameInfo.readInt(pos + 8);
+					int scaleH = frameInfo.readInt(pos + 12);
+					int faceX = frameInfo.readInt(pos + 16);
+					int faceY = frameInfo.readInt(pos + 20);
 					pos += 24;
 
 					final FrameInfo fi = new FrameInfo();
@@ -230,23 +230,23 @@ public final class LiveViewImageLoader implements LiveViewLoader
 
 			// Skip the following block of 16-byte entries
 			pos += 8;
-			if (pos + 2 < koubou.size())
-				pos += 6 + koubou.readShort(pos) * 16;
+			if (pos + 2 < frameInfo.size())
+				pos += 6 + frameInfo.readShort(pos) * 16;
 
-			if (flag1 > 103 && pos + 10 < koubou.size())
+			if (frameInfoVersion > 103 && pos + 10 < frameInfo.size())
 			{
-				int imgWidth5 = koubou.readInt(pos);
-				int imgHeight5 = koubou.readInt(pos + 4);
-				short bodySize = koubou.readShort(pos + 8);
+				int imgWidth5 = frameInfo.readInt(pos);
+				int imgHeight5 = frameInfo.readInt(pos + 4);
+				short bodySize = frameInfo.readShort(pos + 8);
 				pos += 16;
 				for (int i = 0; i < bodySize; i++)
 				{
-					short frameType = koubou.readShort(pos);
-					short type = koubou.readShort(pos + 2);
-					int scaleW = koubou.readInt(pos + 8);
-					int scaleH = koubou.readInt(pos + 12);
-					int faceX = koubou.readInt(pos + 16);
-					int faceY = koubou.readInt(pos + 20);
+					short frameType = frameInfo.readShort(pos);
+					short type = frameInfo.readShort(pos + 2);
+					int scaleW = frameInfo.readInt(pos + 8);
+					int scaleH = frameInfo.readInt(pos + 12);
+					int faceX = frameInfo.readInt(pos + 16);
+					int faceY = frameInfo.readInt(pos + 20);
 					pos += 24;
 
 					final FrameInfo fi = new FrameInfo();
