@@ -108,9 +108,10 @@ public final class PtpConnection {
 
     /**
      * Does nothing unless the main connection is open. Errors while closing are ignored, and every
-     * flag and stream reference is cleared afterwards.
+     * flag and stream reference is cleared afterwards. A close by the user and one by the worker
+     * that lost the connection can meet here, so one runs at a time.
      */
-    public final void disconnect() {
+    public final synchronized void disconnect() {
         if (!mainOpen) return;
         try {
             if (mainSocket != null) {
