@@ -59,18 +59,10 @@ public final class PartialObjectWriter implements Runnable {
             } catch (ErrorCodeException e) {
                 cameraDownloadManager.mainHandler.post(new PostedCommand(cameraDownloadManager, e.code, (byte) 7));
             } finally {
-                closeQuietly(outputStream);
+                HttpServer.closeQuietly(outputStream);
             }
         } else {
-            closeQuietly(outputStream);
-        }
-    }
-
-    private static void closeQuietly(OutputStream stream) {
-        try {
-            stream.close();
-        } catch (IOException e) {
-            // I/O failures are ignored
+            HttpServer.closeQuietly(outputStream);
         }
     }
 }

@@ -17,7 +17,6 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 
 import unnamed.CameraDownloadManager;
-import unnamed.HttpServer;
 import unnamed.ObjectInfo;
 import unnamed.PartialObjectWriter;
 
@@ -154,7 +153,7 @@ public class ImageContentProvider extends ContentProvider {
                     int length = (int) Math.min(PART_SIZE, size - offset);
                     PipedOutputStream pipeOut = new PipedOutputStream();
                     InputStream pipeIn = new PipedInputStream(pipeOut, 0x8000);
-                    connection.dispatcher.post(new PartCopy(new PartialObjectWriter(connection, item, offset, length, pipeOut), pipeOut));
+                    connection.dispatcher.post(new PartialObjectWriter(connection, item, offset, length, pipeOut));
                     byte[] buffer = new byte[0x8000];
                     int copied = 0;
                     try {
@@ -177,28 +176,5 @@ public class ImageContentProvider extends ContentProvider {
         }
 
         return null;
-    }
-
-    /**
-     * Runs one part's copy and then closes the pipe, so the reading side ends also when the camera
-     * failed to send the part.
-     */
-    public static final class PartCopy implements Runnable {
-        public final Runnable writer;
-        public final PipedOutputStream pipe;
-
-        public PartCopy(Runnable writer, PipedOutputStream pipe) {
-            this.writer = writer;
-            this.pipe = pipe;
-        }
-
-        @Override
-        public void run() {
-            try {
-                writer.run();
-            } finally {
-                HttpServer.closeQuietly(pipe);
-            }
-        }
     }
 }
