@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public abstract class BinaryReader {
     public byte[] buffer;
@@ -69,7 +70,7 @@ public abstract class BinaryReader {
 
     public final String readString(int offset, int length) {
         try {
-            return new String(this.buffer, offset, length, "Default");
+            return new String(this.buffer, offset, length, Charset.defaultCharset().name());
         } catch (UnsupportedEncodingException e) {
             return null;
         }
