@@ -130,8 +130,8 @@ public class NefImageReader implements ImageFormatHandler {
             short rowSrc = cam.readShort(getRowsTag());
             short stripSrc = cam.readShort(getXOffsetTag());
 
-            info1.scaleX = rowSrc > 0 ? (float) (srcWidth / rowSrc) : 5f;
-            info1.scaleY = stripSrc > 0 ? (float) (srcHeight / stripSrc) : 5f;
+            info1.scaleX = rowSrc > 0 ? (float) srcWidth / rowSrc : 5f;
+            info1.scaleY = stripSrc > 0 ? (float) srcHeight / stripSrc : 5f;
 
             if (info1.x > 0 && info1.y > 0) {
                 array.add(info1);
