@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 public final class UnknownFieldSet3 {
     public static final UnknownFieldSet3 EMPTY = new UnknownFieldSet3(new int[0], new Object[0], false);
     public final Object[] objects;
@@ -20,7 +22,7 @@ public final class UnknownFieldSet3 {
         }
         if (other != null && (other instanceof UnknownFieldSet3)) {
             UnknownFieldSet3 that = (UnknownFieldSet3) other;
-            return true;
+            return Arrays.equals(tags, that.tags) && Arrays.deepEquals(objects, that.objects);
         }
         return false;
     }
