@@ -67,8 +67,7 @@ public final class JobCompletionHandler extends q implements CancellableJob, Can
 
     @Override
     public final Object trySend(Object result) {
-        e32 unit = e32.a;
-        return state.trySend(unit);
+        return state.trySend(result);
     }
 
     @Override
