@@ -64,7 +64,7 @@ final class MessageHandlerRemovedParts {
                             s = bundle.getString("error");
                         else
                             s = null;
-                        PendingControlCallback.reportError(s, (Bundle) obj);
+                        callback.reportError(s, (Bundle) obj);
                     }
                     break;
 
