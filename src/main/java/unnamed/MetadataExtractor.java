@@ -26,6 +26,11 @@ public final class MetadataExtractor implements ByteConsumer {
     public int offset;
     public boolean xmpParsed;
 
+    private final byte[] xmpHeader = new byte[4];
+    private int xmpHeaderFill;
+    private final byte[] exifHeader = new byte[4];
+    private int exifHeaderFill;
+
     public MetadataExtractor(ByteArrayOutputStream rawStream, TaggedHolder2 sink) {
         this.rawStream = rawStream;
         this.sink = sink;
@@ -70,11 +75,22 @@ public final class MetadataExtractor implements ByteConsumer {
             headerFound = true;
         }
         if (headerFound && !xmpBuffer.complete && !xmpBuffer.started) {
-            if (offset + xmpOffset < len) {
-                int xmpLen2 = readBigEndianInt(offset + xmpOffset, buffer);
-                xmpBuffer.start(xmpLen2);
+            if (xmpOffset < len) {
+                int headerFill = xmpHeaderFill;
+                int take = Math.min(4 - headerFill, len - xmpOffset);
+                System.arraycopy(buffer, offset + xmpOffset, xmpHeader, headerFill, take);
+                xmpHeaderFill += take;
 
-                xmpBuffer.append(buffer, offset + xmpOffset, offset + len);
+                if (xmpHeaderFill == 4) {
+                    int xmpLen2 = readBigEndianInt(0, xmpHeader);
+                    xmpBuffer.start(xmpLen2);
+                    if (headerFill > 0) {
+                        xmpBuffer.append(xmpHeader, 0, headerFill);
+                    }
+                    xmpBuffer.append(buffer, offset + xmpOffset, offset + len);
+                } else {
+                    xmpOffset = 0;
+                }
             } else {
                 xmpOffset -= len;
             }
@@ -96,11 +112,22 @@ public final class MetadataExtractor implements ByteConsumer {
         }
         if (exifFound && !exifBuffer.complete && !exifBuffer.started) {
 
-            if (offset + exifOffset < len) {
-                int exifLen2 = readBigEndianInt(offset + exifOffset, buffer);
-                exifBuffer.start(exifLen2);
+            if (exifOffset < len) {
+                int headerFill = exifHeaderFill;
+                int take = Math.min(4 - headerFill, len - exifOffset);
+                System.arraycopy(buffer, offset + exifOffset, exifHeader, headerFill, take);
+                exifHeaderFill += take;
 
-                exifBuffer.append(buffer, offset + exifOffset, offset + len);
+                if (exifHeaderFill == 4) {
+                    int exifLen2 = readBigEndianInt(0, exifHeader);
+                    exifBuffer.start(exifLen2);
+                    if (headerFill > 0) {
+                        exifBuffer.append(exifHeader, 0, headerFill);
+                    }
+                    exifBuffer.append(buffer, offset + exifOffset, offset + len);
+                } else {
+                    exifOffset = 0;
+                }
             } else {
                 exifOffset -= len;
             }
