@@ -43,6 +43,12 @@ public final class MetadataParser implements ByteConsumer {
 
     private final byte[] xmpHeader = new byte[4];
     private int xmpHeaderFill;
+    private final byte[] exifHeader = new byte[4];
+    private int exifHeaderFill;
+    private final byte[] trakHeader = new byte[4];
+    private int trakHeaderFill;
+    private final byte[] sampleTableHeader = new byte[4];
+    private int sampleTableHeaderFill;
 
     public SegmentBuffer firstBox;
     public SegmentBuffer exifBox;
@@ -135,15 +141,27 @@ public final class MetadataParser implements ByteConsumer {
                     int skipOffset = skipped + offset;
 
                     if (skipped < length) {
-                        // read box length
-                        int boxSize = readBigEndianInt(skipOffset, data);
+                        int headerFill = exifHeaderFill;
+                        int take = Math.min(4 - headerFill, length - skipped);
+                        System.arraycopy(data, skipOffset, exifHeader, headerFill, take);
+                        exifHeaderFill += take;
 
-                        // Offset of next box
-                        trakOffset = exifOffset + boxSize;
-                        trakStarted = true;
+                        if (exifHeaderFill == 4) {
+                            // read box length
+                            int boxSize = readBigEndianInt(0, exifHeader);
 
-                        exifBox.start(boxSize);
-                        exifBox.append(data, offset + exifOffset, endOffset);
+                            // Offset of next box, from where this box began
+                            trakOffset = exifOffset - headerFill + boxSize;
+                            trakStarted = true;
+
+                            exifBox.start(boxSize);
+                            if (headerFill > 0) {
+                                exifBox.append(exifHeader, 0, headerFill);
+                            }
+                            exifBox.append(data, offset + exifOffset, endOffset);
+                        } else {
+                            exifOffset = 0;
+                        }
                     } else {
                         exifOffset = skipped - length;
                     }
@@ -305,12 +323,21 @@ public final class MetadataParser implements ByteConsumer {
                     int skipOffset = skipped + offset;
 
                     if (skipped < length) {
-                        // read box length
-                        int boxSize = readBigEndianInt(skipOffset, data);
+                        int headerFill = trakHeaderFill;
+                        int take = Math.min(4 - headerFill, length - skipped);
+                        System.arraycopy(data, skipOffset, trakHeader, headerFill, take);
+                        trakHeaderFill += take;
 
-                        // Offset of next box
-                        sampleTableOffset = trakOffset + boxSize;
-                        sampleTableStarted = true;
+                        if (trakHeaderFill == 4) {
+                            // read box length
+                            int boxSize = readBigEndianInt(0, trakHeader);
+
+                            // Offset of next box, from where this box began
+                            sampleTableOffset = trakOffset - headerFill + boxSize;
+                            sampleTableStarted = true;
+                        } else {
+                            trakOffset = 0;
+                        }
                     } else {
                         trakOffset = skipped - length;
                     }
@@ -322,11 +349,23 @@ public final class MetadataParser implements ByteConsumer {
                     int skipOffset = skipped + offset;
 
                     if (skipped < length) {
-                        // read box length
-                        int boxSize = readBigEndianInt(skipOffset, data);
+                        int headerFill = sampleTableHeaderFill;
+                        int take = Math.min(4 - headerFill, length - skipped);
+                        System.arraycopy(data, skipOffset, sampleTableHeader, headerFill, take);
+                        sampleTableHeaderFill += take;
 
-                        sampleTableBox.start(boxSize);
-                        sampleTableBox.append(data, sampleTableOffset + offset, endOffset);
+                        if (sampleTableHeaderFill == 4) {
+                            // read box length
+                            int boxSize = readBigEndianInt(0, sampleTableHeader);
+
+                            sampleTableBox.start(boxSize);
+                            if (headerFill > 0) {
+                                sampleTableBox.append(sampleTableHeader, 0, headerFill);
+                            }
+                            sampleTableBox.append(data, sampleTableOffset + offset, endOffset);
+                        } else {
+                            sampleTableOffset = 0;
+                        }
                     } else {
                         sampleTableOffset = skipped - length;
                     }
