@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ralrovik.cameraconnectcast.GridActivity;
 import com.ralrovik.cameraconnectcast.R;
 
 import java.io.File;
@@ -27,6 +29,10 @@ public final class DirectoryDialog extends DialogFragment implements DialogInter
         DirectoryDialog dialog = new DirectoryDialog();
         dialog.directory = new File(path);
         dialog.callback = callback;
+        Bundle arguments = new Bundle();
+        arguments.putString("path", path);
+        arguments.putByte("kind", callback.kind);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
@@ -36,6 +42,13 @@ public final class DirectoryDialog extends DialogFragment implements DialogInter
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (callback == null) {
+            // Recreated by the system (after a rotation): the folder and the callback's kind come
+            // from the arguments, the callback acts on the new grid.
+            directory = new File(requireArguments().getString("path"));
+            callback = new DirectoryCallback((GridActivity) requireActivity(),
+                    PreferenceManager.getDefaultSharedPreferences(requireContext()), requireArguments().getByte("kind"), false);
+        }
         ArrayList<String> list = new ArrayList<>();
         list.add("..");
         File[] files = directory.listFiles();

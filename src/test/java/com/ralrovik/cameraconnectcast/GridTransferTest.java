@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import stubs.storage.FolderDocumentsProvider;
+import unnamed.DirectoryDialog;
 
 /** Share, auto-download, remote capture, download through the folder picker, the free-space check, unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +158,29 @@ public class GridTransferTest extends CameraTestBase
         ConnectManualIpTest.waitFor(() -> target.list().length == 2 && grid.session.currentBulkJob == null);
         assertEquals(2, target.list().length);
         assertSameFiles(camera.folder, target);
+    }
+
+    @Test
+    public void folderChooserShownWhenNoPickerRunsStillChoosesAfterARotation() throws Exception
+    {
+        PlayBillingService.setOwned("full_license", "inapp");
+        camera = ConnectManualIpTest.startCamera();
+        ConnectActivity connect = ConnectManualIpTest.connectTo("127.0.0.1");
+        ConnectManualIpTest.waitFor(() -> connect.app.inAppQueryDone && shadowOf(connect).peekNextStartedActivity() != null);
+        ActivityController<GridActivity> controller = Robolectric.buildActivity(GridActivity.class, shadowOf(connect).getNextStartedActivity()).setup();
+        ConnectManualIpTest.waitFor(() -> !controller.get().reloading && GridDeleteTest.cells(controller.get()).size() == 3);
+        File folder = Files.createTempDirectory("chosen").toFile();
+        PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putString("lastAutoDirKitKat", folder.getPath()).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(controller.get()).clickMenuItem(R.id.action_autodownload));
+        ShadowLooper.idleMainLooper();
+        GridActivity rotated = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        DirectoryDialog chooser = (DirectoryDialog) rotated.getSupportFragmentManager().findFragmentByTag("directoryDialog");
+        ((AlertDialog) chooser.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(rotated.autoDownloadActive);
+        assertEquals(Uri.fromFile(folder), rotated.autoDownloadUri);
     }
 
     @Test
