@@ -70,6 +70,13 @@ public final class DirectoryDialog extends DialogFragment implements DialogInter
     }
 
     @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Back or a tap outside closes the chooser as Cancel does.
+        super.onCancel(dialog);
+        callback.onDirectorySelected(null);
+    }
+
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             callback.onDirectorySelected(directory);

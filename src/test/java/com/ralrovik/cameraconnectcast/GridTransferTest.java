@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -200,6 +201,20 @@ public class GridTransferTest extends CameraTestBase
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Not enough Diskspace. Need "));
         assertNull(grid.session.currentBulkJob);
         assertFalse(grid.bulkDownloadPending);
+    }
+
+    @Test
+    public void closingTheFolderChooserWithBackEndsTheDownload() throws Exception
+    {
+        GridActivity grid = openGridWithTwoSelected();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        grid.bottomToolbar.findViewById(R.id.optDownload).performClick();
+        ShadowLooper.idleMainLooper();
+        JobScheduler jobs = grid.getSystemService(JobScheduler.class);
+        assertNotNull(jobs.getPendingJob(9999));
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertNull(jobs.getPendingJob(9999));
     }
 
     @Test
