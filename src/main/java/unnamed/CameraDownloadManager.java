@@ -654,16 +654,16 @@ public final class CameraDownloadManager {
             if (Build.VERSION.SDK_INT >= 29) {
                 String xmp = exif.getAttribute("Xmp");
                 if (xmp != null && !xmp.isEmpty()) {
-                    // 12 is the length of "<xmp:Rating>" and 11 the length of "xmp:Rating=". The
-                    // single character after the match, minus '0', becomes the rating. Ratings are
-                    // read only on API 29 and above.
+                    // 12 is the length of "<xmp:Rating>" and of "xmp:Rating=" with the attribute's
+                    // opening quote. The single character after that, minus '0', becomes the
+                    // rating. Ratings are read only on API 29 and above.
                     int indexOf = xmp.indexOf("<xmp:Rating>");
                     if (indexOf > 0) {
                         metadata.rating = xmp.charAt(indexOf + 12) - 48;
                     } else {
                         int attributeIndex = xmp.indexOf("xmp:Rating=");
                         if (attributeIndex > 0) {
-                            metadata.rating = xmp.charAt(attributeIndex + 11) - 48;
+                            metadata.rating = xmp.charAt(attributeIndex + 12) - 48;
                         }
                     }
                 }

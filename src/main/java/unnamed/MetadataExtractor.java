@@ -104,7 +104,7 @@ public final class MetadataExtractor implements ByteConsumer {
             } else {
                 ratingOffset = string.indexOf("xmp:Rating=");
                 if (ratingOffset > 0) {
-                    metadata.rating = string.charAt(ratingOffset + 11) - '0';
+                    metadata.rating = string.charAt(ratingOffset + 12) - '0';
                 }
             }
 

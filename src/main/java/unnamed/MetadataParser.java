@@ -129,7 +129,7 @@ public final class MetadataParser implements ByteConsumer {
                         index = xml.indexOf("xmp:Rating=");
 
                         if (index > 0) {
-                            metadata.rating = xml.charAt(index + 11) - '0';
+                            metadata.rating = xml.charAt(index + 12) - '0';
                         }
                     }
 

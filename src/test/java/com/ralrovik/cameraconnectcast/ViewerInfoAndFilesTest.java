@@ -61,6 +61,7 @@ public class ViewerInfoAndFilesTest extends CameraTestBase
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "11/1,34/1,313752/10000");
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
             exif.saveAttributes();
+            GridFilterTest.rate(file, 3);
         }
         GridActivity grid = GridBrowseTest.connectGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading && GridBrowseTest.shownThumbs(grid).size() == 3);
@@ -102,6 +103,10 @@ public class ViewerInfoAndFilesTest extends CameraTestBase
         assertEquals("50.0 mm", text(viewer, R.id.exif_focLen));
         assertEquals("(48.1371, 11.5753)", text(viewer, R.id.exif_gps));
         assertFalse(text(viewer, R.id.exif_capturedate).isEmpty());
+        // Each file is rated 3 in its XMP (xmp:Rating="3"): three stars.
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.exif_rating_full).getVisibility());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.star3).getVisibility());
+        assertEquals(View.INVISIBLE, viewer.findViewById(R.id.star4).getVisibility());
         // The map, once ready, takes the place of the coordinates, with one marker there.
         ConnectManualIpTest.waitFor(() -> MapStandIn.markers.size() == 1);
         assertEquals(1, MapStandIn.markers.size());
