@@ -153,7 +153,7 @@ public final class MetadataExtractor implements ByteConsumer {
 
 
                 String idString = new String(id);
-                if (idString.startsWith("")) {
+                if (idString.startsWith("CMT")) {
 
                     int endChunkOffset = ptr + chunkLen;
                     int startTiffOffset = ptr + 18;
@@ -288,7 +288,7 @@ public final class MetadataExtractor implements ByteConsumer {
                     }
 
 
-                } else if (idString.equals("") && chunkLen >= 24) {
+                } else if (idString.equals("THMB") && chunkLen >= 24) {
 
                     int idx = ptr + 24;
 
