@@ -50,6 +50,7 @@ public class ViewerInfoAndFilesTest extends CameraTestBase
         }
         camera = ConnectManualIpTest.startCamera();
         for (File file : camera.folder.listFiles()) {
+            long created = file.lastModified();
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
             exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, "0.004");
             exif.setAttribute(ExifInterface.TAG_F_NUMBER, "5.6");
@@ -62,6 +63,8 @@ public class ViewerInfoAndFilesTest extends CameraTestBase
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
             exif.saveAttributes();
             GridFilterTest.rate(file, 3);
+            // Rewritten in the listing's order: the creation times keep the grid's order.
+            file.setLastModified(created);
         }
         GridActivity grid = GridBrowseTest.connectGrid();
         ConnectManualIpTest.waitFor(() -> !grid.reloading && GridBrowseTest.shownThumbs(grid).size() == 3);
