@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 
 /**
  * A holder shared by several roles, each using its own fields: a named service API with its
@@ -44,7 +43,8 @@ public final class ApiInfo implements Callback {
         try {
             output.write(buffer, offset, count);
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            // The reader is gone (it took the bytes it asked for, or a viewer dropped its request):
+            // the rest of the data phase is dropped, so the camera's transfer still ends in step.
         }
         readBytes[0] += count;
     }

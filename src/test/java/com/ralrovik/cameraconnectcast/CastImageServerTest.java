@@ -88,6 +88,7 @@ public class CastImageServerTest
     static byte[] get(String url, String range, int[] status) throws Exception
     {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setReadTimeout(15000);
         if (range != null) {
             connection.setRequestProperty("Range", range);
         }
@@ -205,7 +206,9 @@ public class CastImageServerTest
     @Test
     public void videoRangesAreReadFromTheCamera() throws Exception
     {
-        byte[] video = new byte[5000];
+        // Larger than the camera's smallest read (512 KiB), which the server's pipe cannot hold
+        // whole: a range reads less than the camera sends, and the rest is dropped.
+        byte[] video = new byte[3 << 20];
         new Random(1).nextBytes(video);
         GridActivity grid = openGrid(4, video);
         String base = "http://" + LOOPBACK + ":" + startServer(grid).serverSocket.getLocalPort() + "/";
@@ -215,10 +218,10 @@ public class CastImageServerTest
         assertArrayEquals(Arrays.copyOfRange(video, 100, 1100), get(base + handle, "bytes=100-1099", status));
         assertEquals(206, status[0]);
         // An open end runs to the end of the file; the handle may come as a parameter.
-        assertArrayEquals(Arrays.copyOfRange(video, 4000, 5000), get(base + "?handle=" + handle, "bytes=4000-", status));
+        assertArrayEquals(Arrays.copyOfRange(video, video.length - 1000, video.length), get(base + "?handle=" + handle, "bytes=" + (video.length - 1000) + "-", status));
         assertEquals(206, status[0]);
         // A start past the end cannot be satisfied.
-        get(base + handle, "bytes=5000-5100", status);
+        get(base + handle, "bytes=" + video.length + "-", status);
         assertEquals(416, status[0]);
     }
 
