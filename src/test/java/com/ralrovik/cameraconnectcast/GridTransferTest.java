@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import stubs.storage.FolderDocumentsProvider;
 import unnamed.DirectoryDialog;
 
-/** Share, auto-download, remote capture, download through the folder picker, the free-space check, unpaid. */
+/** Share, auto-download, remote capture, download through the folder picker or the app's own folder chooser, the free-space check, unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridTransferTest extends CameraTestBase
