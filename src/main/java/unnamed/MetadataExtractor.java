@@ -26,10 +26,8 @@ public final class MetadataExtractor implements ByteConsumer {
     public int offset;
     public boolean xmpParsed;
 
-    private final byte[] xmpHeader = new byte[4];
-    private int xmpHeaderFill;
-    private final byte[] exifHeader = new byte[4];
-    private int exifHeaderFill;
+    private final MetadataParser.BoxLength xmpHeader = new MetadataParser.BoxLength();
+    private final MetadataParser.BoxLength exifHeader = new MetadataParser.BoxLength();
 
     public MetadataExtractor(ByteArrayOutputStream rawStream, TaggedHolder2 sink) {
         this.rawStream = rawStream;
@@ -76,17 +74,11 @@ public final class MetadataExtractor implements ByteConsumer {
         }
         if (headerFound && !xmpBuffer.complete && !xmpBuffer.started) {
             if (xmpOffset < len) {
-                int headerFill = xmpHeaderFill;
-                int take = Math.min(4 - headerFill, len - xmpOffset);
-                System.arraycopy(buffer, offset + xmpOffset, xmpHeader, headerFill, take);
-                xmpHeaderFill += take;
-
-                if (xmpHeaderFill == 4) {
-                    int xmpLen2 = readBigEndianInt(0, xmpHeader);
+                int headerFill = xmpHeader.fill;
+                if (xmpHeader.gather(buffer, offset + xmpOffset, len - xmpOffset)) {
+                    int xmpLen2 = readBigEndianInt(0, xmpHeader.bytes);
                     xmpBuffer.start(xmpLen2);
-                    if (headerFill > 0) {
-                        xmpBuffer.append(xmpHeader, 0, headerFill);
-                    }
+                    xmpBuffer.append(xmpHeader.bytes, 0, headerFill);
                     xmpBuffer.append(buffer, offset + xmpOffset, offset + len);
                 } else {
                     xmpOffset = 0;
@@ -113,17 +105,11 @@ public final class MetadataExtractor implements ByteConsumer {
         if (exifFound && !exifBuffer.complete && !exifBuffer.started) {
 
             if (exifOffset < len) {
-                int headerFill = exifHeaderFill;
-                int take = Math.min(4 - headerFill, len - exifOffset);
-                System.arraycopy(buffer, offset + exifOffset, exifHeader, headerFill, take);
-                exifHeaderFill += take;
-
-                if (exifHeaderFill == 4) {
-                    int exifLen2 = readBigEndianInt(0, exifHeader);
+                int headerFill = exifHeader.fill;
+                if (exifHeader.gather(buffer, offset + exifOffset, len - exifOffset)) {
+                    int exifLen2 = readBigEndianInt(0, exifHeader.bytes);
                     exifBuffer.start(exifLen2);
-                    if (headerFill > 0) {
-                        exifBuffer.append(exifHeader, 0, headerFill);
-                    }
+                    exifBuffer.append(exifHeader.bytes, 0, headerFill);
                     exifBuffer.append(buffer, offset + exifOffset, offset + len);
                 } else {
                     exifOffset = 0;

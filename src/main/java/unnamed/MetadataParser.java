@@ -41,14 +41,10 @@ public final class MetadataParser implements ByteConsumer {
     public int sampleTableOffset;
     public boolean ratingParsed;
 
-    private final byte[] xmpHeader = new byte[4];
-    private int xmpHeaderFill;
-    private final byte[] exifHeader = new byte[4];
-    private int exifHeaderFill;
-    private final byte[] trakHeader = new byte[4];
-    private int trakHeaderFill;
-    private final byte[] sampleTableHeader = new byte[4];
-    private int sampleTableHeaderFill;
+    private final BoxLength xmpHeader = new BoxLength();
+    private final BoxLength exifHeader = new BoxLength();
+    private final BoxLength trakHeader = new BoxLength();
+    private final BoxLength sampleTableHeader = new BoxLength();
 
     public SegmentBuffer firstBox;
     public SegmentBuffer exifBox;
@@ -99,17 +95,11 @@ public final class MetadataParser implements ByteConsumer {
                     int skipOffset = offset + skipped;
 
                     if (skipped < length) {
-                        int headerFill = xmpHeaderFill;
-                        int take = Math.min(4 - headerFill, length - skipped);
-                        System.arraycopy(data, skipOffset, xmpHeader, headerFill, take);
-                        xmpHeaderFill += take;
-
-                        if (xmpHeaderFill == 4) {
-                            int toSkip = readBigEndianInt(0, xmpHeader);
+                        int headerFill = xmpHeader.fill;
+                        if (xmpHeader.gather(data, skipOffset, length - skipped)) {
+                            int toSkip = readBigEndianInt(0, xmpHeader.bytes);
                             xmpBox.start(toSkip);
-                            if (headerFill > 0) {
-                                xmpBox.append(xmpHeader, 0, headerFill);
-                            }
+                            xmpBox.append(xmpHeader.bytes, 0, headerFill);
                             xmpBox.append(data, skipOffset, endOffset);
                         } else {
                             xmpBoxSize = 0;
@@ -141,23 +131,17 @@ public final class MetadataParser implements ByteConsumer {
                     int skipOffset = skipped + offset;
 
                     if (skipped < length) {
-                        int headerFill = exifHeaderFill;
-                        int take = Math.min(4 - headerFill, length - skipped);
-                        System.arraycopy(data, skipOffset, exifHeader, headerFill, take);
-                        exifHeaderFill += take;
-
-                        if (exifHeaderFill == 4) {
+                        int headerFill = exifHeader.fill;
+                        if (exifHeader.gather(data, skipOffset, length - skipped)) {
                             // read box length
-                            int boxSize = readBigEndianInt(0, exifHeader);
+                            int boxSize = readBigEndianInt(0, exifHeader.bytes);
 
                             // Offset of next box, from where this box began
                             trakOffset = exifOffset - headerFill + boxSize;
                             trakStarted = true;
 
                             exifBox.start(boxSize);
-                            if (headerFill > 0) {
-                                exifBox.append(exifHeader, 0, headerFill);
-                            }
+                            exifBox.append(exifHeader.bytes, 0, headerFill);
                             exifBox.append(data, offset + exifOffset, endOffset);
                         } else {
                             exifOffset = 0;
@@ -323,14 +307,10 @@ public final class MetadataParser implements ByteConsumer {
                     int skipOffset = skipped + offset;
 
                     if (skipped < length) {
-                        int headerFill = trakHeaderFill;
-                        int take = Math.min(4 - headerFill, length - skipped);
-                        System.arraycopy(data, skipOffset, trakHeader, headerFill, take);
-                        trakHeaderFill += take;
-
-                        if (trakHeaderFill == 4) {
+                        int headerFill = trakHeader.fill;
+                        if (trakHeader.gather(data, skipOffset, length - skipped)) {
                             // read box length
-                            int boxSize = readBigEndianInt(0, trakHeader);
+                            int boxSize = readBigEndianInt(0, trakHeader.bytes);
 
                             // Offset of next box, from where this box began
                             sampleTableOffset = trakOffset - headerFill + boxSize;
@@ -349,19 +329,13 @@ public final class MetadataParser implements ByteConsumer {
                     int skipOffset = skipped + offset;
 
                     if (skipped < length) {
-                        int headerFill = sampleTableHeaderFill;
-                        int take = Math.min(4 - headerFill, length - skipped);
-                        System.arraycopy(data, skipOffset, sampleTableHeader, headerFill, take);
-                        sampleTableHeaderFill += take;
-
-                        if (sampleTableHeaderFill == 4) {
+                        int headerFill = sampleTableHeader.fill;
+                        if (sampleTableHeader.gather(data, skipOffset, length - skipped)) {
                             // read box length
-                            int boxSize = readBigEndianInt(0, sampleTableHeader);
+                            int boxSize = readBigEndianInt(0, sampleTableHeader.bytes);
 
                             sampleTableBox.start(boxSize);
-                            if (headerFill > 0) {
-                                sampleTableBox.append(sampleTableHeader, 0, headerFill);
-                            }
+                            sampleTableBox.append(sampleTableHeader.bytes, 0, headerFill);
                             sampleTableBox.append(data, sampleTableOffset + offset, endOffset);
                         } else {
                             sampleTableOffset = 0;
@@ -479,5 +453,19 @@ public final class MetadataParser implements ByteConsumer {
     @Override
     public final boolean isFinished() {
         return finished;
+    }
+
+    /** The 4-byte length at the head of a box, gathered across the chunks that it straddles. */
+    static final class BoxLength {
+        final byte[] bytes = new byte[4];
+        int fill;
+
+        /** Takes what data holds of the length from index from (available bytes there); true once all four are in. */
+        boolean gather(byte[] data, int from, int available) {
+            int take = Math.min(4 - fill, available);
+            System.arraycopy(data, from, bytes, fill, take);
+            fill += take;
+            return fill == 4;
+        }
     }
 }
